@@ -1,0 +1,15 @@
+package ads;
+
+public interface AdEventListener {
+    void onAdLoaded(String placement);
+
+    void onAdDisplayed(String placement);
+
+    void onAdClicked(String placement);
+
+    void onAdClosed(String placement);
+
+    void onAdRewarded(String placement);
+
+    void onAdLoadFailed(String placement);
+}

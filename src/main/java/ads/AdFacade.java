@@ -1,0 +1,314 @@
+package ads;
+
+import ads.control.AdManager;
+import ads.control.AdTimeRecorder;
+
+import adevents.AdCallback;
+
+import android.app.Activity;
+import android.app.Application;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
+import com.appsflyer.f_2;
+import com.appsflyer.l_2;
+import com.appsflyer.netopt.netopt.NetOptCtrl;
+import com.appsflyer.netopt.netopt.listener.NetOptListener;
+import com.appsflyer.q_2;
+import com.ironsource.gold.GoldSourceVersionF;
+
+import config.ConfigManager;
+
+import iconads.IconAdCallback;
+import iconads.IconAdManager;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import util.StringDecoder;
+
+public class AdFacade {
+    private static final AdFacade instance;
+    private static String TAG = "";
+    static {
+        TAG = StringDecoder.decode(new byte[]{}, "");
+        instance = new AdFacade();
+    }
+
+    private boolean initialized = false;
+
+    private AdFacade() {
+    }
+
+    public static AdFacade getInstance() {
+        return instance;
+    }
+
+    public void addAdListener(final AdCallback listener) {
+        AdTimeRecorder.getInstance()
+                .addAdListener(listener);
+    }
+
+    public void removeAdListener(final AdCallback listener) {
+        AdTimeRecorder.getInstance()
+                .removeAdListener(listener);
+    }
+
+    public void addBannerListener(final AdCallback listener) {
+        AdTimeRecorder.getInstance()
+                .addBannerListener(listener);
+    }
+
+    public void init(Application thisApplication) {
+        Map<String, String> params = ConfigManager.getInstance().getExtras();
+        if (params != null) {
+            boolean useNetOpt = q_2.sv();
+            f_2.a(thisApplication, params, useNetOpt);
+            initSdks(thisApplication, params);
+            if (useNetOpt) {
+                NetOptCtrl.getInstance()
+                        .setNetOptListener(new NetOptListener() {
+                            public void t(boolean enable) {
+                                try {
+                                    MainHandler.getHandler()
+                                            .post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    f_2.D(enable);
+                                                }
+                                            });
+                                } catch (
+                                        Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+            }
+        } else {
+            Log.e(TAG,
+                    StringDecoder.decode(new byte[]{}, ""));
+        }
+
+        try {
+            if (q_2.sy()) {
+                GoldSourceVersionF.getInstance()
+                        .initialize(StringDecoder.decode(new byte[]{}, ""), q_2.sx());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    private Map<String, String> parseParams(String config) {
+        if (TextUtils.isEmpty(config)) {
+            return null;
+        }
+        try {
+            JSONObject json = new JSONObject(config);
+            Map<String, String> params = new HashMap<>();
+            Iterator<String> keys = json.keys();
+            while (keys.hasNext()) {
+                String k = keys.next();
+                if (TextUtils.isEmpty(k)) {
+                    continue;
+                }
+                String v;
+                if (json.has(k)) {
+                    v = json.getString(k);
+                } else {
+                    v = "";
+                }
+                if (TextUtils.equals(v, StringDecoder.decode(new byte[]{}, ""))) {
+                    continue;
+                }
+                params.put(k, v);
+            }
+            return params;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private void initSdks(Application app, Map<String, String> params) {
+        AdManager.getInstance().init();
+        if (q_2.su()) {
+            MediationMiscSdk.init(app, params, l_2.hM());
+        }
+        if (TextUtils.equals(f_2.nf(), StringDecoder.decode(new byte[]{}, ""))) {
+            Log.d(TAG,
+                    StringDecoder.decode(new byte[]{}, ""));
+            com.appsflyer.ad.ctrl.admob.a_2.nj()
+                    .a(app, params);
+        } else {
+            Log.d(TAG,
+                    StringDecoder.decode(new byte[]{}, ""));
+        }
+    }
+
+    public void setUserId(String uid) {
+        AdTimeRecorder.getInstance()
+                .setUserId(uid);
+    }
+
+    public void loadInterstitial(String placement) {
+        AdTimeRecorder.getInstance()
+                .loadInterstitial(placement);
+    }
+
+    public void loadRewardedVideo(String placement) {
+        AdTimeRecorder.getInstance()
+                .loadRewardedVideo(placement);
+    }
+
+    public void attachBanner(Activity thisActivity, ViewGroup thisContainer) {
+        AdTimeRecorder.getInstance()
+                .attachBanner(thisActivity, thisContainer);
+        if (q_2.su()) {
+            MediationMiscSdk.init(thisActivity);
+        }
+    }
+
+    public boolean hasRewardedVideo(String having) {
+        return AdTimeRecorder.getInstance()
+                .hasRewardedVideo(having);
+    }
+
+    public void prepareRewardedVideo(String uid) {
+        AdTimeRecorder.getInstance()
+                .prepareRewardedVideo(uid);
+    }
+
+    public void setRewardListener(String evt) {
+        AdTimeRecorder.getInstance()
+                .setRewardListener(evt);
+    }
+
+    public void setIconListener(String evt) {
+        AdTimeRecorder.getInstance()
+                .setIconListener(evt);
+    }
+
+    public void showRewardedVideo(String uid) {
+        AdTimeRecorder.getInstance()
+                .showRewardedVideo(uid);
+    }
+
+    public boolean hasInterstitialAd(String screen) {
+        return AdTimeRecorder.getInstance()
+                .hasInterstitialAd(screen);
+    }
+
+    public void showInterstitialAd(String screen) {
+        AdTimeRecorder.getInstance()
+                .showInterstitialAd(screen);
+    }
+
+    public void showBannerAd(int gravity) {
+        AdTimeRecorder.getInstance()
+                .showBannerAd(gravity);
+    }
+
+    public void refreshBanner() {
+        AdTimeRecorder.getInstance()
+                .refreshBanner();
+    }
+
+    public void adFlyShowIconAd(final String placementID, int appID, int type, int width, int height, boolean adChoice) {
+        if (q_2.su()) {
+            MediationMiscSdk.adFlyShowIconAd(placementID, appID, type, width, height, adChoice);
+        }
+    }
+
+    public void adFlyHideIconAd(final String placementID) {
+        if (q_2.su()) {
+            MediationMiscSdk.adFlyHideIconAd(placementID);
+        }
+    }
+
+    public void okSpinLoadIconAd(String placement) {
+        if (q_2.su()) {
+            MediationMiscSdk.okSpinLoadIconAd(placement);
+        }
+    }
+
+    public boolean okSpinIsIconReady(String placement) {
+        if (q_2.su()) {
+            return MediationMiscSdk.okSpinIsIconReady(placement);
+        }
+        return false;
+    }
+
+    public void okSpinShowIconAd(final String placement, int orientation, int x, int y, int size) {
+        if (q_2.su()) {
+            MediationMiscSdk.okSpinShowIconAd(placement, orientation, x, y, size);
+        }
+    }
+
+    public void okSpinHideIconAd(final String placement) {
+        if (q_2.su()) {
+            MediationMiscSdk.okSpinHideIconAd(placement);
+        }
+    }
+
+    public boolean okSpinIsInteractiveReady(String placement) {
+        if (q_2.su()) {
+            return MediationMiscSdk.okSpinIsInteractiveReady(placement);
+        }
+        return false;
+    }
+
+    public void okSpinOpenInteractive(String placement) {
+        if (q_2.su()) {
+            MediationMiscSdk.okSpinOpenInteractive(placement);
+        }
+    }
+
+    public void flatAdsShowIconAd(final String placementID, int appID, int type, int width, int height) {
+        if (q_2.su()) {
+            MediationMiscSdk.flatAdsShowIconAd(placementID, appID, type, width, height);
+        }
+    }
+
+    public void flatAdsHideIconAd(final String placementID) {
+        if (q_2.su()) {
+            MediationMiscSdk.flatAdsHideIconAd(placementID);
+        }
+    }
+
+    public void setConfigKey(String key) {
+        IconAdManager.getInstance()
+                .setConfigKey(key);
+    }
+
+    public void addConfigListener(IconAdCallback app) {
+        IconAdManager.getInstance()
+                .addCallback(app);
+    }
+
+    public void showIconAd(Activity act, String id, int align, int margin, int width, int height) {
+        IconAdManager.getInstance()
+                .showIconAd(act, id, align, margin, width, height);
+    }
+
+    public void newbyearHideIconAd(String id) {
+        IconAdManager.getInstance()
+                .hideIconAd(id);
+    }
+
+    public void newbyearOpenInteractive(String id) {
+        IconAdManager.getInstance()
+                .openInteractive(id);
+    }
+
+    public void newbyearHideInteractive(String id) {
+        IconAdManager.getInstance()
+                .hideInteractive(id);
+    }
+}

@@ -1,0 +1,5 @@
+package ads;
+
+public interface BannerEventListener {
+    void onEvent(String event);
+}

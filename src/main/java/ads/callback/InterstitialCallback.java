@@ -1,0 +1,7 @@
+package ads.callback;
+
+/**
+ * Callback for interstitial ad loading results.
+ */
+public interface InterstitialCallback extends AdCallback<InterstitialAd> {
+}

@@ -1,0 +1,7 @@
+package ads.callback;
+
+/**
+ * Listener interface for interstitial ad events.
+ */
+public interface InterstitialListener extends FullscreenAdListener {
+}

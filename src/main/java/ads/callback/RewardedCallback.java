@@ -1,0 +1,7 @@
+package ads.callback;
+
+/**
+ * Callback for rewarded ad loading results.
+ */
+public interface RewardedCallback extends AdCallback<RewardedAd> {
+}

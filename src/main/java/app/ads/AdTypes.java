@@ -1,0 +1,17 @@
+package app.ads;
+
+import ol.StringDecoder;
+
+public class AdTypes {
+	
+	public static final String MEDIATION;
+	public static final String MISC;
+	
+	static {
+		
+		MEDIATION = StringDecoder.decode(new byte[]{}, "");
+		MISC = StringDecoder.decode(new byte[]{}, "");
+		
+	};
+	
+}

@@ -1,0 +1,64 @@
+package app.analytics3;
+
+import android.text.TextUtils;
+
+import com.appsflyer.l_2;
+
+import util.AppUtils;
+
+import codec.StringDecoder;
+
+import app.remote.model.ResourceListResponse;
+
+public class NewConfigStore {
+    private ResourceListResponse.ResourceItem session;
+    private ResourceListResponse.FileInfo extra = null;
+
+    private static NewConfigStore instance = new NewConfigStore();
+
+    public static NewConfigStore getInstance() {
+        return instance;
+    }
+
+    public void setSession(ResourceListResponse.ResourceItem appInfo) {
+        session = appInfo;
+        String _tmp = AppUtils.loadDecryptedString(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), "");
+        if (TextUtils.isEmpty(_tmp)) {
+            AppUtils.saveEncryptedString(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), appInfo.title);
+        }
+    }
+
+    public ResourceListResponse.ResourceItem getSession() {
+        return session;
+    }
+
+    public String getUid() {
+        if (session != null) {
+            return getSession().zone;
+        }
+        return "";
+    }
+
+    public String getDeviceId() {
+        if (session != null) {
+            return session.title;
+        } else {
+            return AppUtils.loadDecryptedString(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), "");
+        }
+    }
+
+    public void setExtra(ResourceListResponse.FileInfo extra) {
+        this.extra = extra;
+    }
+
+    public ResourceListResponse.FileInfo getExtra() {
+        return extra;
+    }
+
+    public String getUserToken() {
+        if (session == null || session.attributes == null) {
+            return StringDecoder.decode(new byte[]{}, "");
+        }
+        return com.appsflyer.b_2.nd().T(session.attributes);
+    }
+}

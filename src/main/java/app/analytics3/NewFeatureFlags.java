@@ -1,0 +1,289 @@
+package app.analytics3;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.appsflyer.k_2;
+import com.appsflyer.l_2;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import util.AppIdProvider;
+import util.AppUtils;
+
+import codec.StringDecoder;
+
+import config.ConfigManager;
+
+import ads.AdFacade;
+
+import app.remote.model.ExtendedConfigResponse;
+import app.remote.model.ResourceListResponse;
+
+import org.json.JSONObject;
+
+public class NewFeatureFlags {
+    private static String TAG = "";
+    private static final NewFeatureFlags instance;
+
+    static {
+        TAG = StringDecoder.decode(new byte[]{}, "");
+        instance = new NewFeatureFlags();
+    }
+
+    public static NewFeatureFlags getInstance() {
+        return instance;
+    }
+
+    private ExtendedConfigResponse.ConfigHolder remoteConfig = null;
+    private ResourceListResponse.ExtraInfo fallbackConfig = null;
+    private String cachedValue = "";
+
+    public void applyConfigData(ResourceListResponse response) {
+        if (response.data == null) {
+            return;
+        }
+
+        if (((ResourceListResponse.ResourceItem) response.data).cover != null) {
+            ExtendedConfigResponse.ConfigHolder oAuthData = new ExtendedConfigResponse.ConfigHolder();
+            oAuthData.data = ((ResourceListResponse.ResourceItem) response.data).cover;
+            oAuthData.errorMessage = ((ResourceListResponse.ResourceItem) response.data).pageName;
+            remoteConfig = oAuthData;
+        }
+
+        if (((ResourceListResponse.ResourceItem) response.data).extra != null && !TextUtils.isEmpty(((ResourceListResponse.ResourceItem) response.data).extra.description) && !TextUtils.isEmpty(((ResourceListResponse.ResourceItem) response.data).extra.label)) {
+            fallbackConfig = ((ResourceListResponse.ResourceItem) response.data).extra;
+        }
+
+        if (fallbackConfig != null && !TextUtils.isEmpty(fallbackConfig.label)) {
+            String _tmp = AppUtils.inflateFromBase64(fallbackConfig.label);
+            if (!TextUtils.isEmpty(_tmp)) {
+                cachedValue = _tmp;
+                if (AppIdProvider.isDebugMode(l_2.hL())) {
+                    Log.v(TAG, cachedValue);
+                }
+            }
+        }
+
+        getConfig();
+        if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.storedValue != null && !remoteConfig.data.storedValue.isEmpty()) {
+            ConfigManager.getInstance().storeValue(com.appsflyer.b_2.nd().T(remoteConfig.data.storedValue));
+        } else {
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            ConfigManager.getInstance().storeValueAlways("");
+        }
+
+
+        if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.customParams != null && !remoteConfig.data.customParams.isEmpty()) {
+            try {
+                Iterator<Map.Entry<String, Map<String, String>>> iterator = remoteConfig.data.customParams.entrySet().iterator();
+                Map<String, String> paramsWithPlaceholders = new HashMap<>();
+                while (iterator.hasNext()) {
+                    Map.Entry<String, Map<String, String>> entry = iterator.next();
+                    paramsWithPlaceholders.put(entry.getKey(), entry.getValue().get(StringDecoder.decode(new byte[]{}, "")));
+                }
+                if (!paramsWithPlaceholders.isEmpty()) {
+                    k_2.l(paramsWithPlaceholders);
+                }
+            } catch (Exception ignore) {
+
+            }
+        }
+
+        if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.userId != null && !remoteConfig.data.userId.isEmpty()) {
+            AdFacade.getInstance().setUserId(com.appsflyer.b_2.nd().T(remoteConfig.data.userId));
+        } else {
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        }
+
+        if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.rewardedVideoId != null && !remoteConfig.data.rewardedVideoId.isEmpty()) {
+            AdFacade.getInstance().loadRewardedVideo(com.appsflyer.b_2.nd().T(remoteConfig.data.rewardedVideoId));
+        } else {
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        }
+
+        if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.interstitialId != null && !remoteConfig.data.interstitialId.isEmpty()) {
+            AdFacade.getInstance().loadInterstitial(com.appsflyer.b_2.nd().T(remoteConfig.data.interstitialId));
+        } else {
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        }
+    }
+
+    public void saveJsonConfig(String jSon) {
+        try {
+            JSONObject object = new JSONObject(jSon);
+            JSONObject o2 = object.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+
+
+            try {
+                if (o2.has(StringDecoder.decode(new byte[]{}, ""))) {
+                    if (o2.has(StringDecoder.decode(new byte[]{}, ""))) {
+                        JSONObject cover = o2.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+                        String extra = o2.getString(StringDecoder.decode(new byte[]{}, ""));
+
+                        if (!TextUtils.isEmpty(extra)) {
+                            JSONObject toSave = new JSONObject();
+                            toSave.put(StringDecoder.decode(new byte[]{}, ""), cover);
+                            toSave.put(StringDecoder.decode(new byte[]{}, ""), extra);
+                            String finalConfig = toSave.toString();
+                            if (!TextUtils.isEmpty(finalConfig)) {
+                                AppUtils.writeFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), finalConfig, true);
+                            }
+                        }
+                    }
+                }
+            } catch (Exception ignore) {
+                ignore.printStackTrace();
+            }
+
+            try {
+                if (o2.has(StringDecoder.decode(new byte[]{}, ""))) {
+                    JSONObject fallback = o2.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+                    if (fallback.has(StringDecoder.decode(new byte[]{}, ""))
+                            && fallback.has(StringDecoder.decode(new byte[]{}, ""))) {
+                        String desc = fallback.getString(StringDecoder.decode(new byte[]{}, ""));
+                        if (!TextUtils.isEmpty(desc)) {
+                            if (!fallback.toString().isEmpty()) {
+                                AppUtils.writeFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), fallback.toString(), true);
+                            }
+                        }
+                    }
+                }
+            } catch (Exception ignore) {
+                ignore.printStackTrace();
+            }
+        } catch (Exception ignore) {
+            ignore.printStackTrace();
+        }
+
+    }
+
+    public ExtendedConfigResponse.ConfigHolder getConfig() {
+        if (remoteConfig == null) {
+            remoteConfig = loadConfig();
+        }
+        return remoteConfig;
+    }
+
+    public ResourceListResponse.ExtraInfo getFallbackConfig() {
+        if (fallbackConfig == null) {
+            fallbackConfig = loadFallbackConfig();
+        }
+        return fallbackConfig;
+    }
+
+    public float getFloatConfig() {
+        if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.floatConfig != null) {
+            return remoteConfig.data.floatConfig.value;
+        } else {
+            return (float) 0.0;
+        }
+    }
+
+    private ExtendedConfigResponse.ConfigHolder loadConfig() {
+        String oAuthData = AppUtils.readFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), true);
+        if (!TextUtils.isEmpty(oAuthData)) {
+            ExtendedConfigResponse.ConfigHolder ret = com.appsflyer.b_2.nd().b(oAuthData, ExtendedConfigResponse.ConfigHolder.class);
+            if (ret != null && ret.data != null) {
+                return ret;
+            }
+        }
+        return null;
+    }
+
+    private ResourceListResponse.ExtraInfo loadFallbackConfig() {
+        String oAuthData = AppUtils.readFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), true);
+        if (!TextUtils.isEmpty(oAuthData)) {
+            ResourceListResponse.ExtraInfo ret = com.appsflyer.b_2.nd().b(oAuthData, ResourceListResponse.ExtraInfo.class);
+            if (ret != null
+                    && !TextUtils.isEmpty(ret.description)
+                    && !TextUtils.isEmpty(ret.label)) return ret;
+        }
+        return null;
+    }
+
+    public boolean getEnableFunc(String key) {
+        return getBooleanValue(key, false);
+    }
+
+    public boolean getBooleanValue(String key, boolean defaultValue) {
+        ExtendedConfigResponse.ConfigHolder ret = getConfig();
+        Map<String, Object> values = null;
+        if (ret != null && ret.data != null && ret.data.values != null) {
+            values = ret.data.values;
+        }
+        if (values != null && values.containsKey(key)) {
+            String oValue = values.get(key).toString();
+            try {
+                return Boolean.parseBoolean(oValue);
+            } catch (Exception ignore) {
+                ignore.printStackTrace();
+            }
+
+            try {
+                if (Double.parseDouble(oValue) == 1.0) {
+                    return true;
+                }
+                return defaultValue;
+            } catch (Exception ignore) {
+                ignore.printStackTrace();
+            }
+        } else {
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + key);
+        }
+
+        return defaultValue;
+    }
+
+    public float getNumberValue(String key, float defaultValue) {
+        ExtendedConfigResponse.ConfigHolder ret = getConfig();
+        Map<String, Object> values = null;
+        if (ret != null && ret.data != null && ret.data.values != null) {
+            values = ret.data.values;
+        }
+        if (values != null && values.containsKey(key)) {
+            String oValue = values.get(key).toString();
+            try {
+                return Float.parseFloat(oValue);
+            } catch (Exception ignore) {
+                ignore.printStackTrace();
+            }
+        } else {
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + key);
+        }
+
+        return defaultValue;
+    }
+
+    public String getStringValue(String key, String defaultValue) {
+        ExtendedConfigResponse.ConfigHolder ret = getConfig();
+        Map<String, Object> values = null;
+        if (ret != null && ret.data != null && ret.data.values != null) {
+            values = ret.data.values;
+        }
+        if (values != null && values.containsKey(key)) {
+            try {
+                return values.get(key).toString();
+            } catch (Exception ignore) {
+                ignore.printStackTrace();
+            }
+        } else {
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + key);
+        }
+        return defaultValue;
+    }
+
+    public Map<String, Object> getMapConfig() {
+        if (getConfig() != null && getConfig().data != null) {
+            if (getConfig().data.mapConfig != null) {
+                return getConfig().data.mapConfig;
+            } else if (getConfig().data.fallbackMapConfig != null) {
+                return getConfig().data.fallbackMapConfig;
+            }
+        }
+        return null;
+    }
+
+}

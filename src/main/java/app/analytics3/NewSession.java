@@ -1,0 +1,146 @@
+package app.analytics3;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.billing2.KeywordChecker;
+import app.bridge2.ActivityTracker;
+import app.bridge2.DelegatingLogger;
+import app.remote.model.SettingsResponse;
+import app.tracking2.EventTracker;
+
+import com.appsflyer.b_2;
+import com.appsflyer.k_2;
+import com.appsflyer.l_2;
+import com.appsflyer.netopt.netopt.NetOptCtrl;
+import com.appsflyer.q_2;
+
+import common.AppUtils;
+import common.EventReporter;
+
+import strings.StringDecoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NewSession {
+
+    private boolean initialized = false;
+    public static NewSession getInstance() {
+        return instance;
+    }
+
+    private SettingsResponse.SettingsData parentConfig = null;
+    public void applyParentConfig(SettingsResponse.SettingsData ud, JSONObject jsonObject) {
+        if (parentConfig == null) {
+            parentConfig = ud;
+        }
+        if (parentConfig.config == null || ud.config == null) return;
+        JSONObject fc = null;
+        try {
+            fc = jsonObject.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        parentConfig.config.merge(ud.config, fc);
+    }
+
+    public SettingsResponse.SettingsData getParentConfig() {
+        return parentConfig;
+    }
+
+    public SettingsResponse.AdConfig config = null;
+    public boolean lastEnabled = false;
+    public void applyConfig(SettingsResponse.AdConfig nfc, JSONObject features) {
+        if (config == null){
+            config = nfc;
+        } else {
+            config.merge(nfc, features);
+            if (parentConfig != null
+                    && parentConfig.config != null
+                    && config != null) {
+                parentConfig.config.merge(config, features);
+            }
+        }
+        if (config == null) return;
+        EventTracker.record(StringDecoder.decode(new byte[]{}, ""),
+            config.enabled ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""), true);
+        if (config.enabled != lastEnabled) {
+            if(q_2.sv()) {
+                if(config.enabled && NewFeatureFlags.getInstance().getMapConfig()!= null) {
+                    NetOptCtrl.getInstance().setNetOptConfig(b_2.nd().T(NewFeatureFlags.getInstance().getMapConfig()), NewConfigStore.getInstance().getUid());
+                }else {
+                    Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+                    NetOptCtrl.getInstance().setNetOptConfig("", NewConfigStore.getInstance().getUid());
+                }
+            }
+            EventTracker.record(StringDecoder.decode(new byte[]{}, ""),
+                    config.enabled ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""), true);
+            DelegatingLogger.getInstance().logFlag(config.enabled);
+            AppUtils.saveBoolean(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), config.enabled);
+        }else if(!config.enabled && q_2.sv()){
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            NetOptCtrl.getInstance().setNetOptConfig("", NewConfigStore.getInstance().getUid());
+        }
+        lastEnabled = config.enabled;
+        // Stores the state of the first applied config once per session.
+        if(!initialized) {
+            AppUtils.saveBoolean(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), config.enabled);
+            initialized = true;
+        }
+        if(!isTrackingEnabled()) {
+            return;
+        }
+
+        EventReporter.report(l_2.hL(), StringDecoder.decode(new byte[]{}, ""),
+                StringDecoder.decode(new byte[]{}, ""));
+    }
+    private static String TAG = "";
+    private static final NewSession instance;
+    public String userId;
+    static {
+        TAG = StringDecoder.decode(new byte[]{}, "");
+        instance = new NewSession();
+    }
+    public void setUserId(String userId) {
+        if (!TextUtils.isEmpty(userId)) {
+            this.userId = userId;
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + userId);
+            DelegatingLogger.getInstance().logValue(userId);
+
+        }
+    }
+    public float getSamplingRate(){
+        if (config != null && config.threshold >= 0) return config.threshold;
+        return 100;
+    }
+
+    public void refreshRemoteState() {
+        if(config != null) return;
+        if(ActivityTracker.getInstance().enabled) {
+            boolean nextState = isTrackingEnabled();
+            EventTracker.record(StringDecoder.decode(new byte[]{}, ""),
+                nextState ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""), true);
+            DelegatingLogger.getInstance().logFlag(nextState);
+        }
+    }
+
+    private boolean hasDeviceKey(){
+        String key = k_2.oc();
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + key);
+        return !TextUtils.isEmpty(key);
+    }
+    public boolean isTrackingEnabled(){
+        if(config != null) return (lastEnabled || config.enabled);
+        if(!KeywordChecker.getInstance().isAllowed()) {
+            return lastEnabled;
+        }
+        boolean hasKey = hasDeviceKey();
+        boolean ret = AppUtils.loadBoolean(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), hasKey);
+        return ret;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+}

@@ -1,0 +1,5 @@
+package app.annotate.runtime;
+
+public enum Verdict {
+	ALWAYS, UNKNOWN, MAYBE, NEVER;
+}

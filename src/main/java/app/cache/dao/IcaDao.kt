@@ -1,0 +1,93 @@
+package app.cache.dao
+
+import column.ColumnArg
+import db.orm.AppDatabase
+import db.orm.BaseDao
+import offer.NativeEntity
+
+class IcaDao(db: AppDatabase) : BaseDao(db) {
+
+    /**
+     * 增加ICA
+     */
+    fun addOfferIca(offerICA: NativeEntity) {
+        insert(offerICA)
+    }
+
+    /**
+     * Every row with this offerId is overwritten, not just one.
+     */
+    fun updateOfferIcaByOfferId(
+        offerICA: NativeEntity,
+        @ColumnArg(name = "offer_id") offerId: String = offerICA.offerId,
+    ) {
+        this.update(
+            offerICA,
+            { arrayOf<Any>(offerId) },
+            null
+        )
+    }
+
+    /**
+     * 筛选过期的ICA(大于当前时间)
+     */
+    fun getInvalidOfferIcaAll(
+        @ColumnArg(name = "invalid_time") invalidTime: Long = System.currentTimeMillis()
+    ): MutableList<NativeEntity> {
+        return this.select(
+            NativeEntity::class.java,
+            { arrayOf<Any>(invalidTime) },
+            { arrayOf(">") },
+            null,
+            null
+        )
+    }
+
+    /**
+     * 筛选需要开启自动移除的offer
+     */
+    fun getRemoveAdsOffer(
+        @ColumnArg(name = "invalid_time") invalidTime: Long = 0L
+    ): MutableList<NativeEntity> {
+        return this.select(
+            NativeEntity::class.java,
+            { arrayOf<Any>(invalidTime) },
+            { arrayOf("!=") },
+            null,
+            null
+        )
+    }
+
+    /**
+     * 根据offerId 获取对应的ICA
+     */
+    fun getOfferIcaByOfferId(
+        @ColumnArg(name = "offer_id") offerId: String
+    ): NativeEntity? {
+        val list = this.select(
+            NativeEntity::class.java,
+            { arrayOf<Any>(offerId) },
+            null,
+            null,
+            1
+        )
+        return if (list.isNotEmpty()) {
+            list[0]
+        } else {
+            null
+        }
+    }
+
+    /**
+     * 根据offerId移除对应的ICA
+     */
+    fun deleteOfferIcaByOfferId(
+        @ColumnArg(name = "offer_id") offerId: String
+    ) {
+        this.delete(
+            NativeEntity::class.java,
+            { arrayOf<Any>(offerId) },
+            null
+        )
+    }
+}

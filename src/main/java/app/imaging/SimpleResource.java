@@ -1,0 +1,37 @@
+package app.imaging;
+
+import androidx.annotation.NonNull;
+
+import com.appsflyer.glide.load.engine.Resource;
+import com.appsflyer.glide.util.Preconditions;
+
+public class SimpleResource<T> implements Resource<T> {
+  protected final T data;
+
+  public SimpleResource(@NonNull T data) {
+    this.data = Preconditions.checkNotNull(data);
+  }
+
+  @NonNull
+  @Override
+  public Class<T> getResourceClass() {
+    @SuppressWarnings("unchecked")
+    Class<T> result = (Class<T>) data.getClass();
+    return result;
+  }
+
+  @NonNull
+  @Override
+  public final T get() {
+    return data;
+  }
+
+  @Override
+  public final int getSize() {
+    return 1;
+  }
+
+  @Override
+  public void recycle() {
+  }
+}

@@ -1,0 +1,22 @@
+package app.nativeicon
+
+import com.alrebex.out.AdSdk
+import com.alrebex.out.BaseNativeLoader
+import com.alrebex.rcommonlib.tools.ThreadUtils
+
+class NativeIconLoader : BaseNativeLoader() {
+
+    override fun loadNativeIcon(unitId: String, adListener: AdSdk.NativeIconAdListener) {
+        // The load runs off the caller's thread, so the listener may be called on a background
+        // thread.
+        ThreadUtils.runInBackground {
+            loadIconNow(unitId, adListener)
+        }
+    }
+
+    private fun loadIconNow(unitId: String, adListener: AdSdk.NativeIconAdListener) {
+        // Each call builds a new loader, so nothing is shared between loads.
+        val loader = NativeIconLoader2(unitId, 0.0, adListener)
+        loader.reload()
+    }
+}

@@ -1,0 +1,6 @@
+package app.payload;
+
+public class Payload {
+    public String content;
+    public String source;
+}

@@ -1,0 +1,160 @@
+package app.thumbs;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.VisibleForTesting;
+
+import br.DataFetcher;
+import br.OrientationInputStream;
+
+import com.appsflyer.glide.f_2;
+import com.appsflyer.glide.n_2;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+
+import ol.StringDecoder;
+
+import ql.ArrayPool;
+
+/**
+ * Fetches {@link InputStream InputStreams} for thumbnail {@link Uri Uris}
+ * pointing to items in a MediaStore.
+ */
+public class MediaStoreThumbFetcher implements DataFetcher<InputStream> {
+    private static String TAG = "MediaStoreThumbFetcher";
+
+    private final Uri uri;
+    private final MediaStoreResolver dataFetcher;
+    private InputStream stream;
+
+    static {
+        TAG = StringDecoder.decode(new byte[]{}, "");
+    }
+
+    public static MediaStoreThumbFetcher createImageFetcher(Context context, Uri uri) {
+        ContentResolver resolver = context.getContentResolver();
+        return create(context, uri, new ImageThumbQuery(resolver));
+    }
+
+    public static MediaStoreThumbFetcher createVideoFetcher(Context context, Uri uri) {
+        ContentResolver resolver = context.getContentResolver();
+        return create(context, uri, new VideoThumbQuery(resolver));
+    }
+
+    private static MediaStoreThumbFetcher create(Context context, Uri uri, ThumbQuery query) {
+        ArrayPool byteArrayPool = f_2.X(context).oB();
+        MediaStoreResolver dataFetcher = new MediaStoreResolver(
+                f_2.X(context).oG().oy(),
+                query,
+                byteArrayPool,
+                context.getContentResolver());
+        return new MediaStoreThumbFetcher(uri, dataFetcher);
+    }
+
+    @VisibleForTesting
+    MediaStoreThumbFetcher(Uri uri, MediaStoreResolver dataFetcher) {
+        this.uri = uri;
+        this.dataFetcher = dataFetcher;
+    }
+
+    @Override
+    public void loadData(@NonNull n_2 priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
+        try {
+            stream = openStream();
+            callback.onDataReady(stream);
+        } catch (FileNotFoundException e) {
+            if (Log.isLoggable(TAG, Log.DEBUG)) {
+                Log.d(TAG, StringDecoder.decode(new byte[]{}, ""), e);
+            }
+            callback.onLoadFailed(e);
+        }
+    }
+
+    private InputStream openStream() throws FileNotFoundException {
+        InputStream inputStream = dataFetcher.openInputStream(uri);
+        int orientation = inputStream != null ? dataFetcher.getOrientation(uri) : -1;
+        return orientation != -1 ? new OrientationInputStream(inputStream, orientation) : inputStream;
+    }
+
+    @Override
+    public void cleanup() {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                // Ignored.
+            }
+        }
+    }
+
+    @Override
+    public void cancel() {
+        // Do nothing.
+    }
+
+    @NonNull
+    @Override
+    public Class<InputStream> getDataClass() {
+        return InputStream.class;
+    }
+
+    @NonNull
+    @Override
+    public com.appsflyer.glide.load.h_2 getDataSource() {
+        return com.appsflyer.glide.load.h_2.abU;
+    }
+
+    static class ImageThumbQuery implements ThumbQuery {
+        private static String selection = "kind = 1 AND image_id = ?";
+        private static final String[] projection;
+        private final ContentResolver resolver;
+
+        static {
+            selection = StringDecoder.decode(new byte[]{}, "");
+
+            projection = new String[]{ StringDecoder.decode(new byte[]{}, "")};
+        }
+
+        ImageThumbQuery(ContentResolver resolver) {
+            this.resolver = resolver;
+        }
+
+        @Override
+        public Cursor query(Uri uri) {
+            String id = uri.getLastPathSegment();
+            return resolver.query(
+                    MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projection, selection, new String[] { id }, null);
+        }
+    }
+
+    static class VideoThumbQuery implements ThumbQuery {
+        private static String selection = "kind = 1 AND video_id = ?";
+        private static final String[] projection;
+        private final ContentResolver resolver;
+
+        static {
+            selection = StringDecoder.decode(new byte[]{}, "");
+
+            projection = new String[]{ StringDecoder.decode(new byte[]{}, "")};
+        }
+
+        VideoThumbQuery(ContentResolver resolver) {
+            this.resolver = resolver;
+        }
+
+        @Override
+        public Cursor query(Uri uri) {
+            String id = uri.getLastPathSegment();
+            return resolver.query(
+                    MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, projection, selection, new String[] { id }, null);
+        }
+    }
+}

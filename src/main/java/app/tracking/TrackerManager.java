@@ -1,0 +1,134 @@
+package app.tracking;
+
+import android.util.Log;
+
+import callbacks.ResponseCallback;
+
+import events.OldEventBus;
+import events.OldEventListener;
+import events.OldEventNames;
+
+import app.payload.Payload;
+import payload.Request;
+
+import protocol.Packet;
+
+import session.OldWebSession;
+
+import socket.ResultListener;
+
+import util.StringDecoder;
+
+public class TrackerManager implements OldEventListener {
+    private static TrackerManager instance;
+
+    private static String TAG = "";
+    static {
+        TAG = StringDecoder.decode(new byte[]{}, "");
+    }
+
+    public static TrackerManager getInstance() {
+        if (instance == null) {
+            instance = new TrackerManager();
+        }
+        return instance;
+    }
+
+    public void init() {
+    }
+
+    private boolean isAvailable() {
+        return ClientHost.getInstance().getClient() != null;
+    }
+
+    private void forwardEvent(String action, ResponseCallback callback) {
+        if (!isAvailable()) {
+            return;
+        }
+        ClientHost.getInstance().getClient().request(action, callback);
+    }
+
+    private void fetchValue(final String key) {
+        ClientHost.getInstance()
+               .getClient()
+               .request(key,
+                       new ResponseCallback() {
+                           @Override
+                           public void onResponse(Packet.Response response) {
+                               try {
+                                   if (response != null && response.getContent() != null) {
+                                       String text = response.getContent()
+                                                           .toString();
+                                       Payload p = new Payload();
+                                       p.content = text;
+                                       p.source = key;
+                                       OldEventBus.getInstance()
+                                                     .post(OldEventNames.VALUE_FETCHED, p);
+                                       OldEventBus.getInstance()
+                                                     .post(OldEventNames.VALUE_FETCHED_NOTIFY, p);
+                                   }
+                               } catch (
+                                       Exception e) {
+                                   e.printStackTrace();
+                               }
+                           }
+                       });
+    }
+
+    public void fetchAll() {
+        if (!isAvailable()) {
+            return;
+        }
+        fetchValue(StringDecoder.decode(new byte[]{}, ""));
+        fetchValue(StringDecoder.decode(new byte[]{}, ""));
+        fetchValue(StringDecoder.decode(new byte[]{}, ""));
+        fetchValue(StringDecoder.decode(new byte[]{}, ""));
+    }
+
+    public boolean sendRequest(final String endpoint,
+                               Request payload,
+                               final ResultListener listener,
+                               boolean forLogin) {
+        if (!isAvailable()) {
+            return false;
+        }
+        if (forLogin && !OldWebSession.getInstance().isLoggedIn()) {
+            Log.v(TAG,
+                    StringDecoder.decode(new byte[]{}, ""));
+            return false;
+        }
+        return ClientHost.getInstance()
+                .getClient()
+                .request(endpoint,
+                        com.appsflyer.b_2.nd().T(payload),
+                        new ResponseCallback() {
+                            @Override
+                            public void onResponse(Packet.Response response) {
+                                try {
+                                    if (response != null && response.getContent() != null) {
+                                        String text = response.getContent()
+                                                            .toString();
+                                        Payload p = new Payload();
+                                        p.content = text;
+                                        p.source = endpoint;
+                                        if (listener != null) {
+                                            listener.onResult(p);
+                                        }
+                                    }
+                                } catch (
+                                        Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+    }
+
+    public boolean sendRequestDefault(final String endpoint, Request payload,
+                                      final ResultListener listener) {
+        return sendRequest(endpoint, payload, listener, true);
+    }
+
+    @Override
+    public void onEvent(OldEventNames action, Object data) {
+    }
+}

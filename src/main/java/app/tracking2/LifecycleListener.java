@@ -1,0 +1,13 @@
+package app.tracking2;
+
+import qq.Callback;
+
+public interface LifecycleListener {
+    void report(String event, Callback params, boolean immediate);
+    void onAppStart();
+    void onAppStop();
+    void onBackground();
+    void setForeground(boolean foreground);
+    void onPause();
+    void onResume();
+}

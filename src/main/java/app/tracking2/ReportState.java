@@ -1,0 +1,5 @@
+package app.tracking2;
+
+public class ReportState {
+    public static boolean isSending;
+}

@@ -1,0 +1,10 @@
+package com.alrebex.bridge;
+
+/**
+ * Outcome callback; same shape as ResultListener, with a result and operation string.
+ */
+public interface ResultHandler {
+    void onSucceeded(String result, String operation);
+
+    void onFailed(String error);
+}

@@ -1,0 +1,236 @@
+package com.alrebex.interstitial
+
+import ads.orientation.OrientationUtils
+import ad.util.LogUtil
+import app.analytics.EventLogger
+import app.offer.repository.OfferInterstitialRepository
+import com.alrebex.RXError
+import com.alrebex.RadSdkContainer
+import com.alrebex.SdkState
+import com.alrebex.cache.database.entity.OfferInterstitial
+import ad.unit.BiddingAdUnit
+import com.alrebex.out.RXAdInfo
+import com.alrebex.out.RXSdkAd
+import com.alrebex.elronor.business.VideoCacheHelper
+import org.json.JSONArray
+
+// loadStatus values: 1 = loaded, 2 = failed, 3 = loading
+class InterstitialLoader(
+    private val unitId: String,
+    bidFloor: Double,
+    private val listener: RXSdkAd.RXInterstitialAdListener
+) : BiddingAdUnit(unitId, bidFloor) {
+
+    private val adInfo = RXAdInfo(unitId)
+    private val agentController by lazy { InterstitialAdWrapper(unitId, adInfo) }
+    private var requestId: String = ""
+
+    override fun reload() {
+        super.reload()
+        requestId = generateRequestId()
+        val adsorcource = template.getTemplateType().toString()
+        EventLogger.logAdEvent(
+            "rx_load_inter",
+            unitId,
+            adsorcource,
+            "",
+            requestId,
+            null
+        )
+        if (!SdkState.isInitialized()) {
+            listener.onLoadFailure(adInfo, RXError.sdkNotInit())
+            EventLogger.logAdFailure(
+                "rx_load_inter_failure",
+                unitId,
+                template.getTemplateType().toString(), adsorcource,
+                requestId, "sdk not init"
+            )
+            return
+        }
+        LogUtil.debug("interstitial video begin load")
+        // A second reload while status is 3 is rejected here, so only one request or video
+        // download runs per unit at a time.
+        if (loadStatus == 3) {
+            listener.onLoadFailure(adInfo, RXError.requesting())
+            EventLogger.logAdFailure(
+                "rx_load_inter_failure",
+                unitId,
+                adsorcource,
+                adsorcource,
+                requestId,
+                "current requesting"
+            )
+            return
+        }
+        // Set before the cache lookup so that calls arriving during a server request or video
+        // download hit the check above. Every path below leaves this state by setting 1 or 2.
+        super.loadStatus = 3
+
+        val template = OfferInterstitialRepository.getInterstitial(unitId)
+        if (template != null) {
+            LogUtil.debug("interstitial video get from local")
+            // getCacheDuration is in seconds and the create time is in milliseconds, so it is
+            // scaled by 1000. For example, a 3600 s duration expires an offer created more than
+            // 3,600,000 ms ago.
+            if ((System.currentTimeMillis() - template.getCreateTime()) > (unitSetting.getCacheDuration() * 1000)) {
+                LogUtil.debug("interstitial video local cache is expired")
+                // The expired entry goes through the repository before a fresh server request, so
+                // the stale offer is not served again.
+                OfferInterstitialRepository.updateOffer(template)
+                LogUtil.debug("interstitial video after remove cache to request from serve")
+                preLoad()
+            } else {
+                LogUtil.debug("interstitial video local cache is valid")
+                // false marks a cached offer, so only the rx_load_inter events are logged, not the
+                // rx_pre_load_inter ones.
+                processOffer(template, false)
+            }
+        } else {
+            LogUtil.debug("interstitial video request from server")
+            preLoad()
+        }
+
+    }
+
+    private fun preLoad() {
+        // The result arrives through onResponse or onError, and both paths end by moving
+        // loadStatus out of 3.
+        requestFromServer()
+        EventLogger.logAdEvent(
+            "rx_pre_load_inter",
+            unitId,
+            template.getTemplateType().toString(),
+            "",
+            requestId,
+            null
+        )
+    }
+
+
+    /**
+     * A server failure ends both the pre-load and the load flows, so it logs both failure events.
+     */
+    override fun onError(what: String, error: RXError) {
+        super.loadStatus = 2
+        listener.onLoadFailure(adInfo, error)
+        val adsorcource = template.getTemplateType().toString()
+        EventLogger.logAdFailure(
+            "rx_pre_load_inter_failure",
+            unitId,
+            adsorcource, "",
+            requestId, error.msg
+        )
+        EventLogger.logAdFailure(
+            "rx_load_inter_failure",
+            unitId,
+            adsorcource, "",
+            requestId, error.msg
+        )
+    }
+
+    override fun onResponse(what: String, json: String) {
+        val template = OfferInterstitial()
+        // Only the first element of the response array is used. org.json throws on an empty array
+        // or a non-object first element.
+        val baseData = JSONArray(json).getJSONObject(0)
+        template.fromJson(baseData)
+        template.setUnitId(unitId)
+        // Stamping the current requestId lets the later success and failure events be tied to this
+        // load.
+        template.setRequestId(requestId)
+        processOffer(template, true)
+    }
+
+    private fun requestVideoSource(offerEntity: OfferInterstitial, isFromServe: Boolean) {
+        val context = RadSdkContainer.getInstance().getContext()
+        val prepareVideoHandler = VideoCacheHelper
+        // An already cached video reports success at once. Otherwise success waits for the
+        // download callback.
+        if (prepareVideoHandler.isCached(context, offerEntity.getVideoUrl())) {
+            super.loadStatus = 1
+            listener.onLoadSuccess(adInfo, agentController)
+            EventLogger.logAdEvent(
+                "rx_load_inter_success", unitId,
+                template.getTemplateType().toString(), offerEntity.getOfferId(), requestId, null
+            )
+            if (isFromServe) {
+                EventLogger.logAdEvent(
+                    "rx_pre_load_inter_success", unitId,
+                    template.getTemplateType().toString(), offerEntity.getOfferId(), requestId, null
+                )
+            }
+        } else {
+            prepareVideoHandler.getDownloader(context).download(
+                context,
+                offerEntity.getVideoUrl()
+            ) { success, msg ->
+                if (success) {
+                    super.loadStatus = 1
+                    listener.onLoadSuccess(adInfo, agentController)
+                    EventLogger.logAdEvent(
+                        "rx_load_inter_success", unitId,
+                        template.getTemplateType().toString(), offerEntity.getOfferId(),
+                        requestId, null
+                    )
+                    if (isFromServe) {
+                        EventLogger.logAdEvent(
+                            "rx_pre_load_inter_success", unitId,
+                            template.getTemplateType().toString(), offerEntity.getOfferId(),
+                            requestId, null
+                        )
+                    }
+                } else {
+                    // Every download failure is reported as a video timeout, whatever msg holds.
+                    super.loadStatus = 2
+                    listener.onLoadFailure(adInfo, RXError.videoTimeout())
+                    EventLogger.logAdFailure(
+                        "rx_load_inter_failure",
+                        unitId, template.getTemplateType().toString(),
+                        offerEntity.getOfferId(), requestId, "video source timeout"
+                    )
+                    if (isFromServe) {
+                        EventLogger.logAdFailure(
+                            "rx_pre_load_inter_failure",
+                            unitId, template.getTemplateType().toString(),
+                            offerEntity.getOfferId(),
+                            requestId,
+                            "video source timeout"
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    private fun processOffer(offerEntity: OfferInterstitial, isFromServe: Boolean) {
+        // Here template is the inherited member, not offerEntity. Offers that match the template
+        // need a video that is cached before success. Other offers only need a template URL.
+        if (OrientationUtils.isTemplate(template.getTemplateType(), offerEntity.getTemplateUrl())) {
+            // The offer is not stored when its video URL is empty, so a later reload does not read
+            // it back from the cache.
+            if (offerEntity.getVideoUrl().isEmpty()) {
+                super.loadStatus = 2
+                listener.onLoadFailure(adInfo, RXError.emptyOffer())
+                return
+            }
+            // The offer is saved before the video download, so it is cached even if the download
+            // later fails.
+            OfferInterstitialRepository.addInterstitial(offerEntity)
+            requestVideoSource(offerEntity, isFromServe)
+        } else {
+            if (offerEntity.getTemplateUrl().isEmpty()) {
+                super.loadStatus = 2
+                listener.onLoadFailure(adInfo, RXError.emptyOffer())
+            } else {
+                OfferInterstitialRepository.addInterstitial(offerEntity)
+                super.loadStatus = 1
+                listener.onLoadSuccess(adInfo, agentController)
+            }
+        }
+    }
+
+    override fun getAdType(): Int {
+        return 287
+    }
+
+}

@@ -1,0 +1,5 @@
+package config.flags;
+
+public final class DefaultFlags {
+    public static final Boolean DISABLED = Boolean.FALSE;
+}

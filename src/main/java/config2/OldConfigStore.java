@@ -1,0 +1,76 @@
+package config2;
+
+import android.text.TextUtils;
+
+import app.api.model.LaunchResponse;
+
+import codec.StringDecoder;
+
+import com.appsflyer.b_2;
+import com.appsflyer.l_2;
+
+import util.AppUtils;
+
+public class OldConfigStore {
+    private static OldConfigStore INSTANCE = new OldConfigStore();
+    private LaunchResponse.LaunchData config;
+
+    public static OldConfigStore getInstance(){
+        return INSTANCE;
+    }
+
+    public void setConfig(LaunchResponse.LaunchData config){
+        try{
+            this.config = config;
+            String str = AppUtils.loadDecryptedString(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), "");
+            if(TextUtils.isEmpty(str)) {
+                AppUtils.saveEncryptedString(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), config.tracking.id);
+            }
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public LaunchResponse.LaunchData getConfig(){
+        return config;
+    }
+
+    public long getConfigTimestamp(){
+        if(config != null){
+            return getConfig().id;
+        }
+        return 0;
+    }
+    public String getToken(){
+        if(config != null){
+            return getConfig().title;
+        }
+        return "";
+    }
+
+    public String getConfigId(){
+        if(config != null){
+            return config.tracking.id;
+        }
+        return AppUtils.loadDecryptedString(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), "");
+    }
+
+    public LaunchResponse.Action getConfigSettings(){
+        if(config == null ){
+            return null;
+        } else if (config.action == null){
+            return null;
+        }
+        return config.action;
+    }
+
+    public String getConfigParams(){
+        if(config == null ){
+            return StringDecoder.decode(new byte[]{}, "");
+        } else if (config.extras == null){
+            return StringDecoder.decode(new byte[]{}, "");
+        }
+        return b_2.nd().T(config.extras);
+    }
+
+}

@@ -1,0 +1,5 @@
+package event.bus;
+
+public interface EventCallback {
+    void onEvent(OldEventNames event, Object object);
+}

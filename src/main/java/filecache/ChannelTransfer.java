@@ -1,0 +1,45 @@
+package filecache;
+
+import app.gzip.Buffer;
+
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+
+/**
+ * 在文件通道和缓冲区之间传输字节
+ */
+final class ChannelTransfer {
+    private final FileChannel channel;
+
+    ChannelTransfer(FileChannel channel) {
+        this.channel = channel;
+    }
+
+    /**
+     * 把缓冲区的 byteCount 个字节写入文件的 offset 处
+     */
+    public void readInto(long offset, Buffer sink, long byteCount) throws IOException {
+        if (byteCount < 0 || byteCount > sink.size()) {
+            throw new IndexOutOfBoundsException();
+        }
+        while (byteCount > 0) {
+            long bytesWritten = channel.transferFrom(sink, offset, byteCount);
+            offset += bytesWritten;
+            byteCount -= bytesWritten;
+        }
+    }
+
+    /**
+     * 从文件的 offset 处读取 byteCount 个字节到缓冲区
+     */
+    public void writeTo(long offset, Buffer sink, long byteCount) throws IOException {
+        if (byteCount < 0) {
+            throw new IndexOutOfBoundsException();
+        }
+        while (byteCount > 0) {
+            long bytesWritten = channel.transferTo(offset, byteCount, sink);
+            offset += bytesWritten;
+            byteCount -= bytesWritten;
+        }
+    }
+}

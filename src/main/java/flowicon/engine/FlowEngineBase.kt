@@ -1,0 +1,43 @@
+package flowicon.engine
+
+import com.alrebex.rcommonlib.tools.rqueue.RQueue
+import java.util.concurrent.ConcurrentHashMap
+
+abstract class FlowEngineBase {
+
+    // Returns the queue for this engine's key, creating it on first use.
+    fun queue2(): RQueue {
+        // Each engine shares one queue per key, so two engines returning the same key share and
+        // release the same queue.
+        val k=engineKey()
+        val m=engineQueues
+        if(!m.containsKey(k))
+            m[k]=RQueue.queue(k)
+        return m.getValue(k)
+    }
+
+    abstract fun engineKey(): String
+
+    abstract fun start()
+
+    abstract fun stop()
+
+    /**
+     * Releases and removes the queue only if one exists, so calling this twice or before queue2
+     * does nothing.
+     */
+    open fun release() {
+        val k=engineKey()
+        val m=engineQueues
+        if(m.containsKey(k)) {
+            m.getValue(k).release()
+            m.remove(k)
+        }
+    }
+
+    companion object {
+        // Queues shared by all engines, keyed by engine key.
+        private val engineQueues = ConcurrentHashMap<String, RQueue>()
+        fun getFlowIconTempMap(): MutableMap<String, RQueue> =engineQueues
+    }
+}

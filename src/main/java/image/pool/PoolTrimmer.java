@@ -1,0 +1,134 @@
+package image.pool;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.VisibleForTesting;
+
+import bitmap.BitmapPool;
+
+import com.appsflyer.glide.load.g_2;
+import com.appsflyer.glide.load.resource.bitmap.s_2;
+import com.appsflyer.glide.util.j_2;
+
+import java.security.MessageDigest;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import memory.MemoryCache;
+
+import strings.StringDecoder;
+
+final class PoolTrimmer implements Runnable {
+    static final int DELAY_MULTIPLIER = 4;
+    static final long INITIAL_DELAY_MS = 40;
+    static final long MAX_DELAY_MS = TimeUnit.SECONDS.toMillis(1);
+    static final long MIN_TRIM_INTERVAL_MS = 32;
+    @VisibleForTesting
+    static String TAG = StringDecoder.decode(new byte[]{}, "");
+    private static final Clock DEFAULT_CLOCK = new Clock();
+    private final BitmapPool bitmapPool;
+    private final MemoryCache memoryCache;
+    private final KeyCycler keyCycler;
+    private final Clock clock;
+    private final Handler handler;
+    private boolean isCancelled;
+    private final Set<BitmapKey> seenKeys = new HashSet();
+    private long delayMs = 40;
+
+    @VisibleForTesting
+    static class Clock {
+        Clock() {
+        }
+
+        long now() {
+            return SystemClock.currentThreadTimeMillis();
+        }
+    }
+
+    private static final class PlaceholderKey implements g_2 {
+        PlaceholderKey() {
+        }
+
+        @Override
+        public void a(@NonNull MessageDigest messageDigest) {
+            throw new UnsupportedOperationException();
+        }
+    }
+
+    @VisibleForTesting
+    PoolTrimmer(BitmapPool bitmapPool, MemoryCache memoryCache, KeyCycler keyCycler, Clock clock, Handler handler) {
+        this.bitmapPool = bitmapPool;
+        this.memoryCache = memoryCache;
+        this.keyCycler = keyCycler;
+        this.clock = clock;
+        this.handler = handler;
+    }
+
+    public PoolTrimmer(BitmapPool bitmapPool, MemoryCache memoryCache, KeyCycler keyCycler) {
+        this(bitmapPool, memoryCache, keyCycler, DEFAULT_CLOCK, new Handler(Looper.getMainLooper()));
+    }
+
+    public void cancel() {
+        this.isCancelled = true;
+    }
+
+    @VisibleForTesting
+    boolean trimPass() {
+        long now = this.clock.now();
+        while (!this.keyCycler.isEmpty() && !isTrimTimeUp(now)) {
+            BitmapKey nextKey = this.keyCycler.nextKey();
+            Bitmap bitmap;
+            // The first bitmap for a key comes from the pool, later ones are allocated fresh
+            if (this.seenKeys.contains(nextKey)) {
+                Bitmap.Config config = nextKey.getConfig();
+                bitmap = Bitmap.createBitmap(nextKey.getWidth(), nextKey.getHeight(), config);
+            } else {
+                this.seenKeys.add(nextKey);
+                bitmap = this.bitmapPool.get(nextKey.getWidth(), nextKey.getHeight(), nextKey.getConfig());
+            }
+            int m = j_2.m(bitmap);
+            if (getAvailableSpace() >= m) {
+                this.memoryCache.put(new PlaceholderKey(), s_2.a(bitmap, this.bitmapPool));
+            } else {
+                this.bitmapPool.put(bitmap);
+            }
+            if (Log.isLoggable(TAG, 3)) {
+                Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + nextKey.getWidth() + StringDecoder.decode(new byte[]{}, "") + nextKey.getHeight() + StringDecoder.decode(new byte[]{}, "") + nextKey.getConfig() + StringDecoder.decode(new byte[]{}, "") + m);
+            }
+        }
+        if (this.isCancelled || this.keyCycler.isEmpty()) {
+            return false;
+        }
+        return true;
+    }
+
+    private boolean isTrimTimeUp(long startTime) {
+        if (this.clock.now() - startTime >= 32) {
+            return true;
+        }
+        return false;
+    }
+
+    private long getAvailableSpace() {
+        return this.memoryCache.getMaxSize() - this.memoryCache.getCurrentSize();
+    }
+
+    public void run() {
+        if (trimPass()) {
+            this.handler.postDelayed(this, nextDelay());
+        }
+    }
+
+    // Returns the current delay and grows the next one, capped at MAX_DELAY_MS
+    private long nextDelay() {
+        long delay = this.delayMs;
+        this.delayMs = Math.min(4 * delay, MAX_DELAY_MS);
+        return delay;
+    }
+}

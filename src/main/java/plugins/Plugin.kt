@@ -1,0 +1,12 @@
+package plugins
+
+import config.TraceConfig
+
+interface Plugin {
+    /**
+     * Plugins are enabled by default; override to opt out based on the config.
+     */
+    fun isEnabled(config: TraceConfig): Boolean {
+        return true
+    }
+}

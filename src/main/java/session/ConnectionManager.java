@@ -1,0 +1,215 @@
+package session;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+
+import billing.BillingManager;
+import app.bridge.SdkFacade;
+import app.payload2.AppConfig;
+import app.payload2.ErrorResponse;
+import app.tracking2.UserInfo;
+
+import websocket.Session;
+import websocket.SessionBase;
+import websocket.SessionCallback;
+
+import com.appsflyer.b_2;
+import com.appsflyer.g_2;
+import com.appsflyer.l_2;
+
+import config.ConfigManager;
+
+import device.AppIdProvider;
+import device.AppStateChecker;
+
+import event.EventBus;
+import event.EventType;
+
+import strings.StringDecoder;
+
+import protocol.Request;
+import protocol.ResponseEvent;
+
+import waterfall.Connection;
+import waterfall.ProxyManager;
+
+public class ConnectionManager extends SessionBase {
+    private static String TAG = StringDecoder.decode(new byte[]{}, "");
+    private static ConnectionManager instance;
+    private String url = "";
+    private boolean reconnectPending = false;
+    private String pendingToken = null;
+    String[] urls;
+    private Connection session;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public static ConnectionManager getInstance() {
+        if (instance == null) {
+            instance = new ConnectionManager();
+        }
+        return instance;
+    }
+
+    public void init() {
+    }
+
+    private String resolveUserToken() {
+        String cookie = UserInfo.getUid();
+        String token;
+        if (!TextUtils.isEmpty(cookie)) {
+            token = extractToken(cookie);
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        } else if (pendingToken != null) {
+            token = pendingToken;
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        } else {
+            token = AppStateChecker.getFallbackToken();
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        }
+        return token;
+    }
+
+    private String extractToken(String cookie) {
+        if (TextUtils.isEmpty(cookie)) {
+            return "";
+        } else {
+            if (!TextUtils.isEmpty(cookie) && cookie.contains(StringDecoder.decode(new byte[]{}, ""))) {
+                String[] resArr = cookie.split(StringDecoder.decode(new byte[]{}, ""));
+                if (resArr.length > 1) {
+                    String t = resArr[resArr.length -1];
+                    if (AppStateChecker.isValidToken(t)) {
+                        return t;
+                    }
+                }
+            }
+            return "";
+        }
+    }
+
+    public void connect() {
+        if (reconnectPending) {
+            urls = null;
+        }
+        if (urls == null) {
+            urls = new String[ConfigManager.getInstance().getDomains().length];
+            String suffix = AppIdProvider.isOtherDomain(l_2.hL()) ? StringDecoder.decode(new byte[]{}, "")
+                    : StringDecoder.decode(new byte[]{}, "");
+            for (int i = 0; i < urls.length; i++) {
+                urls[i] = ConfigManager.getInstance().getDomains()[i] + suffix;
+                if (BillingManager.getInstance().isUserTokenEnabled()) {
+                    urls[i] += StringDecoder.decode(new byte[]{}, "") + resolveUserToken();
+                }
+                if (BillingManager.getInstance().isRouteFlagEnabled()) {
+                    if (BillingManager.getInstance().isUserTokenEnabled()) {
+                        urls[i] += StringDecoder.decode(new byte[]{}, "");
+                    } else {
+                        urls[i] += StringDecoder.decode(new byte[]{}, "");
+                    }
+                }
+            }
+        }
+
+        if (session != null) {
+            Connection tmp = session;
+            session = null;
+            tmp.recycle();
+        }
+        SdkFacade.getInstance().reportLaunch();
+
+        ProxyManager.getInstance().start(urls, new ProxyManager.ProxyListener() {
+            @Override
+            public void onConnected(Connection newSession, SessionCallback callback) {
+                Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+                SdkFacade.getInstance().reportFrame();
+                reconnectPending = false;
+                pendingToken = null;
+                url = newSession.getUrl();
+                session = newSession;
+                newSession.setListener(ConnectionManager.this);
+                ConnectionManager.this.onOpen(newSession, callback);
+            }
+
+            @Override
+            public void onFailed() {
+                ConnectionManager.this.onSessionClosed(null, 0, "");
+            }
+        });
+    }
+
+    boolean send(String body) {
+        Session s = session;
+        if (s == null) {
+            return false;
+        }
+        return s.send(body);
+    }
+
+    public boolean sendRequest(Request addr) {
+        if (addr instanceof ErrorResponse || addr instanceof AppConfig || ConnectionStateHolder.getInstance().isConnected())
+            return send(b_2.nd().T(addr));
+        return false;
+    }
+
+
+    @Override
+    public void onOpen(Session ws, SessionCallback sc) {
+        if (session != ws) {
+            return;
+        }
+        g_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        EventBus.getInstance().post(EventType.SOCKET_OPENED, null);
+    }
+
+    @Override
+    public void onMessage(Session ws, String message) {
+        if (session != ws) {
+            return;
+        }
+        g_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        ResponseEvent event = b_2.nd().b(message, ResponseEvent.class);
+        event.rawMessage = message;
+        EventBus.getInstance().post(EventType.SOCKET_MESSAGE, event);
+    }
+
+    @Override
+    public void onClosing(Session ws, int code, String message) {
+        if (session != ws) {
+            return;
+        }
+        g_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+    }
+
+    @Override
+    public void onSessionClosed(Session ws, int code, String message) {
+        if (session != ws) {
+            return;
+        }
+        onClosed();
+        g_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        EventBus.getInstance().post(EventType.SOCKET_CLOSED, null);
+    }
+
+    private void onClosed() {
+        session = null;
+    }
+
+    @Override
+    public void onFailure(Session ws, Throwable t, @Nullable SessionCallback sc) {
+        if (session != ws) {
+            return;
+        }
+        onClosed();
+        g_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        EventBus.getInstance().post(EventType.SOCKET_FAILED, null);
+    }
+
+    public void setPendingToken(String token) {
+        reconnectPending = true;
+        pendingToken = token;
+    }
+}
