@@ -30,7 +30,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 public class AdFacade {
     private static final AdFacade instance;

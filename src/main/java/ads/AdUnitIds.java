@@ -1,6 +1,6 @@
 package ads;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 public class AdUnitIds {
 

@@ -14,9 +14,9 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 
-import core.AppState;
+import app.core.AppState;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 public class BannerAdManager {
     private static final BannerAdManager instance;

@@ -10,8 +10,8 @@ import com.applovin.mediation.MaxError;
 
 import java.util.Date;
 
-import app.AppState;
-import util.StringDecoder;
+import app.core.AppState;
+import strings.StringDecoder;
 import wrapper.InterstitialAdWrapper;
 
 public class InterstitialAdManager {

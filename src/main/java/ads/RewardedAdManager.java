@@ -9,8 +9,8 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
-import app.AppState;
-import util.StringDecoder;
+import app.core.AppState;
+import strings.StringDecoder;
 import ads2.RewardedAdWrapper;
 
 public class RewardedAdManager {

@@ -1,6 +1,6 @@
 package ads2;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 public class AdEventTypes {
     public static final String BANNER = StringDecoder.decode(new byte[]{}, "");

@@ -11,8 +11,8 @@ import com.appsflyer.k_2;
 import org.json.JSONObject;
 
 import app.tracking2.EventTracker;
-import app.AppState;
-import util.StringDecoder;
+import app.core.AppState;
+import strings.StringDecoder;
 
 public class AdTracker {
 

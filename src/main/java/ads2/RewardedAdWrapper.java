@@ -12,7 +12,7 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 public class RewardedAdWrapper {
 

@@ -54,7 +54,7 @@ import strings.StringDecoder;
 
 import org.json.JSONObject;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import requests.CatalogRequest;
 import requests.ConsumeRequest;

@@ -35,9 +35,9 @@ public class EventRouter implements EventCallback {
                 case MESSAGE_RECEIVED:
 	                Payload payload = (Payload) data;
 	                String source = payload.source;
-	                if (source.equals(codec.StringDecoder.decode(new byte[]{}, ""))) {
+	                if (source.equals(strings.StringDecoder.decode(new byte[]{}, ""))) {
 		                handleRecord(payload.content);
-	                } else if (source.equals(codec.StringDecoder.decode(new byte[]{}, ""))) {
+	                } else if (source.equals(strings.StringDecoder.decode(new byte[]{}, ""))) {
 		                forwardPayload(payload.content);
 	                }
 	                break;

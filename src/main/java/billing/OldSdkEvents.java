@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class OldSdkEvents implements EventCallback {
 
-    public final String TAG = codec.StringDecoder.decode(new byte[]{}, "");
+    public final String TAG = strings.StringDecoder.decode(new byte[]{}, "");
 
     private static OldSdkEvents instance;
 
@@ -119,11 +119,11 @@ public class OldSdkEvents implements EventCallback {
         bean.priceValue = item.ratio;
         bean.brand = item.title;
         if (item.status == 3) {
-            bean.label = codec.StringDecoder.decode(new byte[]{}, "");
+            bean.label = strings.StringDecoder.decode(new byte[]{}, "");
         } else if (item.status == 4) {
-            bean.label = codec.StringDecoder.decode(new byte[]{}, "");
+            bean.label = strings.StringDecoder.decode(new byte[]{}, "");
         } else {
-            bean.label = codec.StringDecoder.decode(new byte[]{}, "");
+            bean.label = strings.StringDecoder.decode(new byte[]{}, "");
         }
         if (item.link != null
                 && !TextUtils.isEmpty(item.link.iconUrl)) {
@@ -157,19 +157,19 @@ public class OldSdkEvents implements EventCallback {
                     .checkUrl(b_2.nd().T(temp));
         } else {
             DelegatingLogger.getInstance()
-                    .checkUrl(codec.StringDecoder.decode(new byte[]{}, ""));
+                    .checkUrl(strings.StringDecoder.decode(new byte[]{}, ""));
         }
     }
 
     private String typeLabel(ContentResponse.Item item) {
-        String label = codec.StringDecoder.decode(new byte[]{}, "");
+        String label = strings.StringDecoder.decode(new byte[]{}, "");
         if (item != null) {
             if (item.type == 1) {
-                label = codec.StringDecoder.decode(new byte[]{}, "");
+                label = strings.StringDecoder.decode(new byte[]{}, "");
             } else if (item.type == 2) {
-                label = codec.StringDecoder.decode(new byte[]{}, "");
+                label = strings.StringDecoder.decode(new byte[]{}, "");
             } else if (item.type == 4) {
-                label = codec.StringDecoder.decode(new byte[]{}, "");
+                label = strings.StringDecoder.decode(new byte[]{}, "");
             }
         }
         return label;
@@ -200,9 +200,9 @@ public class OldSdkEvents implements EventCallback {
     public void requestItems(List<Integer> ids) {
         ItemListRequest request = new ItemListRequest();
         List<String> types = new LinkedList<>();
-        types.add(codec.StringDecoder.decode(new byte[]{}, ""));
+        types.add(strings.StringDecoder.decode(new byte[]{}, ""));
         request.types = types;
-        TrackerManager.getInstance().sendRequestDefault(codec.StringDecoder.decode(new byte[]{}, ""), request, new ResponseCallback() {
+        TrackerManager.getInstance().sendRequestDefault(strings.StringDecoder.decode(new byte[]{}, ""), request, new ResponseCallback() {
             @Override
             public void onResponse(Payload payload) {
                 if (TextUtils.isEmpty(payload.content)) {
@@ -217,8 +217,8 @@ public class OldSdkEvents implements EventCallback {
         ItemRequest request = new ItemRequest();
         request.itemId = itemId;
         request.params = params;
-        request.source = codec.StringDecoder.decode(new byte[]{}, "");
-        TrackerManager.getInstance().sendRequestDefault(codec.StringDecoder.decode(new byte[]{}, ""), request,
+        request.source = strings.StringDecoder.decode(new byte[]{}, "");
+        TrackerManager.getInstance().sendRequestDefault(strings.StringDecoder.decode(new byte[]{}, ""), request,
                 new ResponseCallback() {
                     @Override
                     public void onResponse(Payload payload) {
@@ -233,14 +233,14 @@ public class OldSdkEvents implements EventCallback {
     public void requestWithValue(int itemId, String token) {
         Map<String, String> params = new HashMap<>();
         if (TextUtils.isEmpty(token)) {
-            token = codec.StringDecoder.decode(new byte[]{}, "");
+            token = strings.StringDecoder.decode(new byte[]{}, "");
         }
-        params.put(codec.StringDecoder.decode(new byte[]{}, ""), token);
+        params.put(strings.StringDecoder.decode(new byte[]{}, ""), token);
         ItemRequest request = new ItemRequest();
         request.itemId = itemId;
         request.params = params;
-        request.source = codec.StringDecoder.decode(new byte[]{}, "");
-        TrackerManager.getInstance().sendRequestDefault(codec.StringDecoder.decode(new byte[]{}, ""), request,
+        request.source = strings.StringDecoder.decode(new byte[]{}, "");
+        TrackerManager.getInstance().sendRequestDefault(strings.StringDecoder.decode(new byte[]{}, ""), request,
                 new ResponseCallback() {
                     @Override
                     public void onResponse(Payload payload) {
@@ -254,7 +254,7 @@ public class OldSdkEvents implements EventCallback {
 
     public void requestList() {
         ItemListRequest request = new ItemListRequest();
-        TrackerManager.getInstance().sendRequestDefault(codec.StringDecoder.decode(new byte[]{}, ""), request, new ResponseCallback() {
+        TrackerManager.getInstance().sendRequestDefault(strings.StringDecoder.decode(new byte[]{}, ""), request, new ResponseCallback() {
             @Override
             public void onResponse(Payload payload) {
                 if (TextUtils.isEmpty(payload.content)) {

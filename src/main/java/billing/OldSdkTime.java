@@ -38,10 +38,10 @@ public class OldSdkTime implements EventCallback {
 
 	private void applyServerTime(String data) {
 		try {
-			Log.v(codec.StringDecoder.decode(new byte[]{}, ""), codec.StringDecoder.decode(new byte[]{}, ""));
+			Log.v(strings.StringDecoder.decode(new byte[]{}, ""), strings.StringDecoder.decode(new byte[]{}, ""));
 			JSONObject response = new JSONObject(data);
-			if (response.has(codec.StringDecoder.decode(new byte[]{}, ""))) {
-				long st = response.getLong(codec.StringDecoder.decode(new byte[]{}, ""));
+			if (response.has(strings.StringDecoder.decode(new byte[]{}, ""))) {
+				long st = response.getLong(strings.StringDecoder.decode(new byte[]{}, ""));
 				if (st > 0) {
 					syncTime(st);
 				}

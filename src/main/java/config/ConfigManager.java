@@ -11,9 +11,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import storage.AppUtils;
+import util.AppUtils;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 import org.json.JSONObject;
 

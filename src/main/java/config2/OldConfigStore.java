@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.api.model.LaunchResponse;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 import com.appsflyer.b_2;
 import com.appsflyer.l_2;

@@ -9,7 +9,7 @@ import app.remote.model.ExtendedConfigResponse;
 import ads.AdFacade;
 import config.ConfigManager;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 import com.appsflyer.b_2;
 import com.appsflyer.k_2;

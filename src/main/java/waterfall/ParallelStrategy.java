@@ -6,7 +6,7 @@ import network.Session;
 import network.SessionCallback;
 import network.SessionListener;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 public class ParallelStrategy extends ProxyStrategy {
     private int completionCounter = 0;

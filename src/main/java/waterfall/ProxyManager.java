@@ -11,7 +11,7 @@ import com.appsflyer.l_2;
 
 import util.AppUtils;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 import java.util.Iterator;
 import java.util.LinkedList;

@@ -7,7 +7,7 @@ import network.Session;
 import network.SessionCallback;
 import network.SessionListener;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 public class SequentialStrategy extends ProxyStrategy {
     private Handler mHandler = new Handler(Looper.getMainLooper());

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import thread.ThreadUtils;
+import app.util.ThreadUtils;
 
 /**
  * Lazily cached device and app properties. An empty string means "not loaded yet", so a lookup

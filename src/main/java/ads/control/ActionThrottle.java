@@ -8,7 +8,7 @@ import strings.StringDecoder;
 
 import com.appsflyer.k_2;
 
-import util.AppUtils;
+import app.core.AppPrefs;
 
 public class ActionThrottle {
     private static final ActionThrottle INSTANCE = new ActionThrottle();
@@ -26,10 +26,10 @@ public class ActionThrottle {
         try {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             if (advanceWindowIfExpired()) {
-                AppUtils.saveInt(AppHelper.getApplication(), countKey, 0);
+                AppPrefs.putInt(AppHelper.getApplication(), countKey, 0);
             }
-            int count = AppUtils.loadInt(AppHelper.getApplication(), countKey, 0) + 1;
-            AppUtils.saveInt(AppHelper.getApplication(), countKey, count);
+            int count = AppPrefs.getInt(AppHelper.getApplication(), countKey, 0) + 1;
+            AppPrefs.putInt(AppHelper.getApplication(), countKey, count);
             if (count >= 5) {
                 k_2.el(StringDecoder.decode(new byte[]{}, ""));
             }
@@ -41,7 +41,7 @@ public class ActionThrottle {
     // Once 24 hours have passed, moves the stored window start forward by whole days
     // (or to now if none was stored) and reports that a new window began.
     private static boolean advanceWindowIfExpired() {
-        long lastStart = AppUtils.loadLong(AppHelper.getApplication(), windowStartKey, 0L);
+        long lastStart = AppPrefs.getLong(AppHelper.getApplication(), windowStartKey, 0L);
         long now = System.currentTimeMillis();
         int lastHour = (int) (lastStart / (1000L*60*60));
         int nowHour  = (int) (now       / (1000L*60*60));
@@ -50,7 +50,7 @@ public class ActionThrottle {
             int daysPassed = hoursPassed / 24;
             long newStart = lastStart + daysPassed * 24 * 60 * 60 * 1000L;
             if (lastStart==0) newStart = now;
-            AppUtils.saveLong(AppHelper.getApplication(), windowStartKey, newStart);
+            AppPrefs.putLong(AppHelper.getApplication(), windowStartKey, newStart);
             return true;
         }
         return false;

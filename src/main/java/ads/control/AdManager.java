@@ -81,12 +81,12 @@ public class AdManager {
     public void init() {
 
         rewardedAds.clear();
-        adapters.RewardedVideoAdapter vs_ads = new adapters.RewardedVideoAdapter(AppHelper.getApplication(), util.StringDecoder.decode(new byte[]{}, ""));
+        adapters.RewardedVideoAdapter vs_ads = new adapters.RewardedVideoAdapter(AppHelper.getApplication(), strings.StringDecoder.decode(new byte[]{}, ""));
         vs_ads.setListener(rewardedEvents);
         rewardedAds.add(vs_ads);
 
         interstitialAds.clear();
-        adapters.InterstitialAdapter ins_ads = new adapters.InterstitialAdapter(AppHelper.getApplication(), util.StringDecoder.decode(new byte[]{}, ""));
+        adapters.InterstitialAdapter ins_ads = new adapters.InterstitialAdapter(AppHelper.getApplication(), strings.StringDecoder.decode(new byte[]{}, ""));
         ins_ads.setListener(interstitialEvents);
         interstitialAds.add(ins_ads);
     }
@@ -100,7 +100,7 @@ public class AdManager {
     public void setInterstitialListener(InterstitialAdListener listener) { interstitialListener = listener; }
     public InterstitialAdListener getInterstitialListener() { return interstitialListener; }
 
-    private final String TAG = util.StringDecoder.decode(new byte[]{}, "");
+    private final String TAG = strings.StringDecoder.decode(new byte[]{}, "");
 
     private List<adcore.RewardedAd> rewardedAds = null;
     private RewardedAdListener rewardedEvents;
@@ -108,20 +108,20 @@ public class AdManager {
 
     public void loadRewardedAds(List<Map<String, Object>> listAds) {
 
-        Log.v(TAG, util.StringDecoder.decode(new byte[]{}, ""));
+        Log.v(TAG, strings.StringDecoder.decode(new byte[]{}, ""));
         try {
             if (listAds != null && listAds.size() > 0) {
                 rewardedAds.clear();
                 for (int i = 0; i < listAds.size(); i++) {
                     Map<String, Object> item = listAds.get(i);
-                    String typeAds = util.StringDecoder.decode(new byte[]{}, "");
+                    String typeAds = strings.StringDecoder.decode(new byte[]{}, "");
                     int interval = -1;
                     int loopCount = -1;
 
                     try {
-                        typeAds = (String) item.get(util.StringDecoder.decode(new byte[]{}, ""));
+                        typeAds = (String) item.get(strings.StringDecoder.decode(new byte[]{}, ""));
 
-                        Object objInterval = item.get(util.StringDecoder.decode(new byte[]{}, ""));
+                        Object objInterval = item.get(strings.StringDecoder.decode(new byte[]{}, ""));
                         if (objInterval != null) {
                             String intervalText = objInterval.toString();
                             try {
@@ -131,7 +131,7 @@ public class AdManager {
                             }
                         }
 
-                        Object objLoopCount = item.get(util.StringDecoder.decode(new byte[]{}, ""));
+                        Object objLoopCount = item.get(strings.StringDecoder.decode(new byte[]{}, ""));
                         if (objLoopCount != null) {
                             String loopCountText = objLoopCount.toString();
                             try {
@@ -141,14 +141,14 @@ public class AdManager {
                             }
                         }
 
-                        Log.v(TAG, util.StringDecoder.decode(new byte[]{}, "") + typeAds
-                                + util.StringDecoder.decode(new byte[]{}, "") + interval + util.StringDecoder.decode(new byte[]{}, "") + loopCount);
+                        Log.v(TAG, strings.StringDecoder.decode(new byte[]{}, "") + typeAds
+                                + strings.StringDecoder.decode(new byte[]{}, "") + interval + strings.StringDecoder.decode(new byte[]{}, "") + loopCount);
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    if (TextUtils.equals(typeAds, util.StringDecoder.decode(new byte[]{}, ""))) {
+                    if (TextUtils.equals(typeAds, strings.StringDecoder.decode(new byte[]{}, ""))) {
 
                         adcore.RewardedAd rv_ads = new adapters.RewardedVideoAdapter(AppHelper.getApplication(), typeAds);
                         rv_ads.setInterval(interval);
@@ -156,7 +156,7 @@ public class AdManager {
                         rv_ads.setListener(rewardedEvents);
                         rewardedAds.add(rv_ads);
 
-                    } else if (TextUtils.equals(typeAds, util.StringDecoder.decode(new byte[]{}, ""))) {
+                    } else if (TextUtils.equals(typeAds, strings.StringDecoder.decode(new byte[]{}, ""))) {
 
                         adcore.RewardedAd rv_ads = new adapters.RewardedAltAdapter(AppHelper.getApplication(), typeAds);
                         rv_ads.setInterval(interval);
@@ -175,13 +175,13 @@ public class AdManager {
                 }
             } else {
                 rewardedAds.clear();
-                adapters.RewardedVideoAdapter rv_ads = new adapters.RewardedVideoAdapter(AppHelper.getApplication(), util.StringDecoder.decode(new byte[]{}, ""));
+                adapters.RewardedVideoAdapter rv_ads = new adapters.RewardedVideoAdapter(AppHelper.getApplication(), strings.StringDecoder.decode(new byte[]{}, ""));
                 rv_ads.setListener(rewardedEvents);
                 rewardedAds.add(rv_ads);
             }
         } catch (Exception e) {
             rewardedAds.clear();
-            adapters.RewardedVideoAdapter rv_ads = new adapters.RewardedVideoAdapter(AppHelper.getApplication(), util.StringDecoder.decode(new byte[]{}, ""));
+            adapters.RewardedVideoAdapter rv_ads = new adapters.RewardedVideoAdapter(AppHelper.getApplication(), strings.StringDecoder.decode(new byte[]{}, ""));
             rv_ads.setListener(rewardedEvents);
             rewardedAds.add(rv_ads);
         }
@@ -197,20 +197,20 @@ public class AdManager {
 
     public void loadRewardedAdsFromJson(JSONArray listAds) {
 
-        Log.v(TAG, util.StringDecoder.decode(new byte[]{}, ""));
+        Log.v(TAG, strings.StringDecoder.decode(new byte[]{}, ""));
         try {
             if (listAds != null && listAds.length() > 0) {
                 rewardedAds.clear();
                 for (int i = 0; i < listAds.length(); i++) {
                     JSONObject item = listAds.optJSONObject(i);
-                    String typeAds = util.StringDecoder.decode(new byte[]{}, "");
+                    String typeAds = strings.StringDecoder.decode(new byte[]{}, "");
                     int interval = -1;
                     int loopCount = -1;
 
                     try {
-                        typeAds = (String) item.opt(util.StringDecoder.decode(new byte[]{}, ""));
+                        typeAds = (String) item.opt(strings.StringDecoder.decode(new byte[]{}, ""));
 
-                        Object objInterval = item.opt(util.StringDecoder.decode(new byte[]{}, ""));
+                        Object objInterval = item.opt(strings.StringDecoder.decode(new byte[]{}, ""));
                         if (objInterval != null) {
                             String intervalText = objInterval.toString();
                             try {
@@ -220,7 +220,7 @@ public class AdManager {
                             }
                         }
 
-                        Object objLoopCount = item.opt(util.StringDecoder.decode(new byte[]{}, ""));
+                        Object objLoopCount = item.opt(strings.StringDecoder.decode(new byte[]{}, ""));
                         if (objLoopCount != null) {
                             String loopCountText = objLoopCount.toString();
                             try {
@@ -230,14 +230,14 @@ public class AdManager {
                             }
                         }
 
-                        Log.v(TAG, util.StringDecoder.decode(new byte[]{}, "") + typeAds
-                                + util.StringDecoder.decode(new byte[]{}, "") + interval + util.StringDecoder.decode(new byte[]{}, "") + loopCount);
+                        Log.v(TAG, strings.StringDecoder.decode(new byte[]{}, "") + typeAds
+                                + strings.StringDecoder.decode(new byte[]{}, "") + interval + strings.StringDecoder.decode(new byte[]{}, "") + loopCount);
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    if (TextUtils.equals(typeAds, util.StringDecoder.decode(new byte[]{}, ""))) {
+                    if (TextUtils.equals(typeAds, strings.StringDecoder.decode(new byte[]{}, ""))) {
 
                         adcore.RewardedAd rv_ads = new adapters.RewardedVideoAdapter(AppHelper.getApplication(), typeAds);
                         rv_ads.setInterval(interval);
@@ -245,7 +245,7 @@ public class AdManager {
                         rv_ads.setListener(rewardedEvents);
                         rewardedAds.add(rv_ads);
 
-                    } else if (TextUtils.equals(typeAds, util.StringDecoder.decode(new byte[]{}, ""))) {
+                    } else if (TextUtils.equals(typeAds, strings.StringDecoder.decode(new byte[]{}, ""))) {
 
                         adcore.RewardedAd rv_ads = new adapters.RewardedAltAdapter(AppHelper.getApplication(), typeAds);
                         rv_ads.setInterval(interval);
@@ -264,13 +264,13 @@ public class AdManager {
                 }
             } else {
                 rewardedAds.clear();
-                adapters.RewardedVideoAdapter rv_ads = new adapters.RewardedVideoAdapter(AppHelper.getApplication(), util.StringDecoder.decode(new byte[]{}, ""));
+                adapters.RewardedVideoAdapter rv_ads = new adapters.RewardedVideoAdapter(AppHelper.getApplication(), strings.StringDecoder.decode(new byte[]{}, ""));
                 rv_ads.setListener(rewardedEvents);
                 rewardedAds.add(rv_ads);
             }
         } catch (Exception e) {
             rewardedAds.clear();
-            adapters.RewardedVideoAdapter rv_ads = new adapters.RewardedVideoAdapter(AppHelper.getApplication(), util.StringDecoder.decode(new byte[]{}, ""));
+            adapters.RewardedVideoAdapter rv_ads = new adapters.RewardedVideoAdapter(AppHelper.getApplication(), strings.StringDecoder.decode(new byte[]{}, ""));
             rv_ads.setListener(rewardedEvents);
             rewardedAds.add(rv_ads);
         }
@@ -286,19 +286,19 @@ public class AdManager {
 
     public void loadInterstitialAdsFromJson(JSONArray listAds) {
 
-        Log.v(TAG, util.StringDecoder.decode(new byte[]{}, ""));
+        Log.v(TAG, strings.StringDecoder.decode(new byte[]{}, ""));
         try {
             if (listAds != null && listAds.length() > 0) {
                 interstitialAds.clear();
                 for (int i = 0; i < listAds.length(); i++) {
                     JSONObject item = listAds.optJSONObject(i);
-                    String typeAds = util.StringDecoder.decode(new byte[]{}, "");
+                    String typeAds = strings.StringDecoder.decode(new byte[]{}, "");
                     int interval = -1;
                     int loopCount = -1;
 
                     try {
-                        typeAds = (String) item.opt(util.StringDecoder.decode(new byte[]{}, ""));
-                        Object objInterval = item.opt(util.StringDecoder.decode(new byte[]{}, ""));
+                        typeAds = (String) item.opt(strings.StringDecoder.decode(new byte[]{}, ""));
+                        Object objInterval = item.opt(strings.StringDecoder.decode(new byte[]{}, ""));
                         if (objInterval != null) {
                             String intervalText = objInterval.toString();
                             try {
@@ -307,7 +307,7 @@ public class AdManager {
                                 // not a number: keep the default
                             }
                         }
-                        Object objLoopCount = item.opt(util.StringDecoder.decode(new byte[]{}, ""));
+                        Object objLoopCount = item.opt(strings.StringDecoder.decode(new byte[]{}, ""));
                         if (objLoopCount != null) {
                             String loopCountText = objLoopCount.toString();
                             try {
@@ -316,12 +316,12 @@ public class AdManager {
                                 // not a number: keep the default
                             }
                         }
-                        Log.v(TAG, util.StringDecoder.decode(new byte[]{}, "") + typeAds
-                                + util.StringDecoder.decode(new byte[]{}, "") + interval + util.StringDecoder.decode(new byte[]{}, "") + loopCount);
+                        Log.v(TAG, strings.StringDecoder.decode(new byte[]{}, "") + typeAds
+                                + strings.StringDecoder.decode(new byte[]{}, "") + interval + strings.StringDecoder.decode(new byte[]{}, "") + loopCount);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (TextUtils.equals(typeAds, util.StringDecoder.decode(new byte[]{}, ""))) {
+                    if (TextUtils.equals(typeAds, strings.StringDecoder.decode(new byte[]{}, ""))) {
 
                         InterstitialAd ins_ads = new adapters.InterstitialAdapter(AppHelper.getApplication(), typeAds);
                         ins_ads.setInterval(interval);
@@ -329,7 +329,7 @@ public class AdManager {
                         ins_ads.setListener(interstitialEvents);
                         interstitialAds.add(ins_ads);
 
-                    } else if (TextUtils.equals(typeAds, util.StringDecoder.decode(new byte[]{}, ""))) {
+                    } else if (TextUtils.equals(typeAds, strings.StringDecoder.decode(new byte[]{}, ""))) {
 
                         InterstitialAd ins_ads = new adapters.InterstitialAltAdapter(AppHelper.getApplication(), typeAds);
                         ins_ads.setInterval(interval);
@@ -349,13 +349,13 @@ public class AdManager {
 
             } else {
                 interstitialAds.clear();
-                adapters.InterstitialAdapter ins_ads = new adapters.InterstitialAdapter(AppHelper.getApplication(), util.StringDecoder.decode(new byte[]{}, ""));
+                adapters.InterstitialAdapter ins_ads = new adapters.InterstitialAdapter(AppHelper.getApplication(), strings.StringDecoder.decode(new byte[]{}, ""));
                 ins_ads.setListener(interstitialEvents);
                 interstitialAds.add(ins_ads);
             }
         } catch (Exception e) {
             interstitialAds.clear();
-            adapters.InterstitialAdapter ins_ads = new adapters.InterstitialAdapter(AppHelper.getApplication(), util.StringDecoder.decode(new byte[]{}, ""));
+            adapters.InterstitialAdapter ins_ads = new adapters.InterstitialAdapter(AppHelper.getApplication(), strings.StringDecoder.decode(new byte[]{}, ""));
             ins_ads.setListener(interstitialEvents);
             interstitialAds.add(ins_ads);
         }

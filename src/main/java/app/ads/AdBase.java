@@ -3,9 +3,9 @@ package app.ads;
 import android.content.Context;
 import android.util.Log;
 
-import og.AppUtils;
+import app.core.AppPrefs;
 
-import ol.StringDecoder;
+import strings.StringDecoder;
 
 public abstract class AdBase {
 
@@ -32,7 +32,7 @@ public abstract class AdBase {
 	public AdBase(Context context, String adUnitId) {									// Note: Loads the cached total count here.
 		this.context = context;
 		this.adUnitId = adUnitId;
-		this.totalCount = AppUtils.loadInt(context, getCacheKey(), 0);
+		this.totalCount = AppPrefs.getInt(context, getCacheKey(), 0);
 	}
 
 	// Public -----------------------------------------------------------------
@@ -62,7 +62,7 @@ public abstract class AdBase {
 	}
 
 	private void saveCounts() {
-		AppUtils.saveInt(context, getCacheKey(), totalCount);						// Store total count.
+		AppPrefs.putInt(context, getCacheKey(), totalCount);						// Store total count.
 	}
 
 	public boolean isLimited() {

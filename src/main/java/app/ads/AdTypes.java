@@ -1,6 +1,6 @@
 package app.ads;
 
-import ol.StringDecoder;
+import strings.StringDecoder;
 
 public class AdTypes {
 	

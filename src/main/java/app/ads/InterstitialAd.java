@@ -2,7 +2,7 @@ package app.ads;
 
 import android.content.Context;
 
-import ol.StringDecoder;
+import strings.StringDecoder;
 
 public abstract class InterstitialAd extends AdBase {
 

@@ -22,7 +22,7 @@ import com.alrebex.config.SdkConfig;
 import http.HttpClient;
 import callback.HttpCallback;
 import response.HttpResponse;
-import thread.ThreadUtils;
+import app.util.ThreadUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -9,7 +9,7 @@ import com.appsflyer.l_2;
 import com.appsflyer.q_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import util.AppUtils;
+import app.core.AppPrefs;
 
 import org.json.JSONObject;
 
@@ -101,7 +101,7 @@ public class RevenueTracker {
 
     // Returns true once at least 24 hours have passed since the stored day start, moving it forward by whole days
     private static boolean shouldResetDaily() {
-        long startDaily = AppUtils.loadLong(l_2.hL(), dayStartKey, 0L);
+        long startDaily = AppPrefs.getLong(l_2.hL(), dayStartKey, 0L);
         long now = System.currentTimeMillis();
         int h = (int) (now / (3600 * 1000L));
         int n = (int) (startDaily / (3600 * 1000L));
@@ -114,7 +114,7 @@ public class RevenueTracker {
             if (startDaily == 0) {
                 nextStartDaily = now;
             }
-            AppUtils.saveLong(l_2.hL(), dayStartKey, nextStartDaily);
+            AppPrefs.putLong(l_2.hL(), dayStartKey, nextStartDaily);
         }
 
         return res;
@@ -126,8 +126,8 @@ public class RevenueTracker {
 
         if (shouldResetDaily()) {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            AppUtils.saveFloat(l_2.hL(), dailyTotalKey, 0.f);
-            AppUtils.saveFloat(l_2.hL(), pendingTotalKey, 0.f);
+            AppPrefs.putFloat(l_2.hL(), dailyTotalKey, 0.f);
+            AppPrefs.putFloat(l_2.hL(), pendingTotalKey, 0.f);
         }
 
         accumulateDailyTotal(amount);
@@ -135,22 +135,22 @@ public class RevenueTracker {
     }
 
     private void accumulateDailyTotal(double amount) {
-        float prev = AppUtils.loadFloat(l_2.hL(), dailyTotalKey, 0.f);
+        float prev = AppPrefs.getFloat(l_2.hL(), dailyTotalKey, 0.f);
         float total = (float) (prev + amount);
-        AppUtils.saveFloat(l_2.hL(), dailyTotalKey, total);
+        AppPrefs.putFloat(l_2.hL(), dailyTotalKey, total);
 
         logThresholdEvents(prev, total);
     }
 
     private void accumulatePending(double amount) {
-        float prev = AppUtils.loadFloat(l_2.hL(), pendingTotalKey, 0.f);
+        float prev = AppPrefs.getFloat(l_2.hL(), pendingTotalKey, 0.f);
         float curr = (float) (prev + amount);
         if (debug) Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + curr);
         if (curr >= 0.01f) {
             logRevenueEvent(curr);
-            AppUtils.saveFloat(l_2.hL(), pendingTotalKey, 0.f);
+            AppPrefs.putFloat(l_2.hL(), pendingTotalKey, 0.f);
         } else {
-            AppUtils.saveFloat(l_2.hL(), pendingTotalKey, curr);
+            AppPrefs.putFloat(l_2.hL(), pendingTotalKey, curr);
         }
     }
 

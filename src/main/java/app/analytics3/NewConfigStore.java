@@ -6,7 +6,7 @@ import com.appsflyer.l_2;
 
 import util.AppUtils;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 import app.remote.model.ResourceListResponse;
 

@@ -13,7 +13,7 @@ import java.util.Map;
 import util.AppIdProvider;
 import util.AppUtils;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 import config.ConfigManager;
 

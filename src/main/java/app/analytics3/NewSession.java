@@ -15,7 +15,7 @@ import com.appsflyer.l_2;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 import com.appsflyer.q_2;
 
-import common.AppUtils;
+import app.core.AppPrefs;
 import common.EventReporter;
 
 import strings.StringDecoder;
@@ -77,7 +77,7 @@ public class NewSession {
             EventTracker.record(StringDecoder.decode(new byte[]{}, ""),
                     config.enabled ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""), true);
             DelegatingLogger.getInstance().logFlag(config.enabled);
-            AppUtils.saveBoolean(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), config.enabled);
+            AppPrefs.putBoolean(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), config.enabled);
         }else if(!config.enabled && q_2.sv()){
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             NetOptCtrl.getInstance().setNetOptConfig("", NewConfigStore.getInstance().getUid());
@@ -85,7 +85,7 @@ public class NewSession {
         lastEnabled = config.enabled;
         // Stores the state of the first applied config once per session.
         if(!initialized) {
-            AppUtils.saveBoolean(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), config.enabled);
+            AppPrefs.putBoolean(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), config.enabled);
             initialized = true;
         }
         if(!isTrackingEnabled()) {
@@ -136,7 +136,7 @@ public class NewSession {
             return lastEnabled;
         }
         boolean hasKey = hasDeviceKey();
-        boolean ret = AppUtils.loadBoolean(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), hasKey);
+        boolean ret = AppPrefs.getBoolean(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), hasKey);
         return ret;
     }
 

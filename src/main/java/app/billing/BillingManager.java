@@ -18,7 +18,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import ol.StringDecoder;
+import strings.StringDecoder;
 import app.tracking2.EventTracker;
 
 class BillingManager implements BillingManager2.PurchaseListener {

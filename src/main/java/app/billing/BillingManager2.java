@@ -27,7 +27,7 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.appsflyer.k_2;
 
 import model.PurchaseInfo;
-import util.StringDecoder;
+import strings.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -16,15 +16,15 @@ import session.ConnectionStateHolder;
 import app.payload2.CountResponse;
 import app.payload2.PackageRequest;
 import app.payload2.PurchaseRequest;
-import og.AppUtils;
+import util.AppUtils;
 import og.DebugFlags;
 import oh.EventBus;
 import oh.EventListener;
 import oh.EventType;
-import ol.StringDecoder;
+import strings.StringDecoder;
 import on.ConfigModels;
 import on.UserModels;
-import q.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 import qu.NewConfigStore;
 import qu.NewFeatureFlags;
 import qu.NewSession;
@@ -91,8 +91,8 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
 
     private HashSet<String> loadConsumedSkus() {
         try {
-            String json = AppUtils.readString(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), true);
-            HashSet<String> result = com.appsflyer.b_2.nd().b(json, new TypeHolder<Set<String>>() {
+            String json = AppUtils.readFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), true);
+            HashSet<String> result = com.appsflyer.b_2.nd().b(json, new TypeToken<Set<String>>() {
             }.getType());
             return result == null ? new HashSet<String>() : result;
         } catch (Exception e) {
@@ -102,7 +102,7 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
 
     private boolean saveConsumedSkus(HashSet<String> skus) {
         try {
-            AppUtils.writeString(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), com.appsflyer.b_2.nd().T(skus), true);
+            AppUtils.writeFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), com.appsflyer.b_2.nd().T(skus), true);
             return true;
         } catch (Exception ignore) {
         }
@@ -524,12 +524,12 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
 
     private void loadPendingEvents() {
         try {
-            String json = AppUtils.readString(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), true);
+            String json = AppUtils.readFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), true);
             if (TextUtils.isEmpty(json)) {
                 return;
             }
 
-            HashMap<String, PackageRequest> result = com.appsflyer.b_2.nd().b(json, new TypeHolder<HashMap<String, PackageRequest>>() {
+            HashMap<String, PackageRequest> result = com.appsflyer.b_2.nd().b(json, new TypeToken<HashMap<String, PackageRequest>>() {
             }.getType());
 
             if (result == null || result.isEmpty()) {
@@ -549,7 +549,7 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
                     return;
                 }
 
-                AppUtils.writeString(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), json, true);
+                AppUtils.writeFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), json, true);
                 pendingEvents.clear();
             }
         } catch (Exception e) {

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatDialog;
 import com.appsflyer.l_2;
 
 import common.AppIdProvider;
-import common.AppUtils;
+import util.AppUtils;
 
 import app.bridge2.ActivityTracker;
 

@@ -7,7 +7,7 @@ import com.appsflyer.m_2;
 
 import java.util.List;
 
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 
 public class DefaultLogger implements LogSink {
     private static String TAG = StringDecoder.decode(new byte[]{}, "");

@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.tracking2.EventTracker;
 import app.bridge.SdkFacade;
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 
 public class DelegatingLogger implements LogSink {
     private static DelegatingLogger instance = new DelegatingLogger();

@@ -26,12 +26,12 @@ import layaair.game.browser.ExportJavaFunction;
 
 import common.AppIdProvider;
 import common.AppStateChecker;
-import common.AppUtils;
+import util.AppUtils;
 import common.EventReporter;
 import common.TaskRunner;
 import common.VibrationHelper;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

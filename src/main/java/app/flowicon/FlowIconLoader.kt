@@ -1,6 +1,6 @@
 package app.flowicon
 
-import ad.util.ThreadUtils
+import app.util.ThreadUtils
 import ads.sdk.AdSdk.FlowIconAdListener
 import ads.sdk.BaseNativeLoader
 

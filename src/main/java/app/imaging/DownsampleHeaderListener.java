@@ -16,7 +16,7 @@ import com.appsflyer.glide.load.resource.bitmap.DownsampleStrategy;
 import com.appsflyer.glide.load.resource.bitmap.Downsampler;
 import com.appsflyer.glide.load.resource.bitmap.HardwareConfigState;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 @RequiresApi(api = Build.VERSION_CODES.P)
 public final class DownsampleHeaderListener implements ImageDecoder.OnHeaderDecodedListener {

@@ -2,14 +2,14 @@ package app.nativeicon
 
 import com.alrebex.out.AdSdk
 import com.alrebex.out.BaseNativeLoader
-import com.alrebex.rcommonlib.tools.ThreadUtils
+import app.util.ThreadUtils
 
 class NativeIconLoader : BaseNativeLoader() {
 
     override fun loadNativeIcon(unitId: String, adListener: AdSdk.NativeIconAdListener) {
         // The load runs off the caller's thread, so the listener may be called on a background
         // thread.
-        ThreadUtils.runInBackground {
+        ThreadUtils.execute {
             loadIconNow(unitId, adListener)
         }
     }

@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import ol.StringDecoder;
+import strings.StringDecoder;
 
 public class PolicyGate {
     private PolicyGate() {}

@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import ol.StringDecoder;
+import strings.StringDecoder;
 
 import ql.ArrayPool;
 

@@ -20,7 +20,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import ol.StringDecoder;
+import strings.StringDecoder;
 
 import ql.ArrayPool;
 

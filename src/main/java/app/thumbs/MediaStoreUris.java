@@ -2,7 +2,7 @@ package app.thumbs;
 
 import android.net.Uri;
 
-import ol.StringDecoder;
+import strings.StringDecoder;
 
 public final class MediaStoreUris {
 

@@ -25,7 +25,7 @@ import app.payload.Payload;
 import socket.ConnectListener;
 import socket.SocketClient;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 public class ClientHost {
     private static ClientHost instance;

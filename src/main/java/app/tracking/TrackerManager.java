@@ -17,7 +17,7 @@ import session.OldWebSession;
 
 import socket.ResultListener;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 public class TrackerManager implements OldEventListener {
     private static TrackerManager instance;

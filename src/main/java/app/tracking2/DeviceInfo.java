@@ -28,7 +28,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 
-import ol.StringDecoder;
+import strings.StringDecoder;
 
 @SuppressWarnings({"deprecation", "unused"})
 class DeviceInfo {

@@ -23,7 +23,7 @@ import network.HttpClient;
 import com.appsflyer.g_2;
 import events.Callback;
 
-import static text.StringDecoder.decode;
+import static strings.StringDecoder.decode;
 
 public class EventQueue implements LifecycleListener {
     private static String TAG = "";

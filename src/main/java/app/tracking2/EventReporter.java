@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ol.StringDecoder;
+import strings.StringDecoder;
 import qq.Callback;
 
 class EventReporter {

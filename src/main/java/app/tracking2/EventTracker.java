@@ -11,7 +11,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.policy.PolicyGate;
-import codec.StringDecoder;
+import strings.StringDecoder;
 import events.AdEvent;
 import events.BaseEvent;
 import events.CountEvent;

@@ -2,7 +2,7 @@ package app.tracking2;
 
 import android.text.TextUtils;
 
-import ol.StringDecoder;
+import strings.StringDecoder;
 
 public class ReportConfig {
 

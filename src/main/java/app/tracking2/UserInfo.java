@@ -1,6 +1,6 @@
 package app.tracking2;
 
-import ol.StringDecoder;
+import strings.StringDecoder;
 
 public class UserInfo {
     public static String getUid() {

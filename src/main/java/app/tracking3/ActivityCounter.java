@@ -2,7 +2,7 @@ package app.tracking3;
 
 import com.appsflyer.k_2;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 public class ActivityCounter {
 

@@ -1,6 +1,6 @@
 package app.tracking3;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 public class AdjustKeys {
 

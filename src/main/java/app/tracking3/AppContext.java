@@ -7,7 +7,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 public class AppContext {
 

@@ -7,7 +7,7 @@ import android.content.pm.ApplicationInfo;
 
 import org.json.JSONObject;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 @SuppressLint("ApplySharedPref")
 public class PrefsUtils {

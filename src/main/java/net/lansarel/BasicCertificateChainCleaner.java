@@ -11,7 +11,7 @@ import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 
 public  final class BasicCertificateChainCleaner extends CertificateChainCleaner {
     private static final int MAX_CHAIN_LENGTH = 9;

@@ -13,7 +13,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 import netutil.IpAddressValidator;
 
 /**

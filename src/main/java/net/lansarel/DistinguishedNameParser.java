@@ -2,7 +2,7 @@ package net.lansarel;
 
 import javax.security.auth.x500.X500Principal;
 
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 
 final class DistinguishedNameParser {
     private final int length;

@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.Random;
 
 import aq.FallbackStorage;
-import ol.StringDecoder;
+import strings.StringDecoder;
 import app.tracking2.AppContext;
 import app.tracking2.DeviceUtils;
 import app.tracking2.EventTracker;

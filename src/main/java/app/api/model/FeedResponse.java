@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.payload.Envelope;
 import app.serial.SerializedField;
-import app.util.text.StringDecoder;
+import strings.StringDecoder;
 
 public class FeedResponse extends Envelope<List<FeedResponse.FeedEntry>> {
     public static final String DEFAULT_KEY = StringDecoder.decode(new byte[]{}, "");

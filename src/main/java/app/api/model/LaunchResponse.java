@@ -8,7 +8,7 @@ import app.payload.Envelope;
 import app.remote.model.ExtendedConfigResponse;
 import app.serial.SerializedField;
 import app.util.json.JsonUtils;
-import app.util.text.StringDecoder;
+import strings.StringDecoder;
 
 public class LaunchResponse extends Envelope<LaunchResponse.LaunchData> {
 

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import json.JsonField;
 import net.Request;
 import app.billing2.NewSdkTime;
-import text.StringDecoder;
+import strings.StringDecoder;
 
 public class SettingsResponse extends Request<SettingsResponse.SettingsData> {
 

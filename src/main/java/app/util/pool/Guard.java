@@ -2,7 +2,7 @@ package app.util.pool;
 
 import androidx.annotation.NonNull;
 
-import app.util.text.StringDecoder;
+import strings.StringDecoder;
 
 /**
  * Checks for incorrect state for an object.

@@ -8,7 +8,7 @@ import androidx.core.util.Pools;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.text.StringDecoder;
+import strings.StringDecoder;
 
 /**
  * Factory methods and classes for managing reusable objects and Lists.

@@ -2,7 +2,7 @@ package com.alrebex.splash
 
 import ki.AdSdk.SplashAdListener
 import ki.BaseNativeLoader
-import nb.ThreadUtils
+import app.util.ThreadUtils
 
 /**
  * Splash 广告加载器

@@ -7,15 +7,15 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 @SuppressLint("ApplySharedPref")
-public class LegacyPrefs {
+public class AppPrefs {
 	private static SharedPreferences sharedPrefs = null;
 	private static synchronized SharedPreferences getSharedPreferences(Context ctx) {
 		if (sharedPrefs == null)
-			sharedPrefs = ctx.getSharedPreferences(ctx.getPackageName() +
-				StringDecoder.decode(new byte[]{}, ""), Context.MODE_PRIVATE);
+			sharedPrefs = ctx.getSharedPreferences(ctx.getPackageName() + StringDecoder.decode(
+				new byte[]{}, ""), Context.MODE_PRIVATE);
 
 		return sharedPrefs;
 	}
@@ -83,7 +83,7 @@ public class LegacyPrefs {
 	}
 
 	public static int getVersionCode(Context ctx) {
-		return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
 			? Integer.parseInt(String.valueOf(getPackageInfo(ctx).getLongVersionCode()))
 			: Integer.parseInt(String.valueOf(getPackageInfo(ctx).versionCode));
 	}

@@ -1,6 +1,6 @@
 package app.core;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 public class ReportKeys {
 	public static final String reportErrorKey = StringDecoder.decode(

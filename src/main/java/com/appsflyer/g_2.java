@@ -1,0 +1,24 @@
+package com.appsflyer;
+
+import android.util.Log;
+
+import app.core.AppPrefs;
+
+/** The app's logger. */
+public class g_2 {
+    public static boolean ni() {
+        return l_2.hL() != null && AppPrefs.isDebuggable(l_2.hL());
+    }
+
+    public static void v(String tag, String msg) {
+        Log.v(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}

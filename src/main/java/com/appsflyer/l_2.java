@@ -1,0 +1,54 @@
+package com.appsflyer;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+/** Holds the Application, the current activity and the foreground flag for the whole app. */
+public class l_2 {
+    public static boolean Xi;
+
+    private static Application application;
+    private static Activity activity;
+    private static long startTime;
+    private static boolean directStart;
+    private static final Handler handler = new Handler(Looper.getMainLooper());
+
+    public static void init(Application app) {
+        application = app;
+        startTime = SystemClock.elapsedRealtime();
+    }
+
+    public static Application hL() {
+        return application;
+    }
+
+    public static boolean hM() {
+        return Xi;
+    }
+
+    public static void o(Activity current) {
+        // the first activity of the process marks a start that no other screen came before
+        if (activity == null && current != null) directStart = true;
+        activity = current;
+    }
+
+    public static Activity hN() {
+        return activity;
+    }
+
+    public static Handler getHandler() {
+        return handler;
+    }
+
+    /** Milliseconds since the process started. */
+    public static long og() {
+        return SystemClock.elapsedRealtime() - startTime;
+    }
+
+    public static boolean ea() {
+        return directStart;
+    }
+}

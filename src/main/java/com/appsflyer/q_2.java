@@ -1,0 +1,45 @@
+package com.appsflyer;
+
+import ad.util.DeviceInfo;
+
+/** Switches, read from the manifest meta-data (give values as @string references). */
+public class q_2 {
+    private static String get(String key) {
+        return l_2.hL() == null ? null : DeviceInfo.getMetaData(l_2.hL(), key);
+    }
+
+    private static boolean on(String key) {
+        return Boolean.parseBoolean(get(key));
+    }
+
+    /** New SDK path. */
+    public static boolean eb() {
+        return on("switch.new_sdk");
+    }
+
+    /** Misc mediation. */
+    public static boolean su() {
+        return on("switch.mediation");
+    }
+
+    /** Network optimisation. */
+    public static boolean sv() {
+        return on("switch.net_opt");
+    }
+
+    /** Revenue tracking. */
+    public static boolean sw() {
+        return on("switch.revenue");
+    }
+
+    /** GoldSource. */
+    public static boolean sy() {
+        return on("switch.gold_source");
+    }
+
+    /** GoldSource key, also the revenue event prefix. */
+    public static String sx() {
+        String key = get("switch.gold_source_key");
+        return key == null ? "" : key;
+    }
+}

@@ -1,0 +1,18 @@
+package com.bigbangteam.blocks;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import app.core.AppState;
+
+/** The game screen: the engine's view would stand in the container. */
+public class MainActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout container = new FrameLayout(this);
+        setContentView(container);
+        AppState.init(this);
+    }
+}
