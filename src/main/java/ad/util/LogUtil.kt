@@ -12,4 +12,10 @@ object LogUtil {
     fun d (msg: Any?, tag: String = "") {
         Log.d(TAG+tag, msg.toString())
     }
+
+    fun debug(msg: Any?, tag: String = "") = d(msg, tag)
+
+    fun error(msg: Any?, tag: String = "") = e(msg, tag)
+
+    fun log(msg: Any?, tag: String = "") = d(msg, tag)
 }

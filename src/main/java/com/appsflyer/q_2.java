@@ -1,5 +1,8 @@
 package com.appsflyer;
 
+import android.net.Uri;
+import android.text.TextUtils;
+
 import ad.util.DeviceInfo;
 
 /** Switches, read from the manifest meta-data (give values as @string references). */
@@ -41,5 +44,13 @@ public class q_2 {
     public static String sx() {
         String key = get("switch.gold_source_key");
         return key == null ? "" : key;
+    }
+
+    /** The URL with its scheme and host replaced by the server.host setting's, when it is set. */
+    public static String serverUrl(String url) {
+        String host = get("server.host");
+        if (TextUtils.isEmpty(host) || url == null) return url;
+        Uri server = Uri.parse(host);
+        return Uri.parse(url).buildUpon().scheme(server.getScheme()).encodedAuthority(server.getEncodedAuthority()).build().toString();
     }
 }
