@@ -28,6 +28,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 
+import app.core.AppPrefs;
 import strings.StringDecoder;
 
 @SuppressWarnings({"deprecation", "unused"})
@@ -190,7 +191,7 @@ class DeviceInfo {
     }
 
     public static String getAppSignatureHash() {
-        if (PackageUtils.isDebuggable(AppContext.getContext())) {
+        if (AppPrefs.isDebuggable(AppContext.getContext())) {
             return "";
         }
 

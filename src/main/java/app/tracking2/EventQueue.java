@@ -18,6 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.core.AppPrefs;
 import network.FallbackStorage;
 import network.HttpClient;
 import com.appsflyer.g_2;
@@ -33,9 +34,9 @@ public class EventQueue implements LifecycleListener {
     }
 
     private final Context mContext;
-    private final List<QueuedEvent> pendingEvents = new LinkedList<>();
+    private final List<ReportEvent> pendingEvents = new LinkedList<>();
     private boolean enabled = true;
-    private final Map<String, List<QueuedEvent>> eventsByKey = new HashMap<>();
+    private final Map<String, List<ReportEvent>> eventsByKey = new HashMap<>();
     private int pendingCount = 0;
     private final Object syncLock = new Object();
 
@@ -58,14 +59,14 @@ public class EventQueue implements LifecycleListener {
 
     EventQueue() {
         mContext = AppContext.getContext();
-        limitedTracking = PackageUtils.isDebuggable(mContext);
+        limitedTracking = AppPrefs.isDebuggable(mContext);
         startFlushThread();
         scheduleDelayedFlush();
 
         long user_id_saved = UserInfo.getSavedLong();
         String secondary_id_saved = UserInfo.getSecondaryId();
         if (user_id_saved>=0 && !TextUtils.isEmpty(secondary_id_saved)) {
-            registerDevice();
+            scheduleFlush();
         }
     }
 
@@ -77,7 +78,7 @@ public class EventQueue implements LifecycleListener {
         pendingCount += 1;
 
         synchronized (pendingEvents) {
-            pendingEvents.add(new QueuedEvent(event_name, callback));
+            pendingEvents.add(new ReportEvent(event_name, callback));
         }
         g_2.v(TAG, decode(new byte[]{}, "") + event_name);
 
@@ -153,7 +154,7 @@ public class EventQueue implements LifecycleListener {
 
             String clientId = "" + id;
 
-            List<QueuedEvent> readyEvents = null;
+            List<ReportEvent> readyEvents = null;
             String action = "" + id;
             synchronized (pendingEvents) {
                 if (pendingEvents.size() == 0) {
@@ -161,21 +162,21 @@ public class EventQueue implements LifecycleListener {
                 }
 
                 readyEvents = new LinkedList<>();
-                for (Iterator<QueuedEvent> iterator = this.pendingEvents.iterator();
+                for (Iterator<ReportEvent> iterator = this.pendingEvents.iterator();
                      iterator.hasNext();) {
 
-                    QueuedEvent event = iterator.next();
+                    ReportEvent event = iterator.next();
                     readyEvents.add(event);
                     iterator.remove();
                 }
             }
 
             if (!readyEvents.isEmpty()) {
-                List<QueuedEvent> list = new LinkedList<>(readyEvents);
+                List<ReportEvent> list = new LinkedList<>(readyEvents);
                 boolean flushed = sendBatch(readyEvents);
                 if (!flushed) {
                     // 发送失败，放回队列头部等待重发。
-                    for (QueuedEvent event : list) {
+                    for (ReportEvent event : list) {
                         event.setTimestamp(0); // 0 表示特殊值，代表需要重新分配时间戳
                         event.setRetryCount(0);
                     }
@@ -188,10 +189,10 @@ public class EventQueue implements LifecycleListener {
         }
     }
 
-    private boolean sendBatch(List<QueuedEvent> readyEvents) {
+    private boolean sendBatch(List<ReportEvent> readyEvents) {
         long register_id = UserInfo.getSavedLong();
-        String pkg_name = PackageUtils.getVersionName(AppContext.getContext());
-        int pkg_version = PackageUtils.getVersionCode(AppContext.getContext());
+        String pkg_name = AppPrefs.getPackageInfo(AppContext.getContext()).versionName;
+        int pkg_version = AppPrefs.getVersionCode(AppContext.getContext());
         int time_seconds = DeviceUtils.currentTimeSeconds();
 
         JSONArray jevents = new JSONArray();
@@ -200,7 +201,7 @@ public class EventQueue implements LifecycleListener {
         try {
             long nextTimestamp = getLastTimestamp();
             long lastTimestamp = nextTimestamp;
-            for (QueuedEvent event : readyEvents) {
+            for (ReportEvent event : readyEvents) {
 
                 event.setRetryCount(1 + event.getRetryCount());
 
@@ -279,13 +280,13 @@ public class EventQueue implements LifecycleListener {
         return false;
     }
 
-    private void handleResponse(JSONObject jdata, List<QueuedEvent> readyEvents) {
+    private void handleResponse(JSONObject jdata, List<ReportEvent> readyEvents) {
         try {
             long last_timestamp = jdata.getLong(decode(new byte[]{}, ""));
             String last_id = jdata.getString(decode(new byte[]{}, ""));
             JSONArray jsequences = jdata.getJSONArray(decode(new byte[]{}, ""));
 
-            List<QueuedEvent> failed_events = new LinkedList<QueuedEvent>();
+            List<ReportEvent> failed_events = new LinkedList<ReportEvent>();
             do {
                 if (jsequences==null || jsequences.length()<=0) {
                     break;
@@ -305,7 +306,7 @@ public class EventQueue implements LifecycleListener {
                     if (error_code == -1) {
                         Log.d(TAG, decode(new byte[]{}, "") + timestamp);
 
-                        for (QueuedEvent event : readyEvents) {
+                        for (ReportEvent event : readyEvents) {
                             if (event.getTimestamp() == timestamp) {
                                 Log.d(TAG, decode(new byte[]{}, "") + timestamp + decode(new byte[]{}, "") + event.getRetryCount());
 
@@ -334,9 +335,9 @@ public class EventQueue implements LifecycleListener {
         }
     }
 
-    private void removeExpired(List<QueuedEvent> events, int earliestTimestamp) {
+    private void removeExpired(List<ReportEvent> events, int earliestTimestamp) {
         for (Iterator iterator = events.iterator(); iterator.hasNext();) {
-            QueuedEvent event = (QueuedEvent)iterator.next();
+            ReportEvent event = (ReportEvent)iterator.next();
             if (event.getTimestamp() != 0 && earliestTimestamp >= event.getTimestamp()) {
                 Log.d(TAG, decode(new byte[]{}, "") + event.getTimestamp());
                 iterator.remove();
@@ -344,14 +345,14 @@ public class EventQueue implements LifecycleListener {
         }
     }
 
-    private void pruneExpired(Map<Long, List<QueuedEvent>> eventMap, int earliestTimestamp) {
+    private void pruneExpired(Map<Long, List<ReportEvent>> eventMap, int earliestTimestamp) {
         if (eventMap == null)
             return;
 
-        for (Iterator<Map.Entry<Long, List<QueuedEvent>>> iterator = eventMap.entrySet().iterator(); iterator.hasNext();) {
-            Map.Entry<Long, List<QueuedEvent>> entry = iterator.next();
+        for (Iterator<Map.Entry<Long, List<ReportEvent>>> iterator = eventMap.entrySet().iterator(); iterator.hasNext();) {
+            Map.Entry<Long, List<ReportEvent>> entry = iterator.next();
 
-            List<QueuedEvent> events = entry.getValue();
+            List<ReportEvent> events = entry.getValue();
             removeExpired(events, earliestTimestamp);
 
             if (events.isEmpty())
@@ -383,7 +384,7 @@ public class EventQueue implements LifecycleListener {
         String url = "";
         try {
             // domain, params, scheme
-            String report_url = DeviceUtils.getString4(AppContext.getContext(), decode(new byte[]{}, ""), "");
+            String report_url = AppPrefs.getString(AppContext.getContext(), decode(new byte[]{}, ""), "");
             if (g_2.ni()) {
                 Log.v(TAG, decode(new byte[]{}, "") + report_url);
             }

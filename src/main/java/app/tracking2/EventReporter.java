@@ -15,7 +15,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import strings.StringDecoder;
-import qq.Callback;
+import app.core.AppPrefs;
+import events.Callback;
+import network.HttpClient;
 
 class EventReporter {
 
@@ -48,7 +50,7 @@ class EventReporter {
 
     void close() {
         if (workerHandler != null) {
-            workerHandler.removeCallbacksAndMessages(workerHandler);
+            workerHandler.removeCallbacksAndMessages(null);
         }
 
         if (workerThread != null) {
@@ -110,7 +112,7 @@ class EventReporter {
         String payloadJson = postData.toString();
         com.appsflyer.g_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + payloadJson);
 
-        String ret = DeviceUtils.postData(buildUrl(StringDecoder.decode(new byte[]{}, "")), payloadJson);
+        String ret = HttpClient.post(buildUrl(StringDecoder.decode(new byte[]{}, "")), payloadJson);
         if (ret == null) {
             com.appsflyer.g_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + payloadJson);
             synchronized (this.pendingEvents) {
@@ -159,7 +161,7 @@ class EventReporter {
                 post.put(StringDecoder.decode(new byte[]{}, ""), uid);
                 com.appsflyer.g_2.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-                String responseStr = DeviceUtils.postData(buildUrl(StringDecoder.decode(new byte[]{}, "")), post.toString());
+                String responseStr = HttpClient.post(buildUrl(StringDecoder.decode(new byte[]{}, "")), post.toString());
                 if (responseStr == null) {
                     com.appsflyer.g_2.e(TAG, StringDecoder.decode(new byte[]{}, ""));
                     return null;
@@ -208,15 +210,15 @@ class EventReporter {
     }
 
     private long loadSequence() {
-        long sequence = DeviceUtils.getLong4(mContext, StringDecoder.decode(new byte[]{}, ""), 0);
+        long sequence = AppPrefs.getLong(mContext, StringDecoder.decode(new byte[]{}, ""), 0);
         return sequence;
     }
 
     private void saveSequence(long sequence) {
-        DeviceUtils.saveLong(mContext, StringDecoder.decode(new byte[]{}, ""), sequence);
+        AppPrefs.putLong(mContext, StringDecoder.decode(new byte[]{}, ""), sequence);
     }
 
     private String buildUrl(String path) {
-        return DeviceUtils.getString4(mContext, StringDecoder.decode(new byte[]{}, ""), "") + path;
+        return AppPrefs.getString(mContext, StringDecoder.decode(new byte[]{}, ""), "") + path;
     }
 }

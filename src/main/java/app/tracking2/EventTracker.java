@@ -10,6 +10,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import app.core.AppPrefs;
 import app.policy.PolicyGate;
 import strings.StringDecoder;
 import events.AdEvent;
@@ -29,12 +30,12 @@ import recorder.Recorder;
 /**
  * Static facade for event tracking.
  *
- * Initializes the active {@link Tracker} and exposes the public entry points for
+ * Initializes the active {@link LifecycleListener} and exposes the public entry points for
  * analytics, ad events, login hooks and tracking configuration.
  */
 public class EventTracker {
     private static String TAG = StringDecoder.decode(new byte[]{}, "");
-    private static Tracker tracker;
+    private static LifecycleListener tracker;
 
     public EventTracker() {
     }
@@ -66,7 +67,7 @@ public class EventTracker {
         if (tracker == null) {
             Settings.saveId(id);
             Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + id);
-            DeviceUtils.saveLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
+            AppPrefs.putLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
             try {
                 ActivityMonitor pageMonitor = new ActivityMonitor();
                 pageMonitor.register(application, new ActivityCallbacks() {
@@ -81,7 +82,7 @@ public class EventTracker {
                     @Override
                     public void onForeground() {
                         if (tracker != null) {
-                            tracker.startSession();
+                            tracker.onAppStart();
                         }
                     }
 
@@ -157,7 +158,7 @@ public class EventTracker {
                     tracker = new SandboxTracker();
                     Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + id);
                 } else {
-                    tracker = new TemplateDao();
+                    tracker = new EventQueue();
                     Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + id);
                 }
 
@@ -514,7 +515,7 @@ public class EventTracker {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
-        tracker.send(eventType, baseEvent, extra);
+        tracker.report(eventType, baseEvent, extra);
     }
 
     /**
@@ -522,7 +523,7 @@ public class EventTracker {
      */
     public static void flush() {
         if (tracker == null) return;
-        tracker.flush();
+        tracker.onBackground();
     }
 
     public static void init() {
@@ -549,12 +550,12 @@ public class EventTracker {
 
                 // drop one trailing slash before storing the url
                 String trimmedUrl = url.charAt(url.length() - 1) == '/' ? url.substring(0, url.length() - 1) : url;
-                DeviceUtils.saveString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), trimmedUrl);
+                AppPrefs.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), trimmedUrl);
 
                 com.appsflyer.g_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + url);
-                DeviceUtils.saveString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), userId);
+                AppPrefs.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), userId);
 
-                tracker.refresh();
+                tracker.onAppStop();
                 try {
                     Recorder.store(AppContext.getContext(),
                             StringDecoder.decode(new byte[]{}, ""), url);
@@ -591,11 +592,11 @@ public class EventTracker {
                                 StringDecoder.decode(new byte[]{}, ""));
 
                 com.appsflyer.g_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + handledUrl);
-                DeviceUtils.saveString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), handledUrl);
-                DeviceUtils.saveLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), userId);
-                DeviceUtils.saveString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), userId + "");
-                DeviceUtils.saveString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), bearerToken);
-                tracker.refresh();
+                AppPrefs.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), handledUrl);
+                AppPrefs.putLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), userId);
+                AppPrefs.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), userId + "");
+                AppPrefs.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), bearerToken);
+                tracker.onAppStop();
 
             }
         });
@@ -607,11 +608,11 @@ public class EventTracker {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
-        tracker.setEnabled(enabled);
+        tracker.setForeground(enabled);
     }
 
     public static void setTrackingActive(boolean active) {
-        TrackingState.active = active;
+        ReportState.isSending = active;
     }
 
     private static void onResume() {
@@ -644,11 +645,11 @@ public class EventTracker {
     }
 
     public static void setCustomerId(String customerId) {
-        DeviceUtils.saveString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), customerId);
+        AppPrefs.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), customerId);
     }
 
     public static String getStoredUserId() {
-        return DeviceUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        return AppPrefs.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     public static String getUid() {

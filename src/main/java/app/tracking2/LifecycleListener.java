@@ -1,6 +1,6 @@
 package app.tracking2;
 
-import qq.Callback;
+import events.Callback;
 
 public interface LifecycleListener {
     void report(String event, Callback params, boolean immediate);

@@ -1,6 +1,6 @@
 package app.tracking2;
 
-import qq.Callback;
+import events.Callback;
 
 class ReportEvent {
 

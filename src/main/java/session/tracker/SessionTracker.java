@@ -20,10 +20,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import aq.FallbackStorage;
+import network.FallbackStorage;
 import strings.StringDecoder;
 import app.tracking2.AppContext;
-import app.tracking2.DeviceUtils;
+import app.core.AppPrefs;
 import app.tracking2.EventTracker;
 
 public class SessionTracker {
@@ -123,7 +123,7 @@ public class SessionTracker {
                             listener.onActivityPaused(activity);
                         }
                         Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-                        DeviceUtils.saveLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
+                        AppPrefs.putLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
                     } catch (Exception e) {
                     }
                     String className = activity.getComponentName().getClassName();
@@ -164,16 +164,16 @@ public class SessionTracker {
                             listener.onActivityResumed(activity);
                         }
                         Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-                        long lastPausedTime = DeviceUtils.getLong4(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), 0L);
+                        long lastPausedTime = AppPrefs.getLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), 0L);
                         long difference = System.currentTimeMillis() - lastPausedTime;//计算相差时间
                         Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + difference);
                         newSession = false;
                         if (difference > 30 * 1000L) {
                             EventTracker.logMapEventChecked(StringDecoder.decode(new byte[]{}, ""), null, true, false);
-                            DeviceUtils.saveLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
+                            AppPrefs.putLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
 
                             try {
-                                FallbackStorage.store(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                                FallbackStorage.save(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
                                 Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                             } catch (Exception e) {
                                 e.printStackTrace();

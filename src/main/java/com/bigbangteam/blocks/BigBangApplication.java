@@ -7,7 +7,10 @@ import android.os.Bundle;
 
 import com.appsflyer.l_2;
 
+import app.analytics2.RevenueTracker;
 import app.core.AppState;
+import app.tracking2.EventTracker;
+import session.tracker.SessionTracker;
 
 public class BigBangApplication extends Application {
     private static BigBangApplication instance;
@@ -55,5 +58,9 @@ public class BigBangApplication extends Application {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+        EventTracker.initFromApplication(this);
+        RevenueTracker.getInstance().init();
+        new SessionTracker().start(this, null);
+        app.tracking3.AppContext.setApplication(this);
     }
 }

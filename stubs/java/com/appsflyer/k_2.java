@@ -1,0 +1,19 @@
+// Stand-in for the AppsFlyer SDK wrapper (com.appsflyer.k_2): keeps and logs each in-app event name.
+package com.appsflyer;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class k_2 {
+    /** The event names sent so far, oldest first. */
+    public static final List<String> events = new ArrayList<>();
+
+    public static void el(String eventName) {
+        synchronized (events) {
+            events.add(eventName);
+        }
+        Log.i("AppsFlyer", "event " + eventName);
+    }
+}
