@@ -3,6 +3,7 @@ package codec;
 import com.appsflyer.newgame.pomelo.exception.PomeloException;
 
 import java.util.Iterator;
+import java.util.Locale;
 
 import strings.StringDecoder;
 
@@ -10,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.TextChecks;
+import android.text.TextUtils;
 
 public class MessageCodec {
     private JSONObject body;
@@ -33,7 +34,7 @@ public class MessageCodec {
     public byte[] encode(String route, String msg) throws PomeloException, JSONException {
 
         //验证
-        if (TextChecks.isEmpty(route) || TextChecks.isEmpty(msg)) {
+        if (TextUtils.isEmpty(route) || TextUtils.isEmpty(msg)) {
             throw new PomeloException(StringDecoder.decode(new byte[]{}, "") + msg + StringDecoder.decode(new byte[]{}, "") + route);
         }
         if (body.isNull(route)) {
@@ -72,7 +73,7 @@ public class MessageCodec {
             JSONObject options = (info.isNull(StringDecoder.decode(new byte[]{}, ""))) ? new JSONObject() : info.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
             JSONObject __messages = (info.isNull(StringDecoder.decode(new byte[]{}, ""))) ? new JSONObject() : info.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
 
-            FieldLabel label = FieldLabel.valueOf(rule);
+            FieldLabel label = FieldLabel.valueOf(rule.toUpperCase(Locale.ROOT));
             switch (label) {
                 case REQUIRED:
                     if (message.isNull(name)) {
@@ -106,12 +107,15 @@ public class MessageCodec {
         while (iter.hasNext()) {
             String key = iter.next();
             Object value = msg.get(key);
-            JSONObject fieldInfo = proto.getJSONObject(key);
+            JSONObject fieldInfo = proto.optJSONObject(key);
+            if (fieldInfo == null) {
+                continue;
+            }
             String rule = fieldInfo.getString(StringDecoder.decode(new byte[]{}, ""));
             String type = fieldInfo.getString(StringDecoder.decode(new byte[]{}, ""));
             int tag = fieldInfo.getInt(StringDecoder.decode(new byte[]{}, ""));
 
-            FieldLabel label = FieldLabel.valueOf(rule);
+            FieldLabel label = FieldLabel.valueOf(rule.toUpperCase(Locale.ROOT));
             switch (label) {
                 case REQUIRED:
                 case OPTIONAL:
@@ -138,12 +142,12 @@ public class MessageCodec {
             protoWriter.writeUInt32(value.length());
 
             for (int i = 0; i < value.length(); i++) {
-                encodeValue(value.getJSONObject(i), type, protoWriter, proto);
+                encodeValue(value.get(i), type, protoWriter, proto);
             }
         } else {
             for (int i = 0; i < value.length(); i++) {
                 protoWriter.writeTag(makeTag(type, tag));
-                encodeValue(value.getJSONObject(i), type, protoWriter, proto);
+                encodeValue(value.get(i), type, protoWriter, proto);
             }
         }
     }

@@ -40,7 +40,7 @@ public abstract class PrioritizedEvent<T> {
   @Nullable
   public abstract Integer getCode();
 
-  public abstract Priority getPriority();
-
   public abstract T getPayload();
+
+  public abstract Priority getPriority();
 }

@@ -1,6 +1,6 @@
 package app.reflect;
 
-import compat.VersionHelper;
+import com.google.gson.internal.JavaVersion;
 
 import java.lang.reflect.AccessibleObject;
 
@@ -12,7 +12,7 @@ public abstract class AccessibleOverrider
 
     static
     {
-        instance = VersionHelper.getSdkVersion() < 9 ? new DirectAccessor() : new FieldFlagAccessor();
+        instance = JavaVersion.getMajorJavaVersion() < 9 ? new DirectAccessor() : new FieldFlagAccessor();
     }
 
     public static AccessibleOverrider getInstance()

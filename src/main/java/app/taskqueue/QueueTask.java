@@ -1,6 +1,7 @@
 package app.taskqueue;
 
 import android.os.Handler;
+import android.os.SystemClock;
 
 import java.lang.ref.WeakReference;
 
@@ -47,11 +48,11 @@ public class QueueTask implements Runnable {
         if (handler != null) {
             // Any other type value posts nothing.
             if (type == QueueTask.TYPE_POST) {
-                handler.post(this);
+                handler.postAtTime(this, task, SystemClock.uptimeMillis());
             } else if (type == QueueTask.TYPE_POST_AT_TIME) {
-                handler.postAtTime(this, time);
+                handler.postAtTime(this, task, time);
             } else if (type == QueueTask.TYPE_POST_DELAYED) {
-                handler.postDelayed(this, time);
+                handler.postAtTime(this, task, SystemClock.uptimeMillis() + time);
             }
         }
     }

@@ -114,7 +114,7 @@ public class TaskQueue {
             QueueTask queue = new QueueTask(this, task);
             if (started) {
                 if (workHandler != null) {
-                    workHandler.removeCallbacks(queue);
+                    workHandler.removeCallbacksAndMessages(task);
                 }
             } else {
                 // Works because QueueTask equality compares only the callback; removes just the
@@ -165,7 +165,7 @@ public class TaskQueue {
                 if (workHandler != null) {
                     // Main-thread tasks also pass through the work thread first, so they keep
                     // their place in queue order before hopping to main.
-                    workHandler.post(qt);
+                    qt.dispatch(workHandler);
                 }
             } else {
                 pendingTasks.add(qt);
@@ -186,7 +186,7 @@ public class TaskQueue {
             QueueTask qt = new QueueTask(this, task, QueueTask.TYPE_POST_AT_TIME, execTime);
             if (started) {
                 if (this.workHandler != null) {
-                    this.workHandler.postAtTime(qt, execTime);
+                    qt.dispatch(this.workHandler);
                 }
             } else {
                 pendingTasks.add(qt);
@@ -204,7 +204,7 @@ public class TaskQueue {
             QueueTask qt = new QueueTask(true, this, task, QueueTask.TYPE_POST_AT_TIME, execTime);
             if (started) {
                 if (this.workHandler != null) {
-                    this.workHandler.postAtTime(qt, execTime);
+                    qt.dispatch(this.workHandler);
                 }
             } else {
                 pendingTasks.add(qt);
@@ -224,7 +224,7 @@ public class TaskQueue {
             QueueTask qt = new QueueTask(this, task, QueueTask.TYPE_POST_DELAYED, delayMillis);
             if (started) {
                 if (this.workHandler != null) {
-                    this.workHandler.postDelayed(qt, delayMillis);
+                    qt.dispatch(this.workHandler);
                 }
             } else {
                 pendingTasks.add(qt);
@@ -244,7 +244,7 @@ public class TaskQueue {
             QueueTask qt = new QueueTask(true, this, task, QueueTask.TYPE_POST_DELAYED, delayMillis);
             if (started) {
                 if (this.workHandler != null) {
-                    this.workHandler.postDelayed(qt, delayMillis);
+                    qt.dispatch(this.workHandler);
                 }
             } else {
                 pendingTasks.add(qt);
@@ -262,7 +262,7 @@ public class TaskQueue {
             QueueTask qt = new QueueTask(this, task);
             if (started) {
                 if (this.workHandler != null) {
-                    this.workHandler.post(qt);
+                    qt.dispatch(this.workHandler);
                 }
             } else {
                 pendingTasks.add(qt);

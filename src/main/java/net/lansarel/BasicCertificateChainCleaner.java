@@ -11,6 +11,8 @@ import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
+import okhttp3.internal.tls.TrustRootIndex;
+
 import strings.StringDecoder;
 
 public  final class BasicCertificateChainCleaner extends CertificateChainCleaner {

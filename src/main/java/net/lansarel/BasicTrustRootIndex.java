@@ -9,6 +9,8 @@ import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
+import okhttp3.internal.tls.TrustRootIndex;
+
 /**
  * 基本的信任根索引
  */

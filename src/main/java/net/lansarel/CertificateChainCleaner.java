@@ -7,11 +7,9 @@ import java.util.List;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.X509TrustManager;
 
-import net.platform.Platform;
-
 public abstract class CertificateChainCleaner {
     public static CertificateChainCleaner fromTrustManager(X509TrustManager trustManager) {
-        return Platform.get().certificateChainCleaner(trustManager);
+        return new BasicCertificateChainCleaner(new BasicTrustRootIndex(trustManager.getAcceptedIssuers()));
     }
     public static CertificateChainCleaner fromCertificates(X509Certificate... certificates) {
         return new BasicCertificateChainCleaner(new BasicTrustRootIndex(certificates));

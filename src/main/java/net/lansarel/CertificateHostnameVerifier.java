@@ -14,7 +14,7 @@ import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
 
 import strings.StringDecoder;
-import netutil.IpAddressValidator;
+import okhttp3.internal.Util;
 
 /**
  * 主机名验证器
@@ -35,7 +35,7 @@ public final class CertificateHostnameVerifier implements HostnameVerifier {
     }
 
     public boolean verify(String host, X509Certificate certificate) {
-        return IpAddressValidator.verifyAsIpAddress(host)
+        return Util.verifyAsIpAddress(host)
                 ? verifyIpAddress(host, certificate)
                 : verifyDnsName(host, certificate);
     }

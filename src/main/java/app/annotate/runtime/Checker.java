@@ -1,7 +1,7 @@
 package app.annotate.runtime;
 
 import java.lang.annotation.Annotation;
-import nullness.NullnessAnnotation;
+import javax.annotation.Nonnull;
 
 /**
  * Interface for annotation checkers.
@@ -15,6 +15,6 @@ public interface Checker<A extends Annotation> {
 		 * @param data Value to check
 		 * @return the resulting {@link Verdict}
 		 */
-		@NullnessAnnotation
-		Verdict check(@NullnessAnnotation A annotation, Object data);
+		@Nonnull
+		Verdict check(@Nonnull A annotation, Object data);
 }

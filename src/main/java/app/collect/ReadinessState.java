@@ -1,0 +1,6 @@
+package app.collect;
+
+public enum ReadinessState {
+	Done,
+	Ready
+}

@@ -1,0 +1,6 @@
+package app.collect;
+
+class SetsBase {
+	SetsBase() {
+	}
+}

@@ -1,0 +1,10 @@
+package codec;
+
+/**
+ * Pomelo proto field rules.
+ */
+public enum FieldLabel {
+    REQUIRED,
+    OPTIONAL,
+    REPEATED
+}
