@@ -87,10 +87,10 @@ public final class CertificateHostnameVerifier implements HostnameVerifier {
         }
 
         if (!hostname.endsWith(StringDecoder.decode(new byte[]{}, ""))) {
-            hostname += '.';
+            hostname += "";
         }
         if (!pattern.endsWith(StringDecoder.decode(new byte[]{}, ""))) {
-            pattern += '.';
+            pattern += "";
         }
 
         pattern = pattern.toLowerCase(Locale.US);
