@@ -9,9 +9,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import support.AppHolder;
+import com.appsflyer.l_2;
 import support.Log2;
-import support.UiThread;
+import app.util.ThreadUtils;
 import support.Toaster;
 
 import com.bigbangteam.blocks.BigBangApplication;
@@ -51,10 +51,10 @@ public class UAction {
 
     public static void copy(String str) {
         copuStr = str;
-        UiThread.post(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
-                ClipboardManager clipboard = (ClipboardManager) AppHolder.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) l_2.hN().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("Label", copuStr);
                 clipboard.setPrimaryClip(clip);
                 Toaster.show("Copy Success");
@@ -63,15 +63,14 @@ public class UAction {
     }
 
     public static void paste() {
-        UiThread.post(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
-                ClipboardManager clipboard = (ClipboardManager) AppHolder.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) l_2.hN().getSystemService(Context.CLIPBOARD_SERVICE);
                 if (!clipboard.hasPrimaryClip()) {
                     return;
                 }
                 ClipData clip = clipboard.getPrimaryClip();
-                clipboard.getPrimaryClipDescription().getLabel().toString();
                 Toaster.show(clip.getItemAt(0).getText().toString());
             }
         });
@@ -83,8 +82,8 @@ public class UAction {
         shareIntent.setType("text/plain"); //设置分享内容的类型
         shareIntent.putExtra(Intent.EXTRA_TEXT, key +" "+title);
         //创建分享的Dialog
-        shareIntent = Intent.createChooser(shareIntent, AppHolder.getActivity().getText(R.string.app_name));
-        AppHolder.getActivity().startActivityForResult(shareIntent, 10);
+        shareIntent = Intent.createChooser(shareIntent, l_2.hN().getText(R.string.app_name));
+        l_2.hN().startActivityForResult(shareIntent, 10);
     }
 
     public static void launch(String key) {
@@ -96,14 +95,14 @@ public class UAction {
             Intent it = new Intent();
             it.setAction(Intent.ACTION_VIEW);
             it.setData(Uri.parse(key));
-            AppHolder.getActivity().startActivity(it);
+            l_2.hN().startActivity(it);
 
         } else {
             try {
                 Uri uri = Uri.parse("market://details?id="+key);
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                AppHolder.getActivity().startActivity(it);
+                l_2.hN().startActivity(it);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -115,13 +114,13 @@ public class UAction {
         data.setData(Uri.parse("mailto:" + key));
         data.putExtra(Intent.EXTRA_SUBJECT, title);
         data.putExtra(Intent.EXTRA_TEXT, content);
-        AppHolder.getActivity().startActivity(data);
+        l_2.hN().startActivity(data);
     }
 
 
     public static void open(String key) {
-        Intent LaunchIntent = AppHolder.getActivity().getPackageManager().getLaunchIntentForPackage(key);
-        AppHolder.getActivity().startActivity(LaunchIntent);
+        Intent LaunchIntent = l_2.hN().getPackageManager().getLaunchIntentForPackage(key);
+        l_2.hN().startActivity(LaunchIntent);
     }
 
     public static void wxLogin() {
@@ -144,7 +143,7 @@ public class UAction {
                 if(taskValue.isSuccessful()) {
                     reviewInfo = taskValue.getResult();
                     manager
-                            .launchReviewFlow(AppHolder.getActivity(), reviewInfo)
+                            .launchReviewFlow(l_2.hN(), reviewInfo)
                             .addOnFailureListener(new OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {
