@@ -10,6 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -22,9 +23,15 @@ import org.robolectric.shadows.ShadowNetwork;
 public class NetworkMonitorTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // The detected type is cached for the process, so one test walks from "not known yet" to Wi-Fi.
+    // The detected type is cached for the process, so one test walks from "not known yet" to Wi-Fi,
+    // after emptying the cache that other tests in this JVM may have filled.
     @Test
-    public void wifiReportedByTheCallbackGivesWifi() {
+    public void wifiReportedByTheCallbackGivesWifi() throws Exception {
+        for (String name : new String[] {"cachedNetworkType", "activeNetwork", "activeCapabilities"}) {
+            Field field = NetworkMonitor.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("cachedNetworkType") ? (Object) (-1) : null);
+        }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkMonitor.registerCallback(app);
