@@ -1,7 +1,7 @@
 package offer
 
-import database.Column
-import database.Entity
+import db.annotation.Column
+import db.annotation.Entity
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -37,6 +37,6 @@ data class OfferBanner(
      *
      * @return valid or not.
      */
-    fun isCacheValid(pCacheDuration: Long) = System.currentTimeMillis() - getCacheTimestamp() < pCacheDuration * 1000
+    fun isCacheValid(pCacheDuration: Long) = System.currentTimeMillis() - cacheTime < pCacheDuration * 1000
 
 }

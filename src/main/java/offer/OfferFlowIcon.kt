@@ -1,9 +1,9 @@
 package offer
 
 import android.text.TextUtils
-import database.Column
-import database.Entity
-import database.PrimaryKey
+import db.annotation.Column
+import db.annotation.Entity
+import db.annotation.PrimaryKey
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -1,7 +1,7 @@
 package offer
 
-import database.Column
-import database.Entity
+import db.annotation.Column
+import db.annotation.Entity
 import org.json.JSONObject
 
 @Entity(tableName = "rx_offer_native")
@@ -27,5 +27,5 @@ class OfferNative(
      * @param pCacheDuration The duration of offer cache in seconds.
      * @return valid or not.
      */
-    fun isCacheValid(pCacheDuration: Long) = System.currentTimeMillis() - getCacheTimestamp() < pCacheDuration * 1000
+    fun isCacheValid(pCacheDuration: Long) = System.currentTimeMillis() - cacheTime < pCacheDuration * 1000
 }

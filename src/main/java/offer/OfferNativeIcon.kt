@@ -1,8 +1,8 @@
 package offer
 
-import orm.Column
-import orm.Entity
-import orm.PrimaryKey
+import db.annotation.Column
+import db.annotation.Entity
+import db.annotation.PrimaryKey
 import org.json.JSONArray
 import org.json.JSONObject
 

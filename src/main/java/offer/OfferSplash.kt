@@ -4,9 +4,9 @@ import android.text.TextUtils
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import orm.Column
-import orm.Entity
-import orm.PrimaryKey
+import db.annotation.Column
+import db.annotation.Entity
+import db.annotation.PrimaryKey
 
 @Entity(tableName = "rx_offer_splash")
 class OfferSplash : OfferBase() {

@@ -6,7 +6,7 @@ import ad.util.DeviceInfo
 import com.alrebex.RadSdkContainer
 import com.alrebex.SdkLogger
 import com.alrebex.SdkState
-import netinfo.NetworkUtil
+import app.util.NetworkMonitor
 
 object AdRequestParams {
 
@@ -27,7 +27,7 @@ object AdRequestParams {
             put("mnc", DeviceInfo.getMnc(RadSdkContainer.getInstance().getContext()))
             put("mcc", DeviceInfo.getMcc(RadSdkContainer.getInstance().getContext()))
             put("gid", DeviceInfo.getAdvertisingId(RadSdkContainer.getInstance().getContext()))
-            put("network", NetworkUtil.getNetworkType(RadSdkContainer.getInstance().getContext()))
+            put("network", NetworkMonitor.getNetworkType(RadSdkContainer.getInstance().getContext()))
             put("language", DeviceInfo.getLocale())
             put("ua", SdkLogger.UserAgentHolder.userAgent)
             put("timezone", DeviceInfo.getTimeZoneId())
@@ -37,7 +37,7 @@ object AdRequestParams {
             put("im", DeviceInfo.getDeviceId2(RadSdkContainer.getInstance().getContext()))
             put("ma", DeviceInfo.getMacAddress(RadSdkContainer.getInstance().getContext()))
             put("aid", DeviceInfo.getAndroidId(RadSdkContainer.getInstance().getContext()))
-            put("appid", SdkState.getAppID())
+            put("appid", SdkState.getAppId())
         }
     }
 
@@ -58,7 +58,7 @@ object AdRequestParams {
             put("adid", DeviceInfo.getAdvertisingId(RadSdkContainer.getInstance().getContext()))
             put("mnc", DeviceInfo.getMnc(RadSdkContainer.getInstance().getContext()))
             put("mcc", DeviceInfo.getMcc(RadSdkContainer.getInstance().getContext()))
-            put("network", NetworkUtil.getNetworkType(RadSdkContainer.getInstance().getContext()))
+            put("network", NetworkMonitor.getNetworkType(RadSdkContainer.getInstance().getContext()))
             put("language", DeviceInfo.getLocale())
             put("timezone", DeviceInfo.getTimeZoneId())
             put("ua", SdkLogger.UserAgentHolder.userAgent)
@@ -72,7 +72,7 @@ object AdRequestParams {
             // ifa is always sent empty, and bid_floor defaults to 0 until bidParams replaces it.
             put("ifa", "")
             put("bid_floor", 0)
-            put("appid", SdkState.getAppID())
+            put("appid", SdkState.getAppId())
         }
     }
 

@@ -2,7 +2,7 @@ package ad.unit
 
 import android.text.TextUtils
 import java.util.concurrent.ConcurrentHashMap
-import queue.TaskQueue
+import app.taskqueue.TaskQueue
 
 abstract class BaseAdUnit(private val unitId: String) {
 
@@ -44,13 +44,15 @@ abstract class BaseAdUnit(private val unitId: String) {
         // Queues are created lazily per unit id and reused, so every instance with the same id
         // shares one timeout queue.
         if (!TextUtils.isEmpty(unitId) && !timeoutQueues.containsKey(unitId)) {
-            timeoutQueues[unitId] = TaskQueue.queue(unitId)
+            timeoutQueues[unitId] = TaskQueue.create(unitId).start()
         }
         val queue = timeoutQueues[unitId]!!
         // Clearing first means a second call replaces the pending timeout instead of adding
         // another, so onTimeout fires at most once per schedule.
         queue.clear()
-        queue.newTask().postDelayed(timeout) { _, _ ->
+        // A queue stopped by cancelTimeout is started again before reuse.
+        queue.start()
+        queue.enqueueDelayed(timeout) { _, _ ->
             this@BaseAdUnit.onTimeout()
         }
     }
@@ -59,11 +61,11 @@ abstract class BaseAdUnit(private val unitId: String) {
         // An empty unit id gets no queue, leaving it null, so clear and stop are skipped through
         // the safe calls.
         if (!TextUtils.isEmpty(unitId) && !timeoutQueues.containsKey(unitId)) {
-            timeoutQueues[unitId] = TaskQueue.queue(unitId)
+            timeoutQueues[unitId] = TaskQueue.create(unitId).start()
         }
         val queue = timeoutQueues[unitId]
         queue?.clear()
-        queue?.stop()
+        queue?.release()
     }
 
     /**

@@ -190,9 +190,8 @@ public class EventLogger {
 
     private static void scanUnsentFiles() {
         Long now = System.currentTimeMillis();
-        // Defaults to now, so on the first run the difference is 0 and no scan happens; that call
-        // only stores nothing.
-        Long values = SharedLongPrefs.getLongPref(appContext, PREFS_NAME, KEY_LAST_INIT_SEND_TIME, now);
+        // Defaults to 0, so the first init scans and stores the time.
+        Long values = SharedLongPrefs.getLongPref(appContext, PREFS_NAME, KEY_LAST_INIT_SEND_TIME, 0l);
         // Rotates and rescans leftover files at most once per 5 minutes of init calls.
         if (now - values >= MIN_INIT_INTERVAL_MS) {
             rotateLogFile();
@@ -201,7 +200,11 @@ public class EventLogger {
                 @Override
                 public void run() {
                     // listFiles() returns null if the directory is missing or unreadable.
-                    for (File f : new File(logDir).listFiles()) {
+                    File[] files = new File(logDir).listFiles();
+                    if (files == null) {
+                        return;
+                    }
+                    for (File f : files) {
                         // Matches rotated files by name; the "_unsend_" part never starts at
                         // position 0 because the base name comes first.
                         if (f.getName().indexOf("_unsend_") > 0) {
@@ -238,15 +241,13 @@ public class EventLogger {
                         // file is skipped.
                         eventsArray.put(new JSONObject(line));
                     }
-                    Map mValue = AdRequestParams.jsonParser.parse(eventsArray.toString());
+                    Map mValue = AdRequestParams.INSTANCE.messageParams(eventsArray.toString());
                     HttpClient.post(baseURL, mValue, new HttpCallback<String>() {
                         @Override
-                        public void onResponse(int code, HttpResponse<String> response) {
-                            if (!"ok".equalsIgnoreCase(response.get())) {
-                                // The file is only marked for deletion when the reply is not "ok",
-                                // and the mark takes effect at JVM exit; a file that gets "ok"
-                                // stays on disk.
-                                file.deleteOnExit();
+                        public void onSuccess(int code, HttpResponse<String> response) {
+                            if ("ok".equalsIgnoreCase(response.get())) {
+                                // An accepted file is removed; any other reply keeps it for the next scan.
+                                file.delete();
                             }
                         }
 
@@ -255,7 +256,7 @@ public class EventLogger {
                         }
 
                         @Override
-                        public void onComplete(int code, HttpResponse<String> response) {
+                        public void onException(int code, HttpResponse<String> response) {
                         }
                     });
                 } catch (IOException e) {

@@ -27,7 +27,7 @@ class EventSender implements Runnable {
             JSONObject pk = EventLogger.buildEventJson(eventName, eventJson);
             JSONArray postArray = new JSONArray();
             postArray.put(pk);
-            Map postValue = AdRequestParams.jsonParser.parse(postArray.toString());
+            Map postValue = AdRequestParams.INSTANCE.messageParams(postArray.toString());
             // Only the first extra map is used; any later maps are ignored.
             Map[] params = extraParams;
             if (params != null && params.length > 0) {

@@ -6,13 +6,13 @@ import response.HttpResponse;
 /**
  * Stores the event in the log file when the send does not succeed.
  */
-class RetryCallback extends HttpCallback<String> {
+class RetryCallback implements HttpCallback<String> {
     final EventSender sender;
     RetryCallback(EventSender sender) {
         this.sender = sender;
     }
     @Override
-    public void onResponse(int code, HttpResponse<String> response) {
+    public void onSuccess(int code, HttpResponse<String> response) {
         if (!"ok".equalsIgnoreCase(response.get())) {
             EventLogger.writeEvent(sender.eventName, sender.eventJson);
         }
@@ -22,9 +22,8 @@ class RetryCallback extends HttpCallback<String> {
         EventLogger.writeEvent(sender.eventName, sender.eventJson);
     }
     @Override
-    public void onComplete(int code, HttpResponse<String> response) {
-        // onComplete also writes the event, so an event can be written even after an "ok" reply if
-        // onComplete is called.
+    public void onException(int code, HttpResponse<String> response) {
+        // No reply came: the event is kept for a later send.
         EventLogger.writeEvent(sender.eventName, sender.eventJson);
     }
 }

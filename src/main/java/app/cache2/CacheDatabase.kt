@@ -15,9 +15,9 @@ import db.annotation.Database
 import db.orm.AppDatabase
 import db.orm.Orm
 import offer.NativeEntity
-import offer.NativeIconEntity
 import offer.OfferBanner
 import offer.OfferFlowIcon
+import offer.OfferInterstitial
 import offer.OfferNative
 import offer.OfferNativeIcon
 import offer.OfferSplash
@@ -38,7 +38,7 @@ import offer.TemplateEntity
                 OfferBanner::class,
                 OfferSplash::class,
                 NativeEntity::class,
-                NativeIconEntity::class,
+                OfferInterstitial::class,
                 OfferNative::class,
                 OfferFlowIcon::class,
                 OfferNativeIcon::class,
@@ -51,39 +51,32 @@ class CacheDatabase : AppDatabase() {
      * Each getter builds a new DAO bound to this database, so callers should not rely on DAO
      * identity or keep state in one.
      */
-    val settingDao: SettingDao
-        get() = SettingDao(this)
+    fun settingDao() = SettingDao(this)
 
-    val rewardVideoDao: RewardVideoDao
-        get() = RewardVideoDao(this)
+    fun rewardVideoDao() = RewardVideoDao(this)
 
-    val bannerDao: BannerDao
-        get() = BannerDao(this)
+    fun bannerDao() = BannerDao(this)
 
-    val splashDao: SplashDao
-        get() = SplashDao(this)
+    fun splashDao() = SplashDao(this)
 
-    val nativeDao: NativeDao
-        get() = NativeDao(this)
+    fun nativeDao() = NativeDao(this)
 
-    val nativeIconDao: NativeIconDao
-        get() = NativeIconDao(this)
+    fun nativeIconDao() = NativeIconDao(this)
 
-    val flowIconDao: FlowIconDao
-        get() = FlowIconDao(this)
+    fun flowIconDao() = FlowIconDao(this)
 
-    val icaDao : IcaDao
-        get() = IcaDao(this)
+    fun icaDao() = IcaDao(this)
 
-    val interstitialDao : InterstitialDao
-        get() = InterstitialDao(this)
+    fun interstitialDao() = InterstitialDao(this)
 
-    val templateDao: TemplateDao
-        get() = TemplateDao(this)
+    fun templateDao() = TemplateDao(this)
 
     companion object {
         //single instance
         val instance: CacheDatabase = InstanceHolder.instance4
+
+        val database: CacheDatabase
+            get() = instance
     }
 
     /**

@@ -11,9 +11,9 @@ class CursorMapper<T>(private val database: AppDatabase) {
      * Reads every remaining row and closes the cursor when done, so the cursor cannot be reused by
      * the caller.
      */
-    fun mapCursorToList(cursor: Cursor, clazz: Class<T>): List<T> {
-        val tableName = database.proxyOpenHelper.getTableName(clazz)
-        val columns = database.proxyOpenHelper.getColumns(tableName)
+    fun mapCursorToList(cursor: Cursor, clazz: Class<T>): MutableList<T> {
+        val tableName = database.getProxyOpenHelper().getTableName(clazz)
+        val columns = database.getProxyOpenHelper().getColumns(tableName)
         val result = mutableListOf<T>()
         while (cursor.moveToNext()) {
             try {

@@ -26,7 +26,7 @@ fun columnSqlType(columnField: Field): String {
  * Collects fields from the class and then each superclass up to Object, so subclass fields come
  * first.
  */
-fun Class<Any>.getAllDeclaredFields(): List<Field> {
+fun Class<*>.getAllDeclaredFields(): List<Field> {
     val fields = mutableListOf<Field>()
     fields.addAll(this.declaredFields)
     var superclass: Class<*>? = this.superclass

@@ -18,7 +18,7 @@ class WhereClauseBuilder(private val database: AppDatabase) {
      * @param tableName         表名
      */
     fun buildWhereClause(whereClauseFields: Array<Field>, whereConditions: Array<String>?, tableName: String): String {
-        val columns = database.proxyOpenHelper.getColumns(tableName)
+        val columns = database.getProxyOpenHelper().getColumns(tableName)
         // A null conditions array means "=" for every field; a non-null one must pair one operator
         // per field.
         if (whereConditions != null && whereConditions.size != whereClauseFields.size) {
@@ -38,7 +38,7 @@ class WhereClauseBuilder(private val database: AppDatabase) {
     /**
      * 以字段名字符串构造where子句
      */
-    fun buildWhereClauseFromStrings(whereClauseString: Array<String>, whereConditions: Array<String>?): String {
+    fun buildWhereClauseFromStrings(whereClauseString: Array<String?>, whereConditions: Array<String>?): String {
         if (whereConditions != null && whereConditions.size != whereClauseString.size) {
             throw IllegalArgumentException("Condition is not empty, but clause's size != condition's size.")
         }

@@ -2,7 +2,7 @@ package db.orm
 
 import android.content.ContentValues
 import android.text.TextUtils
-import database.annotation.ColumnArg
+import db.annotation.ColumnArg
 import database.mapper.CursorMapper
 import database.mapper.WhereClauseBuilder
 import database.mapper.toSqlValue
@@ -12,7 +12,7 @@ import java.util.regex.Pattern
 abstract class BaseDao(private val __db: AppDatabase) {
     fun execute(vararg params: Any, block: () -> String) {
         val sql = formatSql(block(), *params)
-        __db.getDatabase().execSQL(sql)
+        __db.getDatabase().execSql(sql)
     }
 
     fun <T> insert(entity: T): Long {
@@ -22,14 +22,14 @@ abstract class BaseDao(private val __db: AppDatabase) {
         return __db.getDatabase().insert(tableName, null, cv)
     }
 
-    fun <T> delete(clazz: Class<T>, whereFunc: (() -> Array<Any>)?, whereConditionFunc: (() -> Array<String>)?): Int {
+    fun <T> delete(clazz: Class<T>, whereEqual: (() -> Array<Any>)? = null, whereStr: (() -> Array<String>)? = null): Int {
         val tableName = __db.getProxyOpenHelper().getTableName(clazz)
         val builder = WhereClauseBuilder(__db)
         var whereClause: String? = null
-        val whereArgs = whereFunc?.invoke()
+        val whereArgs = whereEqual?.invoke()
         val strings = if (whereArgs != null) {
             // The calling DAO method carries the ColumnArg annotations for the where arguments.
-            val callMethodName = Throwable().stackTrace[1].methodName
+            val callMethodName = callerMethodName()
             val resolved = resolveWhereArgs(findMethodName(callMethodName), whereArgs)
             if (resolved == null || resolved[0] == null) {
                 throw NullPointerException("Delete has no found Parameter Annotation with arguments")
@@ -39,7 +39,7 @@ abstract class BaseDao(private val __db: AppDatabase) {
             null
         }
         if (strings != null) {
-            whereClause = builder.buildWhereClauseFromStrings(strings, whereConditionFunc?.invoke())
+            whereClause = builder.buildWhereClauseFromStrings(strings, whereStr?.invoke())
         }
         if (TextUtils.isEmpty(whereClause)) {
             throw NullPointerException("Delete where clause is empty.")
@@ -51,16 +51,16 @@ abstract class BaseDao(private val __db: AppDatabase) {
         return __db.getDatabase().delete(tableName, whereClause!!, args)
     }
 
-    fun <T> update(entity: T, whereFunc: (() -> Array<Any>)?, whereConditionFunc: (() -> Array<String>)?): Int {
+    fun <T> update(entity: T, whereEqual: (() -> Array<Any>)? = null, whereStr: (() -> Array<String>)? = null): Int {
         val tableName = __db.getProxyOpenHelper().getTableName(entity!!::class.java)
         val map = getValues(entity, false)
         val cv = toContentValues(map)
         val builder = WhereClauseBuilder(__db)
         var whereClause: String? = null
-        val whereArgs = whereFunc?.invoke()
+        val whereArgs = whereEqual?.invoke()
         val strings = if (whereArgs != null) {
             // The calling DAO method carries the ColumnArg annotations for the where arguments.
-            val callMethodName = Throwable().stackTrace[1].methodName
+            val callMethodName = callerMethodName()
             val resolved = resolveWhereArgs(findMethodName(callMethodName), whereArgs)
             if (resolved == null || resolved[0] == null) {
                 throw NullPointerException("Update has no found Parameter Annotation with arguments")
@@ -70,7 +70,7 @@ abstract class BaseDao(private val __db: AppDatabase) {
             null
         }
         if (strings != null) {
-            whereClause = builder.buildWhereClauseFromStrings(strings, whereConditionFunc?.invoke())
+            whereClause = builder.buildWhereClauseFromStrings(strings, whereStr?.invoke())
         }
         if (TextUtils.isEmpty(whereClause)) {
             throw NullPointerException("Update where clause is empty.")
@@ -85,17 +85,17 @@ abstract class BaseDao(private val __db: AppDatabase) {
 
     fun <T> select(
             clazz: Class<T>,
-            whereFunc: (() -> Array<Any>)?,
-            whereConditionFunc: (() -> Array<String>)?,
-            orderBy: String?,
-            limit: Int?
-    ): List<T> {
+            whereEqual: (() -> Array<Any>)? = null,
+            whereStr: (() -> Array<String>)? = null,
+            orderBy: String? = null,
+            limit: Int? = null
+    ): MutableList<T> {
         val tableName = __db.getProxyOpenHelper().getTableName(clazz)
         val builder = WhereClauseBuilder(__db)
-        val whereArgs = whereFunc?.invoke()
+        val whereArgs = whereEqual?.invoke()
         val strings = if (whereArgs != null) {
             // The calling DAO method carries the ColumnArg annotations for the where arguments.
-            val callMethodName = Throwable().stackTrace[1].methodName
+            val callMethodName = callerMethodName()
             val resolved = resolveWhereArgs(findMethodName(callMethodName), whereArgs)
             if (resolved == null || resolved[0] == null) {
                 throw NullPointerException("Select has no found Parameter Annotation with arguments")
@@ -105,7 +105,7 @@ abstract class BaseDao(private val __db: AppDatabase) {
             null
         }
         val whereClause = if (strings != null) {
-            builder.buildWhereClauseFromStrings(strings, whereConditionFunc?.invoke())
+            builder.buildWhereClauseFromStrings(strings, whereStr?.invoke())
         } else {
             null
         }
@@ -118,7 +118,7 @@ abstract class BaseDao(private val __db: AppDatabase) {
                 if (TextUtils.isEmpty(orderBy)) null else orderBy,
                 limit?.toString()
         )
-        return CursorMapper<T>(__db).mapToList(cursor, clazz)
+        return CursorMapper<T>(__db).mapCursorToList(cursor, clazz)
     }
 
     private fun <T> getValues(entity: T, autoGenerateInsert: Boolean = true): Map<String, Any?> {
@@ -145,6 +145,7 @@ abstract class BaseDao(private val __db: AppDatabase) {
                 is Double -> values.put(key, value)
                 is Int -> values.put(key, value)
                 is Boolean -> values.put(key, value)
+                null -> values.putNull(key)
                 else -> throw IllegalArgumentException("Not support special argument $value.")
             }
         }
@@ -181,13 +182,18 @@ abstract class BaseDao(private val __db: AppDatabase) {
             for (array in parameterAnnotationsArray) {
                 for (item in array) {
                     if (item is ColumnArg) {
-                        strings[index++] = item.value
+                        strings[index++] = item.name
                         break
                     }
                 }
             }
         }
         return strings
+    }
+
+    // The DAO method that called into BaseDao: the first frame outside it (select$default and the like are inside).
+    private fun callerMethodName(): String {
+        return Throwable().stackTrace.first { it.className != BaseDao::class.java.name }.methodName
     }
 
     private fun findMethodName(name: String): Method? {

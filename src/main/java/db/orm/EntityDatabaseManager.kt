@@ -7,10 +7,10 @@ import android.text.TextUtils
 import database.mapper.ColumnInfo
 import database.mapper.columnSqlType
 import database.mapper.getAllDeclaredFields
-import annotation.Column
-import annotation.Database
-import annotation.Entity
-import annotation.PrimaryKey
+import db.annotation.Column
+import db.annotation.Database
+import db.annotation.Entity
+import db.annotation.PrimaryKey
 
 internal class EntityDatabaseManager(
     context: Context,
@@ -156,7 +156,7 @@ internal class EntityDatabaseManager(
                 throw error
             }
             for (field in fields) {
-                query += " `" + field.name + "` " + field.field.columnSqlType()
+                query += " `" + field.name + "` " + columnSqlType(field.field)
                 if (field.primaryKey) {
                     if (field.autoGenerate) {
                         query += " PRIMARY KEY AUTOINCREMENT"

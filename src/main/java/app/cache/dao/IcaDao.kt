@@ -1,6 +1,6 @@
 package app.cache.dao
 
-import column.ColumnArg
+import db.annotation.ColumnArg
 import db.orm.AppDatabase
 import db.orm.BaseDao
 import offer.NativeEntity
@@ -76,6 +76,10 @@ class IcaDao(db: AppDatabase) : BaseDao(db) {
         } else {
             null
         }
+    }
+
+    fun getAllOfferIca(): MutableList<NativeEntity> {
+        return this.select(NativeEntity::class.java)
     }
 
     /**

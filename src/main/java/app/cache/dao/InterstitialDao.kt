@@ -1,6 +1,6 @@
 package app.cache.dao
 
-import columns.ColumnArg
+import db.annotation.ColumnArg
 import db.orm.AppDatabase
 import db.orm.BaseDao
 import offer.OfferInterstitial

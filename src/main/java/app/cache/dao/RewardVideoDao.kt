@@ -1,6 +1,6 @@
 package app.cache.dao
 
-import column.ColumnArg
+import db.annotation.ColumnArg
 import db.orm.AppDatabase
 import db.orm.BaseDao
 import offer.OfferBase

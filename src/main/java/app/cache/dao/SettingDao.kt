@@ -41,7 +41,7 @@ class SettingDao(db: AppDatabase) : BaseDao(db) {
     /**
      * 根据默认广告类型获取配置
      * */
-    fun getSettingByDefault(defaultAdType: String): SettingEntity {
+    fun getSettingByDefault(@ColumnArg("unit_id") defaultAdType: String): SettingEntity {
         // No limit is passed here, so all matching rows are read and only the first is used.
         var setting = this.select(
             SettingEntity::class.java,

@@ -14,7 +14,7 @@ object OfferBannerRepository {
         CacheDatabase.database.bannerDao()
 
     fun hasBanner(pOfferId: String, pUnitId: String): Boolean {
-        return mBannerDao.existsBanner(pOfferId, pUnitId)
+        return mBannerDao.getBannerOffer(pOfferId, pUnitId) != null
     }
 
     fun getBanner(pOfferId: String, pUnitId: String): OfferBanner? {

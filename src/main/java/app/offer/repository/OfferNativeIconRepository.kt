@@ -14,7 +14,7 @@ internal object OfferNativeIconRepository {
         CacheDatabase.database.nativeIconDao()
 
     fun hasNativeIcon(pOfferId: String, pUnitId: String): Boolean {
-        return mNativeIconDao.hasNativeIcon(pOfferId, pUnitId)
+        return mNativeIconDao.deleteNativeIcon(pOfferId, pUnitId)
     }
 
     fun getNativeIcon(pOfferId: String, pUnitId: String): OfferNativeIcon? {

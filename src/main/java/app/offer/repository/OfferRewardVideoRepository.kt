@@ -3,7 +3,7 @@ package app.offer.repository
 import app.cache.dao.RewardVideoDao
 import app.cache2.CacheDatabase
 import offer.OfferBase
-import offer.OfferRewardVideo
+import offer.RewardVideoEntity as OfferRewardVideo
 
 internal object OfferRewardVideoRepository {
 

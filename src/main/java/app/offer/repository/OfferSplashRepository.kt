@@ -3,7 +3,7 @@ package app.offer.repository
 import app.cache.dao.SplashDao
 import app.cache2.CacheDatabase
 import offer.OfferSplash
-import offer.Setting
+import offer.SettingEntity as Setting
 
 internal object OfferSplashRepository {
 

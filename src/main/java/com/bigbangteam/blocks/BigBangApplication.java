@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.appsflyer.l_2;
 
 import app.core.AppState;
+import com.alrebex.RadSdkContainer;
 
 public class BigBangApplication extends Application {
     private static BigBangApplication instance;
@@ -56,4 +57,5 @@ public class BigBangApplication extends Application {
             }
         });
     }
+        RadSdkContainer.getInstance().init(this);
 }

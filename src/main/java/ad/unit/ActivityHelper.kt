@@ -1,0 +1,21 @@
+package ad.unit
+
+import offer.TemplateEntity
+import org.json.JSONObject
+
+/**
+ * Reads a unit's template from the settings server's reply data.
+ */
+class ActivityHelper {
+
+    fun parseTemplate(unitId: String, data: JSONObject?): TemplateEntity? {
+        if (data == null || !data.has("template_id")) {
+            return null
+        }
+        return TemplateEntity().apply {
+            this.unitId = unitId
+            templateId = data.optInt("template_id")
+            setLastUpdateTime(System.currentTimeMillis())
+        }
+    }
+}
