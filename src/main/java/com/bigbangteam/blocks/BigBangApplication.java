@@ -56,6 +56,6 @@ public class BigBangApplication extends Application {
             public void onActivityDestroyed(Activity activity) {
             }
         });
-    }
         RadSdkContainer.getInstance().init(this);
+    }
 }
