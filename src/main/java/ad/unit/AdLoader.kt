@@ -3,15 +3,15 @@ package ad.unit
 import android.content.Context
 import android.text.TextUtils
 import com.alrebex.ErrorCode
-import com.alrebex.banner.BannerAdLoader
-import com.alrebex.interstitial.InterstitialLoader
+import com.alrebex.banner.SdkBannerLoader
+import com.alrebex.interstitial.InterstitialAdLoader
 import com.alrebex.nativead.NativeLoader
 import com.alrebex.reward.RewardLoader
 import com.alrebex.splash.SplashLoader
 import app.flowicon.FlowIconLoader
 import app.nativeicon.NativeIconLoader
-import sdk.AdInfo
-import sdk.AdSdk
+import com.alrebex.out.AdInfo
+import com.alrebex.out.AdSdk
 
 /**
  * Each ad format is handled by its own loader class, created by reflection on every call, so a
@@ -27,15 +27,15 @@ class AdLoader : AdSdk {
             // An empty unit id fails fast through the listener without touching the loader class,
             // so emptyUnitId is reported even when the module is missing.
             if (TextUtils.isEmpty(unitId)) {
-                adListener.onError(AdInfo(unitId), ErrorCode.emptyUnitId())
+                adListener.onLoadFailure(AdInfo(unitId), ErrorCode.emptyUnitId())
             } else {
-                (BannerAdLoader::class.java.newInstance() as AdSdk).loadBanner(context, unitId, bidFloor, adListener)
+                (SdkBannerLoader::class.java.newInstance() as AdSdk).loadBanner(context, unitId, bidFloor, adListener)
             }
         } catch (e: Throwable) {
             // On a missing module the listener gets exactly one onError call with the unit id;
             // nothing is returned or thrown to the caller.
             e.invokeOrRethrow {
-                adListener.onError(AdInfo(unitId), ErrorCode.moduleNotFound())
+                adListener.onLoadFailure(AdInfo(unitId), ErrorCode.moduleNotFound())
             }
         }
     }
@@ -45,13 +45,13 @@ class AdLoader : AdSdk {
             if (TextUtils.isEmpty(unitId)) {
                 // The native listener takes a list of error codes, unlike the other formats, which
                 // take a single code.
-                adListener.onError(AdInfo(unitId), listOf(ErrorCode.emptyUnitId()))
+                adListener.onLoadFailure(AdInfo(unitId), listOf(ErrorCode.emptyUnitId()))
             } else {
                 (NativeLoader::class.java.newInstance() as AdSdk).loadNative(context, unitId, requestNum, bidFloor, adListener)
             }
         } catch (e: Throwable) {
             e.invokeOrRethrow {
-                adListener.onError(AdInfo(unitId), listOf(ErrorCode.moduleNotFound()))
+                adListener.onLoadFailure(AdInfo(unitId), listOf(ErrorCode.moduleNotFound()))
             }
         }
     }
@@ -59,13 +59,13 @@ class AdLoader : AdSdk {
     override fun loadInterstitial(unitId: String, bidFloor: Double, adListener: AdSdk.InterstitialAdListener) {
         try {
             if (TextUtils.isEmpty(unitId)) {
-                adListener.onError(AdInfo(unitId), ErrorCode.emptyUnitId())
+                adListener.onLoadFailure(AdInfo(unitId), ErrorCode.emptyUnitId())
             } else {
-                (InterstitialLoader::class.java.newInstance() as AdSdk).loadInterstitial(unitId, bidFloor, adListener)
+                (InterstitialAdLoader::class.java.newInstance() as AdSdk).loadInterstitial(unitId, bidFloor, adListener)
             }
         } catch (e: Throwable) {
             e.invokeOrRethrow {
-                adListener.onError(AdInfo(unitId), ErrorCode.moduleNotFound())
+                adListener.onLoadFailure(AdInfo(unitId), ErrorCode.moduleNotFound())
             }
         }
     }
@@ -73,13 +73,13 @@ class AdLoader : AdSdk {
     override fun loadRewardVideo(unitId: String, bidFloor: Double, adListener: AdSdk.RewardVideoAdListener) {
         try {
             if (TextUtils.isEmpty(unitId)) {
-                adListener.onError(AdInfo(unitId), ErrorCode.emptyUnitId())
+                adListener.onLoadFailure(AdInfo(unitId), ErrorCode.emptyUnitId())
             } else {
                 (RewardLoader::class.java.newInstance() as AdSdk).loadRewardVideo(unitId, bidFloor, adListener)
             }
         } catch (e: Throwable) {
             e.invokeOrRethrow {
-                adListener.onError(AdInfo(unitId), ErrorCode.moduleNotFound())
+                adListener.onLoadFailure(AdInfo(unitId), ErrorCode.moduleNotFound())
             }
         }
     }
@@ -87,13 +87,13 @@ class AdLoader : AdSdk {
     override fun loadSplash(unitId: String, timeout: Int, bidFloor: Double, adListener: AdSdk.SplashAdListener) {
         try {
             if (TextUtils.isEmpty(unitId)) {
-                adListener.onError(AdInfo(unitId), ErrorCode.emptyUnitId())
+                adListener.onLoadFailure(AdInfo(unitId), ErrorCode.emptyUnitId())
             } else {
                 (SplashLoader::class.java.newInstance() as AdSdk).loadSplash(unitId, timeout, bidFloor, adListener)
             }
         } catch (e: Throwable) {
             e.invokeOrRethrow {
-                adListener.onError(AdInfo(unitId), ErrorCode.moduleNotFound())
+                adListener.onLoadFailure(AdInfo(unitId), ErrorCode.moduleNotFound())
             }
         }
     }
@@ -101,13 +101,13 @@ class AdLoader : AdSdk {
     override fun loadNativeIcon(unitId: String, adListener: AdSdk.NativeIconAdListener) {
         try {
             if (TextUtils.isEmpty(unitId)) {
-                adListener.onError(AdInfo(unitId), ErrorCode.emptyUnitId())
+                adListener.onLoadFailure(AdInfo(unitId), ErrorCode.emptyUnitId())
             } else {
                 (NativeIconLoader::class.java.newInstance() as AdSdk).loadNativeIcon(unitId, adListener)
             }
         } catch (e: Throwable) {
             e.invokeOrRethrow {
-                adListener.onError(AdInfo(unitId), ErrorCode.moduleNotFound())
+                adListener.onLoadFailure(AdInfo(unitId), ErrorCode.moduleNotFound())
             }
         }
     }
@@ -115,13 +115,13 @@ class AdLoader : AdSdk {
     override fun loadFlowIcon(unitId: String, adListener: AdSdk.FlowIconAdListener) {
         try {
             if (TextUtils.isEmpty(unitId)) {
-                adListener.onError(AdInfo(unitId), ErrorCode.emptyUnitId())
+                adListener.onLoadFailure(AdInfo(unitId), ErrorCode.emptyUnitId())
             } else {
                 (FlowIconLoader::class.java.newInstance() as AdSdk).loadFlowIcon(unitId, adListener)
             }
         } catch (e: Throwable) {
             e.invokeOrRethrow {
-                adListener.onError(AdInfo(unitId), ErrorCode.moduleNotFound())
+                adListener.onLoadFailure(AdInfo(unitId), ErrorCode.moduleNotFound())
             }
         }
     }

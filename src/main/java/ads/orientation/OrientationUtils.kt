@@ -8,7 +8,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import ad.util.LogUtil
 import offer.SettingEntity
-import offer.TemplateDao
+import offer.OfferVideo as TemplateDao
 
 object OrientationUtils {
 
@@ -76,7 +76,7 @@ object OrientationUtils {
     @SuppressLint("SourceLockedOrientationActivity")
     fun lockOrientationForOffer(activity: Activity, offer: TemplateDao): Boolean {
         val currentOrientation = activity.resources.configuration.orientation
-        val id = offer.templateId
+        val id = offer.templateId.toIntOrNull() ?: 0
         return when {
             portraitEndCard.contains(id) && currentOrientation != Configuration.ORIENTATION_PORTRAIT -> {
                 activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT

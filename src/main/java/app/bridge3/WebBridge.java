@@ -18,7 +18,7 @@ import app.bridge.BaseWebBridge;
 import app.launch.AdLauncher;
 import app.listener2.AdEventListener;
 import app.util.ThreadUtils;
-import com.alrebex.SdkLogger;
+import com.alrebex.config.SdkConfig;
 import com.alrebex.open.R;
 
 import java.lang.ref.WeakReference;
@@ -171,7 +171,7 @@ public class WebBridge extends BaseWebBridge {
                 result =  AdLauncher.sessionIds.get(mUnitid);
             }
         } catch (Exception e) {
-            if (SdkLogger.SdkConfig.debug) {
+            if (SdkConfig.debug) {
                 e.printStackTrace();
             }
         }

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.util.ThreadUtils;
-import com.alrebex.SdkLogger;
+import com.alrebex.config.SdkConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -196,7 +196,7 @@ public class ElriRen {
                                         view.loadUrl("javascript:window.rskdlocal_obj.parseHTMLl('<head>'+document.getElementsByTagName('body')[0].innerHTML+'</head>','"+ initialUrl+"');");
                                     }
                                 } catch (Exception e) {
-                                    if (SdkLogger.SdkConfig.debug) {
+                                    if (SdkConfig.debug) {
                                         e.printStackTrace();
                                     }
                                 }
@@ -205,7 +205,7 @@ public class ElriRen {
                     }
                     super.onPageFinished(view, u);
                 } catch (Exception e) {
-                    if (SdkLogger.SdkConfig.debug) {
+                    if (SdkConfig.debug) {
                         e.printStackTrace();
                     }
                 }

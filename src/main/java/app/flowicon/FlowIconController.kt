@@ -2,7 +2,7 @@ package app.flowicon
 
 import ad.util.LogUtil
 import ads.orientation.TrackerHub
-import ads.sdk.AdInfo
+import com.alrebex.out.AdInfo
 import android.view.MotionEvent
 import android.view.View
 import app.analytics.EventLogger

@@ -1,7 +1,7 @@
 package app.flowicon
 
-import ads.sdk.AdInfo
-import ads.sdk.AdSdk.FlowIconAdListener
+import com.alrebex.out.AdInfo
+import com.alrebex.out.AdSdk.FlowIconAdListener
 import com.alrebex.ErrorCode
 import flowicon.event.FlowIconAd
 
@@ -9,11 +9,11 @@ import flowicon.event.FlowIconAd
  * Passes success and failure to the wrapped listener unchanged and adds no behaviour of its own.
  */
 class FlowIconListenerDelegate(private val listener: FlowIconAdListener) : FlowIconAdListener {
-    override fun success(adInfo: AdInfo, flowIconAd: FlowIconAd) {
-        listener.success(adInfo, flowIconAd)
+    override fun onLoadSuccess(adInfo: AdInfo, flowIconAd: FlowIconAd) {
+        listener.onLoadSuccess(adInfo, flowIconAd)
     }
 
-    override fun failure(adInfo: AdInfo, error: ErrorCode) {
-        listener.failure(adInfo, error)
+    override fun onLoadFailure(adInfo: AdInfo, error: ErrorCode) {
+        listener.onLoadFailure(adInfo, error)
     }
 }

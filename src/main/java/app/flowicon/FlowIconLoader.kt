@@ -1,8 +1,8 @@
 package app.flowicon
 
 import app.util.ThreadUtils
-import ads.sdk.AdSdk.FlowIconAdListener
-import ads.sdk.BaseNativeLoader
+import com.alrebex.out.AdSdk.FlowIconAdListener
+import com.alrebex.out.BaseNativeLoader
 
 class FlowIconLoader : BaseNativeLoader() {
 

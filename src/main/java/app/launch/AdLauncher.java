@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import ad.request.AdRequestParams;
 import app.listener2.AdEventListener;
-import com.alrebex.SdkLogger;
+import com.alrebex.config.SdkConfig;
 import com.alrebex.core.interactivead.activity.RXBrowserActivity;
 
 import java.lang.ref.WeakReference;
@@ -39,7 +39,7 @@ public class AdLauncher {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("unitid", unitid);
         } catch (JSONException e) {
-            if (SdkLogger.SdkConfig.debug) {
+            if (SdkConfig.debug) {
                 e.printStackTrace();
             }
         }

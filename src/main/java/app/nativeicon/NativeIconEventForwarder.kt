@@ -5,7 +5,7 @@ import android.util.Log
 import app.analytics.EventLogger
 import app.offer.repository.OfferNativeIconRepository
 import com.alrebex.ErrorCode
-import sdk.AdInfo
+import com.alrebex.out.AdInfo
 import listener.NativeIconEventListener
 import click.JumpResult
 import jump.JumpCallback

@@ -5,8 +5,8 @@ import app.analytics.EventLogger
 import app.offer.repository.OfferNativeIconRepository
 import com.alrebex.ErrorCode
 import com.alrebex.SdkState
-import sdk.AdInfo
-import sdk.AdSdk
+import com.alrebex.out.AdInfo
+import com.alrebex.out.AdSdk
 import offer.OfferNativeIcon
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 class NativeIconLoader2 constructor(
     private val unitId: String,
     bidFloor: Double,
-    private val loadListener: AdSdk.NativeIconLoadListener
+    private val loadListener: AdSdk.NativeIconAdListener
 ) : BiddingAdUnit(unitId, bidFloor) {
 
     override fun getAdType() = 4
@@ -61,7 +61,7 @@ class NativeIconLoader2 constructor(
         val nativeIconInfo = NativeIconInfo.fromOffer(offer)!!
         // requestId was set in reload before the request was dispatched, so the !! holds on this
         // path.
-        loadListener.onLoaded(adInfo, NativeIconAd(requestId!!, nativeIconInfo))
+        loadListener.onLoadSuccess(adInfo, NativeIconAd(requestId!!, nativeIconInfo))
         super.setLoadStatus(1)
     }
 
@@ -102,7 +102,7 @@ class NativeIconLoader2 constructor(
                 params = mutableMapOf<String, Any?>("reason" to error.toString())
             )
         }
-        loadListener.onLoadFailed(adInfo, error)
+        loadListener.onLoadFailure(adInfo, error)
     }
 
     override fun reload() {
@@ -126,7 +126,7 @@ class NativeIconLoader2 constructor(
         // Status 3 means a load is running; a second reload during it fails at once instead of
         // starting another request.
         if (loadStatus == 3) {
-            handleFailure(ErrorCode.loadInProgress(), false)
+            handleFailure(ErrorCode.requestInProgress(), false)
             return
         }
         // The timer is armed before the cache lookup, so even a cache hit is covered until
@@ -147,7 +147,7 @@ class NativeIconLoader2 constructor(
             )
             cancelTimeout()
             val nativeIconInfo = NativeIconInfo.fromOffer(cached)!!
-            loadListener.onLoaded(adInfo, NativeIconAd(requestId!!, nativeIconInfo))
+            loadListener.onLoadSuccess(adInfo, NativeIconAd(requestId!!, nativeIconInfo))
             setLoadStatus(1)
             return
         }

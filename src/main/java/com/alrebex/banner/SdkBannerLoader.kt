@@ -1,15 +1,15 @@
 package com.alrebex.banner
 
 import android.content.Context
-import ads.RXSdkAd
-import ads.RXSdkAdWrapper
+import com.alrebex.out.AdSdk
+import com.alrebex.out.BaseNativeLoader
 
-class SdkBannerLoader : RXSdkAdWrapper() {
+class SdkBannerLoader : BaseNativeLoader() {
     override fun loadBanner(
         context: Context,
         unitId: String,
         bidFloor: Double,
-        adListener: RXSdkAd.RXBannerAdListener
+        adListener: AdSdk.BannerAdListener
     ) {
         // Each call builds a fresh BannerAd, so repeated loads never share state.
         BannerAd(context, unitId,bidFloor,adListener).load()
@@ -17,7 +17,7 @@ class SdkBannerLoader : RXSdkAdWrapper() {
     override fun loadBanner(
         context: Context,
         unitId: String,
-        adListener: RXSdkAd.RXBannerAdListener
+        adListener: AdSdk.BannerAdListener
     ) {
         // Loading without a bid floor means a floor of 0.0; the request is otherwise the same as
         // the four-argument overload.

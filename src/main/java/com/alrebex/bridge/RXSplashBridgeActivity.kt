@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.alrebex.ErrorCode
 import com.alrebex.open.R
-import ads.AdInfo
+import com.alrebex.out.AdInfo
 import splash.RXSplashEventListener
 import ad.util.AppInfo
 import ad.util.LogUtil

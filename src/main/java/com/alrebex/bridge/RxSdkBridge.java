@@ -24,8 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import banner.BannerAd;
 import banner.BannerRenderListener;
-import core.AdInfo;
-import core.AdSdk;
+import com.alrebex.out.AdInfo;
+import com.alrebex.out.AdSdk;
 import flowicon.FlowIconAd;
 import flowicon.FlowIconConfig;
 import flowicon.FlowIconListener;

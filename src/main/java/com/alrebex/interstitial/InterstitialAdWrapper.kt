@@ -7,7 +7,7 @@ import api.RXInterstitialEventListener
 import com.alrebex.ErrorCode
 import com.alrebex.RadSdkContainer
 import com.alrebex.elronor.business.VideoSourceChecker
-import info.AdInfo
+import com.alrebex.out.AdInfo
 import ads.orientation.OrientationUtils
 import app.offer.repository.OfferInterstitialRepository
 import ad.unit.SettingAdUnit

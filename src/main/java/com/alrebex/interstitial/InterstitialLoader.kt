@@ -4,13 +4,13 @@ import ads.orientation.OrientationUtils
 import ad.util.LogUtil
 import app.analytics.EventLogger
 import app.offer.repository.OfferInterstitialRepository
-import com.alrebex.RXError
+import com.alrebex.ErrorCode as RXError
 import com.alrebex.RadSdkContainer
 import com.alrebex.SdkState
-import com.alrebex.cache.database.entity.OfferInterstitial
+import offer.OfferInterstitial
 import ad.unit.BiddingAdUnit
-import com.alrebex.out.RXAdInfo
-import com.alrebex.out.RXSdkAd
+import com.alrebex.out.AdInfo as RXAdInfo
+import com.alrebex.out.AdSdk
 import com.alrebex.elronor.business.VideoCacheHelper
 import org.json.JSONArray
 
@@ -18,7 +18,7 @@ import org.json.JSONArray
 class InterstitialLoader(
     private val unitId: String,
     bidFloor: Double,
-    private val listener: RXSdkAd.RXInterstitialAdListener
+    private val listener: AdSdk.InterstitialAdListener
 ) : BiddingAdUnit(unitId, bidFloor) {
 
     private val adInfo = RXAdInfo(unitId)
@@ -38,7 +38,7 @@ class InterstitialLoader(
             null
         )
         if (!SdkState.isInitialized()) {
-            listener.onLoadFailure(adInfo, RXError.sdkNotInit())
+            listener.onLoadFailure(adInfo, RXError.sdkNotInitialized())
             EventLogger.logAdFailure(
                 "rx_load_inter_failure",
                 unitId,
@@ -51,7 +51,7 @@ class InterstitialLoader(
         // A second reload while status is 3 is rejected here, so only one request or video
         // download runs per unit at a time.
         if (loadStatus == 3) {
-            listener.onLoadFailure(adInfo, RXError.requesting())
+            listener.onLoadFailure(adInfo, RXError.requestInProgress())
             EventLogger.logAdFailure(
                 "rx_load_inter_failure",
                 unitId,
@@ -72,7 +72,7 @@ class InterstitialLoader(
             // getCacheDuration is in seconds and the create time is in milliseconds, so it is
             // scaled by 1000. For example, a 3600 s duration expires an offer created more than
             // 3,600,000 ms ago.
-            if ((System.currentTimeMillis() - template.getCreateTime()) > (unitSetting.getCacheDuration() * 1000)) {
+            if ((System.currentTimeMillis() - template.getCacheTime()) > (unitSetting.cacheTime * 1000)) {
                 LogUtil.debug("interstitial video local cache is expired")
                 // The expired entry goes through the repository before a fresh server request, so
                 // the stale offer is not served again.
@@ -182,7 +182,7 @@ class InterstitialLoader(
                 } else {
                     // Every download failure is reported as a video timeout, whatever msg holds.
                     super.loadStatus = 2
-                    listener.onLoadFailure(adInfo, RXError.videoTimeout())
+                    listener.onLoadFailure(adInfo, RXError.videoSourceTimeout())
                     EventLogger.logAdFailure(
                         "rx_load_inter_failure",
                         unitId, template.getTemplateType().toString(),

@@ -11,7 +11,7 @@ import com.alrebex.rcommonlib.glide.Glide
 import com.alrebex.rcommonlib.glide.load.DataSource
 import com.alrebex.rcommonlib.glide.load.engine.GlideException
 import offer.SettingEntity
-import offer.TemplateDao
+import offer.OfferVideo as TemplateDao
 import ads.orientation.OrientationUtils
 import app.offer.repository.OfferInterstitialRepository
 import repository.SettingRepository

@@ -9,8 +9,8 @@ import offer.OfferNative
 import org.json.JSONArray
 import org.json.JSONObject
 import app.offer.repository.OfferNativeRepository
-import sdk.AdInfo
-import sdk.AdSdk
+import com.alrebex.out.AdInfo
+import com.alrebex.out.AdSdk
 import java.util.concurrent.atomic.AtomicBoolean
 
 // Load status values: 1 = success, 2 = failure, 3 = loading
@@ -58,7 +58,7 @@ internal class NativeLoadTask(
             // listener is told of the failure.
             setLoadStatus(2)
             repeat(requestNum) {
-                recordError(ErrorCode.notInitialized(), requestIds[it], false)
+                recordError(ErrorCode.sdkNotInitialized(), requestIds[it], false)
             }
             loadListener.onLoadFailure(adInfo, errors)
             return
@@ -70,7 +70,7 @@ internal class NativeLoadTask(
             // request id.
             setLoadStatus(2)
             repeat(requestNum) {
-                recordError(ErrorCode.loadInProgress(), requestIds[it], false)
+                recordError(ErrorCode.requestInProgress(), requestIds[it], false)
             }
             loadListener.onLoadFailure(adInfo, errors)
             return

@@ -1,8 +1,8 @@
 package com.alrebex.nativead
 
 import android.content.Context
-import sdk.AdSdk
-import sdk.BaseNativeLoader
+import com.alrebex.out.AdSdk
+import com.alrebex.out.BaseNativeLoader
 
 /**
  * 原生广告加载类
@@ -25,7 +25,7 @@ class NativeLoader : BaseNativeLoader() {
     /**
      * A floor of 0.0 is passed as the bid floor when the caller gives none.
      */
-    override fun loadNativeDefaultFloor(context: Context, unitId: String, requestNum: Int, adListener: AdSdk.NativeAdListener) {
+    override fun loadNative(context: Context, unitId: String, requestNum: Int, adListener: AdSdk.NativeAdListener) {
         loadNative(context, unitId, requestNum, 0.0, adListener)
     }
 

@@ -7,7 +7,7 @@ import app.offer.repository.OfferRewardVideoRepository
 import com.alrebex.ErrorCode
 import com.alrebex.RadSdkContainer
 import com.alrebex.elronor.business.VideoCacheManager
-import adinfo.AdInfo
+import com.alrebex.out.AdInfo
 import reward.RewardVideoAd
 import reward.RewardVideoEventListener
 

@@ -1,7 +1,7 @@
 package com.alrebex.reward
 
-import adinfo.AdInfo
-import offer.TemplateDao
+import com.alrebex.out.AdInfo
+import offer.OfferVideo as TemplateDao
 import app.offer.repository.OfferRewardVideoRepository
 import com.alrebex.ErrorCode
 import com.alrebex.elronor.business.BaseVideoEventHandler

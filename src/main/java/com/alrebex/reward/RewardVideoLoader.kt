@@ -9,15 +9,15 @@ import com.alrebex.ErrorCode
 import com.alrebex.RadSdkContainer
 import com.alrebex.SdkState
 import com.alrebex.elronor.business.SourceCacheHelper
-import api.AdInfo
-import api.AdSdk
+import com.alrebex.out.AdInfo
+import com.alrebex.out.AdSdk
 import offer.RewardVideoEntity
 import org.json.JSONArray
 
 class RewardVideoLoader(
     unitId: String,
     bidFloor: Double,
-    private val listener: AdSdk.RewardVideoListener
+    private val listener: AdSdk.RewardVideoAdListener
 ) : BiddingAdUnit(unitId, bidFloor) {
 
     private val adUnitId: String = unitId
@@ -72,7 +72,7 @@ class RewardVideoLoader(
             // server.
             val cacheTime = System.currentTimeMillis() - adInfoFromLocal.getCacheTime()
             // The cache timeout of the unit setting is given in seconds
-            if (cacheTime > getUnitSetting().getCacheTimeout() * 1000) {
+            if (cacheTime > unitSetting.cacheTime * 1000) {
                 LogUtil.debug("reward video local cache is expired")
                 OfferRewardVideoRepository.updateOffer(adInfoFromLocal)
                 LogUtil.debug("reward video after remove cache to request from serve")

@@ -1,8 +1,8 @@
 package com.alrebex.splash
 
 import com.alrebex.ErrorCode
-import ki.AdInfo
-import ki.AdSdk.SplashAdListener
+import com.alrebex.out.AdInfo
+import com.alrebex.out.AdSdk.SplashAdListener
 import kq.SplashAd
 
 /**
@@ -10,15 +10,15 @@ import kq.SplashAd
  */
 class ForwardingSplashListener(private val listener: SplashAdListener) : SplashAdListener {
 
-    override fun onSuccess(adInfo: AdInfo, splashAd: SplashAd) {
-        listener.onSuccess(adInfo, splashAd)
+    override fun onLoadSuccess(adInfo: AdInfo, splashAd: SplashAd) {
+        listener.onLoadSuccess(adInfo, splashAd)
     }
 
-    override fun onFailure(adInfo: AdInfo, error: ErrorCode) {
-        listener.onFailure(adInfo, error)
+    override fun onLoadFailure(adInfo: AdInfo, error: ErrorCode) {
+        listener.onLoadFailure(adInfo, error)
     }
 
-    override fun onTimeout(adInfo: AdInfo) {
-        listener.onTimeout(adInfo)
+    override fun onLoadTimeout(adInfo: AdInfo) {
+        listener.onLoadTimeout(adInfo)
     }
 }

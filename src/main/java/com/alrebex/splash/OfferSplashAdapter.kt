@@ -4,12 +4,12 @@ import ad.util.LogUtil
 import ads.orientation.TrackerHub
 import app.analytics.EventLogger
 import app.offer.repository.OfferSplashRepository
-import com.alrebex.RXError
+import com.alrebex.ErrorCode as RXError
 import com.alrebex.RadSdkContainer
 import handler.SplashJumpHandler
 import jump.JumpResult
 import callback.JumpCallback
-import ad.RXAdInfo
+import com.alrebex.out.AdInfo as RXAdInfo
 import listener.RXSplashEventListener
 import offer.OfferSplash
 import org.json.JSONArray

@@ -1,7 +1,7 @@
 package com.alrebex.splash
 
-import ki.AdSdk.SplashAdListener
-import ki.BaseNativeLoader
+import com.alrebex.out.AdSdk.SplashAdListener
+import com.alrebex.out.BaseNativeLoader
 import app.util.ThreadUtils
 
 /**
@@ -20,7 +20,7 @@ class SplashLoader : BaseNativeLoader() {
         ThreadUtils.execute { startLoad(unitId, timeout,bidFloor, adListener) }
     }
 
-    override fun loadSplashWithoutBid(unitId: String, timeout: Int,adListener: SplashAdListener) {
+    override fun loadSplash(unitId: String, timeout: Int,adListener: SplashAdListener) {
         // A bid floor of 0.0 is what marks a load without bidding.
         loadSplash(unitId,timeout,0.0,adListener)
     }

@@ -26,8 +26,8 @@ import com.applovin.sdk.AppLovinSdk
 import com.alrebex.ErrorCode
 import com.alrebex.SdkState
 
-import ads.AdInfo
-import ads.AdSdk
+import com.alrebex.out.AdInfo
+import com.alrebex.out.AdSdk
 
 import interstitial.InterstitialAd
 import interstitial.InterstitialAdEventListener

@@ -1,0 +1,14 @@
+package com.alrebex.reward
+
+import com.alrebex.out.AdSdk
+import com.alrebex.out.BaseNativeLoader
+
+/**
+ * The rewarded-video format's loader as AdLoader makes it (no-arg): each load runs a RewardVideoLoader.
+ */
+class RewardLoader : BaseNativeLoader() {
+
+    override fun loadRewardVideo(unitId: String, bidFloor: Double, adListener: AdSdk.RewardVideoAdListener) {
+        RewardVideoLoader(unitId, bidFloor, adListener).reload()
+    }
+}
