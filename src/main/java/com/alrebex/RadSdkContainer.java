@@ -22,9 +22,6 @@ public class RadSdkContainer {
     }
 
     public void init(Application application) {
-        if (context != null) {
-            return;
-        }
         context = application.getApplicationContext();
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
