@@ -74,4 +74,17 @@ public class OfferCacheExpiryTest {
         banner.setCacheTime(hoursAgo(2));
         assertFalse(banner.isCacheValid(SettingDao.INSTANCE.getBannerAdSetting().getCacheTime()));
     }
+
+    @Test
+    public void offerWithNullValuesIsStoredAndReadBack() {
+        OfferBanner banner = new OfferBanner("<div/>");
+        banner.setOfferId("null_fields");
+        banner.setUnitId("banner_null");
+        banner.setTitle(null);
+        OfferBannerRepository.INSTANCE.insertBanner(banner);
+        OfferBanner stored = OfferBannerRepository.INSTANCE.getBanner("null_fields", "banner_null");
+        assertNotNull(stored);
+        assertNull(stored.getTitle());
+        assertEquals("<div/>", stored.getAdm());
+    }
 }
