@@ -3,7 +3,7 @@ package app.flowicon
 import com.alrebex.out.AdInfo
 import com.alrebex.out.AdSdk.FlowIconAdListener
 import com.alrebex.ErrorCode
-import flowicon.event.FlowIconAd
+import flowicon.FlowIconAd
 
 /**
  * Passes success and failure to the wrapped listener unchanged and adds no behaviour of its own.

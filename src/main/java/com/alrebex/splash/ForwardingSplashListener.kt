@@ -3,7 +3,7 @@ package com.alrebex.splash
 import com.alrebex.ErrorCode
 import com.alrebex.out.AdInfo
 import com.alrebex.out.AdSdk.SplashAdListener
-import kq.SplashAd
+import com.alrebex.out.splash.SplashAd
 
 /**
  * Passes each callback unchanged to the wrapped listener, with the same adInfo, ad or error.
