@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.alrebex.RadSdkContainer;
 import com.appsflyer.l_2;
 
 import app.analytics2.RevenueTracker;
@@ -62,5 +63,6 @@ public class BigBangApplication extends Application {
         RevenueTracker.getInstance().init();
         new SessionTracker().start(this, null);
         app.tracking3.AppContext.setApplication(this);
+        RadSdkContainer.getInstance().init(this);
     }
 }
