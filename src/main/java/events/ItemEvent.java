@@ -1,26 +1,8 @@
 package events;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class ItemEvent extends BaseEvent {
-    private final String tag;
-    private final String message;
-
     public ItemEvent(String tag, String message) {
-        this.tag = tag;
-        this.message = message;
-    }
-
-    @Override
-    public JSONObject toJSONObject() {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("tag", tag);
-            json.put("message", message);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return json;
+        put("tag", tag);
+        put("message", message);
     }
 }
