@@ -3,19 +3,17 @@ package com.alrebex;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 
-import java.lang.ref.WeakReference;
+import com.appsflyer.l_2;
 
 /**
- * Holds the application context and the last resumed activity for the RX SDK.
+ * Holds the application context for the RX SDK; the current activity is the app holder's.
  */
 public class RadSdkContainer {
 
     private static final RadSdkContainer INSTANCE = new RadSdkContainer();
 
     private Context context;
-    private WeakReference<Activity> currentActivity = new WeakReference<>(null);
 
     public static RadSdkContainer getInstance() {
         return INSTANCE;
@@ -23,39 +21,6 @@ public class RadSdkContainer {
 
     public void init(Application application) {
         context = application.getApplicationContext();
-        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-                currentActivity = new WeakReference<>(activity);
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-                if (currentActivity.get() == activity) {
-                    currentActivity = new WeakReference<>(null);
-                }
-            }
-        });
     }
 
     public Context getContext() {
@@ -63,6 +28,6 @@ public class RadSdkContainer {
     }
 
     public Activity getCurrentActivity() {
-        return currentActivity.get();
+        return l_2.hN();
     }
 }
