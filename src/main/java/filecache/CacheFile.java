@@ -1,11 +1,11 @@
 package filecache;
 
-import app.gzip.Buffer;
-import app.gzip.ByteString;
-import app.gzip.Source;
-import app.gzip.Timeout;
+import okio.Buffer;
+import okio.ByteString;
+import okio.Source;
+import okio.Timeout;
 
-import util.Util;
+import ad.util.FileUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,9 +19,9 @@ final class CacheFile {
     private static final int READ_CACHE = 2;
 
     static final ByteString magic =
-            ByteString.fromString(StringDecoder.decode(new byte[]{}, ""));
+            ByteString.encodeUtf8(StringDecoder.decode(new byte[]{}, ""));
     static final ByteString emptyHeader =
-            ByteString.fromString(StringDecoder.decode(new byte[]{}, ""));
+            ByteString.encodeUtf8(StringDecoder.decode(new byte[]{}, ""));
     private final ByteString metadata;
 
 
@@ -67,7 +67,7 @@ final class CacheFile {
 
     Buffer metadataBuffer = new Buffer();
     headerChannel.writeTo(headerSize + upstreamPos, metadataBuffer, metadataLength);
-    ByteString metadata = metadataBuffer.readRemaining();
+    ByteString metadata = metadataBuffer.readByteString();
 
     return new CacheFile(randomAccessFile, null, upstreamPos, metadata, 0);
   }
@@ -75,7 +75,7 @@ final class CacheFile {
   private void writeHeader(ByteString magic, long upstreamPos, long metadataLength)
       throws IOException {
     Buffer headerBuffer = new Buffer();
-    headerBuffer.writeByteString(magic);
+    headerBuffer.write(magic);
     headerBuffer.writeLong(upstreamPos);
     headerBuffer.writeLong(metadataLength);
     if (headerBuffer.size() != headerSize) throw new IllegalArgumentException();
@@ -86,7 +86,7 @@ final class CacheFile {
 
   private void writeMetadata(long metadataPos) throws IOException {
     Buffer metadataBuffer = new Buffer();
-    metadataBuffer.writeByteString(metadata);
+    metadataBuffer.write(metadata);
 
     ChannelTransfer channel = new ChannelTransfer(file.getChannel());
     channel.readInto(headerSize + metadataPos, metadataBuffer, metadata.size());
@@ -100,7 +100,7 @@ final class CacheFile {
     synchronized (CacheFile.this) {
       complete = true;
     }
-    Util.closeQuietly(upstream);
+    FileUtil.closeQuietly(upstream);
     upstream = null;
   }
 
@@ -180,7 +180,7 @@ final class CacheFile {
         position += toRead;
 
         // Save the bytes to the file.
-        channel.readInto(sourcePos + headerSize, upstreamBuffer.copy(), read);
+        channel.readInto(sourcePos + headerSize, upstreamBuffer.clone(), read);
 
         synchronized (CacheFile.this) {
           cacheBuffer.write(upstreamBuffer, read);
@@ -217,7 +217,7 @@ final class CacheFile {
       }
 
       if (toClose != null) {
-        Util.closeQuietly(toClose);
+        FileUtil.closeQuietly(toClose);
       }
     }
   }

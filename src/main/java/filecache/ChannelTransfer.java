@@ -1,6 +1,6 @@
 package filecache;
 
-import app.gzip.Buffer;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.nio.channels.FileChannel;

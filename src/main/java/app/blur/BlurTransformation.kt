@@ -6,21 +6,23 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.renderscript.RSRuntimeException
 
-import com.alrebex.rcommonlib.glide.load.h_2
-import com.alrebex.rcommonlib.glide.load.resource.bitmap.o_2
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 
 import java.security.MessageDigest
 
-import lw.b_2
+import jp.wasabeef.glide.transformations.internal.FastBlur
+import jp.wasabeef.glide.transformations.internal.RSBlur
 
-class BlurTransformation @JvmOverloads constructor(private val context: Context, val radius: Int = 30, val sampling: Int = 2) : o_2() {
+class BlurTransformation @JvmOverloads constructor(private val context: Context, val radius: Int = 30, val sampling: Int = 2) : BitmapTransformation() {
     private val key = "com.alrebex.rcommonlib.glide.transformation.BlurTransformation"
 
-    override fun a(pool: b_2, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         val scaledWidth = toTransform.width / sampling
         val scaledHeight = toTransform.height / sampling
 
-        val bitmap = pool.d(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888)
+        val bitmap = pool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888)
         bitmap.density = toTransform.density
 
         val canvas = Canvas(bitmap)
@@ -37,9 +39,9 @@ class BlurTransformation @JvmOverloads constructor(private val context: Context,
         }
     }
 
-    override fun a(messageDigest: MessageDigest) {
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         val data = key + radius + sampling
-        messageDigest.update(data.toByteArray(h_2.b))
+        messageDigest.update(data.toByteArray(Key.CHARSET))
     }
 
     override fun equals(other: Any?): Boolean {

@@ -1,11 +1,11 @@
 package app.filecache;
 
-import internal.IpAddressValidator;
+import ad.util.FileUtil;
 
-import bd.i_2;
-import bd.m_2;
-import bd.t_2;
-import bd.w_2;
+import okio.Buffer;
+import okio.ByteString;
+import okio.Source;
+import okio.Timeout;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,24 +17,24 @@ final class CacheFile {
 
   private static final long HEADER_SIZE = 32L;
 
-  static final i_2 MAGIC = i_2.de(StringDecoder.decode(new byte[]{}, ""));
-  static final i_2 EMPTY_HEADER = i_2.de(StringDecoder.decode(new byte[]{}, ""));
+  static final ByteString MAGIC = ByteString.encodeUtf8(StringDecoder.decode(new byte[]{}, ""));
+  static final ByteString EMPTY_HEADER = ByteString.encodeUtf8(StringDecoder.decode(new byte[]{}, ""));
 
-  private final i_2 metadata;
+  private final ByteString metadata;
 
-  final m_2 upstreamBuffer = new m_2();
-  final m_2 cacheBuffer = new m_2();
+  final Buffer upstreamBuffer = new Buffer();
+  final Buffer cacheBuffer = new Buffer();
   final long bufferMaxSize;
 
   RandomAccessFile file;
   int sourceCount;
 
   Thread upstreamReader;
-  t_2 upstream;
+  Source upstream;
   boolean complete;
   long upstreamPos;
 
-  public static CacheFile create(File file, t_2 upstream, i_2 metadata, long bufferSize)
+  public static CacheFile create(File file, Source upstream, ByteString metadata, long bufferSize)
       throws IOException {
     RandomAccessFile raf = new RandomAccessFile(file, StringDecoder.decode(new byte[]{}, ""));
     CacheFile source = new CacheFile(raf, upstream, 0L, metadata, bufferSize);
@@ -50,22 +50,22 @@ final class CacheFile {
     FileChannelTransfer channel = new FileChannelTransfer(raf.getChannel());
 
     // Read the header.
-    m_2 header = new m_2();
+    Buffer header = new Buffer();
     channel.copyTo(0L, header, HEADER_SIZE);
-    if (!header.P(MAGIC.size()).equals(MAGIC)) throw new IOException(StringDecoder.decode(new byte[]{}, ""));
+    if (!header.readByteString(MAGIC.size()).equals(MAGIC)) throw new IOException(StringDecoder.decode(new byte[]{}, ""));
     long upstreamPos = header.readLong();
     long metadataLen = header.readLong();
 
     // Read the metadata.
-    m_2 metadataBuffer = new m_2();
+    Buffer metadataBuffer = new Buffer();
     channel.copyTo(HEADER_SIZE + upstreamPos, metadataBuffer, metadataLen);
-    i_2 metadata = metadataBuffer.jR();
+    ByteString metadata = metadataBuffer.readByteString();
 
     return new CacheFile(raf, null /* upstream*/, upstreamPos, metadata, 0L /* bufferSize */);
   }
 
-  private CacheFile(RandomAccessFile file, t_2 upstream, long upstreamPos,
-      i_2 metadata, long bufferMaxSize) {
+  private CacheFile(RandomAccessFile file, Source upstream, long upstreamPos,
+      ByteString metadata, long bufferMaxSize) {
     this.file = file;
     this.upstream = upstream;
     this.complete = upstream == null;
@@ -74,18 +74,18 @@ final class CacheFile {
     this.bufferMaxSize = bufferMaxSize;
   }
 
-  private void writeHeader(i_2 magic, long upstreamPos, long metadataLen) throws IOException {
-    m_2 header = new m_2();
-    header.k(magic);
-    header.Q(upstreamPos);
-    header.Q(metadataLen);
+  private void writeHeader(ByteString magic, long upstreamPos, long metadataLen) throws IOException {
+    Buffer header = new Buffer();
+    header.write(magic);
+    header.writeLong(upstreamPos);
+    header.writeLong(metadataLen);
     if (header.size() != HEADER_SIZE) throw new IllegalArgumentException();
     new FileChannelTransfer(file.getChannel()).copyFrom(0L, header, HEADER_SIZE);
   }
 
   private void writeMetadata(long metadataPos) throws IOException {
-    m_2 buffer = new m_2();
-    buffer.k(metadata);
+    Buffer buffer = new Buffer();
+    buffer.write(metadata);
     new FileChannelTransfer(file.getChannel()).copyFrom(HEADER_SIZE + metadataPos, buffer, metadata.size());
   }
 
@@ -101,7 +101,7 @@ final class CacheFile {
       complete = true;
     }
 
-    IpAddressValidator.closeQuietly(upstream);
+    FileUtil.closeQuietly(upstream);
     upstream = null;
   }
 
@@ -109,11 +109,11 @@ final class CacheFile {
     return file == null;
   }
 
-  public i_2 getMetadata() {
+  public ByteString getMetadata() {
     return metadata;
   }
 
-  public t_2 newSource() {
+  public Source newSource() {
     synchronized (this) {
       if (file == null) return null;
       sourceCount++;
@@ -122,8 +122,8 @@ final class CacheFile {
     return new CacheSource();
   }
 
-  class CacheSource implements t_2 {
-    private final w_2 timeout = new w_2();
+  class CacheSource implements Source {
+    private final Timeout timeout = new Timeout();
     private long position;
     private FileChannelTransfer channel;
 
@@ -131,7 +131,7 @@ final class CacheFile {
       channel = new FileChannelTransfer(file.getChannel());
     }
 
-    @Override public long b(m_2 sink, long byteCount) throws IOException {
+    @Override public long read(Buffer sink, long byteCount) throws IOException {
       if (channel == null) throw new IllegalStateException(StringDecoder.decode(new byte[]{}, ""));
       long upstreamPos;
       boolean readUpstream;
@@ -156,7 +156,7 @@ final class CacheFile {
             break;
           }
           long bytesToRead = Math.min(byteCount, upstreamPos - position);
-          CacheFile.this.cacheBuffer.a(sink, (position - cacheBufferFirstPos), bytesToRead);
+          CacheFile.this.cacheBuffer.copyTo(sink, (position - cacheBufferFirstPos), bytesToRead);
           position += bytesToRead;
           return bytesToRead;
         }
@@ -170,7 +170,7 @@ final class CacheFile {
       }
 
       try {
-        long bytesRead = CacheFile.this.upstream.b(
+        long bytesRead = CacheFile.this.upstream.read(
             CacheFile.this.upstreamBuffer, CacheFile.this.bufferMaxSize);
         if (bytesRead == -1) {
           commit(upstreamPos);
@@ -178,15 +178,15 @@ final class CacheFile {
         }
 
         long bytesToRead = Math.min(bytesRead, byteCount);
-        CacheFile.this.upstreamBuffer.a(sink, 0L, bytesToRead);
+        CacheFile.this.upstreamBuffer.copyTo(sink, 0L, bytesToRead);
         position += bytesToRead;
 
         // Update the file cache.
-        channel.copyFrom(HEADER_SIZE + upstreamPos, CacheFile.this.upstreamBuffer.jS(), bytesRead);
+        channel.copyFrom(HEADER_SIZE + upstreamPos, CacheFile.this.upstreamBuffer.clone(), bytesRead);
 
         // Truncate and update cacheBuffer.
         synchronized (CacheFile.this) {
-          CacheFile.this.cacheBuffer.a(CacheFile.this.upstreamBuffer, bytesRead);
+          CacheFile.this.cacheBuffer.write(CacheFile.this.upstreamBuffer, bytesRead);
           long cacheBufferExcess = CacheFile.this.cacheBuffer.size() - CacheFile.this.bufferMaxSize;
           if (cacheBufferExcess > 0) CacheFile.this.cacheBuffer.skip(cacheBufferExcess);
           CacheFile.this.upstreamPos += bytesRead;
@@ -200,7 +200,7 @@ final class CacheFile {
       }
     }
 
-    @Override public w_2 dJ() {
+    @Override public Timeout timeout() {
       return timeout;
     }
 
@@ -217,7 +217,7 @@ final class CacheFile {
         }
       }
 
-      if (fileToClose != null) IpAddressValidator.closeQuietly(fileToClose);
+      if (fileToClose != null) FileUtil.closeQuietly(fileToClose);
     }
   }
 }

@@ -1,6 +1,6 @@
 package app.filecache;
 
-import bd.m_2;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.nio.channels.FileChannel;
@@ -12,7 +12,7 @@ final class FileChannelTransfer {
     this.channel = channel;
   }
 
-  public void copyFrom(long position, m_2 source, long count) throws IOException {
+  public void copyFrom(long position, Buffer source, long count) throws IOException {
     if (count < 0 || count > source.size()) throw new IndexOutOfBoundsException();
     while (count > 0) {
       long bytes = channel.transferFrom(source, position, count);
@@ -21,7 +21,7 @@ final class FileChannelTransfer {
     }
   }
 
-  public void copyTo(long position, m_2 sink, long count) throws IOException {
+  public void copyTo(long position, Buffer sink, long count) throws IOException {
     if (count < 0) throw new IndexOutOfBoundsException();
     while (count > 0) {
       long bytes = channel.transferTo(position, count, sink);

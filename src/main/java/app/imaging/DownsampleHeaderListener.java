@@ -9,12 +9,12 @@ import android.util.Size;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import com.appsflyer.glide.load.DecodeFormat;
-import com.appsflyer.glide.load.Options;
-import com.appsflyer.glide.load.PreferredColorSpace;
-import com.appsflyer.glide.load.resource.bitmap.DownsampleStrategy;
-import com.appsflyer.glide.load.resource.bitmap.Downsampler;
-import com.appsflyer.glide.load.resource.bitmap.HardwareConfigState;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.PreferredColorSpace;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.bitmap.HardwareConfigState;
 
 import strings.StringDecoder;
 

@@ -2,8 +2,8 @@ package app.imaging;
 
 import androidx.annotation.NonNull;
 
-import com.appsflyer.glide.load.engine.Resource;
-import com.appsflyer.glide.util.Preconditions;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 public class SimpleResource<T> implements Resource<T> {
   protected final T data;

@@ -2,12 +2,15 @@ package app.loader;
 
 import androidx.annotation.NonNull;
 
-import com.alrebex.rcommonlib.glide.Priority;
-import com.alrebex.rcommonlib.glide.load.DataSource;
-import com.alrebex.rcommonlib.glide.load.Options;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
 
-import fetcher.DataFetcher;
-import key.ObjectKey;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;

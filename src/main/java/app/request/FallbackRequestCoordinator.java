@@ -3,6 +3,9 @@ package app.request;
 import androidx.annotation.GuardedBy;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.RequestCoordinator;
+
 /**
  * A coordinator that can have a primary and a fallback request. The fallback request is only
  * attempted if the primary request fails.
@@ -108,7 +111,7 @@ public final class FallbackRequestCoordinator implements RequestCoordinator, Req
   }
 
   @Override
-  public boolean canNotifyStatusChange(Request request) {
+  public boolean canNotifyStatusChanged(Request request) {
     synchronized (lock) {
       return parentCanNotifyStatusChange() && canNotifyWithThumb(request);
     }
@@ -128,7 +131,7 @@ public final class FallbackRequestCoordinator implements RequestCoordinator, Req
 
   @GuardedBy("requestLock")
   private boolean parentCanNotifyStatusChange() {
-    return parent == null || parent.canNotifyStatusChange(this);
+    return parent == null || parent.canNotifyStatusChanged(this);
   }
 
   @GuardedBy("requestLock")
@@ -162,7 +165,7 @@ public final class FallbackRequestCoordinator implements RequestCoordinator, Req
   }
 
   @Override
-  public void onRequestFailure(Request request) {
+  public void onRequestFailed(Request request) {
     synchronized (lock) {
       if (!request.equals(thumb)) {
         primaryState = RequestState.FAILED;
@@ -174,7 +177,7 @@ public final class FallbackRequestCoordinator implements RequestCoordinator, Req
       }
       thumbState = RequestState.FAILED;
       if (parent != null) {
-        parent.onRequestFailure(this);
+        parent.onRequestFailed(this);
       }
     }
   }

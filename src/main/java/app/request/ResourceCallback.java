@@ -1,6 +1,8 @@
 package app.request;
 
-import com.appsflyer.glide.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.engine.Resource;
 
 /** Callback for the outcome of a resource load. */
 public interface ResourceCallback {
@@ -15,11 +17,11 @@ public interface ResourceCallback {
   /**
    * Called when the resource load has completed.
    *
-   * @param resource The {@link com.appsflyer.glide.load.engine.j_2} holding the loaded resource.
-   * @param dataSource The {@link com.appsflyer.glide.load.h_2} the resource was loaded from.
+   * @param resource The {@link Resource} holding the loaded resource.
+   * @param dataSource The {@link DataSource} the resource was loaded from.
    */
   void onResourceReady(
-      com.appsflyer.glide.load.engine.j_2<?> resource, com.appsflyer.glide.load.h_2 dataSource, boolean alternateKeySource);
+      Resource<?> resource, DataSource dataSource, boolean alternateKeySource);
 
   /** The lock object to hold when calling the callback methods. */
   Object getLock();

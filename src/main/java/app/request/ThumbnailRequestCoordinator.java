@@ -3,6 +3,9 @@ package app.request;
 import androidx.annotation.GuardedBy;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.RequestCoordinator;
+
 /**
  * A coordinator that manages a full request and a thumbnail request. The thumbnail request is
  * started first and is cleared once the full request succeeds.
@@ -45,7 +48,7 @@ public class ThumbnailRequestCoordinator implements RequestCoordinator, Request 
   }
 
   @Override
-  public boolean canNotifyStatusChange(Request request) {
+  public boolean canNotifyStatusChanged(Request request) {
     synchronized (lock) {
       return parentCanNotifyStatusChange() && request.equals(primary) && !isAnyResourceSet();
     }
@@ -65,7 +68,7 @@ public class ThumbnailRequestCoordinator implements RequestCoordinator, Request 
 
   @GuardedBy("requestLock")
   private boolean parentCanNotifyStatusChange() {
-    return parent == null || parent.canNotifyStatusChange(this);
+    return parent == null || parent.canNotifyStatusChanged(this);
   }
 
   @Override
@@ -87,14 +90,14 @@ public class ThumbnailRequestCoordinator implements RequestCoordinator, Request 
         parent.onRequestSuccess(this);
       }
 
-      if (!thumbState.isComplete()) {
+      if (!isDone(thumbState)) {
         thumb.clear();
       }
     }
   }
 
   @Override
-  public void onRequestFailure(Request request) {
+  public void onRequestFailed(Request request) {
     synchronized (lock) {
       if (!request.equals(primary)) {
         thumbState = RequestState.FAILED;
@@ -102,7 +105,7 @@ public class ThumbnailRequestCoordinator implements RequestCoordinator, Request 
       }
       primaryState = RequestState.FAILED;
       if (parent != null) {
-        parent.onRequestFailure(this);
+        parent.onRequestFailed(this);
       }
     }
   }
@@ -148,11 +151,11 @@ public class ThumbnailRequestCoordinator implements RequestCoordinator, Request 
   @Override
   public void pause() {
     synchronized (lock) {
-      if (!thumbState.isComplete()) {
+      if (!isDone(thumbState)) {
         thumbState = RequestState.PAUSED;
         thumb.pause();
       }
-      if (!primaryState.isComplete()) {
+      if (!isDone(primaryState)) {
         primaryState = RequestState.PAUSED;
         primary.pause();
       }
@@ -178,6 +181,10 @@ public class ThumbnailRequestCoordinator implements RequestCoordinator, Request 
     synchronized (lock) {
       return primaryState == RequestState.CLEARED;
     }
+  }
+
+  private static boolean isDone(RequestState state) {
+    return state == RequestState.SUCCESS || state == RequestState.FAILED;
   }
 
   @Override

@@ -9,7 +9,9 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.appsflyer.glide.load.k_2;
+import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -19,8 +21,6 @@ import java.util.List;
 
 import strings.StringDecoder;
 
-import ql.ArrayPool;
-
 /**
  * A fetcher class that loads thumbnail {@link InputStream InputStreams} for
  * thumbnail {@link Uri Uris} pointing to items in Android's MediaStore.
@@ -28,7 +28,7 @@ import ql.ArrayPool;
 class MediaStoreResolver {
     private static String TAG = "";
 
-    private final List<k_2> parsers;
+    private final List<ImageHeaderParser> parsers;
 
     private static final FileOps DEFAULT_FILE_OPS = new FileOps();
     private final FileOps fileOps;
@@ -40,14 +40,14 @@ class MediaStoreResolver {
         TAG = StringDecoder.decode(new byte[]{}, "");
     }
 
-    MediaStoreResolver(List<k_2> parsers,
+    MediaStoreResolver(List<ImageHeaderParser> parsers,
                        ThumbQuery queryer,
                        ArrayPool byteArrayPool,
                        ContentResolver resolver) {
         this(parsers, DEFAULT_FILE_OPS, queryer, byteArrayPool, resolver);
     }
 
-    MediaStoreResolver(List<k_2> parsers,
+    MediaStoreResolver(List<ImageHeaderParser> parsers,
                        FileOps fileOps,
                        ThumbQuery queryer,
                        ArrayPool byteArrayPool,
@@ -63,7 +63,7 @@ class MediaStoreResolver {
         InputStream is = null;
         try {
             is = resolver.openInputStream(uri);
-            return com.appsflyer.glide.load.e_2.b(parsers, is, byteArrayPool);
+            return ImageHeaderParserUtils.getOrientation(parsers, is, byteArrayPool);
         } catch (IOException | NullPointerException e) {
             if (Log.isLoggable(TAG, Log.DEBUG)) {
                 Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + uri, e);

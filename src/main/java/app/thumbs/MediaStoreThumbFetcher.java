@@ -10,19 +10,18 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
-import br.DataFetcher;
-import br.OrientationInputStream;
-
-import com.appsflyer.glide.f_2;
-import com.appsflyer.glide.n_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.ExifOrientationStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
 import strings.StringDecoder;
-
-import ql.ArrayPool;
 
 /**
  * Fetches {@link InputStream InputStreams} for thumbnail {@link Uri Uris}
@@ -50,9 +49,9 @@ public class MediaStoreThumbFetcher implements DataFetcher<InputStream> {
     }
 
     private static MediaStoreThumbFetcher create(Context context, Uri uri, ThumbQuery query) {
-        ArrayPool byteArrayPool = f_2.X(context).oB();
+        ArrayPool byteArrayPool = Glide.get(context).getArrayPool();
         MediaStoreResolver dataFetcher = new MediaStoreResolver(
-                f_2.X(context).oG().oy(),
+                Glide.get(context).getRegistry().getImageHeaderParsers(),
                 query,
                 byteArrayPool,
                 context.getContentResolver());
@@ -66,7 +65,7 @@ public class MediaStoreThumbFetcher implements DataFetcher<InputStream> {
     }
 
     @Override
-    public void loadData(@NonNull n_2 priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
+    public void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
         try {
             stream = openStream();
             callback.onDataReady(stream);
@@ -81,7 +80,7 @@ public class MediaStoreThumbFetcher implements DataFetcher<InputStream> {
     private InputStream openStream() throws FileNotFoundException {
         InputStream inputStream = dataFetcher.openInputStream(uri);
         int orientation = inputStream != null ? dataFetcher.getOrientation(uri) : -1;
-        return orientation != -1 ? new OrientationInputStream(inputStream, orientation) : inputStream;
+        return orientation != -1 ? new ExifOrientationStream(inputStream, orientation) : inputStream;
     }
 
     @Override
@@ -108,8 +107,8 @@ public class MediaStoreThumbFetcher implements DataFetcher<InputStream> {
 
     @NonNull
     @Override
-    public com.appsflyer.glide.load.h_2 getDataSource() {
-        return com.appsflyer.glide.load.h_2.abU;
+    public DataSource getDataSource() {
+        return DataSource.LOCAL;
     }
 
     static class ImageThumbQuery implements ThumbQuery {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
-import com.appsflyer.glide.util.m_2;
+import com.bumptech.glide.util.Preconditions;
 
 import strings.StringDecoder;
 
@@ -61,7 +61,7 @@ public final class BitmapKey {
     }
 
     BitmapKey(int width, int height, Bitmap.Config config, int weight) {
-        this.config = m_2.checkNotNull(config, StringDecoder.decode(new byte[]{}, ""));
+        this.config = Preconditions.checkNotNull(config, StringDecoder.decode(new byte[]{}, ""));
         this.width = width;
         this.height = height;
         this.weight = weight;

@@ -4,22 +4,22 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.VisibleForTesting;
 
-import bitmap.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import com.appsflyer.glide.util.j_2;
+import com.bumptech.glide.util.Util;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import memory.MemoryCache;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
 
 public final class PoolSizer {
     private final MemoryCache memoryCache;
     private final BitmapPool bitmapPool;
-    private final com.appsflyer.glide.load.m_2 memoryPolicy;
+    private final com.bumptech.glide.load.DecodeFormat memoryPolicy;
     private PoolTrimmer trimmer;
 
-    public PoolSizer(MemoryCache memoryCache, BitmapPool bitmapPool, com.appsflyer.glide.load.m_2 memoryPolicy) {
+    public PoolSizer(MemoryCache memoryCache, BitmapPool bitmapPool, com.bumptech.glide.load.DecodeFormat memoryPolicy) {
         this.memoryCache = memoryCache;
         this.bitmapPool = bitmapPool;
         this.memoryPolicy = memoryPolicy;
@@ -34,13 +34,13 @@ public final class PoolSizer {
         for (int i = 0; i < builderArr.length; i++) {
             BitmapKey.Builder builder = builderArr[i];
             if (builder.getConfig() == null) {
-                builder.setConfig(this.memoryPolicy == com.appsflyer.glide.load.m_2.aeZ ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+                builder.setConfig(this.memoryPolicy == com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
             }
             bitmapKeyArr[i] = builder.build();
         }
         KeyCycler buildCycler = buildCycler(bitmapKeyArr);
         this.trimmer = new PoolTrimmer(this.bitmapPool, this.memoryCache, buildCycler);
-        j_2.j(this.trimmer);
+        Util.postOnUiThread(this.trimmer);
     }
 
     @VisibleForTesting
@@ -59,6 +59,6 @@ public final class PoolSizer {
     }
 
     private static int getSizeOf(BitmapKey bitmapKey) {
-        return j_2.c(bitmapKey.getWidth(), bitmapKey.getHeight(), bitmapKey.getConfig());
+        return Util.getBitmapByteSize(bitmapKey.getWidth(), bitmapKey.getHeight(), bitmapKey.getConfig());
     }
 }

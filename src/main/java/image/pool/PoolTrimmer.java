@@ -9,18 +9,18 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
-import bitmap.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import com.appsflyer.glide.load.g_2;
-import com.appsflyer.glide.load.resource.bitmap.s_2;
-import com.appsflyer.glide.util.j_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.util.Util;
 
 import java.security.MessageDigest;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import memory.MemoryCache;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
 
 import strings.StringDecoder;
 
@@ -51,12 +51,12 @@ final class PoolTrimmer implements Runnable {
         }
     }
 
-    private static final class PlaceholderKey implements g_2 {
+    private static final class PlaceholderKey implements Key {
         PlaceholderKey() {
         }
 
         @Override
-        public void a(@NonNull MessageDigest messageDigest) {
+        public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
             throw new UnsupportedOperationException();
         }
     }
@@ -92,9 +92,9 @@ final class PoolTrimmer implements Runnable {
                 this.seenKeys.add(nextKey);
                 bitmap = this.bitmapPool.get(nextKey.getWidth(), nextKey.getHeight(), nextKey.getConfig());
             }
-            int m = j_2.m(bitmap);
+            int m = Util.getBitmapByteSize(bitmap);
             if (getAvailableSpace() >= m) {
-                this.memoryCache.put(new PlaceholderKey(), s_2.a(bitmap, this.bitmapPool));
+                this.memoryCache.put(new PlaceholderKey(), BitmapResource.obtain(bitmap, this.bitmapPool));
             } else {
                 this.bitmapPool.put(bitmap);
             }
