@@ -11,6 +11,7 @@ import com.appsflyer.l_2;
 import app.analytics2.RevenueTracker;
 import app.core.AppState;
 import app.tracking2.EventTracker;
+import app.util.NetworkMonitor;
 import session.tracker.SessionTracker;
 
 public class BigBangApplication extends Application {
@@ -63,6 +64,7 @@ public class BigBangApplication extends Application {
         RevenueTracker.getInstance().init();
         new SessionTracker().start(this, null);
         app.tracking3.AppContext.setApplication(this);
+        NetworkMonitor.registerCallback(this);
         RadSdkContainer.getInstance().init(this);
     }
 }
