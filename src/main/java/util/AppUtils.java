@@ -12,14 +12,12 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
+import ad.util.FileUtil;
+import okio.BufferedSource;
+import okio.Okio;
+
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -58,8 +56,8 @@ public class AppUtils {
     public static String readFile(Context context, String name, boolean decrypt) {
         File file = new File(context.getFilesDir(), name);
         if (!file.isFile()) return null;
-        try (InputStream in = new FileInputStream(file)) {
-            String content = new String(readAll(in), StandardCharsets.UTF_8);
+        try (BufferedSource in = Okio.buffer(Okio.source(file))) {
+            String content = in.readUtf8();
             return decrypt ? decode(content) : content;
         } catch (Exception e) {
             Log.e(TAG, "readFile " + name, e);
@@ -68,26 +66,19 @@ public class AppUtils {
     }
 
     public static void writeFile(Context context, String name, String content, boolean encrypt) {
-        try (OutputStream out = new FileOutputStream(new File(context.getFilesDir(), name))) {
-            out.write((encrypt ? encode(content) : content).getBytes(StandardCharsets.UTF_8));
+        try {
+            FileUtil.writeText(new File(context.getFilesDir(), name), encrypt ? encode(content) : content);
         } catch (Exception e) {
             Log.e(TAG, "writeFile " + name, e);
         }
     }
 
     public static String inflateFromBase64(String data) {
-        try (InputStream in = new InflaterInputStream(new ByteArrayInputStream(Base64.decode(data, Base64.DEFAULT)))) {
-            return new String(readAll(in), StandardCharsets.UTF_8);
+        try (BufferedSource in = Okio.buffer(Okio.source(new InflaterInputStream(new ByteArrayInputStream(Base64.decode(data, Base64.DEFAULT)))))) {
+            return in.readUtf8();
         } catch (Exception e) {
             return null;
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
-        return out.toByteArray();
     }
 
     /** True for the given share of calls, in percent. */
