@@ -95,7 +95,13 @@ public class EventLoggerTest {
         assertNull(RxServer.initSdk("app_stats"));
         RxServer.Received resent = awaitEvent("rx_test_failure", 2);
         assertNotNull(resent);
-        assertTrue(new JSONArray(resent.form.get("message")).getJSONObject(0).getString("value").contains("no fill"));
+        // The resent file may hold other events written while the server failed.
+        JSONArray events = new JSONArray(resent.form.get("message"));
+        String value = null;
+        for (int i = 0; i < events.length(); i++) {
+            if ("rx_test_failure".equals(events.getJSONObject(i).getString("key"))) value = events.getJSONObject(i).getString("value");
+        }
+        assertTrue(value.contains("no fill"));
         end = System.currentTimeMillis() + 10000;
         while (bufferHolds("rx_test_failure") && System.currentTimeMillis() < end) Thread.sleep(20);
         assertTrue(!bufferHolds("rx_test_failure"));
