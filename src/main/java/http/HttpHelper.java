@@ -2,7 +2,6 @@ package http;
 
 import com.appsflyer.q_2;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,6 +14,8 @@ import java.util.Map;
 import ad.util.LogUtil;
 import app.util.ThreadUtils;
 import callback.HttpCallback;
+import okio.BufferedSource;
+import okio.Okio;
 import response.HttpResponse;
 
 /**
@@ -84,13 +85,8 @@ public class HttpHelper {
         if (in == null) {
             return "";
         }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            bytes.write(buffer, 0, n);
+        try (BufferedSource source = Okio.buffer(Okio.source(in))) {
+            return source.readUtf8();
         }
-        in.close();
-        return bytes.toString("UTF-8");
     }
 }

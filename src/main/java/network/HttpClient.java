@@ -1,13 +1,14 @@
 package network;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import com.appsflyer.q_2;
+
+import okio.BufferedSource;
+import okio.Okio;
 
 /** Blocking HTTP for the event trackers: the response body, or null on any failure. */
 public class HttpClient {
@@ -38,14 +39,8 @@ public class HttpClient {
             if (connection.getResponseCode() / 100 != 2) {
                 return null;
             }
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    body.write(buffer, 0, n);
-                }
-                return body.toString("UTF-8");
+            try (BufferedSource body = Okio.buffer(Okio.source(connection.getInputStream()))) {
+                return body.readUtf8();
             }
         } catch (Exception e) {
             return null;
