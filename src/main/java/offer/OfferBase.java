@@ -89,10 +89,6 @@ public abstract class OfferBase {
         return null;
     }
 
-    public String impressUrls() {
-        return impressionUrls;
-    }
-
     public String getOfferId() {
         return offerId;
     }

@@ -155,7 +155,7 @@ class FlowIconController(var requestId: String? = null, var offerFlowIcon: Offer
         try {
             // Malformed JSON ends tracking silently, and URLs before a bad entry have already been
             // reported. An empty array reports nothing.
-            val impressUrls = JSONArray(offer.impressUrls())
+            val impressUrls = JSONArray(offer.impressionUrls)
             for (i in 0 until impressUrls.length()) {
                 val urlStr = impressUrls.getString(i)
                 LogUtil.debug("on track impress $urlStr")

@@ -98,7 +98,7 @@ public class BiddingAdUnitTest {
         assertEquals("offer_banner_unit1", cached.getOfferId());
         assertEquals("Title banner_unit1", cached.getTitle());
         assertEquals(32, cached.getRequestId().length());
-        assertEquals(server.server.url("/imp").toString(), new JSONArray(cached.impressUrls()).getString(0));
+        assertEquals(server.server.url("/imp").toString(), new JSONArray(cached.getImpressionUrls()).getString(0));
         assertTrue(cached.isParamsValid());
         assertTrue(OfferBannerRepository.INSTANCE.hasBanner("older", "banner_unit1"));
     }
