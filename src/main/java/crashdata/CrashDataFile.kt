@@ -1,7 +1,7 @@
 package crashdata
 
 import org.json.JSONException
-import reportdata.CrashData
+import tracedata.CrashData
 import java.io.File
 import java.io.IOException
 

@@ -1,6 +1,6 @@
 package logging
 
-import core.Logging
+import tracecore.Logging
 
 /**
  * The message lambda runs only when Logging.enabled is set, so costly debug strings are never

@@ -10,10 +10,8 @@ import com.alrebex.trace.collector.LogcatCollector
 import com.alrebex.trace.collector.MemoryCollector
 import com.alrebex.trace.collector.NetworkCollector
 import com.alrebex.trace.collector.ThreadCollector
-import config.TraceConfig
+import traceconfig.TraceConfig
 import logging.logDebug
-import oz.ch
-import oz.k
 
 class CollectorPlugin : PluginProvider<Collector> {
 
@@ -35,8 +33,8 @@ class CollectorPlugin : PluginProvider<Collector> {
 
     override fun load(config: TraceConfig): List<Collector> {
         val collectors = config.collectors
-            .k(filterCollectors { it.isEnabled(config) })
-            .ch()
+            .union(filterCollectors { it.isEnabled(config) })
+            .toList()
 
         return collectors
     }

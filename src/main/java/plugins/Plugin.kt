@@ -1,6 +1,6 @@
 package plugins
 
-import config.TraceConfig
+import traceconfig.TraceConfig
 
 interface Plugin {
     /**

@@ -1,6 +1,6 @@
 package plugins
 
-import config.TraceConfig
+import traceconfig.TraceConfig
 import java.io.Serializable
 
 /**

@@ -1,10 +1,8 @@
 package plugins
 
 import com.alrebex.trace.sender.ReportSenderFactory
-import config.TraceConfig
+import traceconfig.TraceConfig
 import logging.logDebug
-import oz.ch
-import oz.k
 
 class ReportSenderPlugin : PluginProvider<ReportSenderFactory> {
     private val reportSenders: MutableList<ReportSenderFactory> = mutableListOf()
@@ -13,8 +11,8 @@ class ReportSenderPlugin : PluginProvider<ReportSenderFactory> {
         val factories = config.reportSenderFactoryClasses
             .map { Class.forName(it).newInstance() as ReportSenderFactory }
 
-        return factories.k(filterReportSenders { it.isEnabled(config) })
-            .ch()
+        return factories.union(filterReportSenders { it.isEnabled(config) })
+            .toList()
     }
 
     /**

@@ -1,9 +1,7 @@
 package plugins
 
-import config.TraceConfig
+import traceconfig.TraceConfig
 import logging.logDebug
-import oz.ch
-import oz.k
 import scheduler.SenderScheduler
 import scheduler.SenderSchedulers
 
@@ -20,8 +18,8 @@ class SenderSchedulerPlugin : PluginProvider<SenderScheduler> {
 
     override fun load(config: TraceConfig): List<SenderScheduler> {
         val senderSchedulers = config.senderSchedulers
-            .k(filterSenderSchedulers { it.isEnabled(config) })
-            .ch()
+            .union(filterSenderSchedulers { it.isEnabled(config) })
+            .toList()
 
         return senderSchedulers
     }

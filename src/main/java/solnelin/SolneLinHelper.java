@@ -6,13 +6,13 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import httpcore.ClientConfigBuilder;
-import httpcore.HttpClient;
-import httpcore.HttpLogger;
-import httpcore.HttpMethod;
+import http.ClientConfigBuilder;
+import http.HttpClient;
+import http.HttpLogger;
+import http.HttpMethod;
 
-import httprequest.HttpRequest;
-import httprequest.RequestDispatcher;
+import httpclient.HttpRequest;
+import httpclient.RequestDispatcher;
 
 import httpcallback.ResponseCallback;
 

@@ -6,6 +6,8 @@ import android.webkit.WebSettings
 import app.analytics.EventLogger
 import app.cache2.CacheDatabase
 import callback.HttpCallback
+import crash.trace.CrashDataMapper
+import crash.trace.TraceTool
 import http.HttpHelper
 import offer.SettingEntity
 import org.json.JSONObject
@@ -49,6 +51,8 @@ class SdkState {
                 return
             }
             Companion.appId = appId
+            TraceTool.setCustomData(CrashDataMapper.VERSION_KEY, "2104")
+            TraceTool.setCustomData(CrashDataMapper.APPID_KEY, appId)
             try {
                 SdkLogger.UserAgentHolder.userAgent = WebSettings.getDefaultUserAgent(context)
             } catch (e: Exception) {

@@ -2,7 +2,7 @@ package crash.trace
 
 import android.content.Context
 import ad.util.LogUtil
-import com.alrebex.trace.sender.ReportSender
+import com.alrebex.trace.sender.ReportSenderFactory
 import com.alrebex.trace.sender.SenderException
 import com.alrebex.trace.sender.TraceSender
 import http.HttpMethod
@@ -59,7 +59,7 @@ class CrashReportSender(private val context: Context, private val config: TraceC
      * The trace library creates senders through this factory class, which TraceTool registers by
      * class reference.
      */
-    class Factory: ReportSender {
+    class Factory: ReportSenderFactory {
         override fun create(context: Context, config: TraceConfig): TraceSender {
             return CrashReportSender(context, config)
         }

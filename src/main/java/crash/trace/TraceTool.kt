@@ -13,7 +13,7 @@ object TraceTool {
         try {
             Logging.init(context, TraceConfigBuilder()
                 .setEnabled(true)
-                .setReportSenderFactoryClass { CrashReportSender.Factory::class.java }
+                .setReportSenderFactoryClass(CrashReportSender.Factory::class.java)
                 .build()
             )
         } catch (e: Throwable) {

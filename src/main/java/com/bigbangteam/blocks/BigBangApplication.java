@@ -25,6 +25,7 @@ public class BigBangApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        crash.trace.TraceTool.INSTANCE.init(this);
         l_2.init(this);
         AppState.init((Context) this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

@@ -1,0 +1,11 @@
+package tracecore
+
+/** The fields of a crash record; each is stored under its name. */
+enum class ReportField {
+    APP_VERSION_NAME, APP_VERSION_CODE, APP_NAME,
+    DIRECTION, BRAND, PHONE_MODEL, DISPLAY, LANGUAGE, TIMEZONE, USER_ID,
+    NETWORK, USER_AGENT,
+    CRASH_DATE, STACK_TRACE, EXCEPTION, THREAD_DETAILS,
+    AVAILABLE_MEM_SIZE, TOTAL_MEM_SIZE, BATTERY_LEVEL, LOGCAT,
+    CUSTOM_DATA
+}
