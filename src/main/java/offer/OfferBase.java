@@ -3,12 +3,13 @@ package offer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import app.jump.Clickable;
 import db.annotation.Column;
 
 /**
  * The fields every RX offer carries, as the ad server sends them and as the offer tables store them.
  */
-public abstract class OfferBase {
+public abstract class OfferBase implements Clickable {
 
     @Column(name = "offer_id")
     private String offerId = "";

@@ -5,15 +5,15 @@ import app.jump.JumpResult;
 public interface JumpCallback {
 
     /**
-     * Every callback after onTaskAdded also carries a JumpFailReason alongside the result.
+     * Every callback after onStart also carries a JumpFailReason alongside the result.
      */
-    void onTaskAdded(JumpResult jumpResult);
+    void onStart(JumpResult jumpResult);
 
-    void onTaskStateChanged(JumpResult jumpResult, JumpResult.JumpFailReason jumpFailReason);
+    void onClickJumpSuccess(JumpResult jumpResult, JumpResult.JumpFailReason jumpFailReason);
 
-    void onTaskPaused(JumpResult jumpResult, JumpResult.JumpFailReason jumpFailReason);
+    void onClickJumpFailure(JumpResult jumpResult, JumpResult.JumpFailReason jumpFailReason);
 
-    void onTaskResumed(JumpResult jumpResult, JumpResult.JumpFailReason jumpFailReason);
+    void onJump2TargetSuccess(JumpResult jumpResult, JumpResult.JumpFailReason jumpFailReason);
 
-    void onTaskCompleted(JumpResult jumpResult, JumpResult.JumpFailReason jumpFailReason);
+    void onJump2TargetFailure(JumpResult jumpResult, JumpResult.JumpFailReason jumpFailReason);
 }

@@ -2,11 +2,11 @@ package com.alrebex.interstitial
 
 import android.content.Intent
 import app.analytics.EventLogger
-import api.RXInterstitialAd
-import api.RXInterstitialEventListener
+import com.alrebex.out.interstitial.InterstitialAd
+import com.alrebex.out.interstitial.InterstitialAdEventListener
 import com.alrebex.ErrorCode
 import com.alrebex.RadSdkContainer
-import com.alrebex.elronor.business.VideoSourceChecker
+import com.alrebex.elronor.business.VideoCacheManager
 import com.alrebex.out.AdInfo
 import ads.orientation.OrientationUtils
 import app.offer.repository.OfferInterstitialRepository
@@ -14,9 +14,9 @@ import ad.unit.SettingAdUnit
 
 class InterstitialAdWrapper(
     private val unitId: String, val callbackInfo: AdInfo
-) : SettingAdUnit(unitId), RXInterstitialAd {
+) : SettingAdUnit(unitId), InterstitialAd {
 
-    override fun adType(): Int {
+    override fun getAdType(): Int {
         return 287
     }
 
@@ -31,7 +31,7 @@ class InterstitialAdWrapper(
      */
     val wrapperListener = InterstitialEventDispatcher(callbackInfo)
 
-    override fun setInterstitialEventListener(listener: RXInterstitialEventListener) {
+    override fun setEventListener(listener: InterstitialAdEventListener) {
         wrapperListener.setListener(listener)
     }
 
@@ -51,7 +51,7 @@ class InterstitialAdWrapper(
     override fun show() {
         // Readiness is checked again at show time rather than trusting an earlier isReady result.
         checkAdReady { ready, requestId, offerId, reason ->
-            val type = adInfo.getTemplateType().toString()
+            val type = getTemplate().getTemplateId().toString()
             EventLogger.logAdEvent("rx_show_inter", unitId, type, offerId, requestId, null)
             notifyIsReady(/* isShow = */ true, offerId, requestId, ready, reason)
             if (ready) {
@@ -87,7 +87,7 @@ class InterstitialAdWrapper(
         if (reason.isNotEmpty()) {
             params["reason"] = reason
         }
-        EventLogger.logAdEvent(eventName, unitId, adInfo.getTemplateType().toString(), offerId, requestId, params)
+        EventLogger.logAdEvent(eventName, unitId, getTemplate().getTemplateId().toString(), offerId, requestId, params)
     }
 
     // Checks whether the cached offer can be shown and passes the result with its ids and reason to the callback.
@@ -103,8 +103,8 @@ class InterstitialAdWrapper(
             requestId = this.requestId
             // Template offers are ready only when their video source is ready. Other offers need
             // just a non-empty image URL.
-            if (OrientationUtils.isTemplate(adInfo.getTemplateType(), getImageUrl())) {
-                ready = VideoSourceChecker.isSourceReady(RadSdkContainer.getInstance().context, getVideoSource())
+            if (OrientationUtils.isTemplate(getTemplate().getTemplateId(), getImageUrl())) {
+                ready = VideoCacheManager.isVideoReady(RadSdkContainer.getInstance().context, getVideoUrl())
                 if (!ready) {
                     reason = "video source not ready"
                 }

@@ -11,7 +11,7 @@ import offer.OfferInterstitial
 import ad.unit.BiddingAdUnit
 import com.alrebex.out.AdInfo as RXAdInfo
 import com.alrebex.out.AdSdk
-import com.alrebex.elronor.business.VideoCacheHelper
+import com.alrebex.elronor.business.VideoCacheManager
 import org.json.JSONArray
 
 // loadStatus values: 1 = loaded, 2 = failed, 3 = loading
@@ -28,7 +28,7 @@ class InterstitialLoader(
     override fun reload() {
         super.reload()
         requestId = generateRequestId()
-        val adsorcource = template.getTemplateType().toString()
+        val adsorcource = getTemplate().getTemplateId().toString()
         EventLogger.logAdEvent(
             "rx_load_inter",
             unitId,
@@ -42,7 +42,7 @@ class InterstitialLoader(
             EventLogger.logAdFailure(
                 "rx_load_inter_failure",
                 unitId,
-                template.getTemplateType().toString(), adsorcource,
+                getTemplate().getTemplateId().toString(), "",
                 requestId, "sdk not init"
             )
             return
@@ -50,13 +50,13 @@ class InterstitialLoader(
         LogUtil.debug("interstitial video begin load")
         // A second reload while status is 3 is rejected here, so only one request or video
         // download runs per unit at a time.
-        if (loadStatus == 3) {
+        if (getLoadStatus() == 3) {
             listener.onLoadFailure(adInfo, RXError.requestInProgress())
             EventLogger.logAdFailure(
                 "rx_load_inter_failure",
                 unitId,
                 adsorcource,
-                adsorcource,
+                "",
                 requestId,
                 "current requesting"
             )
@@ -64,7 +64,7 @@ class InterstitialLoader(
         }
         // Set before the cache lookup so that calls arriving during a server request or video
         // download hit the check above. Every path below leaves this state by setting 1 or 2.
-        super.loadStatus = 3
+        setLoadStatus(3)
 
         val template = OfferInterstitialRepository.getInterstitial(unitId)
         if (template != null) {
@@ -99,7 +99,7 @@ class InterstitialLoader(
         EventLogger.logAdEvent(
             "rx_pre_load_inter",
             unitId,
-            template.getTemplateType().toString(),
+            getTemplate().getTemplateId().toString(),
             "",
             requestId,
             null
@@ -111,9 +111,9 @@ class InterstitialLoader(
      * A server failure ends both the pre-load and the load flows, so it logs both failure events.
      */
     override fun onError(what: String, error: RXError) {
-        super.loadStatus = 2
+        setLoadStatus(2)
         listener.onLoadFailure(adInfo, error)
-        val adsorcource = template.getTemplateType().toString()
+        val adsorcource = getTemplate().getTemplateId().toString()
         EventLogger.logAdFailure(
             "rx_pre_load_inter_failure",
             unitId,
@@ -143,55 +143,55 @@ class InterstitialLoader(
 
     private fun requestVideoSource(offerEntity: OfferInterstitial, isFromServe: Boolean) {
         val context = RadSdkContainer.getInstance().getContext()
-        val prepareVideoHandler = VideoCacheHelper
+        val prepareVideoHandler = VideoCacheManager
         // An already cached video reports success at once. Otherwise success waits for the
         // download callback.
-        if (prepareVideoHandler.isCached(context, offerEntity.getVideoUrl())) {
-            super.loadStatus = 1
+        if (prepareVideoHandler.isVideoReady(context, offerEntity.getVideoUrl())) {
+            setLoadStatus(1)
             listener.onLoadSuccess(adInfo, agentController)
             EventLogger.logAdEvent(
                 "rx_load_inter_success", unitId,
-                template.getTemplateType().toString(), offerEntity.getOfferId(), requestId, null
+                getTemplate().getTemplateId().toString(), offerEntity.getOfferId(), requestId, null
             )
             if (isFromServe) {
                 EventLogger.logAdEvent(
                     "rx_pre_load_inter_success", unitId,
-                    template.getTemplateType().toString(), offerEntity.getOfferId(), requestId, null
+                    getTemplate().getTemplateId().toString(), offerEntity.getOfferId(), requestId, null
                 )
             }
         } else {
-            prepareVideoHandler.getDownloader(context).download(
+            prepareVideoHandler.preloadVideo(
                 context,
                 offerEntity.getVideoUrl()
             ) { success, msg ->
                 if (success) {
-                    super.loadStatus = 1
+                    setLoadStatus(1)
                     listener.onLoadSuccess(adInfo, agentController)
                     EventLogger.logAdEvent(
                         "rx_load_inter_success", unitId,
-                        template.getTemplateType().toString(), offerEntity.getOfferId(),
+                        getTemplate().getTemplateId().toString(), offerEntity.getOfferId(),
                         requestId, null
                     )
                     if (isFromServe) {
                         EventLogger.logAdEvent(
                             "rx_pre_load_inter_success", unitId,
-                            template.getTemplateType().toString(), offerEntity.getOfferId(),
+                            getTemplate().getTemplateId().toString(), offerEntity.getOfferId(),
                             requestId, null
                         )
                     }
                 } else {
                     // Every download failure is reported as a video timeout, whatever msg holds.
-                    super.loadStatus = 2
+                    setLoadStatus(2)
                     listener.onLoadFailure(adInfo, RXError.videoSourceTimeout())
                     EventLogger.logAdFailure(
                         "rx_load_inter_failure",
-                        unitId, template.getTemplateType().toString(),
+                        unitId, getTemplate().getTemplateId().toString(),
                         offerEntity.getOfferId(), requestId, "video source timeout"
                     )
                     if (isFromServe) {
                         EventLogger.logAdFailure(
                             "rx_pre_load_inter_failure",
-                            unitId, template.getTemplateType().toString(),
+                            unitId, getTemplate().getTemplateId().toString(),
                             offerEntity.getOfferId(),
                             requestId,
                             "video source timeout"
@@ -203,13 +203,13 @@ class InterstitialLoader(
     }
 
     private fun processOffer(offerEntity: OfferInterstitial, isFromServe: Boolean) {
-        // Here template is the inherited member, not offerEntity. Offers that match the template
-        // need a video that is cached before success. Other offers only need a template URL.
-        if (OrientationUtils.isTemplate(template.getTemplateType(), offerEntity.getTemplateUrl())) {
+        // The template is the unit's, not offerEntity's. Offers that match the template
+        // need a video that is cached before success. Other offers only need an image URL.
+        if (OrientationUtils.isTemplate(getTemplate().getTemplateId(), offerEntity.getImageUrl())) {
             // The offer is not stored when its video URL is empty, so a later reload does not read
             // it back from the cache.
             if (offerEntity.getVideoUrl().isEmpty()) {
-                super.loadStatus = 2
+                setLoadStatus(2)
                 listener.onLoadFailure(adInfo, RXError.emptyOffer())
                 return
             }
@@ -218,12 +218,12 @@ class InterstitialLoader(
             OfferInterstitialRepository.addInterstitial(offerEntity)
             requestVideoSource(offerEntity, isFromServe)
         } else {
-            if (offerEntity.getTemplateUrl().isEmpty()) {
-                super.loadStatus = 2
+            if (offerEntity.getImageUrl().isEmpty()) {
+                setLoadStatus(2)
                 listener.onLoadFailure(adInfo, RXError.emptyOffer())
             } else {
                 OfferInterstitialRepository.addInterstitial(offerEntity)
-                super.loadStatus = 1
+                setLoadStatus(1)
                 listener.onLoadSuccess(adInfo, agentController)
             }
         }

@@ -7,16 +7,16 @@ import com.alrebex.ErrorCode
 import com.alrebex.open.R
 import com.alrebex.elronor.business.PlayerEventListener
 import com.alrebex.elronor.ui.BaseVideoActivity
-import com.alrebex.rcommonlib.glide.Glide
-import com.alrebex.rcommonlib.glide.load.DataSource
-import com.alrebex.rcommonlib.glide.load.engine.GlideException
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 import offer.SettingEntity
 import offer.OfferVideo as TemplateDao
 import ads.orientation.OrientationUtils
 import app.offer.repository.OfferInterstitialRepository
-import repository.SettingRepository
-import request.RequestListener
-import target.Target
+import app.offer.repository.SettingDao
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 class RXInterstitialActivity : BaseVideoActivity() {
 
@@ -27,7 +27,7 @@ class RXInterstitialActivity : BaseVideoActivity() {
      * unit has none.
      */
     private val interSetting: SettingEntity by lazy {
-        SettingRepository.getSetting(unitId) ?: SettingRepository.getDefaultSetting()
+        SettingDao.findSetting(unitId) ?: SettingDao.getInteractionAdSetting()
     }
 
     override fun getAdSetting(): SettingEntity {
@@ -52,7 +52,7 @@ class RXInterstitialActivity : BaseVideoActivity() {
         loadImage(offer?.getImageUrl())
         offer?.let {
 
-            findViewById<TextView>(R.id.roulax_ad_cta).text = it.getCtaText()
+            findViewById<TextView>(R.id.roulax_ad_cta)!!.text = it.getCtaText()
             // The description view is looked up with a safe call, so a layout without it still
             // works. The CTA view has no such guard and must exist in both layouts.
             findViewById<TextView>(R.id.roulax_ad_desc)?.text = it.getDescription()
@@ -71,11 +71,11 @@ class RXInterstitialActivity : BaseVideoActivity() {
     }
 
     override fun isAdSupported(): Boolean {
-        return OrientationUtils.isTemplate(adInfo.getTemplateType(),offer?.getImageUrl())
+        return OrientationUtils.isTemplate(adInfo.getTemplateId(),offer?.getImageUrl())
     }
 
     override fun isFullScreen(): Boolean {
-        return OrientationUtils.shouldSkipTemplate(adInfo.getTemplateType(),offer?.getImageUrl())
+        return OrientationUtils.shouldSkipTemplate(adInfo.getTemplateId(),offer?.getImageUrl())
     }
 
 
@@ -87,12 +87,12 @@ class RXInterstitialActivity : BaseVideoActivity() {
             return
         }
 
-        val imageView = findViewById<ImageView>(R.id.roulax_inter_image)
+        val imageView = findViewById<ImageView>(R.id.roulax_inter_image)!!
         val load = Glide.with(imageView.context)
             .load(url)
-            .yE(10000)
+            .timeout(10000)
 
-        load.c(object : RequestListener<Drawable> {
+        load.listener(object : RequestListener<Drawable> {
 
             override fun onLoadFailed(
                 e: GlideException?,
@@ -100,10 +100,10 @@ class RXInterstitialActivity : BaseVideoActivity() {
                 target: Target<Drawable>?,
                 isFirstResource: Boolean
             ): Boolean {
-                // Only the first listed cause is inspected. Anything other than e_2, including a
+                // Only the first listed cause is inspected. Anything other than HttpException, including a
                 // null cause, is reported as code 9019 with its message or "unknown".
-                val cause: Throwable? = e?.c()?.getOrNull(0)
-                if (cause is com.alrebex.rcommonlib.glide.load.e_2) {
+                val cause: Throwable? = e?.rootCauses?.getOrNull(0)
+                if (cause is com.bumptech.glide.load.HttpException) {
                     getEventListener()?.onAdError(offer, ErrorCode.imageLoadFailed())
                 } else {
                     getEventListener()?.onAdError(offer, ErrorCode("9019", cause?.localizedMessage ?: "unknown"))

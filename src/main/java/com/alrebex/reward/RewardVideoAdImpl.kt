@@ -8,8 +8,8 @@ import com.alrebex.ErrorCode
 import com.alrebex.RadSdkContainer
 import com.alrebex.elronor.business.VideoCacheManager
 import com.alrebex.out.AdInfo
-import reward.RewardVideoAd
-import reward.RewardVideoEventListener
+import com.alrebex.out.reward.RewardVideoAd
+import com.alrebex.out.reward.RewardVideoEventListener
 
 class RewardVideoAdImpl(
     unitId: String,
@@ -33,7 +33,7 @@ class RewardVideoAdImpl(
     var alertDesc: String? = null
     val eventHandler: RewardVideoEventHandler = RewardVideoEventHandler(callbackInfo)
 
-    override fun setRewardVideoEventListener(listener: RewardVideoEventListener) {
+    override fun setEventListener(listener: RewardVideoEventListener) {
         eventHandler.setListener(listener)
     }
 
@@ -59,18 +59,18 @@ class RewardVideoAdImpl(
         var offerId = ""
         var reason = ""
         OfferRewardVideoRepository.getVideo(unitId6).let { video ->
-            requestId = video?.requestId ?: ""
-            offerId = video?.offerId ?: ""
+            video?.requestId ?: ""
+            video?.offerId ?: ""
             if (video == null) {
-                reason = "cache ad is null"
+                "cache ad is null"
             } else if (VideoCacheManager.isVideoReady(
                     RadSdkContainer.getInstance().context,
-                    video.videoSource,
+                    video.videoUrl,
                 )
             ) {
                 isReady = true
             } else {
-                reason = "video source not ready"
+                "video source not ready"
             }
         }
         callback(isReady, requestId, offerId, reason)
@@ -91,14 +91,14 @@ class RewardVideoAdImpl(
      */
     override fun show() {
         checkReady { isReady, requestId, offerId, reason ->
-            val tId = "${cacheAd.tId}"
+            val tId = "${getTemplate().getTemplateId()}"
             EventLogger.logAdEvent(
-                event = "rx_show_rv",
-                unitId = unitId6,
-                tId = tId,
-                offerId = offerId,
-                requestId = requestId,
-                extra = null,
+                "rx_show_rv",
+                unitId6,
+                tId,
+                offerId,
+                requestId,
+                null,
             )
             reportReadyState(isShow = true, offerId, requestId, isReady, reason)
             if (isReady) {
@@ -110,12 +110,12 @@ class RewardVideoAdImpl(
                 intent.putExtra("unit_id", unitId6)
                 context.startActivity(intent)
                 EventLogger.logAdEvent(
-                    event = "rx_show_rv_success",
-                    unitId = unitId6,
-                    tId = tId,
-                    offerId = offerId,
-                    requestId = requestId,
-                    extra = null,
+                    "rx_show_rv_success",
+                    unitId6,
+                    tId,
+                    offerId,
+                    requestId,
+                    null,
                 )
             } else {
                 // The error passes a null dao, so the handler notifies the listener but updates no
@@ -123,12 +123,12 @@ class RewardVideoAdImpl(
                 val error = ErrorCode.notReadyError()
                 eventHandler.onAdError(null, error)
                 EventLogger.logAdFailure(
-                    event = "rx_show_rv_failure",
-                    unitId = unitId6,
-                    tId = tId,
-                    offerId = offerId,
-                    requestId = requestId,
-                    reason = reason,
+                    "rx_show_rv_failure",
+                    unitId6,
+                    tId,
+                    offerId,
+                    requestId,
+                    reason,
                 )
             }
         }
@@ -136,7 +136,7 @@ class RewardVideoAdImpl(
 
     private fun reportReadyState(isShow: Boolean, offerId: String, requestId: String, isReady: Boolean, reason: String) {
         // 上报事件
-        val tId = "${cacheAd.tId}"
+        val tId = "${getTemplate().getTemplateId()}"
         val event = if (isShow) {
             "rx_rv_sdk_isReady"
         } else {
@@ -149,12 +149,12 @@ class RewardVideoAdImpl(
             extra["reason"] = reason
         }
         EventLogger.logAdEvent(
-            event = event,
-            unitId = unitId6,
-            tId = tId,
-            offerId = offerId,
-            requestId = requestId,
-            extra = extra
+            event,
+            unitId6,
+            tId,
+            offerId,
+            requestId,
+            extra
         )
     }
 }

@@ -5,7 +5,7 @@ import offer.OfferVideo as TemplateDao
 import app.offer.repository.OfferRewardVideoRepository
 import com.alrebex.ErrorCode
 import com.alrebex.elronor.business.BaseVideoEventHandler
-import reward.RewardVideoEventListener
+import com.alrebex.out.reward.RewardVideoEventListener
 
 class RewardVideoEventHandler(private val adInfo: AdInfo) : BaseVideoEventHandler() {
 
@@ -21,7 +21,7 @@ class RewardVideoEventHandler(private val adInfo: AdInfo) : BaseVideoEventHandle
      */
     override fun onAdClose(daoData: TemplateDao?) {
         super.onAdClose(daoData)
-        listener?.onClose(adInfo)
+        listener?.onAdClose(adInfo)
         OfferRewardVideoRepository.updateOffer(daoData)
     }
 
@@ -29,17 +29,17 @@ class RewardVideoEventHandler(private val adInfo: AdInfo) : BaseVideoEventHandle
      * Unlike the other callbacks, this does not call super; only the listener is notified.
      */
     override fun onAdReward() {
-        listener?.onReward(adInfo)
+        listener?.onRewarded(adInfo)
     }
 
     override fun onAdShow(daoData: TemplateDao?) {
         super.onAdShow(daoData)
-        listener?.onShow(adInfo)
+        listener?.onAdShow(adInfo)
     }
 
     override fun onAdClick(daoData: TemplateDao?, callback: () -> Unit) {
         super.onAdClick(daoData, callback)
-        listener?.onClick(adInfo)
+        listener?.onAdClick(adInfo)
     }
 
     /**
@@ -64,7 +64,7 @@ class RewardVideoEventHandler(private val adInfo: AdInfo) : BaseVideoEventHandle
      */
     override fun onAdError(daoData: TemplateDao?, error: ErrorCode) {
         super.onAdError(daoData, error)
-        listener?.onError(adInfo, error)
+        listener?.onAdShowFail(adInfo, error)
         daoData?.let {
             OfferRewardVideoRepository.updateOffer(daoData)
         }

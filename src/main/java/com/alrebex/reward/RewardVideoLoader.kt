@@ -8,7 +8,7 @@ import ad.util.LogUtil
 import com.alrebex.ErrorCode
 import com.alrebex.RadSdkContainer
 import com.alrebex.SdkState
-import com.alrebex.elronor.business.SourceCacheHelper
+import com.alrebex.elronor.business.VideoCacheManager
 import com.alrebex.out.AdInfo
 import com.alrebex.out.AdSdk
 import offer.RewardVideoEntity
@@ -49,14 +49,14 @@ class RewardVideoLoader(
         // The load event above is logged before this check, so failed attempts are still counted.
         if (!SdkState.isInitialized()) {
             listener.onLoadFailure(callbackInfo, ErrorCode.sdkNotInitialized())
-            EventLogger.logAdFailure("rx_load_rv_failure",adUnitId,"${getTemplate().getTemplateId()}",templateId,requestId,"sdk not init")
+            EventLogger.logAdFailure("rx_load_rv_failure",adUnitId,"${getTemplate().getTemplateId()}","",requestId,"sdk not init")
             return
         }
 
         LogUtil.debug("reward video begin load")
         if (getLoadStatus() == 3) {
             listener.onLoadFailure(callbackInfo, ErrorCode.requestInProgress())
-            EventLogger.logAdFailure("rx_load_rv_failure",adUnitId,templateId,templateId,requestId,"current requesting")
+            EventLogger.logAdFailure("rx_load_rv_failure",adUnitId,templateId,"",requestId,"current requesting")
             return
         }
 
@@ -131,7 +131,7 @@ class RewardVideoLoader(
         val context: Context = RadSdkContainer.getInstance().getContext()
         // A video file already on disk is reported at once; otherwise it is downloaded first and
         // the listener is called from the download callback.
-        if (SourceCacheHelper.isVideoCached(context,adInfo.getVideoUrl())) {
+        if (VideoCacheManager.isVideoReady(context,adInfo.getVideoUrl())) {
             setLoadStatus(1)
             listener.onLoadSuccess(callbackInfo, agentController)
             EventLogger.logAdEvent("rx_load_rv_success",adUnitId,"${getTemplate().getTemplateId()}",adInfo.getOfferId(),requestId,null)
@@ -139,8 +139,7 @@ class RewardVideoLoader(
                 EventLogger.logAdEvent("rx_pre_load_rv_success",adUnitId,"${getTemplate().getTemplateId()}",adInfo.getOfferId(),requestId,null)
             }
         } else {
-            val sourceCache = SourceCacheHelper.getVideoCache(context)
-            sourceCache.preloadVideo(context,adInfo.getVideoUrl()) { succeed: Boolean, _: String ->
+            VideoCacheManager.preloadVideo(context,adInfo.getVideoUrl()) { succeed: Boolean, _: String ->
                 if (succeed) {
                     setLoadStatus(1)
                     listener.onLoadSuccess(callbackInfo, agentController)

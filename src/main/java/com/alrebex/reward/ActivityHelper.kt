@@ -1,0 +1,21 @@
+package com.alrebex.reward
+
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * The loaded rewarded videos by unit id, so that the video screen finds the one it shows.
+ */
+object ActivityHelper {
+
+    private val ads = ConcurrentHashMap<String, RewardVideoAdImpl>()
+
+    fun registerActivityListener(unitId: String, ad: RewardVideoAdImpl) {
+        ads[unitId] = ad
+    }
+
+    fun unregisterActivityListener(unitId: String) {
+        ads.remove(unitId)
+    }
+
+    fun get(unitId: String): RewardVideoAdImpl? = ads[unitId]
+}
