@@ -5,6 +5,8 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,6 +18,7 @@ import com.alrebex.ErrorCode;
 import com.alrebex.SdkState;
 
 import okhttp3.mockwebserver.Dispatcher;
+import okio.Buffer;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -36,6 +39,12 @@ public class RxServer extends Dispatcher {
             this.form = form;
         }
     }
+
+    /** An 8x8 red PNG served for /img/*. */
+    static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEklEQVR4nGP4z8CAFWEXHbQSACj/P8Fu7N9hAAAAAElFTkSuQmCC");
+    /** The bytes served as a video for /video/* (unit ids holding "missing" get 404). */
+    static final byte[] VIDEO = "not really an mp4".getBytes(StandardCharsets.UTF_8);
 
     public final MockWebServer server = new MockWebServer();
     public final List<Received> received = new CopyOnWriteArrayList<>();
@@ -69,6 +78,16 @@ public class RxServer extends Dispatcher {
             int template = unitId != null && unitId.contains("video") ? 10001 : 10003;
             return json("{\"status\":1,\"data\":{\"template_id\":" + template + "}}");
         }
+        if (path.startsWith("/img/")) {
+            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(PNG));
+        }
+        if (path.startsWith("/video/")) {
+            if (path.contains("missing")) return new MockResponse().setResponseCode(404);
+            return new MockResponse().setHeader("Content-Type", "video/mp4").setBody(new Buffer().write(VIDEO));
+        }
+        if (path.startsWith("/imp") || path.startsWith("/notice")) {
+            return new MockResponse().setBody("ok");
+        }
         if (path.startsWith("/sdk_analytics")) {
             return failStats ? new MockResponse().setResponseCode(500).setBody("error") : new MockResponse().setBody("ok");
         }
@@ -101,7 +120,7 @@ public class RxServer extends Dispatcher {
                 + "\"icon\":\"" + base + "img/icon.png\",\"image_list\":[{\"url\":\"" + base + "img/main.png\"}],"
                 + "\"package_name\":\"com.example.game\",\"impression_url\":[\"" + base + "imp\"],\"notice_url\":[\"" + base + "notice\"],"
                 + "\"click_url\":\"" + base + "click\",\"open_type\":1,\"cta_text\":\"Install\",\"tem_id\":\"10003\","
-                + "\"video_url\":\"" + base + "video/v.mp4\",\"adm\":\"\",\"ad_type\":" + form.get("ad_type") + "}";
+                + "\"video_url\":\"" + base + "video/" + unitId + ".mp4\",\"adm\":\"\",\"ad_type\":" + form.get("ad_type") + "}";
         return json("{\"status\":1,\"data\":{\"ad_info\":[" + offer + "]}}");
     }
 
