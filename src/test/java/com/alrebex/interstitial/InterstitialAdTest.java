@@ -122,7 +122,7 @@ public class InterstitialAdTest {
     }
 
     @Test
-    public void loadErrorsAndASecondLoadWhileLoadingReachTheLoadListener() throws Exception {
+    public void noFillAndAnUninitialisedSdkReachTheLoadListener() throws Exception {
         assertEquals(ErrorCode.noFill().getCode(), ((ErrorCode) load("nofill_inter", new RecordingListener())).getCode());
 
         RxServer.resetSdk();
