@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,8 @@ import com.alrebex.out.AdSdk;
 import com.alrebex.out.interstitial.InterstitialAd;
 
 import app.offer.repository.OfferInterstitialRepository;
+import app.offer.repository.TemplateDao;
+import com.alrebex.elronor.business.VideoCacheManager;
 import testing.RecordingListener;
 import testing.RxServer;
 
@@ -119,6 +122,29 @@ public class InterstitialAdTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(listener.events.toString(), "onAdShowFail:" + ErrorCode.showFailed().getCode(),
                 listener.events.get(listener.events.size() - 1));
+    }
+
+    @Test
+    public void aVideoTemplateLoadsTheCachedOfferWithItsVideoAndShowsTheVideo() throws Exception {
+        assertTrue(load("inter_video1", new RecordingListener()) instanceof InterstitialAd);
+        long end = System.currentTimeMillis() + 10000;
+        while (TemplateDao.INSTANCE.findTemplate("inter_video1").getTemplateId() != 10001 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+
+        RecordingListener listener = new RecordingListener();
+        InterstitialAd ad = (InterstitialAd) load("inter_video1", listener);
+        assertEquals(1, server.on("/sdk/v1").size());
+        assertEquals(1, server.on("/video/inter_video1.mp4").size());
+        assertTrue(ad.isReady());
+        ad.setEventListener(listener);
+
+        RXInterstitialActivity screen = show(ad, "inter_video1");
+        VideoView video = screen.findViewById(R.id.roulax_video_view);
+        assertEquals(VideoCacheManager.INSTANCE.getVideoFile(app, server.server.url("/video/inter_video1.mp4").toString()).getPath(),
+                shadowOf(video).getVideoPath());
+        assertEquals("[onAdShow:inter_video1]", listener.events.toString());
+        assertTrue(statsHold("rx_load_inter_success"));
     }
 
     @Test
