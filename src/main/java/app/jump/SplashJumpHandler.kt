@@ -6,6 +6,8 @@ import android.content.Intent
 import android.net.Uri
 import ad.util.LogUtil
 import app.callback.JumpCallback
+import app.launch.AdLauncher
+import app.listener2.AdEventListener
 import java.util.UUID
 
 /**
@@ -14,7 +16,7 @@ import java.util.UUID
  */
 class SplashJumpHandler(private val context: Context?, private val unitId: String?) {
 
-    fun jump(target: Clickable?, cb: JumpCallback) {
+    fun jump(target: Clickable?, cb: JumpCallback, interactive: Boolean = false, listener: AdEventListener? = null) {
         val result = JumpResult(JumpResult.ClickRecord(UUID.randomUUID().toString()))
         cb.onStart(result)
         val url = target?.clickUrl
@@ -25,7 +27,10 @@ class SplashJumpHandler(private val context: Context?, private val unitId: Strin
         LogUtil.debug("jump $unitId open_type ${target.openType} to $url")
         cb.onClickJumpSuccess(result, null)
         try {
-            if (target.openType == OPEN_STORE && !target.packageName.isNullOrEmpty()) {
+            // H5 offers and interactive clicks open the H5 ad screen on the click URL.
+            if (interactive || target.openType == OPEN_H5) {
+                AdLauncher.launch(context, unitId, url, listener)
+            } else if (target.openType == OPEN_STORE && !target.packageName.isNullOrEmpty()) {
                 try {
                     open(Uri.parse("market://details?id=${target.packageName}"))
                 } catch (e: ActivityNotFoundException) {
@@ -48,5 +53,6 @@ class SplashJumpHandler(private val context: Context?, private val unitId: Strin
 
     companion object {
         private const val OPEN_STORE = 2
+        private const val OPEN_H5 = 4
     }
 }

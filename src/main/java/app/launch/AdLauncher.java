@@ -33,7 +33,7 @@ public class AdLauncher {
 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         callbacks.put(uniqueId, callback);
-        sessionIds.put(unitid, uniqueId +"_"+AdRequestParams.INSTANCE.commonParams().get(""));
+        sessionIds.put(unitid, uniqueId +"_"+AdRequestParams.INSTANCE.commonParams().get("adid"));
 
         try {
             JSONObject jsonObject = new JSONObject();

@@ -31,7 +31,7 @@ import com.alrebex.open.R;
 import java.util.Random;
 
 import app.midania.WebViewPool;
-import jj.WebBridge;
+import app.bridge3.WebBridge;
 import app.listener.WebClientListener;
 import app.listener.WebViewListener;
 import app.launch.AdLauncher;
@@ -47,7 +47,7 @@ public class RXBrowserActivity extends Activity implements WebViewListener, WebC
     public final static String UNITY_ID = "unityid";
     public final static String UNIQUELY_ID = "uniquely_id";
     /**
-     * Always created as app.bridge3.WebBridgeImpl in onCreate; the callbacks below rely on that
+     * Always created as app.bridge3.WebBridge in onCreate; the callbacks below rely on that
      * when they cast it.
      */
     private WebBridge bridgeHandler;
@@ -108,7 +108,7 @@ public class RXBrowserActivity extends Activity implements WebViewListener, WebC
         }
 
         permissionsGranted = hasAllPermissions(requiredPermissions);
-        if (permissionsGranted) {
+        if (!permissionsGranted) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_NETWORK_STATE}, 100110);
         }
 
@@ -118,7 +118,7 @@ public class RXBrowserActivity extends Activity implements WebViewListener, WebC
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.roulax_activity_layout_webview);
         RelativeLayout container = findViewById(R.id.roulax_webview_container);
-        bridgeHandler = new app.bridge3.WebBridgeImpl(this, unityId, uniquelyId, AdLauncher.callbacks.get(uniquelyId));
+        bridgeHandler = new app.bridge3.WebBridge(this, unityId, uniquelyId, AdLauncher.callbacks.get(uniquelyId));
         // The WebView is taken from WebViewPool here and handed back to it in onDestroy.
         webView = WebViewPool.INSTANCE.loadUrl(url);
         webView.setWebViewListener(this);
@@ -132,10 +132,15 @@ public class RXBrowserActivity extends Activity implements WebViewListener, WebC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ((app.bridge3.WebBridgeImpl) bridgeHandler).release();
+        // Both are null when onCreate finished early on an empty URL.
+        if (bridgeHandler != null) {
+            ((app.bridge3.WebBridge) bridgeHandler).release();
+        }
         // The bridge is released first, then the pooled view is returned; this activity must not
         // touch webView afterwards.
-        WebViewPool.INSTANCE.releaseView(webView);
+        if (webView != null) {
+            WebViewPool.INSTANCE.releaseView(webView);
+        }
     }
 
     @Override
@@ -223,16 +228,16 @@ public class RXBrowserActivity extends Activity implements WebViewListener, WebC
     @Override
     public void onPageStarted(@Nullable WebView view, @Nullable String url, @Nullable Bitmap favicon) {
         // The bridge listener may be null; every page callback checks it before forwarding.
-        if (((app.bridge3.WebBridgeImpl) bridgeHandler).getListener() != null) {
-            ((app.bridge3.WebBridgeImpl) bridgeHandler).getListener().onLoadStarted();
+        if (((app.bridge3.WebBridge) bridgeHandler).getListener() != null) {
+            ((app.bridge3.WebBridge) bridgeHandler).getListener().onLoadStarted();
         }
     }
 
     @Override
     public void onPageFinished(@Nullable WebView view, @Nullable String url) {
-        if (((app.bridge3.WebBridgeImpl) bridgeHandler).getListener() != null && !urlReported) {
+        if (((app.bridge3.WebBridge) bridgeHandler).getListener() != null && !urlReported) {
             urlReported = true;
-            ((app.bridge3.WebBridgeImpl) bridgeHandler).getListener().onLoadFinished(url);
+            ((app.bridge3.WebBridge) bridgeHandler).getListener().onLoadFinished(url);
         }
     }
 
@@ -240,7 +245,7 @@ public class RXBrowserActivity extends Activity implements WebViewListener, WebC
     @Override
     public void onReceivedError(@Nullable WebView view, @Nullable WebResourceRequest request, @Nullable WebResourceError error) {
         // WebResourceError getters need API 23, so below that level load errors are not forwarded.
-        if (((app.bridge3.WebBridgeImpl) bridgeHandler).getListener() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (((app.bridge3.WebBridge) bridgeHandler).getListener() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String url = "";
             String description = "";
             int errorCode = 0;
@@ -255,7 +260,7 @@ public class RXBrowserActivity extends Activity implements WebViewListener, WebC
                     description = error.getDescription().toString();
                 }
             }
-            ((app.bridge3.WebBridgeImpl) bridgeHandler).getListener().onLoadError(url, errorCode, description);
+            ((app.bridge3.WebBridge) bridgeHandler).getListener().onLoadError(url, errorCode, description);
         }
     }
 
@@ -263,7 +268,7 @@ public class RXBrowserActivity extends Activity implements WebViewListener, WebC
     @Override
     public void onReceivedHttpError(@Nullable WebView view, @Nullable WebResourceRequest request, @Nullable WebResourceResponse errorResponse) {
         // No API-level check here; statusCode is the HTTP status, or 0 when there is no response.
-        if (((app.bridge3.WebBridgeImpl) bridgeHandler).getListener() != null) {
+        if (((app.bridge3.WebBridge) bridgeHandler).getListener() != null) {
             String url = "";
             String data = "";
             int statusCode = 0;
@@ -276,7 +281,7 @@ public class RXBrowserActivity extends Activity implements WebViewListener, WebC
                     data = errorResponse.getData().toString();
                 }
             }
-            ((app.bridge3.WebBridgeImpl) bridgeHandler).getListener().onLoadError(url, statusCode, data);
+            ((app.bridge3.WebBridge) bridgeHandler).getListener().onLoadError(url, statusCode, data);
         }
     }
 }
