@@ -16,6 +16,7 @@ import java.util.UUID
  */
 class SplashJumpHandler(private val context: Context?, private val unitId: String?) {
 
+    @JvmOverloads
     fun jump(target: Clickable?, cb: JumpCallback, interactive: Boolean = false, listener: AdEventListener? = null) {
         val result = JumpResult(JumpResult.ClickRecord(UUID.randomUUID().toString()))
         cb.onStart(result)
