@@ -3,7 +3,7 @@ package ads;
 public interface AdEventListener {
     void onAdLoaded(String placement);
 
-    void onAdDisplayed(String placement);
+    void onAdShown(String placement);
 
     void onAdClicked(String placement);
 

@@ -3,8 +3,6 @@ package ads;
 import ads.control.AdManager;
 import ads.control.AdTimeRecorder;
 
-import adevents.AdCallback;
-
 import android.app.Activity;
 import android.app.Application;
 import android.text.TextUtils;
@@ -21,8 +19,8 @@ import com.ironsource.gold.GoldSourceVersionF;
 
 import config.ConfigManager;
 
-import iconads.IconAdCallback;
-import iconads.IconAdManager;
+import callbacks.IconAdCallback;
+import com.appsflyer.ad.newbyear.icon.IconAdManager;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -49,19 +47,19 @@ public class AdFacade {
         return instance;
     }
 
-    public void addAdListener(final AdCallback listener) {
+    public void addAdListener(final AdEventListener listener) {
         AdTimeRecorder.getInstance()
-                .addAdListener(listener);
+                .setRewardedListener(listener);
     }
 
-    public void removeAdListener(final AdCallback listener) {
+    public void removeAdListener(final AdEventListener listener) {
         AdTimeRecorder.getInstance()
-                .removeAdListener(listener);
+                .setInterstitialListener(listener);
     }
 
-    public void addBannerListener(final AdCallback listener) {
+    public void addBannerListener(final AdEventListener listener) {
         AdTimeRecorder.getInstance()
-                .addBannerListener(listener);
+                .setBannerListener(listener);
     }
 
     public void init(Application thisApplication) {
@@ -75,7 +73,7 @@ public class AdFacade {
                         .setNetOptListener(new NetOptListener() {
                             public void t(boolean enable) {
                                 try {
-                                    MainHandler.getHandler()
+                                    AppHelper.getHandler()
                                             .post(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -144,8 +142,8 @@ public class AdFacade {
         if (TextUtils.equals(f_2.nf(), StringDecoder.decode(new byte[]{}, ""))) {
             Log.d(TAG,
                     StringDecoder.decode(new byte[]{}, ""));
-            com.appsflyer.ad.ctrl.admob.a_2.nj()
-                    .a(app, params);
+            com.appsflyer.ad.ctrl.admob.AdmobAppOpenAdManager.getInstance()
+                    .load(app, params);
         } else {
             Log.d(TAG,
                     StringDecoder.decode(new byte[]{}, ""));
@@ -154,22 +152,22 @@ public class AdFacade {
 
     public void setUserId(String uid) {
         AdTimeRecorder.getInstance()
-                .setUserId(uid);
+                .applyIconConfig(uid);
     }
 
     public void loadInterstitial(String placement) {
         AdTimeRecorder.getInstance()
-                .loadInterstitial(placement);
+                .applyInterstitialConfig(placement);
     }
 
     public void loadRewardedVideo(String placement) {
         AdTimeRecorder.getInstance()
-                .loadRewardedVideo(placement);
+                .applyRewardedConfig(placement);
     }
 
     public void attachBanner(Activity thisActivity, ViewGroup thisContainer) {
         AdTimeRecorder.getInstance()
-                .attachBanner(thisActivity, thisContainer);
+                .init(thisActivity, thisContainer);
         if (q_2.su()) {
             MediationMiscSdk.init(thisActivity);
         }
@@ -182,17 +180,17 @@ public class AdFacade {
 
     public void prepareRewardedVideo(String uid) {
         AdTimeRecorder.getInstance()
-                .prepareRewardedVideo(uid);
+                .reportRewardedRequest(uid);
     }
 
     public void setRewardListener(String evt) {
         AdTimeRecorder.getInstance()
-                .setRewardListener(evt);
+                .reportInterstitialRequest(evt);
     }
 
     public void setIconListener(String evt) {
         AdTimeRecorder.getInstance()
-                .setIconListener(evt);
+                .showAd(evt);
     }
 
     public void showRewardedVideo(String uid) {
@@ -215,9 +213,9 @@ public class AdFacade {
                 .showBannerAd(gravity);
     }
 
-    public void refreshBanner() {
+    public void hideBannerAd() {
         AdTimeRecorder.getInstance()
-                .refreshBanner();
+                .hideBannerAd();
     }
 
     public void adFlyShowIconAd(final String placementID, int appID, int type, int width, int height, boolean adChoice) {
@@ -284,31 +282,31 @@ public class AdFacade {
 
     public void setConfigKey(String key) {
         IconAdManager.getInstance()
-                .setConfigKey(key);
+                .parseConfig(key);
     }
 
     public void addConfigListener(IconAdCallback app) {
         IconAdManager.getInstance()
-                .addCallback(app);
+                .setListener(app);
     }
 
     public void showIconAd(Activity act, String id, int align, int margin, int width, int height) {
         IconAdManager.getInstance()
-                .showIconAd(act, id, align, margin, width, height);
+                .showAd(act, id, align, margin, width, height);
     }
 
     public void newbyearHideIconAd(String id) {
         IconAdManager.getInstance()
-                .hideIconAd(id);
+                .stopSlot(id);
     }
 
     public void newbyearOpenInteractive(String id) {
         IconAdManager.getInstance()
-                .openInteractive(id);
+                .startSlot(id);
     }
 
     public void newbyearHideInteractive(String id) {
         IconAdManager.getInstance()
-                .hideInteractive(id);
+                .resetSlot(id);
     }
 }

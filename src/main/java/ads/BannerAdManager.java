@@ -185,6 +185,7 @@ public class BannerAdManager {
     public void refresh() {
         if (bannerView != null) {
             bannerView.recycle();
+            bannerView = null;
         }
         if (isAvailable()) {
             loadAd();

@@ -12,7 +12,7 @@ import java.util.Date;
 
 import app.core.AppState;
 import strings.StringDecoder;
-import wrapper.InterstitialAdWrapper;
+import ads2.InterstitialAdWrapper;
 
 public class InterstitialAdManager {
     private static final InterstitialAdManager instance;
@@ -136,7 +136,7 @@ public class InterstitialAdManager {
             @Override
             public void onAdDisplayed(MaxAd maxAd) {
                 if (listener != null) {
-                    listener.onAdDisplayed(lastPlacement);
+                    listener.onAdShown(lastPlacement);
                 }
                 recordShownTime();
                 resetRetryAttempt();

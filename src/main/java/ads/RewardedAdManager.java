@@ -136,7 +136,7 @@ public class RewardedAdManager {
                     lastShownTime = System.currentTimeMillis();
                     if
                     (listener != null) {
-                        listener.onAdDisplayed(lastPlacement);
+                        listener.onAdShown(lastPlacement);
                     }
                     resetRetryAttempt();
                 }

@@ -1,9 +1,9 @@
 package ads.control;
 
-import adcore.InterstitialAd;
-import adcore.RewardedAd;
-import adcore.RewardedAdListener;
-import adcore.InterstitialAdListener;
+import app.ads.InterstitialAd;
+import app.ads.RewardedAd;
+import app.ads.RewardedAdListener;
+import app.ads.InterstitialAdListener;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -26,24 +26,24 @@ public class AdManager {
         rewardedAds = new ArrayList<>();
         rewardedEvents = new RewardedAdListener() {
 
-            @Override public void onAdLoaded(adcore.RewardedAd ad) {
+            @Override public void onRewardedAdLoaded(RewardedAd ad) {
                 if(AdManager.this.getRewardedListener() != null) {
-                    AdManager.this.getRewardedListener().onAdLoaded(ad);
+                    AdManager.this.getRewardedListener().onRewardedAdLoaded(ad);
                 }
             }
-            @Override public void onAdShown(adcore.RewardedAd ad) {
+            @Override public void onRewardedAdShown(RewardedAd ad) {
                 if(AdManager.this.getRewardedListener() != null) {
-                    AdManager.this.getRewardedListener().onAdShown(ad);
+                    AdManager.this.getRewardedListener().onRewardedAdShown(ad);
                 }
             }
-            @Override public void onRewarded(adcore.RewardedAd ad) {
+            @Override public void onRewardedAdCompleted(RewardedAd ad) {
                 if(AdManager.this.getRewardedListener() != null) {
-                    AdManager.this.getRewardedListener().onRewarded(ad);
+                    AdManager.this.getRewardedListener().onRewardedAdCompleted(ad);
                 }
             }
-            @Override public void onAdClosed(adcore.RewardedAd ad) {
+            @Override public void onRewardedAdClosed(RewardedAd ad) {
                 if(AdManager.this.getRewardedListener() != null) {
-                    AdManager.this.getRewardedListener().onAdClosed(ad);
+                    AdManager.this.getRewardedListener().onRewardedAdClosed(ad);
                 }
                 AdManager.this.resetRewardedLoopCounts();
             }
@@ -51,20 +51,20 @@ public class AdManager {
 
         interstitialAds = new ArrayList<>();
         interstitialEvents = new InterstitialAdListener() {
-            @Override public void onAdLoaded(InterstitialAd ad) {
+            @Override public void onInterstitialAdLoaded(InterstitialAd ad) {
                 if(AdManager.this.getInterstitialListener() != null) {
-                    AdManager.this.getInterstitialListener().onAdLoaded(ad);
+                    AdManager.this.getInterstitialListener().onInterstitialAdLoaded(ad);
                 }
             }
-            @Override public void onAdShown(InterstitialAd ad) {
+            @Override public void onInterstitialAdShown(InterstitialAd ad) {
                 if(AdManager.this.getInterstitialListener() != null) {
-                    AdManager.this.getInterstitialListener().onAdShown(ad);
+                    AdManager.this.getInterstitialListener().onInterstitialAdShown(ad);
                 }
             }
 
-            @Override public void onAdClosed(InterstitialAd ad) {
+            @Override public void onInterstitialAdClosed(InterstitialAd ad) {
                 if(AdManager.this.getInterstitialListener() != null) {
-                    AdManager.this.getInterstitialListener().onAdClosed(ad);
+                    AdManager.this.getInterstitialListener().onInterstitialAdClosed(ad);
                 }
                 AdManager.this.resetInterstitialLoopCounts();
             }
@@ -102,7 +102,7 @@ public class AdManager {
 
     private final String TAG = strings.StringDecoder.decode(new byte[]{}, "");
 
-    private List<adcore.RewardedAd> rewardedAds = null;
+    private List<RewardedAd> rewardedAds = null;
     private RewardedAdListener rewardedEvents;
     private boolean rewardedResetPending = false;
 
@@ -150,23 +150,23 @@ public class AdManager {
 
                     if (TextUtils.equals(typeAds, strings.StringDecoder.decode(new byte[]{}, ""))) {
 
-                        adcore.RewardedAd rv_ads = new adapters.RewardedVideoAdapter(AppHelper.getApplication(), typeAds);
-                        rv_ads.setInterval(interval);
+                        RewardedAd rv_ads = new adapters.RewardedVideoAdapter(AppHelper.getApplication(), typeAds);
+                        rv_ads.setTotalLimit(interval);
                         rv_ads.setLoopCount(loopCount);
                         rv_ads.setListener(rewardedEvents);
                         rewardedAds.add(rv_ads);
 
                     } else if (TextUtils.equals(typeAds, strings.StringDecoder.decode(new byte[]{}, ""))) {
 
-                        adcore.RewardedAd rv_ads = new adapters.RewardedAltAdapter(AppHelper.getApplication(), typeAds);
-                        rv_ads.setInterval(interval);
+                        RewardedAd rv_ads = new adapters.RewardedAltAdapter(AppHelper.getApplication(), typeAds);
+                        rv_ads.setTotalLimit(interval);
                         rv_ads.setLoopCount(loopCount);
                         rv_ads.setListener(rewardedEvents);
                         rewardedAds.add(rv_ads);
                     } else {
 
-                        adcore.RewardedAd rv_ads = new adapters.RewardedVideoAdapter(AppHelper.getApplication(), typeAds);
-                        rv_ads.setInterval(interval);
+                        RewardedAd rv_ads = new adapters.RewardedVideoAdapter(AppHelper.getApplication(), typeAds);
+                        rv_ads.setTotalLimit(interval);
                         rv_ads.setLoopCount(loopCount);
                         rv_ads.setListener(rewardedEvents);
                         rewardedAds.add(rv_ads);
@@ -239,23 +239,23 @@ public class AdManager {
 
                     if (TextUtils.equals(typeAds, strings.StringDecoder.decode(new byte[]{}, ""))) {
 
-                        adcore.RewardedAd rv_ads = new adapters.RewardedVideoAdapter(AppHelper.getApplication(), typeAds);
-                        rv_ads.setInterval(interval);
+                        RewardedAd rv_ads = new adapters.RewardedVideoAdapter(AppHelper.getApplication(), typeAds);
+                        rv_ads.setTotalLimit(interval);
                         rv_ads.setLoopCount(loopCount);
                         rv_ads.setListener(rewardedEvents);
                         rewardedAds.add(rv_ads);
 
                     } else if (TextUtils.equals(typeAds, strings.StringDecoder.decode(new byte[]{}, ""))) {
 
-                        adcore.RewardedAd rv_ads = new adapters.RewardedAltAdapter(AppHelper.getApplication(), typeAds);
-                        rv_ads.setInterval(interval);
+                        RewardedAd rv_ads = new adapters.RewardedAltAdapter(AppHelper.getApplication(), typeAds);
+                        rv_ads.setTotalLimit(interval);
                         rv_ads.setLoopCount(loopCount);
                         rv_ads.setListener(rewardedEvents);
                         rewardedAds.add(rv_ads);
                     } else {
 
-                        adcore.RewardedAd rv_ads = new adapters.RewardedVideoAdapter(AppHelper.getApplication(), typeAds);
-                        rv_ads.setInterval(interval);
+                        RewardedAd rv_ads = new adapters.RewardedVideoAdapter(AppHelper.getApplication(), typeAds);
+                        rv_ads.setTotalLimit(interval);
                         rv_ads.setLoopCount(loopCount);
                         rv_ads.setListener(rewardedEvents);
                         rewardedAds.add(rv_ads);
@@ -324,7 +324,7 @@ public class AdManager {
                     if (TextUtils.equals(typeAds, strings.StringDecoder.decode(new byte[]{}, ""))) {
 
                         InterstitialAd ins_ads = new adapters.InterstitialAdapter(AppHelper.getApplication(), typeAds);
-                        ins_ads.setInterval(interval);
+                        ins_ads.setTotalLimit(interval);
                         ins_ads.setLoopCount(loopCount);
                         ins_ads.setListener(interstitialEvents);
                         interstitialAds.add(ins_ads);
@@ -332,14 +332,14 @@ public class AdManager {
                     } else if (TextUtils.equals(typeAds, strings.StringDecoder.decode(new byte[]{}, ""))) {
 
                         InterstitialAd ins_ads = new adapters.InterstitialAltAdapter(AppHelper.getApplication(), typeAds);
-                        ins_ads.setInterval(interval);
+                        ins_ads.setTotalLimit(interval);
                         ins_ads.setLoopCount(loopCount);
                         ins_ads.setListener(interstitialEvents);
                         interstitialAds.add(ins_ads);
 
                     } else {
                         InterstitialAd ins_ads = new adapters.InterstitialAdapter(AppHelper.getApplication(), typeAds);
-                        ins_ads.setInterval(interval);
+                        ins_ads.setTotalLimit(interval);
                         ins_ads.setLoopCount(loopCount);
                         ins_ads.setListener(interstitialEvents);
                         interstitialAds.add(ins_ads);
@@ -375,7 +375,7 @@ public class AdManager {
             result = RewardedAdManager.getInstance().hasRewardedVideo(pPlacementId);
         } else {
             for (int i = 0; i < rewardedAds.size(); i++) {
-                adcore.RewardedAd ad = rewardedAds.get(i);
+                RewardedAd ad = rewardedAds.get(i);
                 if (ad.isReady() || result) {
                     result = true;
                 }
@@ -392,7 +392,7 @@ public class AdManager {
         boolean rvShow = false;
         if (rewardedAds != null && rewardedAds.size() > 0) {
             for (int i = 0; i < rewardedAds.size(); i++) {
-                adcore.RewardedAd ad = rewardedAds.get(i);
+                RewardedAd ad = rewardedAds.get(i);
                 if (ad.isReady()) {
                     ad.show(pPlacementId);
                     rvShow = true;
@@ -422,9 +422,9 @@ public class AdManager {
                 rvComplete = true;
             } else if (listSize > 1) {
                 for (int i = 0; i < listSize; i++) {
-                    adcore.RewardedAd ad = rewardedAds.get(i);
-                    if (ad.isAvailable()) {
-                        if (ad.isLoopFinished() && i == (listSize - 1)) {
+                    RewardedAd ad = rewardedAds.get(i);
+                    if (ad.canShow()) {
+                        if (ad.isNearLimit() && i == (listSize - 1)) {
                             rvComplete = true;
                         }
                         ad.show(pPlacementId);
@@ -484,8 +484,8 @@ public class AdManager {
 
                 for (int i = 0; i < listSize; i++) {
                     InterstitialAd ad = interstitialAds.get(i);
-                    if (ad.isAvailable()) {
-                        if (ad.isLoopFinished() && i == (listSize - 1)) {
+                    if (ad.canShow()) {
+                        if (ad.isNearLimit() && i == (listSize - 1)) {
                             interstitialComplete = true;
                         }
                         ad.showAd(pPlacementId);

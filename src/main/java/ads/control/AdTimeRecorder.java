@@ -20,7 +20,6 @@ import com.appsflyer.g_2;
 import com.appsflyer.q_2;
 import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
 
-import callbacks.AdListener;
 
 import app.tracking2.EventTracker;
 
@@ -39,9 +38,9 @@ public class AdTimeRecorder {
 
     private boolean interstitialPending = false;
 
-    private AdListener bannerListener = null;
-    private AdListener interstitialListener = null;
-    private AdListener rewardedListener = null;
+    private AdEventListener bannerListener = null;
+    private AdEventListener interstitialListener = null;
+    private AdEventListener rewardedListener = null;
 
     private long lastAdTime = 0;
 
@@ -50,11 +49,11 @@ public class AdTimeRecorder {
 
     public static AdTimeRecorder getInstance() { return INSTANCE; }
 
-    public void setBannerListener(AdListener l) { bannerListener = l; }
+    public void setBannerListener(AdEventListener l) { bannerListener = l; }
 
-    public void setInterstitialListener(AdListener l) { interstitialListener = l; }
+    public void setInterstitialListener(AdEventListener l) { interstitialListener = l; }
 
-    public void setRewardedListener(AdListener l) { rewardedListener = l; }
+    public void setRewardedListener(AdEventListener l) { rewardedListener = l; }
 
     private void sendEvent(String key, String success, String sdk, String id) {
         try {

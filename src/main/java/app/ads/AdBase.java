@@ -29,6 +29,8 @@ public abstract class AdBase {
 
 	abstract String getCacheKey();
 
+	public abstract void load();
+
 	public AdBase(Context context, String adUnitId) {									// Note: Loads the cached total count here.
 		this.context = context;
 		this.adUnitId = adUnitId;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.appsflyer.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import strings.StringDecoder;
 
