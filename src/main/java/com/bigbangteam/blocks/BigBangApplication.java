@@ -8,6 +8,9 @@ import android.os.Bundle;
 import com.alrebex.RadSdkContainer;
 import com.appsflyer.l_2;
 
+import config.ConfigManager;
+
+import ads.AdFacade;
 import app.analytics2.RevenueTracker;
 import app.core.AppState;
 import app.tracking2.EventTracker;
@@ -62,6 +65,8 @@ public class BigBangApplication extends Application {
         });
         EventTracker.initFromApplication(this);
         RevenueTracker.getInstance().init();
+        ConfigManager.getInstance().init();
+        AdFacade.getInstance().init(this);
         new SessionTracker().start(this, null);
         app.tracking3.AppContext.setApplication(this);
         NetworkMonitor.registerCallback(this);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import ads.AdFacade;
 import app.core.AppState;
 
 /** The game screen: the engine's view would stand in the container. */
@@ -14,5 +15,12 @@ public class MainActivity extends Activity {
         FrameLayout container = new FrameLayout(this);
         setContentView(container);
         AppState.init(this);
+        AdFacade.getInstance().attachBanner(this, container);
+        GameAdListener listener = new GameAdListener();
+        // the three setters of AdFacade: rewarded, interstitial and banner results
+        AdFacade.getInstance().addAdListener(listener);
+        AdFacade.getInstance().removeAdListener(listener);
+        AdFacade.getInstance().addBannerListener(listener);
+        AdFacade.getInstance().addConfigListener(listener);
     }
 }
