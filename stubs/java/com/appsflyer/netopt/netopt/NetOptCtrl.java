@@ -15,8 +15,4 @@ public class NetOptCtrl {
     public void setNetOptListener(NetOptListener listener) {
         this.listener = listener;
     }
-
-    public NetOptListener getNetOptListener() {
-        return listener;
-    }
 }
