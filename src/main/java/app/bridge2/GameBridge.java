@@ -163,7 +163,7 @@ public class GameBridge {
                     return;
                 }
                 // skip if the previous interstitial was shown too recently (interval in seconds)
-                long sub = new Date().getTime() - AdTimeRecorder.getInstance().getLastShowTime();
+                long sub = new Date().getTime() - AdTimeRecorder.getInstance().getLastAdTime();
                 if(sub < SdkFacade.getInstance().getRatio()*1000.0F){
                     Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                     return;
