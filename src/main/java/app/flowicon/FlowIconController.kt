@@ -14,10 +14,10 @@ import flowicon.event.FlowIconEventListener
 import flowicon.touch.TouchListener
 import flowicon.touch.ViewStateListener
 import offer.OfferFlowIcon
-import offer.jump.JumpCallback
-import offer.jump.JumpResult
-import offer.jump.JumpResult.JumpFailReason
-import offer.jump.SplashJumpHandler
+import app.callback.JumpCallback
+import app.jump.JumpResult
+import app.jump.JumpResult.JumpFailReason
+import app.jump.SplashJumpHandler
 import org.json.JSONArray
 import org.json.JSONException
 
@@ -39,7 +39,7 @@ class FlowIconController(var requestId: String? = null, var offerFlowIcon: Offer
         this.halfHiddenEngine = halfHiddenEngine
     }
 
-    fun getRefreshEngine(refreshEngine: RefreshEngine) {
+    fun setRefreshEngine(refreshEngine: RefreshEngine) {
         this.refreshEngine = refreshEngine
     }
 
@@ -159,7 +159,7 @@ class FlowIconController(var requestId: String? = null, var offerFlowIcon: Offer
             for (i in 0 until impressUrls.length()) {
                 val urlStr = impressUrls.getString(i)
                 LogUtil.debug("on track impress $urlStr")
-                TrackerHub.trackUrl(urlStr)
+                TrackerHub.track(urlStr)
             }
         } catch (ignore: JSONException) {
         }
@@ -172,7 +172,7 @@ class FlowIconController(var requestId: String? = null, var offerFlowIcon: Offer
             for (i in 0 until clickUrls.length()) {
                 val urlStr = clickUrls.getString(i)
                 LogUtil.debug("on track click $urlStr")
-                TrackerHub.trackUrl(urlStr)
+                TrackerHub.track(urlStr)
             }
         } catch (ignore: JSONException) {
         }

@@ -2,10 +2,10 @@ package app.nativeicon
 
 import com.alrebex.ErrorCode
 import com.alrebex.RadSdkContainer
-import com.alrebex.jump.JumpCallback
-import com.alrebex.jump.JumpResult
-import com.alrebex.jump.SplashJumpHandler
-import com.alrebex.out.AdEventListener
+import app.callback.JumpCallback
+import app.jump.JumpResult
+import app.jump.SplashJumpHandler
+import app.listener2.AdEventListener
 import com.alrebex.out.AdInfo
 import com.alrebex.out.nativeicon.RXNativeIconAd
 import com.alrebex.out.nativeicon.RXNativeIconEventListener
@@ -37,15 +37,15 @@ class NativeIconAd(requestId: String, iconInfo: NativeIconInfo) : RXNativeIconAd
     override fun click() {
         // Hands the forwarder the current icon info first, because a refresh may have replaced the
         // one it was built with.
-        listener.setNativeIconInfo(iconInfo)
+        listener.updateNativeIconInfo(iconInfo)
         listener.trackClickToShow()
         SplashJumpHandler(
             RadSdkContainer.getInstance().getContext(),
             iconInfo.getAdData()
         ).jump(iconInfo, object : JumpCallback {
-            override fun onJumpStarted(result: JumpResult?) {}
+            override fun onStart(result: JumpResult?) {}
 
-            override fun onJumpFailed(result: JumpResult?, reason: JumpResult.JumpFailReason?) {
+            override fun onClickJumpFailure(result: JumpResult?, reason: JumpResult.JumpFailReason?) {
                 listener.onClickJumpFailure(result, reason)
                 listener.onAdShowFailure(adInfo, ErrorCode.JUMP_FAILED.getError())
                 // The refresher starts after both jump failure and success, so the icon is
@@ -53,20 +53,20 @@ class NativeIconAd(requestId: String, iconInfo: NativeIconInfo) : RXNativeIconAd
                 refresher.start()
             }
 
-            override fun onJumpSucceeded(result: JumpResult?, reason: JumpResult.JumpFailReason?) {
+            override fun onClickJumpSuccess(result: JumpResult?, reason: JumpResult.JumpFailReason?) {
                 listener.onClickJumpSuccess(result, reason)
                 listener.onAdShowSuccess(adInfo)
                 refresher.start()
             }
 
-            override fun onJump2TargetSucceeded(
+            override fun onJump2TargetSuccess(
                 result: JumpResult?,
                 reason: JumpResult.JumpFailReason?
             ) {
                 listener.onJump2TargetSuccess(result, reason)
             }
 
-            override fun onJump2TargetFailed(
+            override fun onJump2TargetFailure(
                 result: JumpResult?,
                 reason: JumpResult.JumpFailReason?
             ) {

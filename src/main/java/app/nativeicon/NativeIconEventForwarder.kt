@@ -6,9 +6,9 @@ import app.analytics.EventLogger
 import app.offer.repository.OfferNativeIconRepository
 import com.alrebex.ErrorCode
 import com.alrebex.out.AdInfo
-import listener.NativeIconEventListener
-import click.JumpResult
-import jump.JumpCallback
+import com.alrebex.out.nativeicon.RXNativeIconEventListener as NativeIconEventListener
+import app.jump.JumpResult
+import app.callback.JumpCallback
 
 /**
  * Forwards native icon callbacks to the outer listener while recording analytics for each event,
@@ -40,10 +40,11 @@ internal class NativeIconEventForwarder(
     fun trackClickToShow() {
         EventLogger.logAdEvent(
             "rx_native_icon_click_to_show",
-            adUnitId = nativeIconInfo.unitId,
-            adSource = "",
-            offerId = nativeIconInfo.offerId,
-            requestId = requestId
+            nativeIconInfo.unitId,
+            "",
+            nativeIconInfo.offerId,
+            requestId,
+            null
         )
     }
 
@@ -59,11 +60,11 @@ internal class NativeIconEventForwarder(
         LogUtil.debug("click onClickJumpSuccess")
         EventLogger.logAdEvent(
             "rx_native_icon_jump_success",
-            adUnitId = nativeIconInfo.unitId,
-            adSource = "",
-            offerId = nativeIconInfo.offerId,
-            requestId = requestId,
-            params = mapOf(
+            nativeIconInfo.unitId,
+            "",
+            nativeIconInfo.offerId,
+            requestId,
+            mapOf(
                 "jump_url" to nativeIconInfo.clickUrl,
                 "open_type" to nativeIconInfo.openType,
                 "unique_id" to pClickableBeanInterface?.clickRecord?.uniqueId
@@ -75,11 +76,11 @@ internal class NativeIconEventForwarder(
         LogUtil.debug("click onJump2TargetSuccess")
         EventLogger.logAdEvent(
             "rx_native_icon_jump_target_success",
-            adUnitId = nativeIconInfo.unitId,
-            adSource = "",
-            offerId = nativeIconInfo.offerId,
-            requestId = requestId,
-            params = mapOf(
+            nativeIconInfo.unitId,
+            "",
+            nativeIconInfo.offerId,
+            requestId,
+            mapOf(
                 "jump_url" to nativeIconInfo.clickUrl,
                 "open_type" to nativeIconInfo.openType,
                 "unique_id" to pClickableBeanInterface?.clickRecord?.uniqueId
@@ -95,11 +96,11 @@ internal class NativeIconEventForwarder(
         LogUtil.debug("click onClickJumpFailure")
         EventLogger.logAdEvent(
             "rx_native_icon_jump_failure",
-            adUnitId = nativeIconInfo.unitId,
-            adSource = "",
-            offerId = nativeIconInfo.offerId,
-            requestId = requestId,
-            params = mapOf(
+            nativeIconInfo.unitId,
+            "",
+            nativeIconInfo.offerId,
+            requestId,
+            mapOf(
                 "jump_url" to nativeIconInfo.clickUrl,
                 "open_type" to nativeIconInfo.openType,
                 "unique_id" to pClickableBeanInterface?.clickRecord?.uniqueId,
@@ -112,11 +113,11 @@ internal class NativeIconEventForwarder(
         LogUtil.debug("click onJump2TargetFailure")
         EventLogger.logAdEvent(
             "rx_native_icon_jump_target_failure",
-            adUnitId = nativeIconInfo.unitId,
-            adSource = "",
-            offerId = nativeIconInfo.offerId,
-            requestId = requestId,
-            params = mapOf(
+            nativeIconInfo.unitId,
+            "",
+            nativeIconInfo.offerId,
+            requestId,
+            mapOf(
                 "jump_url" to nativeIconInfo.clickUrl,
                 "open_type" to nativeIconInfo.openType,
                 "unique_id" to pClickableBeanInterface?.clickRecord?.uniqueId,
@@ -128,10 +129,11 @@ internal class NativeIconEventForwarder(
     override fun onAdShowSuccess(adInfo: AdInfo) {
         EventLogger.logAdEvent(
             "rx_native_icon_click_to_show_success",
-            adUnitId = nativeIconInfo.unitId,
-            adSource = "",
-            offerId = nativeIconInfo.offerId,
-            requestId = requestId
+            nativeIconInfo.unitId,
+            "",
+            nativeIconInfo.offerId,
+            requestId,
+            null
         )
         // Only writes a log line; the printed value is whether the repository still holds an icon
         // for this offer and unit after the show.
@@ -147,11 +149,11 @@ internal class NativeIconEventForwarder(
     override fun onAdShowFailure(adInfo: AdInfo, adError: ErrorCode) {
         EventLogger.logAdEvent(
             "rx_native_icon_click_to_show_failure",
-            adUnitId = nativeIconInfo.unitId,
-            adSource = "",
-            offerId = nativeIconInfo.offerId,
-            requestId = requestId,
-            params = mutableMapOf<String, Any?>("reason" to adError.toString())
+            nativeIconInfo.unitId,
+            "",
+            nativeIconInfo.offerId,
+            requestId,
+            mutableMapOf<String, Any?>("reason" to adError.toString())
         )
         Log.i("Roulax_SDK", "native icon delete result ${OfferNativeIconRepository.hasNativeIcon(nativeIconInfo.offerId, nativeIconInfo.unitId)}")
         this.listener?.onAdShowFailure(adInfo, adError)
@@ -163,10 +165,11 @@ internal class NativeIconEventForwarder(
     override fun onRefresh(adInfo: AdInfo, imgUrl: String) {
         EventLogger.logAdEvent(
             "rx_native_icon_on_refresh",
-            adUnitId = nativeIconInfo.unitId,
-            adSource = "",
-            offerId = nativeIconInfo.offerId,
-            requestId = requestId
+            nativeIconInfo.unitId,
+            "",
+            nativeIconInfo.offerId,
+            requestId,
+            null
         )
         this.listener?.onRefresh(adInfo, imgUrl)
     }
@@ -174,10 +177,11 @@ internal class NativeIconEventForwarder(
     override fun onRewarded(adInfo: AdInfo) {
         EventLogger.logAdEvent(
             "rx_native_icon_on_reward",
-            adUnitId = nativeIconInfo.unitId,
-            adSource = "",
-            offerId = nativeIconInfo.offerId,
-            requestId = requestId
+            nativeIconInfo.unitId,
+            "",
+            nativeIconInfo.offerId,
+            requestId,
+            null
         )
         this.listener?.onRewarded(adInfo)
     }
@@ -185,10 +189,11 @@ internal class NativeIconEventForwarder(
     override fun onClosed(adInfo: AdInfo) {
         EventLogger.logAdEvent(
             "rx_native_icon_on_close",
-            adUnitId = nativeIconInfo.unitId,
-            adSource = "",
-            offerId = nativeIconInfo.offerId,
-            requestId = requestId
+            nativeIconInfo.unitId,
+            "",
+            nativeIconInfo.offerId,
+            requestId,
+            null
         )
         this.listener?.onClosed(adInfo)
     }

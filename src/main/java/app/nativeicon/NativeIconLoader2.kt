@@ -39,7 +39,7 @@ class NativeIconLoader2 constructor(
             ?.takeIf { it.isCacheValid(unitSetting.cacheTime) }
 
     override fun onResponse(what: String, json: String) {
-        val offer = OfferNativeIcon.fromJson(unitId, json)
+        val offer = OfferNativeIcon.parseFromJson(unitId, json)
         if (!offer.isParamsValid()) {
             handleFailure(ErrorCode.noFill(), false)
             return
@@ -50,11 +50,11 @@ class NativeIconLoader2 constructor(
         if (callbackTimedOut.get()) return
         EventLogger.logAdEvent(
             "rx_load_native_icon_success",
-            adUnitId = unitId,
-            adSource = "",
-            offerId = offer.offerId,
-            requestId = requestId,
-            params = mutableMapOf<String, Any?>("is_cache" to false)
+            unitId,
+            "",
+            offer.offerId,
+            requestId,
+            mutableMapOf<String, Any?>("is_cache" to false)
         )
         cancelTimeout()
         // The !! assumes fromOffer succeeds for any offer that passed isParamsValid.
@@ -87,19 +87,20 @@ class NativeIconLoader2 constructor(
             callbackTimedOut.set(true)
             EventLogger.logAdEvent(
                 "rx_load_native_icon_timeout",
-                adUnitId = unitId,
-                adSource = "",
-                offerId = null,
-                requestId = requestId
+                unitId,
+                "",
+                null,
+                requestId,
+                null
             )
         } else {
             EventLogger.logAdEvent(
                 "rx_load_native_icon_failure",
-                adUnitId = unitId,
-                adSource = "",
-                offerId = null,
-                requestId = requestId,
-                params = mutableMapOf<String, Any?>("reason" to error.toString())
+                unitId,
+                "",
+                null,
+                requestId,
+                mutableMapOf<String, Any?>("reason" to error.toString())
             )
         }
         loadListener.onLoadFailure(adInfo, error)
@@ -113,10 +114,11 @@ class NativeIconLoader2 constructor(
         requestId = generateRequestId()
         EventLogger.logAdEvent(
             "rx_load_native_icon",
-            adUnitId = unitId,
-            adSource = "",
-            offerId = null,
-            requestId = requestId
+            unitId,
+            "",
+            null,
+            requestId,
+            null
         )
 
         if (!SdkState.isInitialized()) {
@@ -125,7 +127,7 @@ class NativeIconLoader2 constructor(
         }
         // Status 3 means a load is running; a second reload during it fails at once instead of
         // starting another request.
-        if (loadStatus == 3) {
+        if (getLoadStatus() == 3) {
             handleFailure(ErrorCode.requestInProgress(), false)
             return
         }
@@ -139,11 +141,11 @@ class NativeIconLoader2 constructor(
             if (callbackTimedOut.get()) return
             EventLogger.logAdEvent(
                 "rx_load_native_icon_success",
-                adUnitId = unitId,
-                adSource = "",
-                offerId = cached.offerId,
-                requestId = requestId,
-                params = mutableMapOf<String, Any?>("is_cache" to true)
+                unitId,
+                "",
+                cached.offerId,
+                requestId,
+                mutableMapOf<String, Any?>("is_cache" to true)
             )
             cancelTimeout()
             val nativeIconInfo = NativeIconInfo.fromOffer(cached)!!
@@ -151,6 +153,6 @@ class NativeIconLoader2 constructor(
             setLoadStatus(1)
             return
         }
-        dispatchResponse()
+        requestFromServer()
     }
 }

@@ -1,18 +1,18 @@
 package flowicon.engine
 
-import com.alrebex.rcommonlib.tools.rqueue.RQueue
+import app.taskqueue.TaskQueue
 import java.util.concurrent.ConcurrentHashMap
 
 abstract class FlowEngineBase {
 
     // Returns the queue for this engine's key, creating it on first use.
-    fun queue2(): RQueue {
+    fun queue2(): TaskQueue {
         // Each engine shares one queue per key, so two engines returning the same key share and
         // release the same queue.
         val k=engineKey()
         val m=engineQueues
         if(!m.containsKey(k))
-            m[k]=RQueue.queue(k)
+            m[k]=TaskQueue.create(k).start()
         return m.getValue(k)
     }
 
@@ -20,7 +20,7 @@ abstract class FlowEngineBase {
 
     abstract fun start()
 
-    abstract fun stop()
+    abstract fun pause()
 
     /**
      * Releases and removes the queue only if one exists, so calling this twice or before queue2
@@ -37,7 +37,7 @@ abstract class FlowEngineBase {
 
     companion object {
         // Queues shared by all engines, keyed by engine key.
-        private val engineQueues = ConcurrentHashMap<String, RQueue>()
-        fun getFlowIconTempMap(): MutableMap<String, RQueue> =engineQueues
+        private val engineQueues = ConcurrentHashMap<String, TaskQueue>()
+        fun getFlowIconTempMap(): MutableMap<String, TaskQueue> =engineQueues
     }
 }

@@ -1,10 +1,11 @@
 package flowicon.touch
 
 import android.view.MotionEvent
+import android.view.View
 
 /**
- * Receives each touch event as a MotionEvent.
+ * Receives each touch event on the view as a MotionEvent.
  */
 interface TouchListener {
-    fun onTouch(event: MotionEvent)
+    fun onTouch(view: View, event: MotionEvent)
 }

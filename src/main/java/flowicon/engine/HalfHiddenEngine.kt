@@ -1,0 +1,25 @@
+package flowicon.engine
+
+import flowicon.FlowIconAd
+
+/**
+ * Tucks an idle flow icon half away at its edge: each start waits IDLE_MS anew.
+ */
+class HalfHiddenEngine(private val unitId: String, private val ad: FlowIconAd) : FlowEngineBase() {
+
+    override fun engineKey() = "flow_half_hidden_$unitId"
+
+    override fun start() {
+        val queue = queue2()
+        queue.clear()
+        queue.enqueueDelayedOnMain(IDLE_MS) { _, _ -> ad.halfHide() }
+    }
+
+    override fun pause() {
+        queue2().clear()
+    }
+
+    companion object {
+        const val IDLE_MS = 3000L
+    }
+}
