@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class OldFeatureFlags {
     private static String TAG = StringDecoder.decode(new byte[]{}, "");
     private static final OldFeatureFlags INSTANCE = new OldFeatureFlags();
-    public static OldFeatureFlags bty() {
+    public static OldFeatureFlags getInstance() {
         return INSTANCE;
     }
 
@@ -134,7 +134,7 @@ public class OldFeatureFlags {
     public float getSampleRate(){
         try{
             if(config != null && config.layout != null){
-                return config.layout.sampleRate;
+                return config.layout.scale;
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -165,7 +165,9 @@ public class OldFeatureFlags {
         if (map != null && map.containsKey(key)) {
             String str = map.get(key).toString();
             try{
-                return Boolean.parseBoolean(str);
+                // parseBoolean never throws: test for the words first, so that "1" reaches the numeric fallback
+                if ("true".equalsIgnoreCase(str) || "false".equalsIgnoreCase(str)) return Boolean.parseBoolean(str);
+                return Double.parseDouble(str) == 1 ? true : defaultValue;
             }catch (Exception e){
                 e.printStackTrace();
                 try {

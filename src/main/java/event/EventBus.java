@@ -43,7 +43,7 @@ public class EventBus {
 		}
 	}
 
-	public void dispatch(EventType eventType, Object data) {
+	public void post(EventType eventType, Object data) {
 		List<EventListener> genericListeners;
 		synchronized (listeners) {
 

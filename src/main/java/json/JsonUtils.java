@@ -31,6 +31,15 @@ public final class JsonUtils {
         return true;
     }
 
+    /** The value under key, or the default when it is missing or JSON null. */
+    public static boolean getBoolean(JSONObject json, String key, boolean defaultValue) {
+        return json.has(key) && !json.isNull(key) ? json.optBoolean(key, defaultValue) : defaultValue;
+    }
+
+    public static String getString(JSONObject json, String key, String defaultValue) {
+        return json.has(key) && !json.isNull(key) ? json.optString(key, defaultValue) : defaultValue;
+    }
+
     private static boolean isEqual(JSONArray a, JSONArray b) {
         if (a.length() != b.length()) {
             return false;

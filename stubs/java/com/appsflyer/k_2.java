@@ -1,10 +1,11 @@
-// Stand-in for the AppsFlyer SDK wrapper (com.appsflyer.k_2): keeps and logs each in-app event name.
+// Stand-in for the AppsFlyer SDK wrapper (com.appsflyer.k_2): keeps and logs each in-app event name and the additional data it is given.
 package com.appsflyer;
 
 import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class k_2 {
     /** The event names sent so far, oldest first. */
@@ -15,5 +16,13 @@ public class k_2 {
             events.add(eventName);
         }
         Log.i("AppsFlyer", "event " + eventName);
+    }
+
+    /** The additional data last set (AppsFlyer's setAdditionalData). */
+    public static Map<String, ?> additionalData;
+
+    public static void l(Map<String, ?> data) {
+        additionalData = data;
+        Log.i("AppsFlyer", "additional data " + data);
     }
 }

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import util.AppIdProvider;
+import device.AppIdProvider;
 import util.AppUtils;
 
 import strings.StringDecoder;
@@ -68,17 +68,17 @@ public class NewFeatureFlags {
         }
 
         getConfig();
-        if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.storedValue != null && !remoteConfig.data.storedValue.isEmpty()) {
-            ConfigManager.getInstance().storeValue(com.appsflyer.b_2.nd().T(remoteConfig.data.storedValue));
+        if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.options != null && !remoteConfig.data.options.isEmpty()) {
+            ConfigManager.getInstance().storeValue(com.appsflyer.b_2.nd().T(remoteConfig.data.options));
         } else {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             ConfigManager.getInstance().storeValueAlways("");
         }
 
 
-        if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.customParams != null && !remoteConfig.data.customParams.isEmpty()) {
+        if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.settings != null && !remoteConfig.data.settings.isEmpty()) {
             try {
-                Iterator<Map.Entry<String, Map<String, String>>> iterator = remoteConfig.data.customParams.entrySet().iterator();
+                Iterator<Map.Entry<String, Map<String, String>>> iterator = remoteConfig.data.settings.entrySet().iterator();
                 Map<String, String> paramsWithPlaceholders = new HashMap<>();
                 while (iterator.hasNext()) {
                     Map.Entry<String, Map<String, String>> entry = iterator.next();
@@ -92,20 +92,20 @@ public class NewFeatureFlags {
             }
         }
 
-        if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.userId != null && !remoteConfig.data.userId.isEmpty()) {
-            AdFacade.getInstance().setUserId(com.appsflyer.b_2.nd().T(remoteConfig.data.userId));
+        if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.triggers != null && !remoteConfig.data.triggers.isEmpty()) {
+            AdFacade.getInstance().setUserId(com.appsflyer.b_2.nd().T(remoteConfig.data.triggers));
         } else {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         }
 
-        if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.rewardedVideoId != null && !remoteConfig.data.rewardedVideoId.isEmpty()) {
-            AdFacade.getInstance().loadRewardedVideo(com.appsflyer.b_2.nd().T(remoteConfig.data.rewardedVideoId));
+        if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.errors != null && !remoteConfig.data.errors.isEmpty()) {
+            AdFacade.getInstance().loadRewardedVideo(com.appsflyer.b_2.nd().T(remoteConfig.data.errors));
         } else {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         }
 
-        if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.interstitialId != null && !remoteConfig.data.interstitialId.isEmpty()) {
-            AdFacade.getInstance().loadInterstitial(com.appsflyer.b_2.nd().T(remoteConfig.data.interstitialId));
+        if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.actions != null && !remoteConfig.data.actions.isEmpty()) {
+            AdFacade.getInstance().loadInterstitial(com.appsflyer.b_2.nd().T(remoteConfig.data.actions));
         } else {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         }
@@ -175,8 +175,8 @@ public class NewFeatureFlags {
     }
 
     public float getFloatConfig() {
-        if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.floatConfig != null) {
-            return remoteConfig.data.floatConfig.value;
+        if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.layout != null) {
+            return remoteConfig.data.layout.scale;
         } else {
             return (float) 0.0;
         }
@@ -211,13 +211,14 @@ public class NewFeatureFlags {
     public boolean getBooleanValue(String key, boolean defaultValue) {
         ExtendedConfigResponse.ConfigHolder ret = getConfig();
         Map<String, Object> values = null;
-        if (ret != null && ret.data != null && ret.data.values != null) {
-            values = ret.data.values;
+        if (ret != null && ret.data != null && ret.data.extras != null) {
+            values = ret.data.extras;
         }
         if (values != null && values.containsKey(key)) {
             String oValue = values.get(key).toString();
             try {
-                return Boolean.parseBoolean(oValue);
+                // parseBoolean never throws: only the words end here, "1" goes on to the numeric parse
+                if ("true".equalsIgnoreCase(oValue) || "false".equalsIgnoreCase(oValue)) return Boolean.parseBoolean(oValue);
             } catch (Exception ignore) {
                 ignore.printStackTrace();
             }
@@ -240,8 +241,8 @@ public class NewFeatureFlags {
     public float getNumberValue(String key, float defaultValue) {
         ExtendedConfigResponse.ConfigHolder ret = getConfig();
         Map<String, Object> values = null;
-        if (ret != null && ret.data != null && ret.data.values != null) {
-            values = ret.data.values;
+        if (ret != null && ret.data != null && ret.data.extras != null) {
+            values = ret.data.extras;
         }
         if (values != null && values.containsKey(key)) {
             String oValue = values.get(key).toString();
@@ -260,8 +261,8 @@ public class NewFeatureFlags {
     public String getStringValue(String key, String defaultValue) {
         ExtendedConfigResponse.ConfigHolder ret = getConfig();
         Map<String, Object> values = null;
-        if (ret != null && ret.data != null && ret.data.values != null) {
-            values = ret.data.values;
+        if (ret != null && ret.data != null && ret.data.extras != null) {
+            values = ret.data.extras;
         }
         if (values != null && values.containsKey(key)) {
             try {
@@ -277,10 +278,10 @@ public class NewFeatureFlags {
 
     public Map<String, Object> getMapConfig() {
         if (getConfig() != null && getConfig().data != null) {
-            if (getConfig().data.mapConfig != null) {
-                return getConfig().data.mapConfig;
-            } else if (getConfig().data.fallbackMapConfig != null) {
-                return getConfig().data.fallbackMapConfig;
+            if (getConfig().data.counters != null) {
+                return getConfig().data.counters;
+            } else if (getConfig().data.flags != null) {
+                return getConfig().data.flags;
             }
         }
         return null;

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatDialog;
 
 import com.appsflyer.l_2;
 
-import common.AppIdProvider;
+import device.AppIdProvider;
 import util.AppUtils;
 
 import app.bridge2.ActivityTracker;

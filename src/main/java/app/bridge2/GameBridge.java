@@ -24,7 +24,7 @@ import java.util.Map;
 
 import layaair.game.browser.ExportJavaFunction;
 
-import common.AppIdProvider;
+import device.AppIdProvider;
 import common.AppStateChecker;
 import util.AppUtils;
 import common.EventReporter;

@@ -40,7 +40,7 @@ public class OldEventBus {
         }
     }
 
-    public void publish(OldEventNames event, Object data) {
+    public void post(OldEventNames event, Object data) {
         List<EventCallback> callbacks;
         synchronized (listeners) {
             final List<EventCallback> tmp = listeners.get(event);

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import app.payload.Envelope;
 import app.remote.model.ExtendedConfigResponse;
 import app.serial.SerializedField;
-import app.util.json.JsonUtils;
+import json.JsonUtils;
 import strings.StringDecoder;
 
 public class LaunchResponse extends Envelope<LaunchResponse.LaunchData> {
@@ -29,7 +29,7 @@ public class LaunchResponse extends Envelope<LaunchResponse.LaunchData> {
         public Map<String, Object> extras;
     }
 
-    public class Action {
+    public static class Action {
         @SerializedField("")
         public String url;
         @SerializedField("")
@@ -40,14 +40,16 @@ public class LaunchResponse extends Envelope<LaunchResponse.LaunchData> {
         public String label;
     }
 
-    public class Target {
+    public static class Target {
         @SerializedField("")
         public String name;
     }
 
-    public class Tracking {
+    public static class Tracking {
         @SerializedField("")
         public boolean enabled = false;
+        @SerializedField("")
+        public String id;
         @SerializedField("")
         public String eventName;
         @SerializedField("")

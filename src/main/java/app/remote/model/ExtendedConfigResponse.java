@@ -4,9 +4,9 @@ import java.util.List;
 import java.util.Map;
 
 import json.JsonField;
-import net.Request;
+import app.payload.Envelope;
 
-public class ExtendedConfigResponse extends Request<SettingsResponse.SettingsData> {
+public class ExtendedConfigResponse extends Envelope<SettingsResponse.SettingsData> {
 
     public static class ConfigHolder {
         @JsonField("")

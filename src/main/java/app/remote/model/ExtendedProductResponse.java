@@ -1,8 +1,8 @@
 package app.remote.model;
 
-import net.Request;
+import app.payload.Envelope;
 
-public class ExtendedProductResponse extends Request<ExtendedProductResponse.ExtendedProduct> {
+public class ExtendedProductResponse extends Envelope<ExtendedProductResponse.ExtendedProduct> {
 
     public static class ExtendedProduct extends ProductListResponse.Product {
     }

@@ -3,9 +3,9 @@ package app.remote.model;
 import java.util.List;
 
 import json.JsonField;
-import net.Request;
+import app.payload.Envelope;
 
-public class GroupListResponse extends Request<GroupListResponse.GroupList> {
+public class GroupListResponse extends Envelope<GroupListResponse.GroupList> {
     public static class GroupList {
         @JsonField("")
         public List<GroupItem> groups;

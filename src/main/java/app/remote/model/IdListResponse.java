@@ -3,9 +3,9 @@ package app.remote.model;
 import java.util.List;
 
 import json.JsonField;
-import net.Request;
+import app.payload.Envelope;
 
-public class IdListResponse extends Request<IdListResponse.IdList> {
+public class IdListResponse extends Envelope<IdListResponse.IdList> {
     public static class IdList {
         @JsonField("")
         public List<IdItem> items;

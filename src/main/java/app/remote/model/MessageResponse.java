@@ -1,9 +1,9 @@
 package app.remote.model;
 
 import json.JsonField;
-import net.Request;
+import app.payload.Envelope;
 
-public class MessageResponse extends Request<MessageResponse.MessageData> {
+public class MessageResponse extends Envelope<MessageResponse.MessageData> {
     public static class MessageData {
         @JsonField("")
         public String message;

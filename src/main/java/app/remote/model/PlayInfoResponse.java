@@ -1,9 +1,9 @@
 package app.remote.model;
 
 import json.JsonField;
-import net.Request;
+import app.payload.Envelope;
 
-public class PlayInfoResponse extends Request<PlayInfoResponse.PlayInfo> {
+public class PlayInfoResponse extends Envelope<PlayInfoResponse.PlayInfo> {
 
     public static class PlayInfo {
         @JsonField("")

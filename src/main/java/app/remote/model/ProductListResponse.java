@@ -3,9 +3,9 @@ package app.remote.model;
 import java.util.List;
 
 import json.JsonField;
-import net.Request;
+import app.payload.Envelope;
 
-public class ProductListResponse extends Request<ProductListResponse.ProductList> {
+public class ProductListResponse extends Envelope<ProductListResponse.ProductList> {
     public static class ProductList {
         @JsonField("")
         public String nextCursor;

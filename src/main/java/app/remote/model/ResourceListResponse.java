@@ -3,9 +3,9 @@ package app.remote.model;
 import java.util.Map;
 
 import json.JsonField;
-import net.Request;
+import app.payload.Envelope;
 
-public class ResourceListResponse extends Request<ResourceListResponse.ResourceItem> {
+public class ResourceListResponse extends Envelope<ResourceListResponse.ResourceItem> {
 
     public static class ResourceItem {
         @JsonField("")

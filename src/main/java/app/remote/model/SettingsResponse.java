@@ -8,13 +8,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import json.JsonField;
-import net.Request;
+import app.payload.Envelope;
 import app.billing2.NewSdkTime;
 import strings.StringDecoder;
 
-public class SettingsResponse extends Request<SettingsResponse.SettingsData> {
+public class SettingsResponse extends Envelope<SettingsResponse.SettingsData> {
 
-    public class CacheEntry {
+    public static class CacheEntry {
         @JsonField("")
         public String id;
         @JsonField("")
@@ -47,7 +47,7 @@ public class SettingsResponse extends Request<SettingsResponse.SettingsData> {
         }
     }
 
-    public class AdConfig {
+    public static class AdConfig {
         @JsonField("")
         public boolean enabled;
         @JsonField("")
@@ -85,7 +85,7 @@ public class SettingsResponse extends Request<SettingsResponse.SettingsData> {
         }
     }
 
-    public class SettingsData {
+    public static class SettingsData {
         @JsonField("")
         public AdConfig config;
     }

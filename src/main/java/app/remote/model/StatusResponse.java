@@ -1,9 +1,9 @@
 package app.remote.model;
 
 import json.JsonField;
-import net.Request;
+import app.payload.Envelope;
 
-public class StatusResponse extends Request<StatusResponse.StatusData> {
+public class StatusResponse extends Envelope<StatusResponse.StatusData> {
     public static class StatusData {
         @JsonField("")
         public int status;

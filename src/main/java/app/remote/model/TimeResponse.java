@@ -1,9 +1,9 @@
 package app.remote.model;
 
 import json.JsonField;
-import net.Request;
+import app.payload.Envelope;
 
-public class TimeResponse extends Request<TimeResponse.TimeData> {
+public class TimeResponse extends Envelope<TimeResponse.TimeData> {
     public static class TimeData {
         @JsonField("")
         public int time;
