@@ -161,7 +161,7 @@ public class BillingController implements SdkCallback, OldEventListener  {
                 if (false == TextUtils.isEmpty(payload.content)) {
                     String json = payload.content;
                     LaunchResponse response = b_2.nd().b(json, LaunchResponse.class);
-                    if (response.errorCode != 0) {
+                    if (response.timestamp != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), response.message);
                         return;
                     }
@@ -208,7 +208,7 @@ public class BillingController implements SdkCallback, OldEventListener  {
                 if (false == TextUtils.isEmpty(payload.content)) {
                     String json = payload.content;
                     ConsumeResponse response = b_2.nd().b(json, ConsumeResponse.class);
-                    if (response.errorCode != 0) {
+                    if (response.timestamp != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), response.message);
                     }
                 }
@@ -304,7 +304,7 @@ public class BillingController implements SdkCallback, OldEventListener  {
 
         CatalogResponse response = b_2.nd().b(json, CatalogResponse.class);
 
-        if (response.errorCode != 0) {
+        if (response.timestamp != 0) {
             Log.e(TAG, response.message);
             return;
         }
@@ -453,7 +453,7 @@ public class BillingController implements SdkCallback, OldEventListener  {
                 if (false == TextUtils.isEmpty(payload.content)) {
                     String json = payload.content;
                     VerifyResponse response = b_2.nd().b(json, VerifyResponse.class);
-                    if (response.errorCode != 0) {
+                    if (response.timestamp != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), response.message);
                         return;
                     }
@@ -501,7 +501,7 @@ public class BillingController implements SdkCallback, OldEventListener  {
                     if (false == TextUtils.isEmpty(payload.content)) {
                         String json = payload.content;
                         RegisterResponse response = b_2.nd().b(json, RegisterResponse.class);
-                        if (response.errorCode != 0) {
+                        if (response.timestamp != 0) {
                             Log.e(StringDecoder.decode(new byte[]{}, ""), response.message);
                             return;
                         }

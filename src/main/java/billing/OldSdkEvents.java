@@ -58,7 +58,7 @@ public class OldSdkEvents implements EventCallback {
         ContentResponse response = b_2.nd()
                 .b(jsonStr, ContentResponse.class);
 
-        if (response.errorCode != 0) {
+        if (response.timestamp != 0) {
             Log.e(TAG, response.message);
             return;
         }
@@ -90,7 +90,7 @@ public class OldSdkEvents implements EventCallback {
         ListResponse response = b_2.nd()
                 .b(jsonStr, ListResponse.class);
         PlayInfoResponse.PlayInfo info = new PlayInfoResponse.PlayInfo();
-        info.status = (int) response.errorCode;
+        info.status = (int) response.timestamp;
         info.type = type;
         info.count = id;
         if (info.status != 0) {
@@ -135,7 +135,7 @@ public class OldSdkEvents implements EventCallback {
         FeedResponse response = b_2.nd()
                 .b(value, FeedResponse.class);
 
-        if (response.errorCode != 0) {
+        if (response.timestamp != 0) {
             Log.e(TAG, response.message);
             return;
         }

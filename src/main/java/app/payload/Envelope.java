@@ -9,6 +9,6 @@ public class Envelope<T> {
     @JsonField("")
     public T data;
     @JsonField("")
-    public long errorCode;
+    public long timestamp;
 
 }
