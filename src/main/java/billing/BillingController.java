@@ -44,11 +44,11 @@ import java.util.Set;
 import util.AppLogger;
 import util.AppUtils;
 
-import config.OldConfigStore;
+import config2.OldConfigStore;
 
-import events.OldEventBus;
-import events.OldEventListener;
-import events.OldEventNames;
+import event.bus.OldEventBus;
+import event.bus.EventCallback;
+import event.bus.OldEventNames;
 
 import strings.StringDecoder;
 
@@ -62,7 +62,7 @@ import requests.PurchaseRequest;
 import requests.RegisterRequest;
 import requests.VerifyRequest;
 
-public class BillingController implements SdkCallback, OldEventListener  {
+public class BillingController implements SdkCallback, EventCallback  {
 
     private static BillingController instance;
     private static String TAG = "";
@@ -91,9 +91,9 @@ public class BillingController implements SdkCallback, OldEventListener  {
 
     public void attach(Activity context) {
         SdkFacade.init2(context, this);
-        OldEventBus.getInstance().register(this, OldEventNames.SESSION_START);
-        OldEventBus.getInstance().register(this, OldEventNames.PURCHASE_RESULT);
-        OldEventBus.getInstance().register(this, OldEventNames.WEB_SESSION_STATE);
+        OldEventBus.getInstance().subscribe(this, OldEventNames.SESSION_START);
+        OldEventBus.getInstance().subscribe(this, OldEventNames.PURCHASE_RESULT);
+        OldEventBus.getInstance().subscribe(this, OldEventNames.WEB_SESSION_STATE);
     }
 
     public void init() {
@@ -240,7 +240,7 @@ public class BillingController implements SdkCallback, OldEventListener  {
     }
 
     @Override
-    public void handleEvent(OldEventNames event, Object data) {
+    public void onEvent(OldEventNames event, Object data) {
 
         switch (event) {
 

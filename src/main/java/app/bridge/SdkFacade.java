@@ -28,19 +28,19 @@ import app.tracking2.EventTracker;
 
 import analytics.AnalyticsSdk;
 
-import events.EventBus;
-import events.EventType;
+import event.EventBus;
+import event.EventType;
 
-import oldevents.OldEventBus;
-import oldevents.OldEventNames;
+import event.bus.OldEventBus;
+import event.bus.OldEventNames;
 
-import newconfig.NewSession;
-import newconfig.NewFeatureFlags;
-import newconfig.NewConfigStore;
+import app.analytics3.NewSession;
+import app.analytics3.NewFeatureFlags;
+import app.analytics3.NewConfigStore;
 
-import oldconfig.OldConfigStore;
-import oldconfig.OldFeatureFlags;
-import oldconfig.OldSession;
+import config2.OldConfigStore;
+import config2.OldFeatureFlags;
+import config2.OldSession;
 
 import app.billing2.BillingPurchaseManager;
 import app.billing2.NewSdkEvents;
@@ -188,30 +188,30 @@ public class SdkFacade {
 
     public boolean isReady() {
         if (useNewSdk()) {
-            return NewSession.getInstance().isReady();
+            return NewSession.getInstance().isTrackingEnabled();
         }
         return OldSession.getInstance().isReady();
     }
 
     public String getId() {
         if (useNewSdk()) {
-            return NewSession.getInstance().getId();
+            return NewSession.getInstance().getUserId();
         }
         return OldSession.getInstance().getId();
     }
 
     public float getScale() {
         if (useNewSdk()) {
-            return NewSession.getInstance().getScale();
+            return NewSession.getInstance().getSamplingRate();
         }
         return OldSession.getInstance().getScale();
     }
 
     public float getRatio() {
         if (useNewSdk()) {
-            return NewFeatureFlags.getInstance().getRatio();
+            return NewFeatureFlags.getInstance().getFloatConfig();
         }
-        return OldFeatureFlags.getInstance().getRatio();
+        return OldFeatureFlags.getInstance().getSampleRate();
     }
 
     // ============================================================
@@ -220,7 +220,7 @@ public class SdkFacade {
 
     public String getToken() {
         if (useNewSdk()) {
-            return NewConfigStore.getInstance().getToken();
+            return NewConfigStore.getInstance().getUid();
         }
         return OldConfigStore.getInstance().getToken();
     }
@@ -422,7 +422,7 @@ public class SdkFacade {
         if (useNewSdk()) {
             return NewConfigStore.getInstance().getDeviceId();
         }
-        return OldConfigStore.getInstance().getDeviceId();
+        return OldConfigStore.getInstance().getConfigId();
     }
 
     // 空实现，不做任何上报

@@ -11,8 +11,8 @@ import com.appsflyer.j_2;
 
 import debug.DebugFlags;
 
-import events.OldEventBus;
-import events.OldEventNames;
+import event.bus.OldEventBus;
+import event.bus.OldEventNames;
 
 import java.nio.ByteBuffer;
 

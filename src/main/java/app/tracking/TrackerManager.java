@@ -4,9 +4,9 @@ import android.util.Log;
 
 import callbacks.ResponseCallback;
 
-import events.OldEventBus;
-import events.OldEventListener;
-import events.OldEventNames;
+import event.bus.OldEventBus;
+import event.bus.EventCallback;
+import event.bus.OldEventNames;
 
 import app.payload.Payload;
 import payload.Request;
@@ -19,7 +19,7 @@ import socket.ResultListener;
 
 import strings.StringDecoder;
 
-public class TrackerManager implements OldEventListener {
+public class TrackerManager implements EventCallback {
     private static TrackerManager instance;
 
     private static String TAG = "";
