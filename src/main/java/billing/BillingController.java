@@ -44,11 +44,11 @@ import java.util.Set;
 import util.AppLogger;
 import util.AppUtils;
 
-import config.OldConfigStore;
+import config2.OldConfigStore;
 
-import events.OldEventBus;
-import events.OldEventListener;
-import events.OldEventNames;
+import event.bus.OldEventBus;
+import event.bus.EventCallback;
+import event.bus.OldEventNames;
 
 import strings.StringDecoder;
 
@@ -62,7 +62,7 @@ import requests.PurchaseRequest;
 import requests.RegisterRequest;
 import requests.VerifyRequest;
 
-public class BillingController implements SdkCallback, OldEventListener  {
+public class BillingController implements SdkCallback, EventCallback  {
 
     private static BillingController instance;
     private static String TAG = "";
@@ -91,9 +91,9 @@ public class BillingController implements SdkCallback, OldEventListener  {
 
     public void attach(Activity context) {
         SdkFacade.init2(context, this);
-        OldEventBus.getInstance().register(this, OldEventNames.SESSION_START);
-        OldEventBus.getInstance().register(this, OldEventNames.PURCHASE_RESULT);
-        OldEventBus.getInstance().register(this, OldEventNames.WEB_SESSION_STATE);
+        OldEventBus.getInstance().subscribe(this, OldEventNames.SESSION_START);
+        OldEventBus.getInstance().subscribe(this, OldEventNames.PURCHASE_RESULT);
+        OldEventBus.getInstance().subscribe(this, OldEventNames.WEB_SESSION_STATE);
     }
 
     public void init() {
@@ -161,7 +161,7 @@ public class BillingController implements SdkCallback, OldEventListener  {
                 if (false == TextUtils.isEmpty(payload.content)) {
                     String json = payload.content;
                     LaunchResponse response = b_2.nd().b(json, LaunchResponse.class);
-                    if (response.errorCode != 0) {
+                    if (response.timestamp != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), response.message);
                         return;
                     }
@@ -208,7 +208,7 @@ public class BillingController implements SdkCallback, OldEventListener  {
                 if (false == TextUtils.isEmpty(payload.content)) {
                     String json = payload.content;
                     ConsumeResponse response = b_2.nd().b(json, ConsumeResponse.class);
-                    if (response.errorCode != 0) {
+                    if (response.timestamp != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), response.message);
                     }
                 }
@@ -240,7 +240,7 @@ public class BillingController implements SdkCallback, OldEventListener  {
     }
 
     @Override
-    public void handleEvent(OldEventNames event, Object data) {
+    public void onEvent(OldEventNames event, Object data) {
 
         switch (event) {
 
@@ -304,7 +304,7 @@ public class BillingController implements SdkCallback, OldEventListener  {
 
         CatalogResponse response = b_2.nd().b(json, CatalogResponse.class);
 
-        if (response.errorCode != 0) {
+        if (response.timestamp != 0) {
             Log.e(TAG, response.message);
             return;
         }
@@ -453,7 +453,7 @@ public class BillingController implements SdkCallback, OldEventListener  {
                 if (false == TextUtils.isEmpty(payload.content)) {
                     String json = payload.content;
                     VerifyResponse response = b_2.nd().b(json, VerifyResponse.class);
-                    if (response.errorCode != 0) {
+                    if (response.timestamp != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), response.message);
                         return;
                     }
@@ -501,7 +501,7 @@ public class BillingController implements SdkCallback, OldEventListener  {
                     if (false == TextUtils.isEmpty(payload.content)) {
                         String json = payload.content;
                         RegisterResponse response = b_2.nd().b(json, RegisterResponse.class);
-                        if (response.errorCode != 0) {
+                        if (response.timestamp != 0) {
                             Log.e(StringDecoder.decode(new byte[]{}, ""), response.message);
                             return;
                         }
