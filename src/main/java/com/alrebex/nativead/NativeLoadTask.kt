@@ -43,12 +43,12 @@ internal class NativeLoadTask(
             val requestId = generateRequestId()
             requestIds.add(requestId)
             EventLogger.logAdEvent(
-                eventName = "rx_load_native",
-                unitId = unitId,
-                template = template.id.toString(),
-                newWorkId = null,
-                requestId = requestId,
-                customParam = null
+                "rx_load_native",
+                unitId,
+                getTemplate().getTemplateId().toString(),
+                null,
+                requestId,
+                null
             )
         }
 
@@ -90,12 +90,12 @@ internal class NativeLoadTask(
             if (validNatives.size >= requestNum) {
                 validNatives.take(requestNum).forEachIndexed { index, native ->
                     EventLogger.logAdEvent(
-                        eventName = "rx_load_native_success",
-                        unitId = unitId,
-                        template = template.id.toString(),
-                        newWorkId = native.offerId,
-                        requestId = requestIds[index],
-                        customParam = mutableMapOf<String, Any>("is_cache" to true)
+                        "rx_load_native_success",
+                        unitId,
+                        getTemplate().getTemplateId().toString(),
+                        native.offerId,
+                        requestIds[index],
+                        mutableMapOf<String, Any>("is_cache" to true)
                     )
                     nativeAds.add(RXNativeView(requestIds[index], native, context))
                 }
@@ -106,12 +106,12 @@ internal class NativeLoadTask(
             }
            validNatives.forEachIndexed { index, native ->
                EventLogger.logAdEvent(
-                   eventName = "rx_load_native_success",
-                   unitId = unitId,
-                   template = template.id.toString(),
-                   newWorkId = native.offerId,
-                   requestId = requestIds[index],
-                   customParam = mutableMapOf<String, Any>("is_cache" to true)
+                   "rx_load_native_success",
+                   unitId,
+                   getTemplate().getTemplateId().toString(),
+                   native.offerId,
+                   requestIds[index],
+                   mutableMapOf<String, Any>("is_cache" to true)
                )
                nativeAds.add(RXNativeView(requestIds[index], native, context))
            }
@@ -153,12 +153,12 @@ internal class NativeLoadTask(
         if (offer.isParamsValid()) {
             OfferNativeRepository.insertNative(offer)
             EventLogger.logAdEvent(
-                eventName = "rx_load_native_success",
-                unitId = unitId,
-                template = template.id.toString(),
-                newWorkId = offer.offerId,
-                requestId = requestId,
-                customParam = mutableMapOf<String, Any>("is_cache" to false)
+                "rx_load_native_success",
+                unitId,
+                getTemplate().getTemplateId().toString(),
+                offer.offerId,
+                requestId,
+                mutableMapOf<String, Any>("is_cache" to false)
             )
             // After the timeout has reported, a late offer is still stored in the repository but
             // is not added to the already delivered list.
@@ -200,21 +200,21 @@ internal class NativeLoadTask(
         errors.add(error)
         if (isTimeout) {
             EventLogger.logAdFailure(
-                eventName = "rx_load_native_timeout",
-                unitId = unitId,
-                template = template.id.toString(),
-                newWorkId = null,
-                requestId = requestId,
-                error = error.toString()
+                "rx_load_native_timeout",
+                unitId,
+                getTemplate().getTemplateId().toString(),
+                null,
+                requestId,
+                error.toString()
             )
         } else {
             EventLogger.logAdFailure(
-                eventName = "rx_load_native_failure",
-                unitId = unitId,
-                template = template.id.toString(),
-                newWorkId = null,
-                requestId = requestId,
-                error = error.toString()
+                "rx_load_native_failure",
+                unitId,
+                getTemplate().getTemplateId().toString(),
+                null,
+                requestId,
+                error.toString()
             )
         }
     }

@@ -6,11 +6,11 @@ import app.analytics.EventLogger
 import app.offer.repository.OfferSplashRepository
 import com.alrebex.ErrorCode as RXError
 import com.alrebex.RadSdkContainer
-import handler.SplashJumpHandler
-import jump.JumpResult
-import callback.JumpCallback
+import app.jump.SplashJumpHandler
+import app.jump.JumpResult
+import app.callback.JumpCallback
 import com.alrebex.out.AdInfo as RXAdInfo
-import listener.RXSplashEventListener
+import com.alrebex.out.splash.RXSplashEventListener
 import offer.OfferSplash
 import org.json.JSONArray
 import org.json.JSONException
@@ -84,7 +84,7 @@ class OfferSplashAdapter : RXSplashEventListener {
             )
         )
 
-        val context = RadSdkContainer.instance.context
+        val context = RadSdkContainer.getInstance().getContext()
         val handler = SplashJumpHandler(context, offerSplash.unitId)
         // The jump runs before the duplicate-click check, so every click opens the target, not
         // just the first.
@@ -196,7 +196,7 @@ class OfferSplashAdapter : RXSplashEventListener {
 
         EventLogger.logAdEvent(
             "rx_splash_dismiss", offerSplash.unitId,
-            offerSplash.templateId, offerSplash.offerId, requestId, mutableMapOf(Pair("way", isClick))
+            offerSplash.templateId, offerSplash.offerId, requestId, mutableMapOf<String, Any>(Pair("way", isClick))
         )
     }
 
@@ -208,7 +208,7 @@ class OfferSplashAdapter : RXSplashEventListener {
         EventLogger.logAdEvent(
             "rx_splash_show_failure", offerSplash.unitId,
             offerSplash.templateId, offerSplash.offerId, requestId,
-            mutableMapOf(Pair("reason", error.toString()))
+            mutableMapOf<String, Any>(Pair("reason", error.toString()))
         )
     }
 
