@@ -115,6 +115,7 @@ public class RxServer extends Dispatcher {
         if (unitId.startsWith("refuse")) return json("{\"status\":1006,\"msg\":\"refused\"}");
         if (unitId.startsWith("bad")) return json("<html>not json</html>");
         if (unitId.startsWith("empty")) return new MockResponse().setResponseCode(204);
+        if (unitId.startsWith("slow")) return json("{\"status\":1,\"data\":{\"ad_info\":[]}}").setBodyDelay(3, TimeUnit.SECONDS);
         String base = server.url("/").toString();
         String offer = "{\"id\":\"offer_" + unitId + "\",\"title\":\"Title " + unitId + "\",\"desc\":\"An offer\","
                 + "\"icon\":\"" + base + "img/icon.png\",\"image_list\":[{\"url\":\"" + base + "img/main.png\"}],"
