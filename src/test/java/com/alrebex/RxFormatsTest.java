@@ -165,18 +165,18 @@ public class RxFormatsTest {
     @Test
     public void aBannerRendersIntoAViewAndReportsShowClickAndClose() throws Exception {
         FormatListener listener = new FormatListener();
-        ((AdSdk) SdkBannerLoader.class.newInstance()).loadBanner(app, "banner_unit1", 0.0, listener);
+        ((AdSdk) SdkBannerLoader.class.newInstance()).loadBanner(app, "rx_banner1", 0.0, listener);
         BannerAd ad = (BannerAd) listener.awaitLoaded();
         ad.setRXBannerListener(listener);
         ad.render();
         View view = listener.view;
-        assertEquals("Title banner_unit1", text(view, R.id.roulax_tv_banner_name));
+        assertEquals("Title rx_banner1", text(view, R.id.roulax_tv_banner_name));
         show(view, R.id.roulax_iv_banner_icon);
-        assertTrue(listener.awaitEvent("onAdShow:banner_unit1"));
+        assertTrue(listener.awaitEvent("onAdShow:rx_banner1"));
 
         clickJumps(view.findViewById(R.id.roulax_btn_banner_install));
         view.findViewById(R.id.roulax_btn_banner_close).performClick();
-        assertEquals("[onAdShow:banner_unit1, onAdClick:banner_unit1, onAdClose:banner_unit1]", listener.events.toString());
+        assertEquals("[onAdShow:rx_banner1, onAdClick:rx_banner1, onAdClose:rx_banner1]", listener.events.toString());
         assertEquals(1, server.await("/imp", 1).size());
     }
 }
