@@ -1,11 +1,13 @@
 package com.alrebex
 
 import ad.request.AdRequestParams
+import ad.unit.AdLoader
 import ad.util.LogUtil
 import android.webkit.WebSettings
 import app.analytics.EventLogger
 import app.cache2.CacheDatabase
 import callback.HttpCallback
+import com.alrebex.out.AdSdk
 import crash.trace.CrashDataMapper
 import crash.trace.TraceTool
 import http.HttpHelper
@@ -30,10 +32,14 @@ class SdkState {
         private var initialized = false
         @Volatile
         private var appId = ""
+        private val adSdk: AdSdk = AdLoader()
 
         fun isInitialized(): Boolean = initialized
 
         fun getAppId(): String = appId
+
+        /** The hosts' load API: the one dispatcher to the format loaders. */
+        fun getAdSdk(): AdSdk = adSdk
 
         /**
          * Keeps the app id, sends the init parameters and stores the unit settings the server
