@@ -9,12 +9,12 @@ import android.widget.TextView
 import com.alrebex.ErrorCode
 import com.alrebex.open.R
 import com.alrebex.out.AdInfo
-import splash.RXSplashEventListener
+import com.alrebex.out.splash.RXSplashEventListener
 import ad.util.AppInfo
 import ad.util.LogUtil
 
 class RXSplashBridgeActivity : Activity() {
-    private var mRXSplashListener: RXBridgeSplashListener? = null
+    private var mRXSplashListener: SplashCallback? = null
     /**
      * Failure and dismiss close this bridge screen; click and show success leave it open, since
      * the ad is still on display.
@@ -22,37 +22,37 @@ class RXSplashBridgeActivity : Activity() {
     private val eventListener = object : RXSplashEventListener {
         override fun onShowFailure(adInfo: AdInfo, error: ErrorCode) {
             LogUtil.error("Bridge Splash onShowFailure==>$error")
-            mRXSplashListener?.onShowFailure(adInfo.adId, error.msg)
+            mRXSplashListener?.onShowFailure(adInfo.unitId, error.msg)
             finish()
         }
 
         override fun onDismiss(adInfo: AdInfo) {
             LogUtil.error("Bridge Splash onDismiss")
-            mRXSplashListener?.onDismiss(adInfo.adId)
+            mRXSplashListener?.onDismiss(adInfo.unitId)
             finish()
         }
 
         override fun onClick(adInfo: AdInfo) {
             LogUtil.error("Bridge Splash onClick")
-            mRXSplashListener?.onClick(adInfo.adId)
+            mRXSplashListener?.onClick(adInfo.unitId)
         }
 
         override fun onShowSuccess(adInfo: AdInfo) {
             LogUtil.error("Bridge Splash onShowSuccess")
-            mRXSplashListener?.onShowSuccess(adInfo.adId)
+            mRXSplashListener?.onShowSuccess(adInfo.unitId)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.roulax_activity_bridge_splash)
-        findViewById<ImageView>(R.id.rx_bridge_splash_game_icon)
+        findViewById<ImageView>(R.id.rx_bridge_splash_game_icon)!!
             .setImageDrawable(AppInfo.getAppIcon(this))
-        findViewById<TextView>(R.id.rx_bridge_splash_game_name).text = AppInfo.getAppName(this)
+        findViewById<TextView>(R.id.rx_bridge_splash_game_name)!!.text = AppInfo.getAppName(this)
         val unitId = intent.getStringExtra("unit_id")
         // The listener is looked up before the unit id check so even an empty id can still report
-        // a failure to whoever registered one.
-        mRXSplashListener = RxSdkBridge.getSplashListener(unitId)
+        // a failure to whoever registered one; a missing extra looks up "" (the map takes no null).
+        mRXSplashListener = RxSdkBridge.getSplashListener(unitId ?: "")
         if (TextUtils.isEmpty(unitId)) {
             LogUtil.error("Bridge Splash unit_id isEmpty")
             mRXSplashListener?.onShowFailure(
@@ -75,7 +75,7 @@ class RXSplashBridgeActivity : Activity() {
         rxSplashAd.setEventListener(eventListener)
         val splashView = rxSplashAd.createView(this)
         if (splashView != null) {
-            findViewById<FrameLayout>(R.id.rx_bridge_splash_container).addView(splashView)
+            findViewById<FrameLayout>(R.id.rx_bridge_splash_container)!!.addView(splashView)
         } else {
             LogUtil.error("Bridge Splash view isEmpty")
             mRXSplashListener?.onShowFailure(AdInfo(unitId).toString(), "Bridge Splash view is null")

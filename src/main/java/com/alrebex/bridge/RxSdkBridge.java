@@ -22,22 +22,22 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import banner.BannerAd;
-import banner.BannerRenderListener;
+import com.alrebex.out.banner.BannerAd;
+import com.alrebex.out.banner.BannerRenderListener;
 import com.alrebex.out.AdInfo;
 import com.alrebex.out.AdSdk;
 import flowicon.FlowIconAd;
 import flowicon.FlowIconConfig;
-import flowicon.FlowIconListener;
-import interstitial.InterstitialAd;
-import interstitial.InterstitialListener;
-import nativead.NativeAd;
-import nativead.NativeRenderListener;
-import nativeicon.NativeIconAd;
-import nativeicon.NativeIconListener;
-import rewardvideo.RewardVideoAd;
-import rewardvideo.RewardVideoListener;
-import splash.SplashAd;
+import flowicon.event.FlowIconEventListener;
+import com.alrebex.out.interstitial.InterstitialAd;
+import com.alrebex.out.interstitial.InterstitialAdEventListener;
+import com.alrebex.out.nativead.NativeAd;
+import com.alrebex.out.nativead.NativeRenderListener;
+import com.alrebex.out.nativeicon.RXNativeIconAd;
+import com.alrebex.out.nativeicon.RXNativeIconEventListener;
+import com.alrebex.out.reward.RewardVideoAd;
+import com.alrebex.out.reward.RewardVideoEventListener;
+import com.alrebex.out.splash.SplashAd;
 
 /**
  * Static bridge between a Unity script and the ad SDK. Every ad and listener is keyed by unit id,
@@ -59,7 +59,7 @@ public final class RxSdkBridge {
      */
     private static final Map<String, SplashAd> splashAds = new ConcurrentHashMap<>();
     private static final Map<String, FlowIconAd> flowIconAds = new ConcurrentHashMap<>();
-    private static final Map<String, NativeIconAd> nativeIconAds = new ConcurrentHashMap<>();
+    private static final Map<String, RXNativeIconAd> nativeIconAds = new ConcurrentHashMap<>();
     private static final Map<String, RewardVideoAd> rewardVideoAds = new ConcurrentHashMap<>();
     private static final Map<String, InterstitialAd> interstitialAds = new ConcurrentHashMap<>();
 
@@ -70,10 +70,10 @@ public final class RxSdkBridge {
     private static final Map<String, SplashCallback> splashListeners = new ConcurrentHashMap<>();
     private static final Map<String, BannerCallback> bannerListeners = new ConcurrentHashMap<>();
     private static final Map<String, NativeCallback> nativeListeners = new ConcurrentHashMap<>();
-    private static final Map<String, ActivityHelper> flowIconListeners = new ConcurrentHashMap<>();
+    private static final Map<String, FlowIconCallback> flowIconListeners = new ConcurrentHashMap<>();
     private static final Map<String, NativeIconCallback> nativeIconListeners = new ConcurrentHashMap<>();
     private static final Map<String, RewardVideoCallback> rewardVideoListeners = new ConcurrentHashMap<>();
-    private static final Map<String, TemplateDao> interstitialListeners = new ConcurrentHashMap<>();
+    private static final Map<String, InterstitialCallback> interstitialListeners = new ConcurrentHashMap<>();
 
     private static AdSdk sdkAdLoader = null;
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -100,7 +100,7 @@ public final class RxSdkBridge {
         loadedIcon.setConfig(new FlowIconConfig.Builder()
                 .setDraggable(true)
                 .setAlignLeft(alignLeft)
-                .setListener(new FlowIconListener() {
+                .setListener(new FlowIconEventListener() {
                     @Override
                     public void onCreated(@NonNull AdInfo adInfo) {
                         Log.i(LOG_TAG, "RXSDK flowicon on created");
@@ -110,7 +110,7 @@ public final class RxSdkBridge {
                     }
 
                     @Override
-                    public void onCreateFail(@NonNull AdInfo adInfo, @NonNull ErrorCode error) {
+                    public void onCreateError(@NonNull AdInfo adInfo, @NonNull ErrorCode error) {
                         Log.i(LOG_TAG, "RXSDK flowicon on created, error: " + error.getMsg());
                         if (callback != null) {
                             callback.onCreateFail(adInfo.getUnitId(), error.getMsg());
@@ -126,7 +126,7 @@ public final class RxSdkBridge {
                     }
 
                     @Override
-                    public void onShowFail(@NonNull AdInfo adInfo, @NonNull ErrorCode error) {
+                    public void onShowFailure(@NonNull AdInfo adInfo, @NonNull ErrorCode error) {
                         Log.i(LOG_TAG, "RXSDK flowicon on show fail, error: " + error.getMsg());
                         if (callback != null) {
                             callback.onShowFail(adInfo.getUnitId(), error.getMsg());
@@ -178,7 +178,7 @@ public final class RxSdkBridge {
         SplashCallback callback = splashListeners.get(unitId);
 
 
-        getSdkAdLoader().loadSplash(unitId, timeout, 0.0d, new AdSdk.SplashLoadListener() {
+        getSdkAdLoader().loadSplash(unitId, timeout, 0.0d, new AdSdk.SplashAdListener() {
             @Override
             public void onLoadSuccess(@NonNull AdInfo adInfo, @NonNull SplashAd splashAd) {
                 Log.i(LOG_TAG, "RXSDK splash load success");
@@ -189,7 +189,7 @@ public final class RxSdkBridge {
             }
 
             @Override
-            public void onLoadFail(@NonNull AdInfo adInfo, @NonNull ErrorCode error) {
+            public void onLoadFailure(@NonNull AdInfo adInfo, @NonNull ErrorCode error) {
                 Log.i(LOG_TAG, "RXSDK splash load fail, error " + error);
                 if (callback != null) {
                     callback.onLoadFail(adInfo.getUnitId(), error.getMsg());
@@ -214,7 +214,7 @@ public final class RxSdkBridge {
 
         SdkState.Companion.getAdSdk().loadNative(RadSdkContainer.getInstance().getContext(), unitId, 1, 0.0d, new AdSdk.NativeAdListener() {
             @Override
-            public void onLoadFail(@NonNull AdInfo adInfo, @NonNull List<ErrorCode> errors) {
+            public void onLoadFailure(@NonNull AdInfo adInfo, @NonNull List<ErrorCode> errors) {
                 Log.i(LOG_TAG, "RXSDK native on load fail");
                 if (callback != null) {
                     // An empty error list is reported as an empty message rather than failing.
@@ -317,7 +317,7 @@ public final class RxSdkBridge {
     }
 
 
-    public static void setFlowIconListener(String unitId, ActivityHelper listener) {
+    public static void setFlowIconListener(String unitId, FlowIconCallback listener) {
         flowIconListeners.put(unitId, listener);
     }
 
@@ -348,7 +348,7 @@ public final class RxSdkBridge {
     }
 
 
-    public static void setInterstitialListener(String unitId, TemplateDao listener) {
+    public static void setInterstitialListener(String unitId, InterstitialCallback listener) {
         interstitialListeners.put(unitId, listener);
     }
 
@@ -451,7 +451,7 @@ public final class RxSdkBridge {
         FlowIconLoadCallback callback = flowIconListeners.get(unitId);
 
 
-        getSdkAdLoader().loadFlowIcon(unitId, new AdSdk.FlowIconLoadListener() {
+        getSdkAdLoader().loadFlowIcon(unitId, new AdSdk.FlowIconAdListener() {
             @Override
             public void onLoadSuccess(@NonNull AdInfo adInfo, @NonNull FlowIconAd flowIconAd) {
                 Log.i(LOG_TAG, "RXSDK flowicon load success");
@@ -462,7 +462,7 @@ public final class RxSdkBridge {
             }
 
             @Override
-            public void onLoadFail(@NonNull AdInfo adInfo, @NonNull ErrorCode error) {
+            public void onLoadFailure(@NonNull AdInfo adInfo, @NonNull ErrorCode error) {
                 Log.i(LOG_TAG, "RXSDK flowicon load fail, error " + error);
                 if (callback != null) {
                     callback.onLoadFail(adInfo.getUnitId(), error.getMsg());
@@ -506,9 +506,9 @@ public final class RxSdkBridge {
         }
 
 
-        TemplateDao callback = interstitialListeners.get(unitId);
+        InterstitialCallback callback = interstitialListeners.get(unitId);
 
-        interstitialAd.setListener(new InterstitialListener() {
+        interstitialAd.setEventListener(new InterstitialAdEventListener() {
             @Override
             public void onAdShowFail(@NonNull AdInfo adInfo, @NonNull ErrorCode error) {
                 Log.i(LOG_TAG, "RXSDK interstitial on ad show fail, error " + error);
@@ -566,7 +566,7 @@ public final class RxSdkBridge {
         RewardVideoLoadCallback callback = rewardVideoListeners.get(unitId);
 
 
-        getSdkAdLoader().loadRewardVideo(unitId, 0.0d, new AdSdk.RewardVideoLoadListener() {
+        getSdkAdLoader().loadRewardVideo(unitId, 0.0d, new AdSdk.RewardVideoAdListener() {
             @Override
             public void onLoadSuccess(@NonNull AdInfo adInfo, @NonNull RewardVideoAd rewardVideoAd) {
                 Log.i(LOG_TAG, "RXSDK reward video load success");
@@ -577,7 +577,7 @@ public final class RxSdkBridge {
             }
 
             @Override
-            public void onLoadFail(@NonNull AdInfo adInfo, @NonNull ErrorCode error) {
+            public void onLoadFailure(@NonNull AdInfo adInfo, @NonNull ErrorCode error) {
                 Log.i(LOG_TAG, "RXSDK reward video load fail, error " + error);
                 if (callback != null) {
                     callback.onLoadFail(adInfo.getUnitId(), error.getMsg());
@@ -613,7 +613,7 @@ public final class RxSdkBridge {
         RewardVideoCallback callback = rewardVideoListeners.get(unitId);
 
 
-        loadedVideo.setListener(new RewardVideoListener() {
+        loadedVideo.setEventListener(new RewardVideoEventListener() {
             @Override
             public void onRewarded(@NonNull AdInfo adInfo) {
                 Log.i(LOG_TAG, "RXSDK reward video on reward");
@@ -702,9 +702,9 @@ public final class RxSdkBridge {
      */
     public static void loadInterstitial(String unitId) {
 
-        TemplateDao callback = interstitialListeners.get(unitId);
+        InterstitialCallback callback = interstitialListeners.get(unitId);
 
-        getSdkAdLoader().loadInterstitial(unitId, 0.0d, new AdSdk.InterstitialLoadListener() {
+        getSdkAdLoader().loadInterstitial(unitId, 0.0d, new AdSdk.InterstitialAdListener() {
             @Override
             public void onLoadSuccess(@NonNull AdInfo adInfo, @NonNull InterstitialAd interstitialAd) {
                 Log.i(LOG_TAG, "RXSDK interstitial load success");
@@ -716,7 +716,7 @@ public final class RxSdkBridge {
             }
 
             @Override
-            public void onLoadFail(@NonNull AdInfo adInfo, @NonNull ErrorCode error) {
+            public void onLoadFailure(@NonNull AdInfo adInfo, @NonNull ErrorCode error) {
                 Log.i(LOG_TAG, "RXSDK interstitial load fail, error " + error);
                 InterstitialLoadCallback loadCallback = callback;
                 if (loadCallback != null) {
@@ -743,9 +743,9 @@ public final class RxSdkBridge {
     public static void loadNativeIcon(String unitId) {
 
         NativeIconCallback callback = nativeIconListeners.get(unitId);
-        getSdkAdLoader().loadNativeIcon(unitId, new AdSdk.NativeIconLoadListener() {
+        getSdkAdLoader().loadNativeIcon(unitId, new AdSdk.NativeIconAdListener() {
             @Override
-            public void onLoadSuccess(@NonNull AdInfo adInfo, @NonNull NativeIconAd nativeIconAd) {
+            public void onLoadSuccess(@NonNull AdInfo adInfo, @NonNull RXNativeIconAd nativeIconAd) {
                 Log.i(LOG_TAG, "RXSDK native icon on load success");
                 nativeIconAds.put(unitId, nativeIconAd);
                 NativeIconLoadCallback loadCallback = callback;
@@ -755,7 +755,7 @@ public final class RxSdkBridge {
             }
 
             @Override
-            public void onLoadFail(@NonNull AdInfo adInfo, @NonNull ErrorCode error) {
+            public void onLoadFailure(@NonNull AdInfo adInfo, @NonNull ErrorCode error) {
                 Log.i(LOG_TAG, "RXSDK native icon on load fail, error: " + error);
                 NativeIconLoadCallback loadCallback = callback;
                 if (loadCallback != null) {
@@ -773,14 +773,14 @@ public final class RxSdkBridge {
     public static void showNativeIcon(String unitId) {
 
         NativeIconCallback callback = nativeIconListeners.get(unitId);
-        NativeIconAd nativeIconAd = nativeIconAds.get(unitId);
+        RXNativeIconAd nativeIconAd = nativeIconAds.get(unitId);
         if (nativeIconAd == null) {
             Log.i(LOG_TAG, "RXSDK native icon is not ready, please load first");
             return;
         }
-        nativeIconAd.setListener(new NativeIconListener() {
+        nativeIconAd.setRXNativeIconListener(new RXNativeIconEventListener() {
             @Override
-            public void onIconShow(@NonNull AdInfo adInfo) {
+            public void onAdShowSuccess(@NonNull AdInfo adInfo) {
                 Log.i(LOG_TAG, "RXSDK native icon on ad show success");
                 NativeIconShowCallback showCallback = callback;
                 if (showCallback != null) {
@@ -789,7 +789,7 @@ public final class RxSdkBridge {
             }
 
             @Override
-            public void onIconRefresh(@NonNull AdInfo adInfo, @NonNull String content) {
+            public void onRefresh(@NonNull AdInfo adInfo, @NonNull String content) {
                 Log.i(LOG_TAG, "RXSDK native icon on refresh");
                 NativeIconShowCallback showCallback = callback;
                 if (showCallback != null) {
@@ -807,7 +807,7 @@ public final class RxSdkBridge {
             }
 
             @Override
-            public void onIconShowFail(@NonNull AdInfo adInfo, @NonNull ErrorCode error) {
+            public void onAdShowFailure(@NonNull AdInfo adInfo, @NonNull ErrorCode error) {
                 Log.i(LOG_TAG, "RXSDK native icon on ad show fail, error: " + error);
                 NativeIconShowCallback showCallback = callback;
                 if (showCallback != null) {
@@ -816,7 +816,7 @@ public final class RxSdkBridge {
             }
 
             @Override
-            public void onIconClose(@NonNull AdInfo adInfo) {
+            public void onClosed(@NonNull AdInfo adInfo) {
                 Log.i(LOG_TAG, "RXSDK native icon on closed");
                 NativeIconShowCallback showCallback = callback;
                 if (showCallback != null) {
@@ -832,12 +832,12 @@ public final class RxSdkBridge {
      * This returns an empty string when no icon has been loaded for the unit id.
      */
     public static String getNativeIconText(String unitId) {
-        NativeIconAd nativeIconAd = nativeIconAds.get(unitId);
+        RXNativeIconAd nativeIconAd = nativeIconAds.get(unitId);
         if (nativeIconAd == null) {
             Log.i(LOG_TAG, "RXSDK native icon is not ready, please load first");
             return "";
         }
-        return nativeIconAd.getText();
+        return nativeIconAd.getIconResource();
     }
 
 
@@ -892,7 +892,7 @@ public final class RxSdkBridge {
         BannerCallback callback = bannerListeners.get(unitId);
 
 
-        SdkState.Companion.getAdSdk().loadBanner(RadSdkContainer.getInstance().getContext(), unitId, 0.0d, new AdSdk.BannerLoadListener() {
+        SdkState.Companion.getAdSdk().loadBanner(RadSdkContainer.getInstance().getContext(), unitId, 0.0d, new AdSdk.BannerAdListener() {
             @Override
             public void onLoadSuccess(@NonNull AdInfo adInfo, @NonNull BannerAd bannerAd) {
                 Log.i(LOG_TAG, "RXSDK banner on load success");
@@ -958,7 +958,7 @@ public final class RxSdkBridge {
             }
 
             @Override
-            public void onLoadFail(@NonNull AdInfo adInfo, @NonNull ErrorCode error) {
+            public void onLoadFailure(@NonNull AdInfo adInfo, @NonNull ErrorCode error) {
                 Log.i(LOG_TAG, "RXSDK banner on load error " + error);
                 // Load failures also retry after refreshDelay, so a banner keeps being requested
                 // until one loads or the banner is closed.

@@ -29,14 +29,14 @@ import com.alrebex.SdkState
 import com.alrebex.out.AdInfo
 import com.alrebex.out.AdSdk
 
-import interstitial.InterstitialAd
-import interstitial.InterstitialAdEventListener
+import com.alrebex.out.interstitial.InterstitialAd
+import com.alrebex.out.interstitial.InterstitialAdEventListener
 
-import banner.BannerAd
-import banner.BannerAdEventListener
+import com.alrebex.out.banner.BannerAd
+import com.alrebex.out.banner.BannerRenderListener as BannerAdEventListener
 
-import reward.RewardedAd
-import reward.RewardedAdEventListener
+import com.alrebex.out.reward.RewardVideoAd as RewardedAd
+import com.alrebex.out.reward.RewardVideoEventListener as RewardedAdEventListener
 
 class RadMaxMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk),
     MaxAdViewAdapter, MaxInterstitialAdapter, MaxRewardedAdapter {
@@ -61,7 +61,7 @@ class RadMaxMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk),
            logMessage("initialize appId: $appId")
             // The completion listener is wrapped so that the SDK's success or failure is forwarded
             // to MAX.
-            SdkState.initialize(appId, InitListener(listener))
+            SdkState.init(appId, InitListener(listener))
         } else {
             logMessage("initialize appId null")
             listener?.onCompletion(
@@ -90,18 +90,18 @@ class RadMaxMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk),
             val bidFloor: Double = parseBidFloor(params.customParameters)
 
             logMessage("loadRewardedAd ${params.thirdPartyAdPlacementId} $bidFloor")
-            SdkState.adSdk().loadRewardedAd(
+            SdkState.getAdSdk().loadRewardVideo(
                 params.thirdPartyAdPlacementId,
                 bidFloor,
-                object : AdSdk.RewardedLoadListener {
+                object : AdSdk.RewardVideoAdListener {
 
-                    override fun onAdLoadFailed(adInfo: AdInfo, error: ErrorCode) {
+                    override fun onLoadFailure(adInfo: AdInfo, error: ErrorCode) {
                         // Every SDK load failure maps to error code 0 with the SDK message, so MAX
                         // cannot tell failure kinds apart by code.
                         listener?.onRewardedAdLoadFailed(MaxAdapterError(0, error.msg))
                     }
 
-                    override fun onAdLoaded(adInfo: AdInfo, rewardVideoAd: RewardedAd) {
+                    override fun onLoadSuccess(adInfo: AdInfo, rewardVideoAd: RewardedAd) {
                         // Only the latest rewarded ad is kept; a second load replaces it without
                         // releasing the previous one.
                         rewardedAd = rewardVideoAd
@@ -156,19 +156,19 @@ class RadMaxMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk),
                 val bidFloor: Double = parseBidFloor(params.customParameters)
 
                 logMessage("loadAdViewAd ${params.thirdPartyAdPlacementId} $bidFloor")
-                SdkState.adSdk().loadBannerAd(
+                SdkState.getAdSdk().loadBanner(
                     activity,
                     params.thirdPartyAdPlacementId,
                     bidFloor,
-                    object : AdSdk.BannerLoadListener {
-                        override fun onAdLoaded(adInfo: AdInfo, bannerAd: BannerAd) {
+                    object : AdSdk.BannerAdListener {
+                        override fun onLoadSuccess(adInfo: AdInfo, bannerAd: BannerAd) {
                             // A banner load does not report success to MAX here; success is
                             // reported only after rendering, through
                             // BannerEventListener.onRenderSuccess.
                             setupBanner(bannerAd, listener)
                         }
 
-                        override fun onAdLoadFailed(adInfo: AdInfo, error: ErrorCode) {
+                        override fun onLoadFailure(adInfo: AdInfo, error: ErrorCode) {
                             listener?.onAdViewAdLoadFailed(MaxAdapterError(0, error.msg))
                         }
                     })
@@ -209,15 +209,15 @@ class RadMaxMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk),
 
             val bidFloor: Double = parseBidFloor(params.customParameters)
             logMessage("loadInterstitialAd ${params.thirdPartyAdPlacementId} $bidFloor")
-            SdkState.adSdk().loadInterstitialAd(
+            SdkState.getAdSdk().loadInterstitial(
                 params.thirdPartyAdPlacementId,
                 bidFloor,
-                object : AdSdk.InterstitialLoadListener {
-                    override fun onAdLoadFailed(adInfo: AdInfo, error: ErrorCode) {
+                object : AdSdk.InterstitialAdListener {
+                    override fun onLoadFailure(adInfo: AdInfo, error: ErrorCode) {
                         listener?.onInterstitialAdLoadFailed(MaxAdapterError(0, error.msg))
                     }
 
-                    override fun onAdLoaded(adInfo: AdInfo, interAd: InterstitialAd) {
+                    override fun onLoadSuccess(adInfo: AdInfo, interAd: InterstitialAd) {
                         // Only the latest interstitial is kept; a second load replaces it without
                         // releasing the previous one.
                         interstitialAd = interAd
@@ -279,13 +279,13 @@ class RadMaxMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk),
      * Maps SDK init callbacks to MAX statuses; success reports an empty message.
      */
     class InitListener(private val listener: MaxAdapter.OnCompletionListener?) :
-        SdkState.InitCallback {
-        override fun onSuccess() {
+        SdkState.InitListener {
+        override fun onInitSuccess() {
             listener?.onCompletion(MaxAdapter.InitializationStatus.INITIALIZED_SUCCESS, "")
         }
 
-        override fun onFailure(error: ErrorCode) {
-            listener?.onCompletion(MaxAdapter.InitializationStatus.INITIALIZED_FAILURE, error.msg)
+        override fun onInitFail(error: ErrorCode?) {
+            listener?.onCompletion(MaxAdapter.InitializationStatus.INITIALIZED_FAILURE, error?.msg ?: "")
         }
     }
 
