@@ -11,9 +11,9 @@ import app.payload2.AppConfig;
 import app.payload2.ErrorResponse;
 import app.tracking2.UserInfo;
 
-import websocket.Session;
-import websocket.SessionBase;
-import websocket.SessionCallback;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import com.appsflyer.b_2;
 import com.appsflyer.g_2;
@@ -35,7 +35,7 @@ import protocol.ResponseEvent;
 import waterfall.Connection;
 import waterfall.ProxyManager;
 
-public class ConnectionManager extends SessionBase {
+public class ConnectionManager extends WebSocketListener {
     private static String TAG = StringDecoder.decode(new byte[]{}, "");
     private static ConnectionManager instance;
     private String url = "";
@@ -123,7 +123,7 @@ public class ConnectionManager extends SessionBase {
 
         ProxyManager.getInstance().start(urls, new ProxyManager.ProxyListener() {
             @Override
-            public void onConnected(Connection newSession, SessionCallback callback) {
+            public void onSuccess(Connection newSession, Response callback) {
                 Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                 SdkFacade.getInstance().reportFrame();
                 reconnectPending = false;
@@ -135,14 +135,14 @@ public class ConnectionManager extends SessionBase {
             }
 
             @Override
-            public void onFailed() {
-                ConnectionManager.this.onSessionClosed(null, 0, "");
+            public void onFailure() {
+                ConnectionManager.this.onClosed(null, 0, "");
             }
         });
     }
 
     boolean send(String body) {
-        Session s = session;
+        WebSocket s = session;
         if (s == null) {
             return false;
         }
@@ -157,7 +157,7 @@ public class ConnectionManager extends SessionBase {
 
 
     @Override
-    public void onOpen(Session ws, SessionCallback sc) {
+    public void onOpen(WebSocket ws, Response sc) {
         if (session != ws) {
             return;
         }
@@ -166,7 +166,7 @@ public class ConnectionManager extends SessionBase {
     }
 
     @Override
-    public void onMessage(Session ws, String message) {
+    public void onMessage(WebSocket ws, String message) {
         if (session != ws) {
             return;
         }
@@ -177,7 +177,7 @@ public class ConnectionManager extends SessionBase {
     }
 
     @Override
-    public void onClosing(Session ws, int code, String message) {
+    public void onClosing(WebSocket ws, int code, String message) {
         if (session != ws) {
             return;
         }
@@ -185,7 +185,7 @@ public class ConnectionManager extends SessionBase {
     }
 
     @Override
-    public void onSessionClosed(Session ws, int code, String message) {
+    public void onClosed(WebSocket ws, int code, String message) {
         if (session != ws) {
             return;
         }
@@ -199,7 +199,7 @@ public class ConnectionManager extends SessionBase {
     }
 
     @Override
-    public void onFailure(Session ws, Throwable t, @Nullable SessionCallback sc) {
+    public void onFailure(WebSocket ws, Throwable t, @Nullable Response sc) {
         if (session != ws) {
             return;
         }

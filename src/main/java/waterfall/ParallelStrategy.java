@@ -2,8 +2,8 @@ package waterfall;
 
 import androidx.annotation.Nullable;
 
-import network.Session;
-import network.SessionCallback;
+import okhttp3.WebSocket;
+import okhttp3.Response;
 import network.SessionListener;
 
 import strings.StringDecoder;
@@ -58,7 +58,7 @@ public class ParallelStrategy extends ProxyStrategy {
 
     SessionListener listener = new SessionListener() {
         @Override
-        public void onSuccess(Session session, SessionCallback callback) {
+        public void onSuccess(WebSocket session, Response callback) {
             for (int i = 0, length = endpoints.length; i < length; ++i) {
                 Endpoint _p = endpoints[i];
                 if (_p == null || _p.request == null || _p.request != session) {
@@ -83,13 +83,13 @@ public class ParallelStrategy extends ProxyStrategy {
         }
 
         @Override
-        public void onError(Session session, int code, String message) {
+        public void onError(WebSocket session, int code, String message) {
             updateState();
             checkCompletion();
         }
 
         @Override
-        public void onFailure(Session session, Throwable throwable, @Nullable SessionCallback callback) {
+        public void onFailure(WebSocket session, Throwable throwable, @Nullable Response callback) {
             updateState();
             checkCompletion();
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.collection.ArrayMap;
 
-import network.SessionCallback;
+import okhttp3.Response;
 
 import com.appsflyer.g_2;
 import com.appsflyer.l_2;
@@ -39,7 +39,7 @@ public class ProxyManager {
 
 
     public interface ProxyListener {
-        void onSuccess(Connection request, SessionCallback callback);
+        void onSuccess(Connection request, Response callback);
 
         void onFailure();
     }
@@ -156,7 +156,7 @@ public class ProxyManager {
         currentStrategy.start();
     }
 
-    public void onStrategySuccess(ProxyStrategy strategy, Connection request, SessionCallback callback) {
+    public void onStrategySuccess(ProxyStrategy strategy, Connection request, Response callback) {
         if (currentStrategy != strategy) {
             return;
         }

@@ -3,8 +3,8 @@ package waterfall;
 import android.os.Handler;
 import android.os.Looper;
 
-import network.Session;
-import network.SessionCallback;
+import okhttp3.WebSocket;
+import okhttp3.Response;
 import network.SessionListener;
 
 import strings.StringDecoder;
@@ -51,7 +51,7 @@ public class SequentialStrategy extends ProxyStrategy {
     SessionListener listener = new SessionListener() {
 
         @Override
-        public void onSuccess(Session session, SessionCallback callback) {
+        public void onSuccess(WebSocket session, Response callback) {
             if (!finished) {
                 finished = true;
                 mHandler.removeCallbacks(mRunnable);
@@ -80,12 +80,12 @@ public class SequentialStrategy extends ProxyStrategy {
         }
 
         @Override
-        public void onError(Session session, int i, String s) {
+        public void onError(WebSocket session, int i, String s) {
             checkCompletion();
         }
 
         @Override
-        public void onFailure(Session session, Throwable throwable, SessionCallback callback) {
+        public void onFailure(WebSocket session, Throwable throwable, Response callback) {
             checkCompletion();
         }
     };

@@ -1,4 +1,4 @@
-// Stand-in for a second analytics vendor SDK wrapper (com.appsflyer.j_2): keeps (in events) and logs each event with its value.
+// Stand-in for a second analytics vendor SDK wrapper (com.appsflyer.j_2): keeps (in events) and logs each event with its value; logs reported errors.
 package com.appsflyer;
 
 import android.content.Context;
@@ -16,5 +16,9 @@ public class j_2 {
             events.add(eventName + " " + value);
         }
         Log.i("AnalyticsVendor", "event " + eventName + " " + value);
+    }
+
+    public static void reportError(String message) {
+        Log.w("AnalyticsVendor", "error " + message);
     }
 }

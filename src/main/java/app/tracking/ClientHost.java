@@ -11,8 +11,8 @@ import com.appsflyer.j_2;
 
 import debug.DebugFlags;
 
-import events.OldEventBus;
-import events.OldEventNames;
+import event.bus.OldEventBus;
+import event.bus.OldEventNames;
 
 import java.nio.ByteBuffer;
 
@@ -75,16 +75,17 @@ public class ClientHost {
                         StringDecoder.decode(new byte[]{}, ""));
 
 
-                SdkFacade.getInstance().onConnected();
+                SdkFacade.getInstance().reportSocketConnected();
                 OldEventBus.getInstance().post(OldEventNames.CLIENT_CONNECTED, null);
             }
         });
         client.setMessageListener(new MessageListener() {
             @Override
-            public void onMessage(String message) {
+            public void onMessage(String route, String message) {
                 try {
                     Payload p = new Payload();
                     p.content = message;
+                    p.source = route;
                     OldEventBus.getInstance().post(OldEventNames.MESSAGE_RECEIVED, p);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -103,7 +104,7 @@ public class ClientHost {
         });
 
         TrackerManager.getInstance().fetchAll();
-        SdkFacade.getInstance().onStart();
+        SdkFacade.getInstance().reportSocketStart();
 
         client.connect();
     }

@@ -4,22 +4,20 @@ import android.util.Log;
 
 import callbacks.ResponseCallback;
 
-import events.OldEventBus;
-import events.OldEventListener;
-import events.OldEventNames;
+import event.bus.OldEventBus;
+import event.bus.EventCallback;
+import event.bus.OldEventNames;
 
 import app.payload.Payload;
-import payload.Request;
+import protocol.Request;
 
 import protocol.Packet;
 
 import session.OldWebSession;
 
-import socket.ResultListener;
-
 import strings.StringDecoder;
 
-public class TrackerManager implements OldEventListener {
+public class TrackerManager implements EventCallback {
     private static TrackerManager instance;
 
     private static String TAG = "";
@@ -63,9 +61,9 @@ public class TrackerManager implements OldEventListener {
                                        p.content = text;
                                        p.source = key;
                                        OldEventBus.getInstance()
-                                                     .post(OldEventNames.VALUE_FETCHED, p);
+                                                     .post(OldEventNames.PURCHASE_RESULT, p);
                                        OldEventBus.getInstance()
-                                                     .post(OldEventNames.VALUE_FETCHED_NOTIFY, p);
+                                                     .post(OldEventNames.SERVER_TIME, p);
                                    }
                                } catch (
                                        Exception e) {
@@ -87,7 +85,7 @@ public class TrackerManager implements OldEventListener {
 
     public boolean sendRequest(final String endpoint,
                                Request payload,
-                               final ResultListener listener,
+                               final network.ResponseCallback listener,
                                boolean forLogin) {
         if (!isAvailable()) {
             return false;
@@ -112,7 +110,7 @@ public class TrackerManager implements OldEventListener {
                                         p.content = text;
                                         p.source = endpoint;
                                         if (listener != null) {
-                                            listener.onResult(p);
+                                            listener.onResponse(p);
                                         }
                                     }
                                 } catch (
@@ -124,7 +122,7 @@ public class TrackerManager implements OldEventListener {
     }
 
     public boolean sendRequestDefault(final String endpoint, Request payload,
-                                      final ResultListener listener) {
+                                      final network.ResponseCallback listener) {
         return sendRequest(endpoint, payload, listener, true);
     }
 

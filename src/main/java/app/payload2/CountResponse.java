@@ -1,0 +1,12 @@
+package app.payload2;
+
+import protocol.Request;
+
+/** Consumes an order (its label) on the server. */
+public class CountResponse extends Request {
+    public Data data = new Data();
+
+    public static class Data {
+        public String label;
+    }
+}

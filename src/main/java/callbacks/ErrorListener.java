@@ -1,0 +1,6 @@
+package callbacks;
+
+/** The game socket failed. */
+public interface ErrorListener {
+    void onFailure();
+}
