@@ -4,5 +4,5 @@ package protocol;
 public class ResponseEvent {
     public String type;
     public String body;
-    public transient String rawMessage;
+    public String rawMessage;
 }

@@ -170,6 +170,11 @@ public class SocketClient {
         }
 
         @Override
+        public void onClosing(WebSocket ws, int code, String reason) {
+            ws.close(1000, null); // answers the server's close frame
+        }
+
+        @Override
         public void onClosed(final WebSocket ws, int code, String reason) {
             handler.post(() -> {
                 if (ws == webSocket) ready = false;

@@ -114,6 +114,7 @@ public class Connection implements WebSocket {
 
         @Override
         public void onClosing(WebSocket ws, final int code, final String reason) {
+            ws.close(1000, null); // answers the peer's close frame, so that onClosed follows
             handler.post(() -> {
                 if (!dropped && selected && listener != null) listener.onClosing(Connection.this, code, reason);
             });
