@@ -1,4 +1,4 @@
-// Stand-in for the AppsFlyer SDK wrapper (com.appsflyer.k_2): keeps and logs each in-app event name.
+// Stand-in for the AppsFlyer SDK wrapper (com.appsflyer.k_2): keeps and logs each in-app event name (purchases with revenue, currency and order).
 package com.appsflyer;
 
 import android.util.Log;
@@ -15,5 +15,12 @@ public class k_2 {
             events.add(eventName);
         }
         Log.i("AppsFlyer", "event " + eventName);
+    }
+
+    public static void a(String eventName, double revenue, String currency, String orderId) {
+        synchronized (events) {
+            events.add(eventName);
+        }
+        Log.i("AppsFlyer", "purchase " + eventName + " " + revenue + " " + currency + " " + orderId);
     }
 }

@@ -18,6 +18,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
+import com.appsflyer.g_2;
 import strings.StringDecoder;
 import app.tracking2.EventTracker;
 
@@ -148,7 +149,7 @@ class BillingManager implements BillingManager2.PurchaseListener {
     @Override
     public void onPurchaseCompleted(Purchase purchase) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + purchase.getSku());
-        DebugLog.logDebug(TAG, StringDecoder.decode(new byte[]{}, "") + purchase.toString());
+        g_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + purchase.toString());
 
         if (TextUtils.isEmpty(purchase.getSku())) {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));

@@ -1,0 +1,6 @@
+package model;
+
+public class PurchaseInfo {
+    public String token;
+    public String sku;
+}
