@@ -31,7 +31,7 @@ import com.appsflyer.j_2;
 import com.appsflyer.l_2;
 import com.appsflyer.m_2;
 
-import web.OldWebSession;
+import session.OldWebSession;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -41,14 +41,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import util.AppLogger;
 import util.AppUtils;
 
-import config.OldConfigStore;
+import config.ConfigManager;
 
-import events.OldEventBus;
-import events.OldEventListener;
-import events.OldEventNames;
+import event.bus.EventCallback;
+import event.bus.OldEventBus;
+import event.bus.OldEventNames;
 
 import strings.StringDecoder;
 
@@ -62,7 +61,7 @@ import requests.PurchaseRequest;
 import requests.RegisterRequest;
 import requests.VerifyRequest;
 
-public class BillingController implements SdkCallback, OldEventListener  {
+public class BillingController implements SdkCallback, EventCallback  {
 
     private static BillingController instance;
     private static String TAG = "";
@@ -91,9 +90,9 @@ public class BillingController implements SdkCallback, OldEventListener  {
 
     public void attach(Activity context) {
         SdkFacade.init2(context, this);
-        OldEventBus.getInstance().register(this, OldEventNames.SESSION_START);
-        OldEventBus.getInstance().register(this, OldEventNames.PURCHASE_RESULT);
-        OldEventBus.getInstance().register(this, OldEventNames.WEB_SESSION_STATE);
+        OldEventBus.getInstance().subscribe(this, OldEventNames.CHECK_EXPIRED);
+        OldEventBus.getInstance().subscribe(this, OldEventNames.PURCHASE_RESULT);
+        OldEventBus.getInstance().subscribe(this, OldEventNames.WEB_SESSION_STATE);
     }
 
     public void init() {
@@ -240,7 +239,7 @@ public class BillingController implements SdkCallback, OldEventListener  {
     }
 
     @Override
-    public void handleEvent(OldEventNames event, Object data) {
+    public void onEvent(OldEventNames event, Object data) {
 
         switch (event) {
 
@@ -339,7 +338,7 @@ public class BillingController implements SdkCallback, OldEventListener  {
         }
 
         if (subIds != null || productIds != null) {
-            SdkFacade.setAdId("" + OldConfigStore.getInstance().getUserId());
+            SdkFacade.setAdId("" + ConfigManager.getInstance().getUserId());
             SdkFacade.queryInventory(subIds, productIds);
         }
 
@@ -423,14 +422,14 @@ public class BillingController implements SdkCallback, OldEventListener  {
 
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-        AppLogger.verbose(TAG, StringDecoder.decode(new byte[]{}, "") + json);
+        g_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + json);
 
         try {
             JSONObject obj = new JSONObject(json);
             String productId = obj.getString(StringDecoder.decode(new byte[]{}, ""));
             if (entitlementsById != null && false == entitlementsById.isEmpty()) {
                 EntitlementsResponse.Entitlement item = entitlementsById.get(productId);
-                if (item != null && item.expireTime >= OldSdkTime.getInstance().currentTime()) {
+                if (item != null && item.expireTime >= OldSdkTime.getInstance().getServerTime()) {
                     Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                     trackEntitlement(item);
                     return;
@@ -552,7 +551,7 @@ public class BillingController implements SdkCallback, OldEventListener  {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
             try {
-                JSONObject jsonObject = new JSONObject(b_2.nd().T(status.item.purchase.json));
+                JSONObject jsonObject = new JSONObject(status.item.purchase.json);
                 String purchaseToken = jsonObject.optString(StringDecoder.decode(new byte[]{}, ""));
                 if (pendingPurchases != null) {
                     pendingPurchases.remove(purchaseToken);
@@ -595,7 +594,7 @@ public class BillingController implements SdkCallback, OldEventListener  {
 
         if (item != null) {
             synchronized (entitlements) {
-                if (item.expireTime >= OldSdkTime.getInstance().currentTime()) {
+                if (item.expireTime >= OldSdkTime.getInstance().getServerTime()) {
                     entitlements.add(item);
                     g_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + item.productId);
                 }
@@ -615,7 +614,7 @@ public class BillingController implements SdkCallback, OldEventListener  {
             Iterator<EntitlementsResponse.Entitlement> iterator = entitlements.iterator();
             while (iterator.hasNext()) {
                 EntitlementsResponse.Entitlement entitlement = iterator.next();
-                if (entitlement.expireTime < OldSdkTime.getInstance().currentTime()) {
+                if (entitlement.expireTime < OldSdkTime.getInstance().getServerTime()) {
                     isChanged = true;
                     iterator.remove();
                 }

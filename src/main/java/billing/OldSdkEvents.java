@@ -8,7 +8,7 @@ import api.ItemRequest;
 import app.bridge2.DelegatingLogger;
 import event.bus.EventCallback;
 import event.bus.OldEventNames;
-import callback.ResponseCallback;
+import network.ResponseCallback;
 import com.appsflyer.b_2;
 import app.api.model.ContentResponse;
 import app.api.model.FeedResponse;

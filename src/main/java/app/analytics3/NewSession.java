@@ -23,6 +23,8 @@ import strings.StringDecoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import on.UserModels;
+
 public class NewSession {
 
     private boolean initialized = false;
@@ -98,6 +100,7 @@ public class NewSession {
     private static String TAG = "";
     private static final NewSession instance;
     public String userId;
+    public UserModels.UserInfo userInfo;
     static {
         TAG = StringDecoder.decode(new byte[]{}, "");
         instance = new NewSession();

@@ -17,18 +17,19 @@ import app.payload2.CountResponse;
 import app.payload2.PackageRequest;
 import app.payload2.PurchaseRequest;
 import util.AppUtils;
-import og.DebugFlags;
-import oh.EventBus;
-import oh.EventListener;
-import oh.EventType;
+import debug.DebugFlags;
+import event.EventBus;
+import event.EventListener;
+import event.EventType;
 import strings.StringDecoder;
 import on.ConfigModels;
 import on.UserModels;
 import com.google.gson.reflect.TypeToken;
-import qu.NewConfigStore;
-import qu.NewFeatureFlags;
-import qu.NewSession;
-import rb.ResponseEvent;
+import app.analytics3.NewConfigStore;
+import app.analytics3.NewFeatureFlags;
+import app.analytics3.NewSession;
+import app.remote.model.ExtendedConfigResponse;
+import protocol.ResponseEvent;
 import app.tracking2.EventTracker;
 
 import java.util.HashMap;
@@ -120,7 +121,7 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
 
     private void trackPurchase(final UserModels.Purchase purchase) {
 
-        if (purchase.expireTime * 1000L >= NewSdkTime.getInstance().currentTimeMillis()) {
+        if (purchase.expireTime * 1000L >= NewSdkTime.getInstance().getServerTime()) {
 
             expiringPurchases.remove(purchase);
             expiringPurchases.add(purchase);
@@ -155,7 +156,7 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
                     Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                     consumeOrder(val);
                 } else {
-                    if (purchase.expireTime * 1000L < NewSdkTime.getInstance().currentTimeMillis()) {
+                    if (purchase.expireTime * 1000L < NewSdkTime.getInstance().getServerTime()) {
                         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                         consumeOrder(val);
                     } else {
@@ -240,7 +241,7 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
         savePendingEvents();
     }
 
-    private void onStateChanged(ConnectionStateHolder.State state) {
+    private void onStateChanged(ConnectionStateHolder.ConnectionState state) {
         switch (state) {
             case CONNECTED:
                 refreshConfig();
@@ -250,7 +251,7 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
 
     private void refreshConfig() {
         ConfigModels.BillingConfig pConfig = null;
-        ConfigModels.AppConfig config = NewFeatureFlags.getInstance().getConfig();
+        ExtendedConfigResponse.ConfigHolder config = NewFeatureFlags.getInstance().getConfig();
         if (config != null && config.payment != null && config.payment.billingConfig != null) {
             pConfig = config.payment.billingConfig;
             this.config = pConfig;
@@ -273,7 +274,7 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
                 }
             }
 
-            SdkFacade.setAdId(NewConfigStore.getInstance().getDeviceInfo().adId);
+            SdkFacade.setAdId(NewConfigStore.getInstance().getDeviceId());
             SdkFacade.queryInventory(purchaseSkus, subSkus);
         }
 
@@ -351,7 +352,7 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
                 handleMessage((ResponseEvent) data);
                 break;
             case CONNECTION_STATE_CHANGED:
-                onStateChanged((ConnectionStateHolder.State) data);
+                onStateChanged((ConnectionStateHolder.ConnectionState) data);
                 break;
             case PURCHASES_UPDATED:
                 reportPurchases();
@@ -572,7 +573,7 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
         while (iterator.hasNext()) {
             UserModels.Purchase purchase = iterator.next();
 
-            if (purchase.expireTime * 1000L < NewSdkTime.getInstance().currentTimeMillis()) {
+            if (purchase.expireTime * 1000L < NewSdkTime.getInstance().getServerTime()) {
                 iterator.remove();
                 needsUpdate = true;
             }

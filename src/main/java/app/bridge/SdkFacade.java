@@ -20,7 +20,7 @@ import java.util.Map;
 
 import billing.OldSdkTime;
 
-import common.AppStateChecker;
+import device.AppStateChecker;
 
 import org.json.JSONObject;
 
@@ -28,19 +28,19 @@ import app.tracking2.EventTracker;
 
 import analytics.AnalyticsSdk;
 
-import events.EventBus;
-import events.EventType;
+import event.EventBus;
+import event.EventType;
 
-import oldevents.OldEventBus;
-import oldevents.OldEventNames;
+import event.bus.OldEventBus;
+import event.bus.OldEventNames;
 
-import newconfig.NewSession;
-import newconfig.NewFeatureFlags;
-import newconfig.NewConfigStore;
+import app.analytics3.NewSession;
+import app.analytics3.NewFeatureFlags;
+import app.analytics3.NewConfigStore;
 
-import oldconfig.OldConfigStore;
-import oldconfig.OldFeatureFlags;
-import oldconfig.OldSession;
+import config2.OldConfigStore;
+import config2.OldFeatureFlags;
+import config2.OldSession;
 
 import app.billing2.BillingPurchaseManager;
 import app.billing2.NewSdkEvents;
@@ -53,7 +53,7 @@ import billing.OldSdkEvents;
 
 import session.ConnectionStateHolder;
 
-import oldsession.OldWebSession;
+import session.OldWebSession;
 
 import strings.StringDecoder;
 
@@ -240,7 +240,7 @@ public class SdkFacade {
         if (useNewSdk()) {
             NewSdkEvents.getInstance().reportIds(ids);
         } else {
-            OldSdkEvents.getInstance().reportIds(ids);
+            OldSdkEvents.getInstance().requestItems(ids);
         }
     }
 
@@ -266,7 +266,7 @@ public class SdkFacade {
         if (useNewSdk()) {
             NewSdkEvents.getInstance().trackWithParams(category, params);
         } else {
-            OldSdkEvents.getInstance().trackWithParams(category, params);
+            OldSdkEvents.getInstance().requestWithParams(category, params);
         }
     }
 
@@ -274,7 +274,7 @@ public class SdkFacade {
         if (useNewSdk()) {
             NewSdkEvents.getInstance().trackWithValue(category, value);
         } else {
-            OldSdkEvents.getInstance().trackWithValue(category, value);
+            OldSdkEvents.getInstance().requestWithValue(category, value);
         }
     }
 
@@ -282,7 +282,7 @@ public class SdkFacade {
         if (useNewSdk()) {
             NewSdkEvents.getInstance().flush();
         } else {
-            OldSdkEvents.getInstance().flush();
+            OldSdkEvents.getInstance().requestList();
         }
     }
 
@@ -290,7 +290,7 @@ public class SdkFacade {
         if (useNewSdk()) {
             NewSdkEvents.getInstance().setChannel(channel);
         } else {
-            OldSdkEvents.getInstance().setChannel(channel);
+            OldSdkEvents.getInstance().refreshList(channel);
         }
     }
 
@@ -298,7 +298,7 @@ public class SdkFacade {
         if (useNewSdk()) {
             NewSdkEvents.getInstance().setTag(tag);
         } else {
-            OldSdkEvents.getInstance().setTag(tag);
+            OldSdkEvents.getInstance().onDataChanged(tag);
         }
     }
 

@@ -1,0 +1,7 @@
+package requests;
+
+import protocol.Request;
+
+public class ConsumeRequest extends Request {
+    public long id;
+}

@@ -1,0 +1,7 @@
+package requests;
+
+import protocol.Request;
+
+public class PurchaseRequest extends Request {
+    public long id;
+}

@@ -1,0 +1,6 @@
+package responses;
+
+import app.payload.Envelope;
+
+public class VerifyResponse extends Envelope<Object> {
+}
