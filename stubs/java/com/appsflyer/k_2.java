@@ -1,4 +1,4 @@
-// Stand-in for the AppsFlyer SDK wrapper (com.appsflyer.k_2): keeps and logs each in-app event name and the additional data it is given.
+// Stand-in for the AppsFlyer SDK wrapper (com.appsflyer.k_2): keeps and logs each in-app event name and the additional data it is given (purchases with revenue, currency and order).
 package com.appsflyer;
 
 import android.util.Log;
@@ -24,5 +24,12 @@ public class k_2 {
     public static void l(Map<String, ?> data) {
         additionalData = data;
         Log.i("AppsFlyer", "additional data " + data);
+    }
+
+    public static void a(String eventName, double revenue, String currency, String orderId) {
+        synchronized (events) {
+            events.add(eventName);
+        }
+        Log.i("AppsFlyer", "purchase " + eventName + " " + revenue + " " + currency + " " + orderId);
     }
 }
