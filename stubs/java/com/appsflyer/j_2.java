@@ -1,6 +1,7 @@
 // Stand-in for a second analytics vendor SDK wrapper (com.appsflyer.j_2): keeps (in events) and logs each event with its value; logs reported errors.
 package com.appsflyer;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
@@ -16,6 +17,14 @@ public class j_2 {
             events.add(eventName + " " + value);
         }
         Log.i("AnalyticsVendor", "event " + eventName + " " + value);
+    }
+
+    public static void onResume(Activity activity) {
+        Log.i("AnalyticsVendor", "resume " + activity);
+    }
+
+    public static void onPause(Activity activity) {
+        Log.i("AnalyticsVendor", "pause " + activity);
     }
 
     public static void reportError(String message) {

@@ -18,6 +18,19 @@ public class k_2 {
         Log.i("AppsFlyer", "event " + eventName);
     }
 
+    /** AppsFlyer's device id: none under the stand-in. */
+    public static String oc() {
+        return "";
+    }
+
+    public static void onResume() {
+        Log.i("AppsFlyer", "resume");
+    }
+
+    public static void onPause() {
+        Log.i("AppsFlyer", "pause");
+    }
+
     /** The additional data last set (AppsFlyer's setAdditionalData). */
     public static Map<String, ?> additionalData;
 

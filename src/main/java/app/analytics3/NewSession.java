@@ -47,6 +47,12 @@ public class NewSession {
         parentConfig.config.merge(ud.config, fc);
     }
 
+    public void reset() {
+        parentConfig = null;
+        config = null;
+        userId = null;
+    }
+
     public SettingsResponse.SettingsData getParentConfig() {
         return parentConfig;
     }
@@ -65,7 +71,7 @@ public class NewSession {
             }
         }
         if (config == null) return;
-        EventTracker.record(StringDecoder.decode(new byte[]{}, ""),
+        EventTracker.logStringEventFlagged(StringDecoder.decode(new byte[]{}, ""),
             config.enabled ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""), true);
         if (config.enabled != lastEnabled) {
             if(q_2.sv()) {
@@ -76,7 +82,7 @@ public class NewSession {
                     NetOptCtrl.getInstance().setNetOptConfig("", NewConfigStore.getInstance().getUid());
                 }
             }
-            EventTracker.record(StringDecoder.decode(new byte[]{}, ""),
+            EventTracker.logStringEventFlagged(StringDecoder.decode(new byte[]{}, ""),
                     config.enabled ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""), true);
             DelegatingLogger.getInstance().logFlag(config.enabled);
             AppPrefs.putBoolean(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), config.enabled);
@@ -122,7 +128,7 @@ public class NewSession {
         if(config != null) return;
         if(ActivityTracker.getInstance().enabled) {
             boolean nextState = isTrackingEnabled();
-            EventTracker.record(StringDecoder.decode(new byte[]{}, ""),
+            EventTracker.logStringEventFlagged(StringDecoder.decode(new byte[]{}, ""),
                 nextState ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""), true);
             DelegatingLogger.getInstance().logFlag(nextState);
         }

@@ -54,7 +54,7 @@ public class DialogHelper {
     }
 
     public void show(String message, boolean isForce, String scheme, String url) {
-        if (!ActivityTracker.getInstance().active) {
+        if (!ActivityTracker.getInstance().enabled) {
             return;
         }
 

@@ -19,7 +19,7 @@ import strings.StringDecoder;
 
 import tasks.TaskRunner;
 
-import ui.ViewAttacher;
+import ads.AdFacade;
 
 public class ActivityTracker {
     private static ActivityTracker instance = new ActivityTracker();
@@ -63,8 +63,7 @@ public class ActivityTracker {
         DelegatingLogger.getInstance().setDelegate(sink);
         this.activity = activity;
         this.attached = true;
-        ViewAttacher adBridge = ViewAttacher.getInstance();
-        adBridge.attach(activity, parent);
+        AdFacade.getInstance().attachBanner(activity, parent);
     }
 
     public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {

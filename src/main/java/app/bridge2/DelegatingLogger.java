@@ -189,7 +189,7 @@ public class DelegatingLogger implements LogSink {
 
     // Re-sends the current state and replays the values the delegate rejected earlier.
     public void flush() {
-        if (ActivityTracker.getInstance().started) {
+        if (ActivityTracker.getInstance().enabled) {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
             SdkFacade.getInstance().sync();

@@ -10,35 +10,35 @@ import strings.StringDecoder;
 public abstract class EventCallbackAdapter implements LogSink {
     protected abstract boolean dispatch(String event, String value);
 
-    public boolean reportEvents(List<m_2> list) {
+    public boolean logSubscriptionList(List<m_2> list) {
         return dispatch(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.b_2.nd().T(list));
     }
 
-    public boolean reportEnabled(boolean enabled) {
+    public boolean logFlag(boolean enabled) {
         return dispatch(StringDecoder.decode(new byte[]{}, ""), "" + enabled);
     }
 
-    public boolean reportAdImpression(String str) {
+    public boolean logValue(String str) {
         return dispatch(StringDecoder.decode(new byte[]{}, ""), str);
     }
 
-    public void reportVideoEnd(String str) {
+    public void logMessage(String str) {
         dispatch(StringDecoder.decode(new byte[]{}, ""), str);
     }
 
-    public void reportVideoStart(String str) {
+    public void logEvent(String str) {
         dispatch(StringDecoder.decode(new byte[]{}, ""), "" + str);
     }
 
-    public void reportAdError(String str) {
+    public void logDetail(String str) {
         dispatch(StringDecoder.decode(new byte[]{}, ""), str);
     }
 
-    public void reportAdTap(String str) {
+    public void logStatus(String str) {
         dispatch(StringDecoder.decode(new byte[]{}, ""), str);
     }
 
-    public void reportAdRewarded(String str) {
+    public void logResult(String str) {
         dispatch(StringDecoder.decode(new byte[]{}, ""), str);
     }
 
@@ -46,23 +46,23 @@ public abstract class EventCallbackAdapter implements LogSink {
         dispatch(StringDecoder.decode(new byte[]{}, ""), str);
     }
 
-    public void reportAdPlayed(String str) {
+    public void logState(String str) {
         dispatch(StringDecoder.decode(new byte[]{}, ""), str);
     }
 
-    public void reportAdReady(String str) {
+    public void logStart(String str) {
         dispatch(StringDecoder.decode(new byte[]{}, ""), "");
     }
 
-    public void reportAdExpired(String str) {
+    public void logStop(String str) {
         dispatch(StringDecoder.decode(new byte[]{}, ""), "");
     }
 
-    public void reportAdMissing(String str) {
+    public void logReset(String str) {
         dispatch(StringDecoder.decode(new byte[]{}, ""), "");
     }
 
-    public void reportSessionStart() {
+    public void logFailure() {
         dispatch(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
     }
 
@@ -70,43 +70,43 @@ public abstract class EventCallbackAdapter implements LogSink {
         dispatch(StringDecoder.decode(new byte[]{}, ""), str);
     }
 
-    public boolean reportAttributions(List<com.appsflyer.a_2> list) {
+    public boolean logEventList(List<com.appsflyer.a_2> list) {
         return dispatch(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.b_2.nd().T(list));
     }
 
-    public boolean reportPurchases(List<m_2> list) {
+    public boolean logPurchaseList(List<m_2> list) {
         return dispatch(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.b_2.nd().T(list));
     }
 
-    public boolean reportUninstall(String str) {
+    public boolean validateKey(String str) {
         return dispatch(StringDecoder.decode(new byte[]{}, ""), str);
     }
 
-    public boolean reportDeepLink(String str) {
+    public boolean checkConfig(String str) {
         return dispatch(StringDecoder.decode(new byte[]{}, ""), str);
     }
 
-    public boolean reportCurrency(String str) {
+    public boolean checkToken(String str) {
         return dispatch(StringDecoder.decode(new byte[]{}, ""), str);
     }
 
-    public boolean reportRevenue(String str) {
+    public boolean checkUrl(String str) {
         return dispatch(StringDecoder.decode(new byte[]{}, ""), str);
     }
 
-    public boolean reportInstalls(List<i_2> list) {
+    public boolean logInstallList(List<i_2> list) {
         return dispatch(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.b_2.nd().T(list));
     }
 
-    public boolean reportEventName(String str) {
+    public boolean checkId(String str) {
         return dispatch(StringDecoder.decode(new byte[]{}, ""), str);
     }
 
-    public boolean reportStoreId(String str) {
+    public boolean checkDomain(String str) {
         return dispatch(StringDecoder.decode(new byte[]{}, ""), str);
     }
 
-    public boolean reportCustomerId(String str) {
+    public boolean checkFlag(String str) {
         return dispatch(StringDecoder.decode(new byte[]{}, ""), str);
     }
 }

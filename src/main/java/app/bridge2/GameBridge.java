@@ -12,8 +12,8 @@ import ads.control.AdTimeRecorder;
 import app.bridge.SdkFacade;
 
 import com.appsflyer.ActivityHelper;
-import com.appsflyer.AppContext;
-import com.appsflyer.TemplateDao;
+import app.tracking2.AppContext;
+import com.appsflyer.j_2;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -25,10 +25,10 @@ import java.util.Map;
 import layaair.game.browser.ExportJavaFunction;
 
 import device.AppIdProvider;
-import common.AppStateChecker;
+import device.AppStateChecker;
 import util.AppUtils;
 import common.EventReporter;
-import common.TaskRunner;
+import tasks.TaskRunner;
 import common.VibrationHelper;
 
 import strings.StringDecoder;
@@ -42,7 +42,7 @@ public class GameBridge {
 
     public static void init(String isAndroid){
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        ActivityTracker.getInstance().androidMutualPlug = true;
+        ActivityTracker.getInstance().enabled = true;
         Handler handler = AppContext.getHandler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -55,12 +55,12 @@ public class GameBridge {
     }
 
     public static void init(String isAndroid, int i, String e){
-        ActivityTracker.getInstance().setInitParams(i, e, "");
+        ActivityTracker.getInstance().setStatus(i, e, "");
         init(e);
     }
 
     public static void initWithExtra(String isAndroid, int i, String e, String extraParam){
-        ActivityTracker.getInstance().setInitParams(i, e, extraParam);
+        ActivityTracker.getInstance().setStatus(i, e, extraParam);
         init(e);
     }
 
@@ -255,7 +255,7 @@ public class GameBridge {
 
     public static void reportError(String error){
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        TemplateDao.reportError(error);
+        j_2.reportError(error);
     }
 
     public static void onEvent(final String eventName) {

@@ -10,49 +10,49 @@ public interface LogSink {
 
     void onRewardedVideoAdClosed(String str);
 
-    void reportAdError(String str);
+    void logDetail(String str);
 
-    void reportAdExpired(String str);
+    void logStop(String str);
 
-    boolean reportAdImpression(String str);
+    boolean logValue(String str);
 
-    void reportAdMissing(String str);
+    void logReset(String str);
 
-    void reportAdPlayed(String str);
+    void logState(String str);
 
-    void reportAdReady(String str);
+    void logStart(String str);
 
-    void reportAdRewarded(String str);
+    void logResult(String str);
 
-    void reportAdTap(String str);
+    void logStatus(String str);
 
-    boolean reportAttributions(List<com.appsflyer.a_2> list);
+    boolean logEventList(List<com.appsflyer.a_2> list);
 
-    boolean reportCurrency(String str);
+    boolean checkToken(String str);
 
-    boolean reportCustomerId(String str);
+    boolean checkFlag(String str);
 
-    boolean reportDeepLink(String str);
+    boolean checkConfig(String str);
 
-    boolean reportEnabled(boolean enabled);
+    boolean logFlag(boolean enabled);
 
-    boolean reportEventName(String str);
+    boolean checkId(String str);
 
-    boolean reportEvents(List<m_2> list);
+    boolean logSubscriptionList(List<m_2> list);
 
-    boolean reportInstalls(List<i_2> list);
+    boolean logInstallList(List<i_2> list);
 
-    boolean reportPurchases(List<m_2> list);
+    boolean logPurchaseList(List<m_2> list);
 
-    boolean reportRevenue(String str);
+    boolean checkUrl(String str);
 
-    void reportSessionStart();
+    void logFailure();
 
-    boolean reportStoreId(String str);
+    boolean checkDomain(String str);
 
-    boolean reportUninstall(String str);
+    boolean validateKey(String str);
 
-    void reportVideoEnd(String str);
+    void logMessage(String str);
 
-    void reportVideoStart(String str);
+    void logEvent(String str);
 }

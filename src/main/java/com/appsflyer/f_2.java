@@ -35,6 +35,14 @@ public class f_2 {
         return mode == null ? "" : mode;
     }
 
+    /** Keeps the current activity. */
+    public static void onResume(Activity activity) {
+        AppState.init(activity);
+    }
+
+    public static void onPause(Activity activity) {
+    }
+
     public static void m(Activity activity) {
         AppState.init(activity);
     }

@@ -28,5 +28,6 @@ public class FeedResponse extends Envelope<List<FeedResponse.FeedEntry>> {
     public class Link {
         @SerializedField("")
         public String name;
+        public String iconUrl;
     }
 }

@@ -13,6 +13,8 @@ public class ExtendedConfigResponse extends Envelope<SettingsResponse.SettingsDa
         public ConfigData data = null;
         @JsonField("")
         public String errorMessage = null;
+        @JsonField("")
+        public on.ConfigModels.Payment payment = null;
     }
 
     public class ConfigData {

@@ -1,5 +1,8 @@
-// Stand-in for the network-optimisation SDK's controller: keeps the listener it is given.
+// Stand-in for the network-optimisation SDK's controller: keeps the listener it is given; config and activity calls are no-ops.
 package com.appsflyer.netopt.netopt;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import com.appsflyer.netopt.netopt.listener.NetOptListener;
 
@@ -14,5 +17,20 @@ public class NetOptCtrl {
 
     public void setNetOptListener(NetOptListener listener) {
         this.listener = listener;
+    }
+
+    public void setNetOptConfig(String config, String uid) {
+    }
+
+    public void onActivityStarted(Activity activity) {
+    }
+
+    public void onActivityResumed(Activity activity) {
+    }
+
+    public void onActivityDestroyed(Activity activity) {
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
     }
 }

@@ -1,0 +1,22 @@
+package app.billing2;
+
+import ad.util.DeviceInfo;
+
+import com.appsflyer.l_2;
+
+/**
+ * Whether NewSession may use the persisted tracking flag before any server config: the setting
+ * tracking.persisted_flag (manifest meta-data); unset means allowed.
+ */
+public class KeywordChecker {
+    private static final KeywordChecker instance = new KeywordChecker();
+
+    public static KeywordChecker getInstance() {
+        return instance;
+    }
+
+    public boolean isAllowed() {
+        String value = l_2.hL() == null ? null : DeviceInfo.getMetaData(l_2.hL(), "tracking.persisted_flag");
+        return value == null || value.isEmpty() || Boolean.parseBoolean(value);
+    }
+}
