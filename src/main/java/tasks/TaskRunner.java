@@ -8,6 +8,7 @@ import app.bridge.SdkFacade;
 import app.tracking.ClientHost;
 import session.ConnectionManager;
 import session.ConnectionStateHolder;
+import session.OldWebSession;
 
 /**
  * Boot steps, each once per process: the first resume reports the start and starts the session transport of the
@@ -46,6 +47,7 @@ public class TaskRunner {
             ConnectionStateHolder.getInstance().connect();
         } else {
             Log.i("TaskRunner", "start the game socket");
+            OldWebSession.getInstance(); // follows the handshake (login state) from the start
             ClientHost.getInstance().init();
             ClientHost.getInstance().start();
         }

@@ -13,8 +13,12 @@ import config.ConfigManager;
 import ads.AdFacade;
 import app.analytics2.RevenueTracker;
 import app.core.AppState;
-import app.tracking2.EventTracker;
 import app.util.NetworkMonitor;
+import app.bridge.SdkFacade;
+import app.bridge2.ActivityTracker;
+import billing.EventRouter;
+import billing.OldSdkTime;
+import session.ReconnectScheduler;
 import session.tracker.SessionTracker;
 
 public class BigBangApplication extends Application {
@@ -35,25 +39,28 @@ public class BigBangApplication extends Application {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 l_2.o(activity);
+                ActivityTracker.getInstance().onActivityCreated(activity, savedInstanceState);
             }
 
             @Override
             public void onActivityStarted(Activity activity) {
+                ActivityTracker.getInstance().onActivityStarted(activity);
             }
 
             @Override
             public void onActivityResumed(Activity activity) {
                 l_2.o(activity);
-                l_2.Xi = true;
+                ActivityTracker.getInstance().onActivityResumed(activity);
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
-                l_2.Xi = false;
+                ActivityTracker.getInstance().onActivityPaused(activity);
             }
 
             @Override
             public void onActivityStopped(Activity activity) {
+                ActivityTracker.getInstance().onActivityStopped(activity);
             }
 
             @Override
@@ -62,9 +69,11 @@ public class BigBangApplication extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                ActivityTracker.getInstance().onActivityDestroyed(activity);
             }
         });
-        EventTracker.initFromApplication(this);
+        SdkFacade.getInstance().initSdk(this);
+        SdkFacade.getInstance().initAnalytics(this);
         RevenueTracker.getInstance().init();
         ConfigManager.getInstance().init();
         AdFacade.getInstance().init(this);
@@ -72,5 +81,8 @@ public class BigBangApplication extends Application {
         app.tracking3.AppContext.setApplication(this);
         NetworkMonitor.registerCallback(this);
         RadSdkContainer.getInstance().init(this);
+        EventRouter.getInstance().init();
+        OldSdkTime.getInstance().init();
+        ReconnectScheduler.getInstance().init();
     }
 }

@@ -3,59 +3,65 @@ package com.bigbangteam.blocks;
 import android.util.Log;
 
 import ads.AdEventListener;
+import layaair.game.browser.ExportJavaFunction;
 import callbacks.IconAdCallback;
 
-/** Carries ad results back to the game; until the game bridge gives it its path to the JS game, it logs them. */
+/** Carries ad results back to the JS game through the engine, each under a short result name (loaded, shown, rewarded...). */
 public class GameAdListener implements AdEventListener, IconAdCallback {
     private static final String TAG = "GameAds";
 
+    private static void toGame(String what, String value) {
+        Log.i(TAG, what + " " + value);
+        ExportJavaFunction.CallBackToJS(GameAdListener.class.getName(), what, value);
+    }
+
     @Override
     public void onAdLoaded(String placement) {
-        Log.i(TAG, "loaded " + placement);
+        toGame("loaded", placement);
     }
 
     @Override
     public void onAdShown(String placement) {
-        Log.i(TAG, "shown " + placement);
+        toGame("shown", placement);
     }
 
     @Override
     public void onAdClicked(String placement) {
-        Log.i(TAG, "clicked " + placement);
+        toGame("clicked", placement);
     }
 
     @Override
     public void onAdClosed(String placement) {
-        Log.i(TAG, "closed " + placement);
+        toGame("closed", placement);
     }
 
     @Override
     public void onAdRewarded(String placement) {
-        Log.i(TAG, "rewarded " + placement);
+        toGame("rewarded", placement);
     }
 
     @Override
     public void onAdLoadFailed(String placement) {
-        Log.i(TAG, "load failed " + placement);
+        toGame("load failed", placement);
     }
 
     @Override
     public void onImpression(String json) {
-        Log.i(TAG, "icon impression " + json);
+        toGame("icon impression", json);
     }
 
     @Override
     public void onClick(String json) {
-        Log.i(TAG, "icon click " + json);
+        toGame("icon click", json);
     }
 
     @Override
     public void onReward(String json) {
-        Log.i(TAG, "icon reward " + json);
+        toGame("icon reward", json);
     }
 
     @Override
     public void onRewardClick(String json) {
-        Log.i(TAG, "icon reward click " + json);
+        toGame("icon reward click", json);
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import ads.AdFacade;
+import app.bridge2.ActivityTracker;
 import app.core.AppState;
 
 /** The game screen: the engine's view would stand in the container. */
@@ -15,7 +16,8 @@ public class MainActivity extends Activity {
         FrameLayout container = new FrameLayout(this);
         setContentView(container);
         AppState.init(this);
-        AdFacade.getInstance().attachBanner(this, container);
+        // the JS event carrier; attach also attaches the banner (AdFacade.attachBanner)
+        ActivityTracker.getInstance().attach(this, new GameEventSink(), container);
         GameAdListener listener = new GameAdListener();
         // the three setters of AdFacade: rewarded, interstitial and banner results
         AdFacade.getInstance().addAdListener(listener);
