@@ -6,7 +6,8 @@ import com.appsflyer.l_2;
 
 /**
  * Whether NewSession may use the persisted tracking flag before any server config: the setting
- * tracking.persisted_flag (manifest meta-data); unset means allowed.
+ * tracking.persisted_flag (manifest meta-data); off when unset (the
+ * persisted flag's key is hidden and shares its prefs entry with EventTracker's long, EventTracker.java:70).
  */
 public class KeywordChecker {
     private static final KeywordChecker instance = new KeywordChecker();
@@ -17,6 +18,6 @@ public class KeywordChecker {
 
     public boolean isAllowed() {
         String value = l_2.hL() == null ? null : DeviceInfo.getMetaData(l_2.hL(), "tracking.persisted_flag");
-        return value == null || value.isEmpty() || Boolean.parseBoolean(value);
+        return Boolean.parseBoolean(value);
     }
 }

@@ -1,0 +1,155 @@
+package app.bridge2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.applovin.mediation.ads.MaxAdView;
+import com.appsflyer.b_2;
+import com.appsflyer.k_2;
+import com.appsflyer.m_2;
+
+import java.util.Collections;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import ads.BannerAdManager;
+import app.analytics3.NewFeatureFlags;
+import app.api.model.LaunchResponse;
+import app.remote.model.ResourceListResponse;
+import app.tracking2.EventTracker;
+import common.EventReporter;
+import config2.OldFeatureFlags;
+import layaair.game.browser.ExportJavaFunction;
+import session.ConnectionStateHolder;
+import testing.Ads;
+import testing.Game;
+import testing.GameServer;
+
+/** The game's calls into GameBridge after the app's start, on each SDK path where the job has two. */
+@RunWith(RobolectricTestRunner.class)
+public class GameBridgeTest {
+    private GameServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        if (server != null) server.stop();
+        Game.stop();
+    }
+
+    @Test
+    public void oldSdkInitStartsTheSocketReplaysKeptEventsAndLogsIn() throws Exception {
+        server = new GameServer().start();
+        Game.start(false);
+        Game.await(() -> server.received.stream().anyMatch(f -> f.contains("handshake")));
+
+        m_2 gems = new m_2();
+        gems.id = "gem-pack";
+        DelegatingLogger.getInstance().logPurchaseList(Collections.singletonList(gems));
+        assertFalse(Game.jsGot("gem-pack")); // the game has not started: kept
+
+        GameBridge.init("true", 3, "ready");
+        ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(3, ActivityTracker.getInstance().getStatusCode());
+        assertTrue(Game.jsGot("gem-pack"));
+
+        GameBridge.onLoginSuccess("user-7", "https://game.example/");
+        ShadowLooper.idleMainLooper();
+        assertEquals("user-7", EventTracker.getStoredUserId());
+    }
+
+    @Test
+    public void newSdkStartConnectsTheWebsocketSession() throws Exception {
+        server = new GameServer().start();
+        Game.start(true);
+        Game.await(() -> ConnectionStateHolder.getInstance().isConnected());
+        GameBridge.init("true");
+        ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(ActivityTracker.getInstance().enabled);
+    }
+
+    @Test
+    public void gameEventsReachTheTrackersAndQueriesAnswerIntoJs() throws Exception {
+        Game.start(false);
+        GameBridge.logEvent("level_up");
+        GameBridge.onEvent("tap", "menu");
+        GameBridge.onEventMap("buy", "{\"item\":\"sword\"}");
+        ShadowLooper.idleMainLooper();
+        assertTrue(k_2.events.contains("level_up"));
+        assertTrue(EventReporter.events.contains("tap menu"));
+        assertTrue(EventReporter.events.contains("buy {item=sword}"));
+
+        GameBridge.callbackCountryCode("js");
+        GameBridge.callbackNetworkAvailable("js");
+        long before = System.currentTimeMillis();
+        GameBridge.callbackServerTimeMillis("js");
+        assertEquals(" " + Locale.getDefault().getCountry(), ExportJavaFunction.calls.get(0));
+        assertEquals(" " + GameBridge.isNetworkAvailable(), ExportJavaFunction.calls.get(1));
+        long time = Long.parseLong(ExportJavaFunction.calls.get(2).trim());
+        assertTrue(time >= before && time <= System.currentTimeMillis());
+    }
+
+    @Test
+    public void flagsAnswerFromTheActiveSdksConfig() throws Exception {
+        Game.start(false);
+        OldFeatureFlags.getInstance().onConfigLoaded(b_2.nd().b(
+                "{\"data\":{\"sizing\":{\"extras\":{\"speed\":\"2.5\",\"sound\":1,\"theme\":\"dark\"}}}}", LaunchResponse.class));
+        NewFeatureFlags.getInstance().applyConfigData(b_2.nd().b(
+                "{\"data\":{\"cover\":{\"extras\":{\"speed\":\"4\",\"sound\":\"false\",\"theme\":\"light\"}}}}", ResourceListResponse.class));
+
+        assertEquals(2.5f, GameBridge.getNumberValue("speed", 0f), 0f);
+        assertTrue(GameBridge.getBooleanValue("sound", false));
+        assertEquals("dark", GameBridge.getStringValue("theme", ""));
+        assertFalse(GameBridge.getEnableFunc("missing"));
+
+        Game.start(true);
+        assertEquals(4f, GameBridge.getNumberValue("speed", 0f), 0f);
+        assertFalse(GameBridge.getBooleanValue("sound", true));
+        assertEquals("light", GameBridge.getStringValue("theme", ""));
+    }
+
+    @Test
+    public void adsThroughTheBridgeAnswerAndRewardIntoJs() throws Exception {
+        Activity activity = Ads.start();
+        ShadowLooper.idleMainLooper();
+        ExportJavaFunction.calls.clear();
+        GameBridge.callbackHasRewardedVideo("js", "level_end");
+        assertEquals(" true", ExportJavaFunction.calls.get(0));
+
+        GameBridge.showInterstitialAd("pause");
+        ShadowLooper.idleMainLooper();
+        assertTrue(ExportJavaFunction.calls.contains("shown pause"));
+        GameBridge.showRewardedVideoAd("level_end");
+        ShadowLooper.idleMainLooper();
+        assertTrue(ExportJavaFunction.calls.contains("rewarded level_end"));
+        assertTrue(ExportJavaFunction.calls.contains("closed level_end"));
+
+        ViewGroup container = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        BannerAdManager.getInstance().updateAdUnitId("banner-unit-js");
+        ShadowLooper.idleMainLooper();
+        GameBridge.showBannerAd(0);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(banner(container));
+        GameBridge.dismissBannerAd();
+        ShadowLooper.idleMainLooper();
+        assertNull(banner(container));
+    }
+
+    private static View banner(ViewGroup container) {
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof MaxAdView) return container.getChildAt(i);
+        }
+        return null;
+    }
+}
