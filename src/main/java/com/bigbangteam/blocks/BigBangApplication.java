@@ -3,7 +3,10 @@ package com.bigbangteam.blocks;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
 import android.os.Bundle;
+import android.os.Handler;
 
 import com.alrebex.RadSdkContainer;
 import com.appsflyer.l_2;
@@ -84,5 +87,18 @@ public class BigBangApplication extends Application {
         EventRouter.getInstance().init();
         OldSdkTime.getInstance().init();
         ReconnectScheduler.getInstance().init();
+        // network changes reach the session (SdkFacade.onNetworkChanged), on the main thread
+        final Handler main = new Handler(getMainLooper());
+        ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
+            @Override
+            public void onAvailable(Network network) {
+                main.post(() -> SdkFacade.getInstance().onNetworkChanged());
+            }
+
+            @Override
+            public void onLost(Network network) {
+                main.post(() -> SdkFacade.getInstance().onNetworkChanged());
+            }
+        });
     }
 }
