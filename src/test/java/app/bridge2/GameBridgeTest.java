@@ -1,12 +1,17 @@
 package app.bridge2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,10 +27,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import ads.BannerAdManager;
 import app.analytics3.NewFeatureFlags;
+import app.bridge.SdkFacade;
 import app.api.model.LaunchResponse;
 import app.remote.model.ResourceListResponse;
 import app.tracking2.EventTracker;
@@ -144,6 +151,44 @@ public class GameBridgeTest {
         GameBridge.dismissBannerAd();
         ShadowLooper.idleMainLooper();
         assertNull(banner(container));
+    }
+
+    @Test
+    public void deviceActionsAndTheNoticeDialogButtons() throws Exception {
+        Activity activity = Game.start(false);
+        Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        GameBridge.vibrateWaveform("0,80,40,120", -1);
+        ShadowLooper.idleMainLooper();
+        assertArrayEquals(new long[]{0, 80, 40, 120}, shadowOf(vibrator).getPattern());
+        GameBridge.vibrateOneShot(50, 128);
+        ShadowLooper.idleMainLooper();
+        assertEquals(50, shadowOf(vibrator).getMilliseconds());
+        GameBridge.vibrateCancel();
+        ShadowLooper.idleMainLooper();
+        assertFalse(shadowOf(vibrator).isVibrating());
+
+        GameBridge.openAppInPlay("com.other.game");
+        ShadowLooper.idleMainLooper();
+        assertEquals("market://details?id=com.other.game", shadowOf(activity).getNextStartedActivity().getDataString());
+        GameBridge.openWebPage("https://game.example/news");
+        ShadowLooper.idleMainLooper();
+        assertEquals("https://game.example/news", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(GameBridge.checkAppInstalled(activity.getPackageName()));
+        assertFalse(GameBridge.checkAppInstalled("com.not.installed"));
+
+        SdkFacade.getInstance().showDialog("Update", false, "game://open", null);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog()); // only once the game has started
+        GameBridge.init("true");
+        SdkFacade.getInstance().showDialog("Update", false, "game://open", null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Update", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // deep link
+        ShadowLooper.idleMainLooper();
+        assertEquals("game://open", shadowOf(activity).getNextStartedActivity().getDataString());
+        dialog.cancel(); // not forced: no more notices
+        ShadowLooper.idleMainLooper();
+        SdkFacade.getInstance().showDialog("Again", false, null, null);
+        assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private static View banner(ViewGroup container) {
