@@ -44,6 +44,8 @@ public class OldSdkTime implements EventCallback {
 				long st = response.getLong(strings.StringDecoder.decode(new byte[]{}, ""));
 				if (st > 0) {
 					syncTime(st);
+					// with the server time known, expired entitlements go (BillingController; nothing else posts it)
+					OldEventBus.getInstance().post(OldEventNames.CHECK_EXPIRED, null);
 				}
 			}
 

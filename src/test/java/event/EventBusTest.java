@@ -21,15 +21,15 @@ public class EventBusTest {
     public void listenersGetOnlyTheirOwnType() {
         List<String> got = new ArrayList<>();
         EventListener listener = (type, data) -> got.add(type + " " + data);
-        EventBus.getInstance().register(listener, EventType.MESSAGE_RECEIVED);
-        EventBus.getInstance().register(listener, EventType.MESSAGE_RECEIVED);
-        EventBus.getInstance().post(EventType.NETWORK_CHANGED, "wifi");
-        EventBus.getInstance().post(EventType.MESSAGE_RECEIVED, "hello");
+        EventBus.getInstance().register(listener, EventType.ACTIVITY_PAUSED);
+        EventBus.getInstance().register(listener, EventType.ACTIVITY_PAUSED);
+        EventBus.getInstance().post(EventType.ACTIVITY_RESUMED, "wifi");
+        EventBus.getInstance().post(EventType.ACTIVITY_PAUSED, "hello");
 
-        OldEventBus.getInstance().subscribe((name, data) -> got.add(name + " " + data), OldEventNames.SERVER_TIME);
+        OldEventBus.getInstance().subscribe((name, data) -> got.add(name + " " + data), OldEventNames.ACTIVITY_PAUSED);
         OldEventBus.getInstance().post(OldEventNames.SESSION_START, "s");
-        OldEventBus.getInstance().post(OldEventNames.SERVER_TIME, "123");
+        OldEventBus.getInstance().post(OldEventNames.ACTIVITY_PAUSED, "123");
 
-        assertEquals(Arrays.asList("MESSAGE_RECEIVED hello", "SERVER_TIME 123"), got);
+        assertEquals(Arrays.asList("ACTIVITY_PAUSED hello", "ACTIVITY_PAUSED 123"), got);
     }
 }

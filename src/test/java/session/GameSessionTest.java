@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.bridge2.GameBridge;
 import config.ConfigManager;
@@ -69,7 +69,9 @@ public class GameSessionTest {
         server = new GameServer().start();
         server.eventType = "ITEM";
         List<ResponseEvent> messages = new CopyOnWriteArrayList<>();
-        EventBus.getInstance().register((type, data) -> messages.add((ResponseEvent) data), EventType.MESSAGE_RECEIVED);
+        EventBus.getInstance().register((type, data) -> {
+            if (data instanceof ResponseEvent) messages.add((ResponseEvent) data);
+        }, EventType.MESSAGE_RECEIVED);
         Game.start(true);
         Game.await(() -> ConnectionStateHolder.getInstance().isConnected());
         assertTrue(ConnectionManager.getInstance().getUrl().endsWith("/ws")); // the failing domain lost the race
@@ -88,9 +90,7 @@ public class GameSessionTest {
         assertFalse(ConnectionStateHolder.getInstance().isConnected());
 
         shadowOf(cm).setActiveNetworkInfo(up);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
-            callback.onAvailable(cm.getActiveNetwork());
-        }
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Game.await(() -> ConnectionStateHolder.getInstance().isConnected());
     }
 }

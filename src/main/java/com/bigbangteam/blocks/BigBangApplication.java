@@ -2,11 +2,12 @@ package com.bigbangteam.blocks;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.net.Network;
 import android.os.Bundle;
-import android.os.Handler;
 
 import com.alrebex.RadSdkContainer;
 import com.appsflyer.l_2;
@@ -87,18 +88,12 @@ public class BigBangApplication extends Application {
         EventRouter.getInstance().init();
         OldSdkTime.getInstance().init();
         ReconnectScheduler.getInstance().init();
-        // network changes reach the session (SdkFacade.onNetworkChanged), on the main thread
-        final Handler main = new Handler(getMainLooper());
-        ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
+        // network changes reach the session (SdkFacade.onNetworkChanged)
+        registerReceiver(new BroadcastReceiver() {
             @Override
-            public void onAvailable(Network network) {
-                main.post(() -> SdkFacade.getInstance().onNetworkChanged());
+            public void onReceive(Context context, Intent intent) {
+                SdkFacade.getInstance().onNetworkChanged();
             }
-
-            @Override
-            public void onLost(Network network) {
-                main.post(() -> SdkFacade.getInstance().onNetworkChanged());
-            }
-        });
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), RECEIVER_NOT_EXPORTED);
     }
 }
