@@ -10,6 +10,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -18,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.analytics3.NewFeatureFlags;
 import app.bridge2.GameBridge;
+import app.remote.model.ExtendedConfigResponse;
+import on.ConfigModels;
 import session.OldWebSession;
 import testing.Game;
 import testing.GameServer;
@@ -63,5 +67,32 @@ public class GameBillingTest {
         Game.await(() -> frames(server, "sig-1") == 1);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, frames(server, "sig-1"));
+    }
+
+    @Test
+    public void newBillingCatalogFromConfigReachesJsAndOnlyAPaidOrderGoesToTheServer() throws Exception {
+        BillingClient.addSkuDetails(new SkuDetails("{\"productId\":\"gems_100\",\"type\":\"inapp\",\"title\":\"100 Gems\",\"price\":\"$0.99\"}"));
+        // the payment config as the stored remote config holds it (its file name is hidden, NewFeatureFlags.java:186)
+        ConfigModels.ProductItem gems = new ConfigModels.ProductItem();
+        gems.sku = "gems_100";
+        ExtendedConfigResponse.ConfigHolder config = new ExtendedConfigResponse.ConfigHolder();
+        config.payment = new ConfigModels.Payment();
+        config.payment.billingConfig = new ConfigModels.BillingConfig();
+        config.payment.billingConfig.inAppProducts = Collections.singletonList(gems);
+        Game.set(NewFeatureFlags.getInstance(), "remoteConfig", config);
+        server = new GameServer().start();
+        Game.start(true);
+        GameBridge.init("true");
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        Game.await(() -> Game.jsGot("100 Gems") && Game.jsGot("$0.99"));
+
+        GameBridge.launchBillingFlow("gems_100"); // unpaid
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, frames(server, "sig-2"));
+        BillingClient.setNextPurchase(new Purchase("{\"productId\":\"gems_100\",\"purchaseToken\":\"t-2\",\"orderId\":\"o-2\"}", "sig-2"));
+        GameBridge.launchBillingFlow("gems_100");
+        Game.await(() -> frames(server, "sig-2") == 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, frames(server, "sig-2"));
     }
 }
