@@ -1,0 +1,137 @@
+package billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.google.gson.JsonParser;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import app.bridge2.ActivityTracker;
+import app.bridge2.GameBridge;
+import event.bus.OldEventBus;
+import event.bus.OldEventNames;
+import layaair.game.browser.ExportJavaFunction;
+import session.ConnectionStateHolder;
+import start.StartApp;
+import tasks.TaskRunner;
+import testing.GameServer;
+import testing.MetaData;
+
+/** Billing as the JS game calls GameBridge after the start, against the game-server and Play Billing stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class BillingTest {
+    static final String GEM = "{\"productId\":\"gem_pack\",\"orderId\":\"GPA.1\",\"purchaseToken\":\"tok-gem\"}";
+    static final String VIP = "{\"productId\":\"vip_month\",\"orderId\":\"GPA.2\",\"purchaseToken\":\"tok-vip\"}";
+    static final String CATALOG = "{\"data\":{\"subscriptions\":[{\"id\":1,\"product\":{\"productId\":\"vip_month\"}}],"
+            + "\"products\":[{\"id\":2,\"product\":{\"productId\":\"gem_pack\"}}]}}";
+    final long expire = System.currentTimeMillis() + 3_600_000;
+    GameServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        BillingClient.reset();
+        OldSdkTime.getInstance().syncTime(System.currentTimeMillis());
+        server.stop();
+    }
+
+    /** Old path: the server answers the catalog by shape, the entitlement fetch (no body) with one entitlement. */
+    void startOld() throws Exception {
+        server = new GameServer().start().answer("", body -> JsonParser.parseString(body == null ? "{\"entitlements\":"
+                + "[{\"productId\":\"vip_month\",\"expireTime\":" + expire + "}]}" : body.toString().contains("skus") ? CATALOG : "{\"data\":{}}"));
+        BillingClient.addSkuDetails(new SkuDetails("{\"productId\":\"gem_pack\",\"title\":\"Gem Pack\",\"price\":\"$0.99\"}"));
+        BillingClient.addSkuDetails(new SkuDetails("{\"productId\":\"vip_month\",\"title\":\"VIP Month\",\"price\":\"$4.99\"}"));
+        BillingClient.addOwnedPurchase(new Purchase(VIP, "sig-vip"));
+        start(false);
+    }
+
+    @Test
+    public void oldPathCatalogPurchaseConsumeEntitlementsAndRestore() throws Exception {
+        startOld();
+        await(() -> js("Gem Pack") && js("$0.99") && js("VIP Month") && js("$4.99") && js("" + expire));
+        await(() -> frames("tok-vip") > 0); // restore: the owned subscription is sent for verification
+
+        GameBridge.launchBillingFlow("gem_pack"); // the unpaid stand-in cancels the flow
+        await(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(0, frames("\"purchase\":{")); // no order to register, no entitlement
+
+        BillingClient.setNextPurchase(new Purchase(GEM, "sig-gem"));
+        GameBridge.launchBillingFlow("gem_pack");
+        await(() -> frames("\"purchase\":{") == 1 && frames("sig-gem") == 1); // the order is registered on the server
+        GameBridge.consumeBillingIapPurchase("42");
+        await(() -> frames("\"body\":{\"id\":42}") == 1);
+        // consumed once: the consumed set's file name is hidden (BillingController.java:220,236), nothing is kept
+    }
+
+    @Test
+    public void oldPathPrunesEntitlementsExpiredByServerTimeAndRestores() throws Exception {
+        startOld();
+        await(() -> js("" + expire) && frames("tok-vip") > 0);
+        OldEventBus.getInstance().post(OldEventNames.CHECK_EXPIRED, null); // nothing in the app posts it yet
+        GameBridge.consumeBillingIapPurchase("7"); // frames are ordered: once this one is in, all before it are
+        await(() -> frames("\"body\":{\"id\":7}") == 1);
+        int verified = frames("tok-vip");
+        // the server clock is 2 h ahead (its own sync is stopped by a hidden key, OldSdkTime.java:43)
+        OldSdkTime.getInstance().syncTime(System.currentTimeMillis() + 7_200_000);
+        OldEventBus.getInstance().post(OldEventNames.CHECK_EXPIRED, null);
+        await(() -> frames("tok-vip") > verified);
+    }
+
+    @Test
+    public void newPathConnectsBillingAndConsumesTheOrderOnce() throws Exception {
+        server = new GameServer().start();
+        start(true);
+        await(() -> ConnectionStateHolder.getInstance().isConnected() && GameBridge.isBillingInitSuccess());
+        // no catalog: the payment config is read only from a file whose name is hidden (NewFeatureFlags.java:185)
+        assertFalse(js("gem_pack"));
+        GameBridge.consumeBillingIapPurchase("GPA.9");
+        await(() -> frames("GPA.9") == 1);
+    }
+
+    static void start(boolean newSdk) throws Exception {
+        MetaData.set("switch.new_sdk", String.valueOf(newSdk));
+        set(TaskRunner.getInstance(), "started");
+        set(TaskRunner.getInstance(), "transportStarted");
+        set(ActivityTracker.getInstance(), "initialized");
+        synchronized (ExportJavaFunction.calls) { ExportJavaFunction.calls.clear(); }
+        StartApp.launch();
+        GameBridge.init("true");
+    }
+
+    static void set(Object target, String field) throws Exception {
+        Field f = target.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(target, false);
+    }
+
+    int frames(String text) {
+        return (int) server.received.stream().filter(f -> f.contains(text)).count();
+    }
+
+    static boolean js(String text) {
+        synchronized (ExportJavaFunction.calls) {
+            return ExportJavaFunction.calls.stream().anyMatch(c -> c.contains(text));
+        }
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.call()) {
+            assertTrue("condition not reached", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+    }
+}
