@@ -339,7 +339,7 @@ public class BillingController implements SdkCallback, EventCallback  {
 
         if (subIds != null || productIds != null) {
             SdkFacade.setAdId("" + ConfigManager.getInstance().getUserId());
-            SdkFacade.queryInventory(productIds, subIds);
+            SdkFacade.queryInventory(subIds, productIds);
         }
 
         SdkFacade.restorePurchases();

@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.payload.Envelope;
 
-/** The game server's product catalog: subscriptions and products (the consumable in-app items). */
+/** The game server's product catalog. As the callers use it, subscriptions holds the in-app items and products the subscriptions. */
 public class CatalogResponse extends Envelope<CatalogResponse.Catalog> {
 
     public static class Catalog {
