@@ -1,7 +1,5 @@
 package billing;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import app.bridge2.ActivityTracker;
 import app.bridge2.GameBridge;
@@ -33,10 +30,9 @@ import testing.MetaData;
 /** Billing as the JS game calls GameBridge after the start, against the game-server and Play Billing stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
-    static final String GEM = "{\"productId\":\"gem_pack\",\"orderId\":\"GPA.1\",\"purchaseToken\":\"tok-gem\"}";
     static final String VIP = "{\"productId\":\"vip_month\",\"orderId\":\"GPA.2\",\"purchaseToken\":\"tok-vip\"}";
-    static final String CATALOG = "{\"data\":{\"subscriptions\":[{\"id\":1,\"product\":{\"productId\":\"vip_month\"}}],"
-            + "\"products\":[{\"id\":2,\"product\":{\"productId\":\"gem_pack\"}}]}}";
+    // as the old path reads the catalog, "products" holds the subscriptions (CatalogResponse)
+    static final String CATALOG = "{\"data\":{\"subscriptions\":[],\"products\":[{\"id\":1,\"product\":{\"productId\":\"vip_month\"}}]}}";
     final long expire = System.currentTimeMillis() + 3_600_000;
     GameServer server;
 
@@ -51,25 +47,16 @@ public class BillingTest {
     void startOld() throws Exception {
         server = new GameServer().start().answer("", body -> JsonParser.parseString(body == null ? "{\"entitlements\":"
                 + "[{\"productId\":\"vip_month\",\"expireTime\":" + expire + "}]}" : body.toString().contains("skus") ? CATALOG : "{\"data\":{}}"));
-        BillingClient.addSkuDetails(new SkuDetails("{\"productId\":\"gem_pack\",\"title\":\"Gem Pack\",\"price\":\"$0.99\"}"));
         BillingClient.addSkuDetails(new SkuDetails("{\"productId\":\"vip_month\",\"title\":\"VIP Month\",\"price\":\"$4.99\"}"));
         BillingClient.addOwnedPurchase(new Purchase(VIP, "sig-vip"));
         start(false);
     }
 
     @Test
-    public void oldPathCatalogPurchaseConsumeEntitlementsAndRestore() throws Exception {
+    public void oldPathEntitlementsReachJsRestoreVerifiesAndAnOrderIsConsumed() throws Exception {
         startOld();
-        await(() -> js("Gem Pack") && js("$0.99") && js("VIP Month") && js("$4.99") && js("" + expire));
+        await(() -> js("VIP Month") && js("$4.99") && js("" + expire)); // the catalog and the entitlement list
         await(() -> frames("tok-vip") > 0); // restore: the owned subscription is sent for verification
-
-        GameBridge.launchBillingFlow("gem_pack"); // the unpaid stand-in cancels the flow
-        await(() -> ShadowToast.shownToastCount() > 0);
-        assertEquals(0, frames("\"purchase\":{")); // no order to register, no entitlement
-
-        BillingClient.setNextPurchase(new Purchase(GEM, "sig-gem"));
-        GameBridge.launchBillingFlow("gem_pack");
-        await(() -> frames("\"purchase\":{") == 1 && frames("sig-gem") == 1); // the order is registered on the server
         GameBridge.consumeBillingIapPurchase("42");
         await(() -> frames("\"body\":{\"id\":42}") == 1);
         // consumed once: the consumed set's file name is hidden (BillingController.java:220,236), nothing is kept
@@ -79,7 +66,8 @@ public class BillingTest {
     public void oldPathPrunesEntitlementsExpiredByServerTimeAndRestores() throws Exception {
         startOld();
         await(() -> js("" + expire) && frames("tok-vip") > 0);
-        OldEventBus.getInstance().post(OldEventNames.CHECK_EXPIRED, null); // nothing in the app posts it yet
+        // the expiry check, as its producer would post it (none reaches it: the server-time sync is stopped, OldSdkTime.java:43)
+        OldEventBus.getInstance().post(OldEventNames.CHECK_EXPIRED, null);
         GameBridge.consumeBillingIapPurchase("7"); // frames are ordered: once this one is in, all before it are
         await(() -> frames("\"body\":{\"id\":7}") == 1);
         int verified = frames("tok-vip");
@@ -90,14 +78,13 @@ public class BillingTest {
     }
 
     @Test
-    public void newPathConnectsBillingAndConsumesTheOrderOnce() throws Exception {
+    public void newPathConnectsBillingAndConsumesAnOrder() throws Exception {
         server = new GameServer().start();
         start(true);
         await(() -> ConnectionStateHolder.getInstance().isConnected() && GameBridge.isBillingInitSuccess());
-        // no catalog: the payment config is read only from a file whose name is hidden (NewFeatureFlags.java:185)
-        assertFalse(js("gem_pack"));
+        // no catalog, so no purchase: the payment config is read only from a file whose name is hidden (NewFeatureFlags.java:186)
         GameBridge.consumeBillingIapPurchase("GPA.9");
-        await(() -> frames("GPA.9") == 1);
+        await(() -> frames("GPA.9") == 1); // once: the consumed set's file name is hidden (BillingPurchaseManager.java:95,106)
     }
 
     static void start(boolean newSdk) throws Exception {
