@@ -21,15 +21,16 @@ public class EventBusTest {
     public void listenersGetOnlyTheirOwnType() {
         List<String> got = new ArrayList<>();
         EventListener listener = (type, data) -> got.add(type + " " + data);
-        EventBus.getInstance().register(listener, EventType.MESSAGE_RECEIVED);
-        EventBus.getInstance().register(listener, EventType.MESSAGE_RECEIVED);
-        EventBus.getInstance().post(EventType.NETWORK_CHANGED, "wifi");
-        EventBus.getInstance().post(EventType.MESSAGE_RECEIVED, "hello");
+        // types the app's own listeners (subscribed at the start) do not take, as they cast what is posted
+        EventBus.getInstance().register(listener, EventType.ACTIVITY_RESUMED);
+        EventBus.getInstance().register(listener, EventType.ACTIVITY_RESUMED);
+        EventBus.getInstance().post(EventType.ACTIVITY_PAUSED, "wifi");
+        EventBus.getInstance().post(EventType.ACTIVITY_RESUMED, "hello");
 
-        OldEventBus.getInstance().subscribe((name, data) -> got.add(name + " " + data), OldEventNames.SERVER_TIME);
+        OldEventBus.getInstance().subscribe((name, data) -> got.add(name + " " + data), OldEventNames.VALUE_FETCHED);
         OldEventBus.getInstance().post(OldEventNames.SESSION_START, "s");
-        OldEventBus.getInstance().post(OldEventNames.SERVER_TIME, "123");
+        OldEventBus.getInstance().post(OldEventNames.VALUE_FETCHED, "123");
 
-        assertEquals(Arrays.asList("MESSAGE_RECEIVED hello", "SERVER_TIME 123"), got);
+        assertEquals(Arrays.asList("ACTIVITY_RESUMED hello", "VALUE_FETCHED 123"), got);
     }
 }
