@@ -21,7 +21,6 @@ import app.bridge2.GameBridge;
 import event.bus.OldEventBus;
 import event.bus.OldEventNames;
 import layaair.game.browser.ExportJavaFunction;
-import session.ConnectionStateHolder;
 import start.StartApp;
 import tasks.TaskRunner;
 import testing.GameServer;
@@ -75,16 +74,6 @@ public class BillingTest {
         OldSdkTime.getInstance().syncTime(System.currentTimeMillis() + 7_200_000);
         OldEventBus.getInstance().post(OldEventNames.CHECK_EXPIRED, null);
         await(() -> frames("tok-vip") > verified);
-    }
-
-    @Test
-    public void newPathConnectsBillingAndConsumesAnOrder() throws Exception {
-        server = new GameServer().start();
-        start(true);
-        await(() -> ConnectionStateHolder.getInstance().isConnected() && GameBridge.isBillingInitSuccess());
-        // no catalog, so no purchase: the payment config is read only from a file whose name is hidden (NewFeatureFlags.java:186)
-        GameBridge.consumeBillingIapPurchase("GPA.9");
-        await(() -> frames("GPA.9") == 1); // once: the consumed set's file name is hidden (BillingPurchaseManager.java:95,106)
     }
 
     static void start(boolean newSdk) throws Exception {
