@@ -1,4 +1,4 @@
-// Stand-in for the AppsFlyer SDK wrapper (com.appsflyer.k_2): keeps and logs each in-app event name and the additional data it is given.
+// Stand-in for the AppsFlyer SDK wrapper (com.appsflyer.k_2): keeps and logs each in-app event name and the additional data it is given (purchases with revenue, currency and order).
 package com.appsflyer;
 
 import android.util.Log;
@@ -18,11 +18,31 @@ public class k_2 {
         Log.i("AppsFlyer", "event " + eventName);
     }
 
+    /** AppsFlyer's device id: none under the stand-in. */
+    public static String oc() {
+        return "";
+    }
+
+    public static void onResume() {
+        Log.i("AppsFlyer", "resume");
+    }
+
+    public static void onPause() {
+        Log.i("AppsFlyer", "pause");
+    }
+
     /** The additional data last set (AppsFlyer's setAdditionalData). */
     public static Map<String, ?> additionalData;
 
     public static void l(Map<String, ?> data) {
         additionalData = data;
         Log.i("AppsFlyer", "additional data " + data);
+    }
+
+    public static void a(String eventName, double revenue, String currency, String orderId) {
+        synchronized (events) {
+            events.add(eventName);
+        }
+        Log.i("AppsFlyer", "purchase " + eventName + " " + revenue + " " + currency + " " + orderId);
     }
 }

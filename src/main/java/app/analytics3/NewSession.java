@@ -23,6 +23,8 @@ import strings.StringDecoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import on.UserModels;
+
 public class NewSession {
 
     private boolean initialized = false;
@@ -45,6 +47,12 @@ public class NewSession {
         parentConfig.config.merge(ud.config, fc);
     }
 
+    public void reset() {
+        parentConfig = null;
+        config = null;
+        userId = null;
+    }
+
     public SettingsResponse.SettingsData getParentConfig() {
         return parentConfig;
     }
@@ -63,7 +71,7 @@ public class NewSession {
             }
         }
         if (config == null) return;
-        EventTracker.record(StringDecoder.decode(new byte[]{}, ""),
+        EventTracker.logStringEventFlagged(StringDecoder.decode(new byte[]{}, ""),
             config.enabled ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""), true);
         if (config.enabled != lastEnabled) {
             if(q_2.sv()) {
@@ -74,7 +82,7 @@ public class NewSession {
                     NetOptCtrl.getInstance().setNetOptConfig("", NewConfigStore.getInstance().getUid());
                 }
             }
-            EventTracker.record(StringDecoder.decode(new byte[]{}, ""),
+            EventTracker.logStringEventFlagged(StringDecoder.decode(new byte[]{}, ""),
                     config.enabled ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""), true);
             DelegatingLogger.getInstance().logFlag(config.enabled);
             AppPrefs.putBoolean(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), config.enabled);
@@ -98,6 +106,7 @@ public class NewSession {
     private static String TAG = "";
     private static final NewSession instance;
     public String userId;
+    public UserModels.UserInfo userInfo;
     static {
         TAG = StringDecoder.decode(new byte[]{}, "");
         instance = new NewSession();
@@ -119,7 +128,7 @@ public class NewSession {
         if(config != null) return;
         if(ActivityTracker.getInstance().enabled) {
             boolean nextState = isTrackingEnabled();
-            EventTracker.record(StringDecoder.decode(new byte[]{}, ""),
+            EventTracker.logStringEventFlagged(StringDecoder.decode(new byte[]{}, ""),
                 nextState ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""), true);
             DelegatingLogger.getInstance().logFlag(nextState);
         }
