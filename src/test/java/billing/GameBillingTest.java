@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 import app.analytics3.NewFeatureFlags;
 import app.bridge2.GameBridge;
 import app.remote.model.ExtendedConfigResponse;
+import event.bus.OldEventBus;
+import event.bus.OldEventNames;
 import on.ConfigModels;
 import session.OldWebSession;
 import testing.Game;
@@ -32,6 +34,10 @@ import testing.GameServer;
 public class GameBillingTest {
     // as the old path reads the catalog: "subscriptions" holds the in-app items (see CatalogResponse)
     private static final String CATALOG = "{\"timestamp\":0,\"data\":{\"subscriptions\":[{\"id\":11,\"product\":{\"productId\":\"gems_100\"}}],\"products\":[]}}";
+    // as the old path reads the catalog, "products" holds the subscriptions (CatalogResponse)
+    private static final String SUB_CATALOG = "{\"data\":{\"subscriptions\":[],\"products\":[{\"id\":1,\"product\":{\"productId\":\"vip_month\"}}]}}";
+    private static final String VIP = "{\"productId\":\"vip_month\",\"orderId\":\"GPA.2\",\"purchaseToken\":\"tok-vip\"}";
+    private final long expire = System.currentTimeMillis() + 3_600_000;
     private GameServer server;
 
     @After
@@ -39,6 +45,17 @@ public class GameBillingTest {
         server.stop();
         Game.stop();
         BillingClient.reset();
+        OldSdkTime.getInstance().syncTime(System.currentTimeMillis());
+    }
+
+    /** Old path with an owned subscription: the server answers the catalog by shape, the entitlement fetch (no body) with one entitlement. */
+    private void startOldWithSubscription() throws Exception {
+        server = new GameServer().start().answer("", body -> JsonParser.parseString(body == null ? "{\"entitlements\":"
+                + "[{\"productId\":\"vip_month\",\"expireTime\":" + expire + "}]}" : body.toString().contains("skus") ? SUB_CATALOG : "{\"data\":{}}"));
+        BillingClient.addSkuDetails(new SkuDetails("{\"productId\":\"vip_month\",\"title\":\"VIP Month\",\"price\":\"$4.99\"}"));
+        BillingClient.addOwnedPurchase(new Purchase(VIP, "sig-vip"));
+        Game.start(false);
+        GameBridge.init("true");
     }
 
     private static long frames(GameServer server, String text) {
@@ -94,5 +111,30 @@ public class GameBillingTest {
         Game.await(() -> frames(server, "sig-2") == 1);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, frames(server, "sig-2"));
+    }
+
+    @Test
+    public void oldPathEntitlementsReachJsRestoreVerifiesAndAnOrderIsConsumed() throws Exception {
+        startOldWithSubscription();
+        Game.await(() -> Game.jsGot("VIP Month") && Game.jsGot("$4.99") && Game.jsGot("" + expire)); // the catalog and the entitlement list
+        Game.await(() -> frames(server, "tok-vip") > 0); // restore: the owned subscription is sent for verification
+        GameBridge.consumeBillingIapPurchase("42");
+        Game.await(() -> frames(server, "\"body\":{\"id\":42}") == 1);
+        // consumed once: the consumed set's file name is hidden (BillingController.java:220,236), nothing is kept
+    }
+
+    @Test
+    public void oldPathPrunesEntitlementsExpiredByServerTimeAndRestores() throws Exception {
+        startOldWithSubscription();
+        Game.await(() -> Game.jsGot("" + expire) && frames(server, "tok-vip") > 0);
+        // the expiry check, as its producer would post it (none reaches it: the server-time sync is stopped, OldSdkTime.java:43)
+        OldEventBus.getInstance().post(OldEventNames.CHECK_EXPIRED, null);
+        GameBridge.consumeBillingIapPurchase("7"); // frames are ordered: once this one is in, all before it are
+        Game.await(() -> frames(server, "\"body\":{\"id\":7}") == 1);
+        long verified = frames(server, "tok-vip");
+        // the server clock is 2 h ahead (its own sync is stopped by a hidden key, OldSdkTime.java:43)
+        OldSdkTime.getInstance().syncTime(System.currentTimeMillis() + 7_200_000);
+        OldEventBus.getInstance().post(OldEventNames.CHECK_EXPIRED, null);
+        Game.await(() -> frames(server, "tok-vip") > verified);
     }
 }
