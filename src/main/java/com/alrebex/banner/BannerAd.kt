@@ -126,7 +126,7 @@ class BannerAd(
                 if (shown) return
                 shown = true
                 log(EventNames.EVENT_BANNER_SHOW)
-                track(banner.impressionUrls)
+                TrackerHub.trackAll(banner.impressionUrls)
                 renderListener?.onAdShow(adInfo)
             }
 
@@ -157,7 +157,7 @@ class BannerAd(
                 log(EventNames.EVENT_BANNER_JUMP_TARGET_FAILURE)
             }
         })
-        track(banner.noticeUrl)
+        TrackerHub.trackAll(banner.noticeUrl)
         log(EventNames.EVENT_BANNER_NOTICE)
         renderListener?.onAdClick(adInfo)
     }
@@ -166,10 +166,4 @@ class BannerAd(
         EventLogger.logAdEvent(key, unitId, getTemplate().getTemplateId().toString(), offer?.offerId, requestId, null)
     }
 
-    private fun track(urls: String?) {
-        val list = try { JSONArray(urls) } catch (e: Exception) { return }
-        for (i in 0 until list.length()) {
-            TrackerHub.track(list.optString(i))
-        }
-    }
 }

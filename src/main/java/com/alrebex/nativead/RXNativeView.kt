@@ -19,7 +19,6 @@ import com.alrebex.out.nativead.NativeAd
 import com.alrebex.out.nativead.NativeRenderListener
 import com.bumptech.glide.Glide
 import offer.OfferNative
-import org.json.JSONArray
 
 /**
  * One loaded native offer: render builds its view (title, intro, icon, image, call to action); once
@@ -67,7 +66,7 @@ class RXNativeView(val requestId: String, private val offer: OfferNative, privat
         if (shown) return
         shown = true
         report(EventNames.EVENT_NATIVE_SHOW)
-        track(offer.impressionUrls)
+        TrackerHub.trackAll(offer.impressionUrls)
         OfferNativeRepository.hasNative(offer.uniqueId)
         listener?.onAdShow(adInfo)
     }
@@ -93,7 +92,7 @@ class RXNativeView(val requestId: String, private val offer: OfferNative, privat
                 report(EventNames.EVENT_NATIVE_JUMP_TARGET_FAILURE)
             }
         })
-        track(offer.noticeUrl)
+        TrackerHub.trackAll(offer.noticeUrl)
         report(EventNames.EVENT_NATIVE_NOTICE)
         listener?.onAdClick(adInfo)
     }
@@ -102,10 +101,4 @@ class RXNativeView(val requestId: String, private val offer: OfferNative, privat
         EventLogger.logAdEvent(key, offer.unitId, offer.templateId, offer.offerId, requestId, null)
     }
 
-    private fun track(urls: String?) {
-        val list = try { JSONArray(urls) } catch (e: Exception) { return }
-        for (i in 0 until list.length()) {
-            TrackerHub.track(list.optString(i))
-        }
-    }
 }

@@ -9,7 +9,6 @@ import app.jump.SplashJumpHandler
 import com.alrebex.ErrorCode
 import com.alrebex.RadSdkContainer
 import offer.OfferVideo
-import org.json.JSONArray
 
 /**
  * The shared part of the interstitial and rewarded-video event handlers: logs each event under the
@@ -25,7 +24,7 @@ open class BaseVideoEventHandler : PlayerEventListener {
 
     override fun onAdShow(offer: OfferVideo?) {
         reportEvent(if (isRewardVideo()) EventNames.EVENT_RV_SHOW_SUCCESS else EventNames.EVENT_INTER_SHOW_SUCCESS, offer)
-        track(offer?.impressionUrls)
+        TrackerHub.trackAll(offer?.impressionUrls)
     }
 
     override fun onAdClick(offer: OfferVideo?, callback: () -> Unit) {
@@ -50,7 +49,7 @@ open class BaseVideoEventHandler : PlayerEventListener {
                 reportEvent(if (rv) EventNames.EVENT_RV_JUMP_TARGET_FAILURE else EventNames.EVENT_INTER_JUMP_TARGET_FAILURE, offer)
             }
         })
-        track(offer?.noticeUrl)
+        TrackerHub.trackAll(offer?.noticeUrl)
         reportEvent(if (rv) EventNames.EVENT_RV_NOTICE else EventNames.EVENT_INTER_NOTICE, offer)
         callback()
     }
@@ -69,11 +68,4 @@ open class BaseVideoEventHandler : PlayerEventListener {
     }
 
     /** Requests each URL of an offer's JSON URL list once. */
-    private fun track(urls: String?) {
-        if (urls.isNullOrEmpty()) return
-        val list = try { JSONArray(urls) } catch (e: Exception) { return }
-        for (i in 0 until list.length()) {
-            TrackerHub.track(list.optString(i))
-        }
-    }
 }
