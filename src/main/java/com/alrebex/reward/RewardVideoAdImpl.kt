@@ -59,10 +59,10 @@ class RewardVideoAdImpl(
         var offerId = ""
         var reason = ""
         OfferRewardVideoRepository.getVideo(unitId6).let { video ->
-            video?.requestId ?: ""
-            video?.offerId ?: ""
+            requestId = video?.requestId ?: ""
+            offerId = video?.offerId ?: ""
             if (video == null) {
-                "cache ad is null"
+                reason = "cache ad is null"
             } else if (VideoCacheManager.isVideoReady(
                     RadSdkContainer.getInstance().context,
                     video.videoUrl,
@@ -70,7 +70,7 @@ class RewardVideoAdImpl(
             ) {
                 isReady = true
             } else {
-                "video source not ready"
+                reason = "video source not ready"
             }
         }
         callback(isReady, requestId, offerId, reason)

@@ -79,16 +79,17 @@ public class RewardVideoAdTest {
         return shadowOf((VideoView) screen.findViewById(R.id.roulax_video_view));
     }
 
-    private boolean statsHold(String key) throws InterruptedException {
+    /** The first statistics message of the event, waiting up to 10 s; null when none came. */
+    private String stat(String key) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             for (RxServer.Received r : server.on("/sdk_analytics")) {
                 String message = r.form.get("message");
-                if (message != null && message.contains("\"" + key + "\"")) return true;
+                if (message != null && message.contains("\"" + key + "\"")) return message;
             }
             Thread.sleep(20);
         }
-        return false;
+        return null;
     }
 
     @Test
@@ -98,7 +99,10 @@ public class RewardVideoAdTest {
         String url = server.server.url("/video/rv_unit1.mp4").toString();
         File cached = VideoCacheManager.INSTANCE.getVideoFile(app, url);
         assertTrue(cached.isFile());
+        String requestId = OfferRewardVideoRepository.INSTANCE.getVideo("rv_unit1").getRequestId();
         assertTrue(ad.isReady());
+        String ready = stat("rx_rv_isReady");
+        assertTrue(ready, ready.contains("offer_rv_unit1") && ready.contains(requestId) && !ready.contains("reason"));
 
         RXRewardVideoActivity screen = show(ad, "rv_unit1");
         assertEquals(cached.getPath(), video(screen).getVideoPath());
@@ -113,7 +117,7 @@ public class RewardVideoAdTest {
 
         assertNull(OfferRewardVideoRepository.INSTANCE.getVideo("rv_unit1"));
         assertFalse(ad.isReady());
-        assertTrue(statsHold("rx_rv_close"));
+        assertNotNull(stat("rx_rv_close"));
     }
 
     @Test
@@ -139,7 +143,7 @@ public class RewardVideoAdTest {
         assertTrue(screen.isFinishing());
         assertEquals("[onAdShow:rv_unit2, onAdClose:rv_unit2]", listener.events.toString());
         for (String key : new String[]{"rx_rv_close_dialog", "rx_rv_close_cancle", "rx_rv_close_confirm"}) {
-            assertTrue(key, statsHold(key));
+            assertNotNull(key, stat(key));
         }
     }
 
@@ -166,6 +170,8 @@ public class RewardVideoAdTest {
         RewardVideoAd ad = loadAd("rv_unit4", listener);
         assertTrue(VideoCacheManager.INSTANCE.getVideoFile(app, server.server.url("/video/rv_unit4.mp4").toString()).delete());
         assertFalse(ad.isReady());
+        String notReady = stat("rx_rv_isReady");
+        assertTrue(notReady, notReady.contains("offer_rv_unit4") && notReady.contains("video source not ready"));
         ad.show();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("[onAdShowFail:" + ErrorCode.notReadyError().getCode() + "]", listener.events.toString());
