@@ -136,11 +136,13 @@ public class GameBridgeTest {
 
         GameBridge.showInterstitialAd("pause");
         ShadowLooper.idleMainLooper();
-        assertTrue(ExportJavaFunction.calls.contains("shown pause"));
+        assertTrue(ExportJavaFunction.calls.contains("interstitial shown pause"));
+        assertTrue(ExportJavaFunction.calls.contains("interstitial closed pause"));
         GameBridge.showRewardedVideoAd("level_end");
         ShadowLooper.idleMainLooper();
-        assertTrue(ExportJavaFunction.calls.contains("rewarded level_end"));
-        assertTrue(ExportJavaFunction.calls.contains("closed level_end"));
+        assertTrue(ExportJavaFunction.calls.contains("rewarded rewarded level_end"));
+        assertTrue(ExportJavaFunction.calls.contains("rewarded closed level_end"));
+        assertFalse(ExportJavaFunction.calls.contains("interstitial closed level_end"));
 
         ViewGroup container = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         BannerAdManager.getInstance().updateAdUnitId("banner-unit-js");

@@ -6,13 +6,20 @@ import ads.AdEventListener;
 import layaair.game.browser.ExportJavaFunction;
 import callbacks.IconAdCallback;
 
-/** Carries ad results back to the JS game through the engine, each under a short result name (loaded, shown, rewarded...). */
+/** Carries ad results back to the JS game through the engine, each under its slot and a short result name (rewarded closed, interstitial shown...). */
 public class GameAdListener implements AdEventListener, IconAdCallback {
     private static final String TAG = "GameAds";
 
-    private static void toGame(String what, String value) {
-        Log.i(TAG, what + " " + value);
-        ExportJavaFunction.CallBackToJS(GameAdListener.class.getName(), what, value);
+    /** The slot the listener is set on (rewarded, interstitial, banner, icon), named before each result. */
+    private final String slot;
+
+    public GameAdListener(String slot) {
+        this.slot = slot;
+    }
+
+    private void toGame(String what, String value) {
+        Log.i(TAG, slot + " " + what + " " + value);
+        ExportJavaFunction.CallBackToJS(GameAdListener.class.getName(), slot + " " + what, value);
     }
 
     @Override
@@ -47,21 +54,21 @@ public class GameAdListener implements AdEventListener, IconAdCallback {
 
     @Override
     public void onImpression(String json) {
-        toGame("icon impression", json);
+        toGame("impression", json);
     }
 
     @Override
     public void onClick(String json) {
-        toGame("icon click", json);
+        toGame("click", json);
     }
 
     @Override
     public void onReward(String json) {
-        toGame("icon reward", json);
+        toGame("reward", json);
     }
 
     @Override
     public void onRewardClick(String json) {
-        toGame("icon reward click", json);
+        toGame("reward click", json);
     }
 }

@@ -18,11 +18,10 @@ public class MainActivity extends Activity {
         AppState.init(this);
         // the JS event carrier; attach also attaches the banner (AdFacade.attachBanner)
         ActivityTracker.getInstance().attach(this, new GameEventSink(), container);
-        GameAdListener listener = new GameAdListener();
-        // the three setters of AdFacade: rewarded, interstitial and banner results
-        AdFacade.getInstance().addAdListener(listener);
-        AdFacade.getInstance().removeAdListener(listener);
-        AdFacade.getInstance().addBannerListener(listener);
-        AdFacade.getInstance().addConfigListener(listener);
+        // the three setters of AdFacade: rewarded, interstitial and banner results, one listener each
+        AdFacade.getInstance().addAdListener(new GameAdListener("rewarded"));
+        AdFacade.getInstance().removeAdListener(new GameAdListener("interstitial"));
+        AdFacade.getInstance().addBannerListener(new GameAdListener("banner"));
+        AdFacade.getInstance().addConfigListener(new GameAdListener("icon"));
     }
 }
