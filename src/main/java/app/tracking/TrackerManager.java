@@ -8,10 +8,14 @@ import event.bus.OldEventBus;
 import event.bus.EventCallback;
 import event.bus.OldEventNames;
 
+import app.api.model.LaunchResponse;
 import app.payload.Payload;
 import protocol.Request;
 
 import protocol.Packet;
+
+import config2.OldConfigStore;
+import config2.OldFeatureFlags;
 
 import session.OldWebSession;
 
@@ -64,6 +68,7 @@ public class TrackerManager implements EventCallback {
                                                      .post(OldEventNames.PURCHASE_RESULT, p);
                                        OldEventBus.getInstance()
                                                      .post(OldEventNames.SERVER_TIME, p);
+                                       applyLaunch(text);
                                    }
                                } catch (
                                        Exception e) {
@@ -71,6 +76,17 @@ public class TrackerManager implements EventCallback {
                                }
                            }
                        });
+    }
+
+    // The fetched values' routes are hidden, so the launch reply is told by its shape: its data holds tracking and sizing.
+    private static void applyLaunch(String text) {
+        LaunchResponse reply = com.appsflyer.b_2.nd().b(text, LaunchResponse.class);
+        if (reply == null || reply.data == null || reply.data.tracking == null || reply.data.sizing == null) {
+            return;
+        }
+        OldConfigStore.getInstance().setConfig(reply.data);
+        OldFeatureFlags.getInstance().onConfigLoaded(reply);
+        OldFeatureFlags.getInstance().saveConfig(text);
     }
 
     public void fetchAll() {

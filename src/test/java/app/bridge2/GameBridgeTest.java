@@ -16,9 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.applovin.mediation.ads.MaxAdView;
-import com.appsflyer.b_2;
 import com.appsflyer.k_2;
 import com.appsflyer.m_2;
+import com.google.gson.JsonParser;
 
 import java.util.Collections;
 import java.util.Locale;
@@ -31,13 +31,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import ads.BannerAdManager;
-import app.analytics3.NewFeatureFlags;
 import app.bridge.SdkFacade;
-import app.api.model.LaunchResponse;
-import app.remote.model.ResourceListResponse;
 import app.tracking2.EventTracker;
 import common.EventReporter;
-import config2.OldFeatureFlags;
 import layaair.game.browser.ExportJavaFunction;
 import session.ConnectionStateHolder;
 import testing.Ads;
@@ -108,22 +104,27 @@ public class GameBridgeTest {
     }
 
     @Test
-    public void flagsAnswerFromTheActiveSdksConfig() throws Exception {
+    public void flagsAndCountryAnswerFromTheServersConfigOnEachSdk() throws Exception {
+        // old path: the fetched values (requests without a body) get the launch reply
+        server = new GameServer().start().answer("", body -> JsonParser.parseString(body != null ? "{}"
+                : "{\"data\":{\"title\":\"NZ\",\"tracking\":{\"id\":\"t-1\"},\"sizing\":{\"extras\":{\"speed\":\"2.5\",\"sound\":1,\"theme\":\"dark\"}}}}"));
         Game.start(false);
-        OldFeatureFlags.getInstance().onConfigLoaded(b_2.nd().b(
-                "{\"data\":{\"sizing\":{\"extras\":{\"speed\":\"2.5\",\"sound\":1,\"theme\":\"dark\"}}}}", LaunchResponse.class));
-        NewFeatureFlags.getInstance().applyConfigData(b_2.nd().b(
-                "{\"data\":{\"cover\":{\"extras\":{\"speed\":\"4\",\"sound\":\"false\",\"theme\":\"light\"}}}}", ResourceListResponse.class));
-
+        Game.await(() -> "NZ".equals(GameBridge.ipCountryCode()));
         assertEquals(2.5f, GameBridge.getNumberValue("speed", 0f), 0f);
         assertTrue(GameBridge.getBooleanValue("sound", false));
         assertEquals("dark", GameBridge.getStringValue("theme", ""));
         assertFalse(GameBridge.getEnableFunc("missing"));
+        server.stop();
 
+        // new path: the config request (no fields) goes out as the session starts; its reply carries cover and parent
+        server = new GameServer().start().answer(null, body -> JsonParser.parseString(!"{}".equals(body.toString()) ? "{}"
+                : "{\"data\":{\"cover\":{\"extras\":{\"speed\":\"4\",\"sound\":\"false\",\"theme\":\"light\"}},\"parent\":{\"enabled\":true}}}"));
         Game.start(true);
-        assertEquals(4f, GameBridge.getNumberValue("speed", 0f), 0f);
+        Game.await(() -> GameBridge.getNumberValue("speed", 0f) == 4f);
+        assertTrue(server.received.contains("{}"));
         assertFalse(GameBridge.getBooleanValue("sound", true));
         assertEquals("light", GameBridge.getStringValue("theme", ""));
+        assertTrue(SdkFacade.getInstance().isReady()); // the parent config switched tracking on
     }
 
     @Test
