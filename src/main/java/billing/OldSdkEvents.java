@@ -18,6 +18,7 @@ import app.remote.model.GroupListResponse;
 import app.remote.model.PlayInfoResponse;
 import app.remote.model.ProductListResponse;
 import app.tracking.TrackerManager;
+import protocol.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +37,7 @@ public class OldSdkEvents implements EventCallback {
 
     private Map<Integer, ContentResponse.Item> itemsById = new HashMap<>();
 
-    private OldSdkEvents() {
+    protected OldSdkEvents() {
     }
 
     public static OldSdkEvents getInstance() {
@@ -44,6 +45,11 @@ public class OldSdkEvents implements EventCallback {
             instance = new OldSdkEvents();
         }
         return instance;
+    }
+
+    /** Sends over the old game socket; the new path's twin, app.billing2.NewSdkEvents, sends over the websocket session. */
+    protected void send(String route, Request request, ResponseCallback callback) {
+        TrackerManager.getInstance().sendRequestDefault(route, request, callback);
     }
 
     public void init() {
@@ -202,7 +208,7 @@ public class OldSdkEvents implements EventCallback {
         List<String> types = new LinkedList<>();
         types.add(strings.StringDecoder.decode(new byte[]{}, ""));
         request.types = types;
-        TrackerManager.getInstance().sendRequestDefault(strings.StringDecoder.decode(new byte[]{}, ""), request, new ResponseCallback() {
+        send(strings.StringDecoder.decode(new byte[]{}, ""), request, new ResponseCallback() {
             @Override
             public void onResponse(Payload payload) {
                 if (TextUtils.isEmpty(payload.content)) {
@@ -218,7 +224,7 @@ public class OldSdkEvents implements EventCallback {
         request.itemId = itemId;
         request.params = params;
         request.source = strings.StringDecoder.decode(new byte[]{}, "");
-        TrackerManager.getInstance().sendRequestDefault(strings.StringDecoder.decode(new byte[]{}, ""), request,
+        send(strings.StringDecoder.decode(new byte[]{}, ""), request,
                 new ResponseCallback() {
                     @Override
                     public void onResponse(Payload payload) {
@@ -240,7 +246,7 @@ public class OldSdkEvents implements EventCallback {
         request.itemId = itemId;
         request.params = params;
         request.source = strings.StringDecoder.decode(new byte[]{}, "");
-        TrackerManager.getInstance().sendRequestDefault(strings.StringDecoder.decode(new byte[]{}, ""), request,
+        send(strings.StringDecoder.decode(new byte[]{}, ""), request,
                 new ResponseCallback() {
                     @Override
                     public void onResponse(Payload payload) {
@@ -254,7 +260,7 @@ public class OldSdkEvents implements EventCallback {
 
     public void requestList() {
         ItemListRequest request = new ItemListRequest();
-        TrackerManager.getInstance().sendRequestDefault(strings.StringDecoder.decode(new byte[]{}, ""), request, new ResponseCallback() {
+        send(strings.StringDecoder.decode(new byte[]{}, ""), request, new ResponseCallback() {
             @Override
             public void onResponse(Payload payload) {
                 if (TextUtils.isEmpty(payload.content)) {

@@ -1,12 +1,28 @@
 package session;
 
+import app.analytics3.NewConfigStore;
+import app.analytics3.NewFeatureFlags;
+import app.analytics3.NewSession;
+import app.billing2.NewSdkEvents;
+import app.payload2.AppConfig;
+import app.remote.model.ResourceListResponse;
+
+import com.appsflyer.b_2;
+
 import event.EventBus;
 import event.EventListener;
 import event.EventType;
 
+import on.UserModels;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import protocol.ResponseEvent;
+
 /**
  * State of the new websocket session: socket events from ConnectionManager become CONNECTION_STATE_CHANGED
- * (each change) and MESSAGE_RECEIVED (each message as a ResponseEvent).
+ * (each change) and MESSAGE_RECEIVED (each message as a ResponseEvent). The session's start sends the config request.
  */
 public class ConnectionStateHolder implements EventListener {
     /** ReconnectScheduler schedules no retry at ordinal 1 (already connecting). */
@@ -57,10 +73,39 @@ public class ConnectionStateHolder implements EventListener {
         EventBus.getInstance().post(EventType.CONNECTION_STATE_CHANGED, state);
     }
 
+    /**
+     * Types and names are hidden, so server data is told by its shape: the config reply (data with cover and
+     * parent) goes to the config stores and the tracking switch, the user's info (with its purchases) to the
+     * session and billing. False for any other message, which answers an item request.
+     */
+    private boolean applyServerData(String body) {
+        ResourceListResponse config = b_2.nd().b(body, ResourceListResponse.class);
+        if (config != null && config.data != null && config.data.cover != null && config.data.parent != null) {
+            NewConfigStore.getInstance().setSession(config.data);
+            NewFeatureFlags.getInstance().applyConfigData(config);
+            NewFeatureFlags.getInstance().saveJsonConfig(body);
+            try {
+                NewSession.getInstance().applyConfig(config.data.parent, new JSONObject(b_2.nd().T(config.data.parent)));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return true;
+        }
+        UserModels.UserInfo user = b_2.nd().b(body, UserModels.UserInfo.class);
+        if (user != null && user.purchases != null) {
+            NewSession.getInstance().userInfo = user;
+            EventBus.getInstance().post(EventType.PURCHASES_UPDATED, null);
+            return true;
+        }
+        return false;
+    }
+
     @Override
     public void onEvent(EventType type, Object data) {
         switch (type) {
             case SOCKET_OPENED:
+                // the config request may go before the session counts as connected (ConnectionManager.sendRequest)
+                ConnectionManager.getInstance().sendRequest(new AppConfig());
                 setState(ConnectionState.CONNECTED);
                 break;
             case SOCKET_CLOSED:
@@ -68,6 +113,9 @@ public class ConnectionStateHolder implements EventListener {
                 setState(ConnectionState.DISCONNECTED);
                 break;
             case SOCKET_MESSAGE:
+                if (!applyServerData(((ResponseEvent) data).body)) {
+                    NewSdkEvents.getInstance().onReply((ResponseEvent) data);
+                }
                 EventBus.getInstance().post(EventType.MESSAGE_RECEIVED, data);
                 break;
             default:

@@ -111,6 +111,10 @@ public class GameBillingTest {
         Game.await(() -> frames(server, "sig-2") == 1);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, frames(server, "sig-2"));
+
+        // the user's info with a purchase, sent unasked: the entitlement list reaches the game
+        server.event("", "{\"purchases\":[{\"id\":\"vip_year\",\"orderId\":\"o-3\",\"expireTime\":" + expire / 1000 + "}]}");
+        Game.await(() -> Game.jsGot("vip_year") && Game.jsGot("" + expire / 1000 * 1000));
     }
 
     @Test

@@ -75,9 +75,11 @@ public class GameSessionTest {
         Game.start(true);
         Game.await(() -> ConnectionStateHolder.getInstance().isConnected());
         assertTrue(ConnectionManager.getInstance().getUrl().endsWith("/ws")); // the failing domain lost the race
+        GameBridge.init("true");
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 
         GameBridge.stuffCreate(5, "tok-5");
-        Game.await(() -> !messages.isEmpty());
+        Game.await(() -> Game.jsGot("\"count\":5")); // the item reply reaches the game as on the old path
         assertEquals("ITEM", messages.get(0).type);
         assertTrue(server.received.stream().anyMatch(f -> f.contains("tok-5")));
 

@@ -1,20 +1,27 @@
 package app.billing2;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
-import api.ItemListRequest;
-import api.ItemRequest;
+import app.payload.Payload;
+import billing.OldSdkEvents;
+import network.ResponseCallback;
 import protocol.Request;
+import protocol.ResponseEvent;
 import session.ConnectionManager;
 
 /**
- * The item requests of billing.OldSdkEvents on the new SDK path, sent over the websocket session.
+ * The item requests of billing.OldSdkEvents on the new SDK path: the same requests, sent over the websocket
+ * session, their replies handled as the old twin handles them. The session ties no reply to its request, so
+ * each message that is not server data (session.ConnectionStateHolder) answers the oldest request still waiting.
  */
-public class NewSdkEvents {
+public class NewSdkEvents extends OldSdkEvents {
 
     private static NewSdkEvents instance;
+
+    private final Queue<ResponseCallback> waiting = new ConcurrentLinkedQueue<>();
 
     public static NewSdkEvents getInstance() {
         if (instance == null) {
@@ -23,35 +30,46 @@ public class NewSdkEvents {
         return instance;
     }
 
-    private boolean send(Request request) {
-        return ConnectionManager.getInstance().sendRequest(request);
+    @Override
+    protected void send(String route, Request request, ResponseCallback callback) {
+        waiting.add(callback);
+        if (!ConnectionManager.getInstance().sendRequest(request)) {
+            waiting.remove(callback);
+        }
+    }
+
+    public void onReply(ResponseEvent reply) {
+        ResponseCallback callback = waiting.poll();
+        if (callback == null) {
+            return;
+        }
+        Payload payload = new Payload();
+        payload.content = reply.body;
+        payload.source = reply.type;
+        callback.onResponse(payload);
     }
 
     public void reportIds(List<Integer> ids) {
-        send(new ItemListRequest());
+        requestItems(ids);
     }
 
     public void trackWithParams(int itemId, Map<String, String> params) {
-        ItemRequest request = new ItemRequest();
-        request.itemId = itemId;
-        request.params = params;
-        send(request);
+        requestWithParams(itemId, params);
     }
 
     public void trackWithValue(int itemId, String token) {
-        Map<String, String> params = new HashMap<>();
-        params.put("token", token);
-        trackWithParams(itemId, params);
+        requestWithValue(itemId, token);
     }
 
     public void flush() {
-        send(new ItemListRequest());
+        requestList();
     }
 
     public void setChannel(String json) {
-        flush();
+        refreshList(json);
     }
 
     public void setTag(String json) {
+        onDataChanged(json);
     }
 }
