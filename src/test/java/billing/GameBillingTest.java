@@ -56,6 +56,7 @@ public class GameBillingTest {
         BillingClient.addOwnedPurchase(new Purchase(VIP, "sig-vip"));
         Game.start(false);
         GameBridge.init("true");
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // the flush of what reached the game before it started
     }
 
     private static long frames(GameServer server, String text) {
