@@ -110,6 +110,7 @@ public class ConnectionStateHolder implements EventListener {
                 break;
             case SOCKET_CLOSED:
             case SOCKET_FAILED:
+                NewSdkEvents.getInstance().onDisconnected();
                 setState(ConnectionState.DISCONNECTED);
                 break;
             case SOCKET_MESSAGE:

@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 
 import com.appsflyer.c_2;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -66,7 +67,9 @@ public class GameSessionTest {
         c_2.Ud = new String[]{"wss://a.example/fail", "wss://b.example/ws"};
         ConfigManager.getInstance().init();
         Game.set(ConnectionManager.getInstance(), "urls", null);
-        server = new GameServer().start();
+        // item 10's reply is no JSON object
+        server = new GameServer().start().answer(null, body -> body.toString().contains("tok-10")
+                ? new JsonPrimitive("not an object") : JsonParser.parseString("{\"errorCode\":0}"));
         server.eventType = "ITEM";
         List<ResponseEvent> messages = new CopyOnWriteArrayList<>();
         EventBus.getInstance().register((type, data) -> {
@@ -75,6 +78,7 @@ public class GameSessionTest {
         Game.start(true);
         Game.await(() -> ConnectionStateHolder.getInstance().isConnected());
         assertTrue(ConnectionManager.getInstance().getUrl().endsWith("/ws")); // the failing domain lost the race
+        Game.await(() -> !messages.isEmpty()); // the config request's reply
         GameBridge.init("true");
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 
@@ -82,6 +86,12 @@ public class GameSessionTest {
         Game.await(() -> Game.jsGot("\"count\":5")); // the item reply reaches the game as on the old path
         assertEquals("ITEM", messages.get(0).type);
         assertTrue(server.received.stream().anyMatch(f -> f.contains("tok-5")));
+        GameBridge.stuffCreate(10, "tok-10");
+        GameBridge.stuffCreate(11, "tok-11");
+        Game.await(() -> Game.jsGot("\"count\":11")); // the unreadable reply is dropped, the next one still arrives
+        server.unanswered = "tok-8";
+        GameBridge.stuffCreate(8, "tok-8");
+        Game.await(() -> server.received.stream().anyMatch(f -> f.contains("tok-8")));
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo up = cm.getActiveNetworkInfo();
@@ -94,5 +104,8 @@ public class GameSessionTest {
         shadowOf(cm).setActiveNetworkInfo(up);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Game.await(() -> ConnectionStateHolder.getInstance().isConnected());
+        GameBridge.stuffCreate(9, "tok-9"); // item 8 went unanswered before the drop: 9's reply is 9's
+        Game.await(() -> Game.jsGot("\"count\":9"));
+        assertFalse(Game.jsGot("\"count\":8"));
     }
 }

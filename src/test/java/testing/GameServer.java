@@ -47,6 +47,8 @@ public class GameServer extends Dispatcher {
     public final List<WebSocket> sockets = new CopyOnWriteArrayList<>();
     /** The type of the new-session replies. */
     public volatile String eventType = "";
+    /** New-session requests holding this text get no reply (null: every one is answered). */
+    public volatile String unanswered;
     private final Map<String, Answer> answers = new ConcurrentHashMap<>();
     private final Map<String, Answer> newAnswers = new ConcurrentHashMap<>();
 
@@ -121,7 +123,7 @@ public class GameServer extends Dispatcher {
                 reply.add("id", frame.get("id"));
                 reply.add("body", reply(answers.get(route), frame.get("body")));
                 ws.send(reply.toString());
-            } else if (!frame.has("id")) {
+            } else if (!frame.has("id") && (unanswered == null || !text.contains(unanswered))) {
                 ws.send(responseEvent(eventType, reply(newAnswers.get(""), frame).toString()));
             }
         }

@@ -15,7 +15,8 @@ import session.ConnectionManager;
 /**
  * The item requests of billing.OldSdkEvents on the new SDK path: the same requests, sent over the websocket
  * session, their replies handled as the old twin handles them. The session ties no reply to its request, so
- * each message that is not server data (session.ConnectionStateHolder) answers the oldest request still waiting.
+ * each message that is not server data (session.ConnectionStateHolder) answers the oldest request still waiting;
+ * a dropped session drops the waiting requests.
  */
 public class NewSdkEvents extends OldSdkEvents {
 
@@ -46,7 +47,16 @@ public class NewSdkEvents extends OldSdkEvents {
         Payload payload = new Payload();
         payload.content = reply.body;
         payload.source = reply.type;
-        callback.onResponse(payload);
+        try {
+            callback.onResponse(payload);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The session dropped: the requests still waiting get no reply. */
+    public void onDisconnected() {
+        waiting.clear();
     }
 
     public void reportIds(List<Integer> ids) {

@@ -147,6 +147,10 @@ public class RxFormatsTest {
         TrackerHub.INSTANCE.track(server.server.url("/imp?end").toString());
         server.await("/imp", 2);
         assertEquals(1, server.on("/notice").size());
+
+        View again = ad.createView(Robolectric.buildActivity(Activity.class).setup().get()); // shown a second time
+        again.findViewById(R.id.roulax_splash_skip).performClick();
+        assertEquals(2, listener.events.stream().filter("onDismiss:splash_unit1"::equals).count());
     }
 
     @Test

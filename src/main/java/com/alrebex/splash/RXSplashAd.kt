@@ -30,8 +30,6 @@ class RXSplashAd(private val offer: OfferSplash, private val adapter: OfferSplas
     @Volatile
     var imageReady = false
 
-    private var dismissed = false
-
     override fun isReady(): Boolean = imageReady
 
     override fun setEventListener(listener: RXSplashEventListener) {
@@ -57,31 +55,32 @@ class RXSplashAd(private val offer: OfferSplash, private val adapter: OfferSplas
                 return false
             }
         }).into(view.findViewById<ImageView>(R.id.roulax_splash_content)!!)
+        val dismissed = BooleanArray(1) // each view is dismissed once
         val cta = view.findViewById<TextView>(R.id.roulax_splash_cta)!!
         cta.text = offer.ctaText
         cta.setOnClickListener {
             adapter.onClick(adInfo)
-            dismiss(true)
+            dismiss(dismissed, true)
         }
         val skip = view.findViewById<TextView>(R.id.roulax_splash_skip)!!
-        skip.setOnClickListener { dismiss(false) }
-        countDown(skip, COUNTDOWN_SECONDS)
+        skip.setOnClickListener { dismiss(dismissed, false) }
+        countDown(skip, COUNTDOWN_SECONDS, dismissed)
         return view
     }
 
-    private fun countDown(skip: TextView, seconds: Int) {
-        if (dismissed) return
+    private fun countDown(skip: TextView, seconds: Int, dismissed: BooleanArray) {
+        if (dismissed[0]) return
         if (seconds <= 0) {
-            dismiss(false)
+            dismiss(dismissed, false)
             return
         }
         skip.text = seconds.toString()
-        skip.postDelayed({ countDown(skip, seconds - 1) }, 1000)
+        skip.postDelayed({ countDown(skip, seconds - 1, dismissed) }, 1000)
     }
 
-    private fun dismiss(isClick: Boolean) {
-        if (dismissed) return
-        dismissed = true
+    private fun dismiss(dismissed: BooleanArray, isClick: Boolean) {
+        if (dismissed[0]) return
+        dismissed[0] = true
         adapter.onDismiss(adInfo, isClick)
     }
 
