@@ -17,6 +17,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import java.util.concurrent.atomic.AtomicBoolean
 import offer.OfferSplash
 
 /**
@@ -55,7 +56,7 @@ class RXSplashAd(private val offer: OfferSplash, private val adapter: OfferSplas
                 return false
             }
         }).into(view.findViewById<ImageView>(R.id.roulax_splash_content)!!)
-        val dismissed = BooleanArray(1) // each view is dismissed once
+        val dismissed = AtomicBoolean(false) // each view is dismissed once
         val cta = view.findViewById<TextView>(R.id.roulax_splash_cta)!!
         cta.text = offer.ctaText
         cta.setOnClickListener {
@@ -68,8 +69,8 @@ class RXSplashAd(private val offer: OfferSplash, private val adapter: OfferSplas
         return view
     }
 
-    private fun countDown(skip: TextView, seconds: Int, dismissed: BooleanArray) {
-        if (dismissed[0]) return
+    private fun countDown(skip: TextView, seconds: Int, dismissed: AtomicBoolean) {
+        if (dismissed.get()) return
         if (seconds <= 0) {
             dismiss(dismissed, false)
             return
@@ -78,9 +79,8 @@ class RXSplashAd(private val offer: OfferSplash, private val adapter: OfferSplas
         skip.postDelayed({ countDown(skip, seconds - 1, dismissed) }, 1000)
     }
 
-    private fun dismiss(dismissed: BooleanArray, isClick: Boolean) {
-        if (dismissed[0]) return
-        dismissed[0] = true
+    private fun dismiss(dismissed: AtomicBoolean, isClick: Boolean) {
+        if (!dismissed.compareAndSet(false, true)) return
         adapter.onDismiss(adInfo, isClick)
     }
 
