@@ -1,5 +1,6 @@
 package com.alrebex;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -180,6 +181,7 @@ public class RxFormatsTest {
 
         clickJumps(view.findViewById(R.id.roulax_btn_banner_install));
         view.findViewById(R.id.roulax_btn_banner_close).performClick();
+        assertFalse(view.isShown());
         assertEquals("[onAdShow:rx_banner1, onAdClick:rx_banner1, onAdClose:rx_banner1]", listener.events.toString());
         assertEquals(1, server.await("/imp", 1).size());
     }

@@ -29,7 +29,7 @@ import com.alrebex.out.banner.BannerAd as RXBannerAd
 /**
  * One banner unit: load takes the unit's cached offer while valid, else a bid; render builds the
  * view (the offer's markup in a web view, else icon, title, intro, install and close), reports the
- * show once attached, runs the jump on click and reports the close.
+ * show once attached, runs the jump on click, and on close leaves its parent and reports the close.
  */
 class BannerAd(
     private val context: Context,
@@ -119,6 +119,7 @@ class BannerAd(
         view.findViewById<View>(R.id.roulax_btn_banner_install)!!.setOnClickListener { onClick(banner) }
         view.findViewById<View>(R.id.roulax_btn_banner_close)!!.setOnClickListener {
             log(EventNames.EVENT_BANNER_CLOSE)
+            (view.parent as? ViewGroup)?.removeView(view)
             renderListener?.onAdClose(adInfo)
         }
         view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
