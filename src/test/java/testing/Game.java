@@ -11,6 +11,7 @@ import java.util.concurrent.Callable;
 
 import app.bridge.SdkFacade;
 import app.bridge2.ActivityTracker;
+import app.bridge2.DelegatingLogger;
 import app.tracking2.EventTracker;
 import layaair.game.browser.ExportJavaFunction;
 import start.StartApp;
@@ -27,6 +28,7 @@ public class Game {
         set(TaskRunner.getInstance(), "transportStarted", false);
         set(ActivityTracker.getInstance(), "initialized", false);
         ActivityTracker.getInstance().enabled = false;
+        set(DelegatingLogger.getInstance(), "pending", new DelegatingLogger.PendingState()); // else an earlier test's lists replay on flush
         ExportJavaFunction.calls.clear();
         // the production tracker is never built while its keys are hidden (EventTrackerTest): the sandbox one is
         MetaData.set("tracking.sandbox", "true");
