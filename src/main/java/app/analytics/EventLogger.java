@@ -136,8 +136,8 @@ public class EventLogger {
                 } finally {
                     writeLock.unlock();
                 }
-                // Runs outside the lock, so several writer threads may reach rotation at the same
-                // time.
+                // Runs outside the write lock; rotateIfNeeded is synchronized, so one writer
+                // thread at a time checks and rotates.
                 rotateIfNeeded();
             }
         });
@@ -149,9 +149,8 @@ public class EventLogger {
         // The millisecond suffix keeps rotated files apart, for example
         // curr_log_file_unsend_1700000000000.
         String tempFileName = unsendBasePath + "_unsend_" + fileSuffix;
-        // Locks on the current File object, which is then replaced, so a later caller locks on a
-        // different object.
-        synchronized (logFile) {
+        // Locks on the class, not on logFile, which is replaced here.
+        synchronized (EventLogger.class) {
             File rFile = new File(tempFileName);
             logFile.renameTo(rFile);
             logFile = new File(logFilePath);
@@ -163,7 +162,7 @@ public class EventLogger {
         }
     }
 
-    private static void rotateIfNeeded() {
+    private static synchronized void rotateIfNeeded() {
         Long now = System.currentTimeMillis();
         // At 20 appended lines the file is rotated whatever the time since the last send.
         if (writeCount != null && writeCount.get() >= MAX_BATCH_COUNT) {
@@ -313,7 +312,7 @@ public class EventLogger {
                 }
             }
         }
-        // Must come after logFile is set, because rotateLogFile locks on logFile.
+        // Must come after logFile is set, because rotateLogFile renames logFile.
         scanUnsentFiles();
         // The flag is 0 on first install and then set to 1, so only the first init after install
         // counts as a new user.
@@ -387,7 +386,7 @@ public class EventLogger {
         ThreadUtils.execute(new EventSender(eventKey, eventValue, objs));
     }
 
-    static final String baseURL = "http://sdk-stat.example/sdk_analytics";
+    static final String baseURL = "https://sdk-stat.example/sdk_analytics";
     private static final long MIN_INIT_INTERVAL_MS = 300000;
     private static final long SEND_INTERVAL_MS = 600000;
     /**
