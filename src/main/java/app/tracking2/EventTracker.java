@@ -202,7 +202,7 @@ public class EventTracker {
      * Convenience wrapper for a double revenue value.
      */
     public static void logAdRevenue(String adPlatformName, String adRequestId, String featureName, String adId, String revenueType, double revenue) {
-        logAd(adPlatformName, adRequestId, featureName, adId, revenueType, revenue, null, null, null, null);
+        logAd(adPlatformName, revenueType, adRequestId, featureName, adId, revenue, null, null, null, null);
     }
 
 
@@ -210,7 +210,7 @@ public class EventTracker {
      * Convenience wrapper for a float revenue value.
      */
     public static void logAdRevenueFloat(String adPlatformName, String adRequestId, String featureName, String adId, String revenueType, float revenue) {
-        logAd(adPlatformName, adRequestId, featureName, adId, revenueType, revenue, null, null, null, null);
+        logAd(adPlatformName, revenueType, adRequestId, featureName, adId, revenue, null, null, null, null);
     }
 
 
@@ -235,7 +235,7 @@ public class EventTracker {
                 + StringDecoder.decode(new byte[]{}, "") + adEvent
                 + StringDecoder.decode(new byte[]{}, "") + adId
                 + StringDecoder.decode(new byte[]{}, "") + revenue);
-        sendAdEvent(adEvent, adId, revenue, strategy, placement, network, signature, null, null);
+        sendAdEvent(adId, adRequestId, revenue, adEvent, strategy, network, adPlatformName, null, null);
         dispatchEvent(StringDecoder.decode(new byte[]{}, ""), new AdEvent(adPlatformName, adEvent, adRequestId, featureName, adId, revenue, strategy, placement, network, signature));
     }
 
@@ -265,7 +265,7 @@ public class EventTracker {
                 + StringDecoder.decode(new byte[]{}, "") + revenue
                 + StringDecoder.decode(new byte[]{}, "") + strategy
                 + StringDecoder.decode(new byte[]{}, "") + sessionId);
-        sendAdEvent(adEvent, adId, revenue, strategy, placement, network, signature, sessionId, occurredAt);
+        sendAdEvent(adId, adRequestId, revenue, adEvent, strategy, network, adPlatformName, sessionId, occurredAt);
         dispatchEvent(StringDecoder.decode(new byte[]{}, ""),
                 new AdEvent(adPlatformName, adEvent,
                         adRequestId, featureName,

@@ -124,6 +124,15 @@ public class EventTrackerTest {
         JSONObject full = queued.get(3).getParams().toJSONObject();
         assertEquals("session-3", full.getString("sessionId"));
         assertEquals(0.5, full.getDouble("revenue"), 0);
+
+        // the revenue wrappers keep each field in its slot, the revenue type as the ad event
+        EventTracker.logAdRevenue("max", "req-4", "shop", "ad-5", "paid", 0.75);
+        EventTracker.logAdRevenueFloat("max", "req-6", "shop", "ad-7", "paid", 0.5f);
+        queued = queued();
+        assertEquals("{\"platform\":\"max\",\"adEvent\":\"paid\",\"requestId\":\"req-4\",\"feature\":\"shop\",\"adId\":\"ad-5\","
+                + "\"revenue\":0.75}", json(queued.get(5)));
+        assertEquals("{\"platform\":\"max\",\"adEvent\":\"paid\",\"requestId\":\"req-6\",\"feature\":\"shop\",\"adId\":\"ad-7\","
+                + "\"revenue\":0.5}", json(queued.get(7)));
     }
 
     @Test
