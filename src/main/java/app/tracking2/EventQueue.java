@@ -74,7 +74,7 @@ public class EventQueue implements LifecycleListener {
     private long lastTimestamp = 0;
 
     @Override
-    public void report(String event_name, Callback callback, boolean immediate) {
+    public synchronized void report(String event_name, Callback callback, boolean immediate) {
         pendingCount += 1;
 
         synchronized (pendingEvents) {
@@ -271,6 +271,7 @@ public class EventQueue implements LifecycleListener {
                 handleResponse(jdata, readyEvents);
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
 
             return true;
@@ -313,7 +314,6 @@ public class EventQueue implements LifecycleListener {
                                 // 重试一次
                                 if (event.getRetryCount() == 1) {
                                     event.setTimestamp(0);
-                                    event.setRetryCount(0);
                                     failed_events.add(event);
                                 }
                             }
