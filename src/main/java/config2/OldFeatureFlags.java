@@ -133,7 +133,7 @@ public class OldFeatureFlags {
 
     public float getSampleRate(){
         try{
-            if(config != null && config.layout != null){
+            if(getConfig() != null && config.layout != null){
                 return config.layout.scale;
             }
         }catch (Exception e){

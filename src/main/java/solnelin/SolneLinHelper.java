@@ -76,6 +76,7 @@ public class SolneLinHelper {
             HttpClient.getInstance().enqueue(0, request, responseCallback);
         } catch (Exception e) {
             Log.w(TAG, "get an exception during request: " + e.getMessage());
+            responseCallback.onFailure(0, -1, e.getMessage());
         }
     }
 

@@ -175,7 +175,7 @@ public class NewFeatureFlags {
     }
 
     public float getFloatConfig() {
-        if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.layout != null) {
+        if (getConfig() != null && remoteConfig.data != null && remoteConfig.data.layout != null) {
             return remoteConfig.data.layout.scale;
         } else {
             return (float) 0.0;

@@ -118,6 +118,8 @@ class DeviceInfo {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            localProcess.destroy();
         }
 
         return fullResponse;

@@ -96,9 +96,7 @@ class EventReporter {
         List<ReportEvent> failedEvents = new LinkedList<ReportEvent>();
 
         for (ReportEvent event : pendingEvents) {
-            if (event.getTimestamp() == 0) {
-                failedEvents.add(event);
-            }
+            failedEvents.add(event);
         }
         JSONObject postData = buildPayload(pendingEvents);
         if (postData == null) {
@@ -204,6 +202,7 @@ class EventReporter {
             result.put(StringDecoder.decode(new byte[]{}, ""), eventsPayow);
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
 
         return result;
