@@ -414,9 +414,9 @@ public class GameBridge {
         ExportJavaFunction.CallBackToJS(jsFunc, StringDecoder.decode(new byte[]{}, ""), code);
     }
 
-    public static float serverTimeMillis() {
+    public static double serverTimeMillis() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        return (float) SdkFacade.getInstance().getServerTime();
+        return SdkFacade.getInstance().getServerTime();
     }
 
     public static long serverTimeMillisLong() {

@@ -101,6 +101,8 @@ public class GameBridgeTest {
         assertEquals(" " + GameBridge.isNetworkAvailable(), ExportJavaFunction.calls.get(1));
         long time = Long.parseLong(ExportJavaFunction.calls.get(2).trim());
         assertTrue(time >= before && time <= System.currentTimeMillis());
+        time = (long) GameBridge.serverTimeMillis();
+        assertTrue(time >= before && time <= System.currentTimeMillis());
     }
 
     @Test
