@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -39,11 +40,11 @@ public class ThreadUtils {
 
 
     public static void execute(Runnable runnable) {
-        // When 128 runnables are waiting, the runnable is dropped with only a log entry; the
-        // caller is not told.
-        if (executor.getQueue().size() != 128 && !executor.isShutdown()) {
+        // When 128 runnables are waiting and every thread is busy, the runnable is dropped with
+        // only a log entry; the caller is not told.
+        try {
             executor.execute(runnable);
-        } else {
+        } catch (RejectedExecutionException e) {
             Log.e(TAG, "线程池爆满警告，请查看是否开启了过多的耗时线程");
         }
     }

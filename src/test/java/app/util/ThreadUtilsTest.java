@@ -41,4 +41,22 @@ public class ThreadUtilsTest {
         assertNotSame(Looper.getMainLooper().getThread(), worker.get());
         assertSame(Looper.getMainLooper().getThread(), poster.get());
     }
+
+    @Test
+    public void aFullQueueStillRunsWorkOnTheSpareThreads() throws Exception {
+        final CountDownLatch gate = new CountDownLatch(1);
+        int tasks = Runtime.getRuntime().availableProcessors() * 2 + 1 + 128; // every thread busy, the queue full
+        final CountDownLatch done = new CountDownLatch(tasks);
+        for (int i = 0; i < tasks; i++) {
+            ThreadUtils.execute(() -> {
+                try {
+                    gate.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+                done.countDown();
+            });
+        }
+        gate.countDown();
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
 }
