@@ -71,7 +71,11 @@ public class UAction {
                     return;
                 }
                 ClipData clip = clipboard.getPrimaryClip();
-                Toaster.show(clip.getItemAt(0).getText().toString());
+                CharSequence text = clip.getItemAt(0).getText();
+                if (text == null) {
+                    return;
+                }
+                Toaster.show(text.toString());
             }
         });
     }
@@ -120,7 +124,9 @@ public class UAction {
 
     public static void open(String key) {
         Intent LaunchIntent = l_2.hN().getPackageManager().getLaunchIntentForPackage(key);
-        l_2.hN().startActivity(LaunchIntent);
+        if (LaunchIntent != null) {
+            l_2.hN().startActivity(LaunchIntent);
+        }
     }
 
     public static void wxLogin() {

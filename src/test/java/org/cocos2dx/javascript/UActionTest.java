@@ -1,10 +1,12 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -35,6 +37,11 @@ public class UActionTest {
         assertEquals("Copy Success", ShadowToast.getTextOfLatestToast());
 
         UAction.paste();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("code 42", ShadowToast.getTextOfLatestToast());
+
+        clipboard.setPrimaryClip(ClipData.newRawUri("Label", Uri.parse("content://media/image/1")));
+        UAction.paste(); // not text: no toast
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("code 42", ShadowToast.getTextOfLatestToast());
     }
@@ -83,6 +90,8 @@ public class UActionTest {
         UAction.open(activity.getPackageName());
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        UAction.open("com.not.installed");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
