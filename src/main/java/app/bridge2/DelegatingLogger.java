@@ -106,40 +106,35 @@ public class DelegatingLogger implements LogSink {
     @Override
     public boolean logSubscriptionList(List<m_2> list) {
         boolean success = delegate.logSubscriptionList(list);
-        if (!success)
-            pending.pendingSubscriptions = list;
+        pending.pendingSubscriptions = success ? null : list;
         return success;
     }
 
     @Override
     public boolean logInstallList(List<i_2> list) {
         boolean success = delegate.logInstallList(list);
-        if (!success)
-            pending.pendingInstalls = list;
+        pending.pendingInstalls = success ? null : list;
         return success;
     }
 
     @Override
     public boolean logPurchaseList(List<m_2> list) {
         boolean success = delegate.logPurchaseList(list);
-        if (!success)
-            pending.pendingPurchases = list;
+        pending.pendingPurchases = success ? null : list;
         return success;
     }
 
     @Override
     public boolean logEventList(List<com.appsflyer.a_2> list) {
         boolean success = delegate.logEventList(list);
-        if (!success)
-            pending.pendingEvents = list;
+        pending.pendingEvents = success ? null : list;
         return success;
     }
 
     @Override
     public boolean validateKey(String key) {
         boolean success = delegate.validateKey(key);
-        if (!success)
-            pending.pendingKey = key;
+        pending.pendingKey = success ? null : key;
         return success;
     }
 
@@ -152,32 +147,28 @@ public class DelegatingLogger implements LogSink {
     @Override
     public boolean checkToken(String key) {
         boolean success = delegate.checkToken(key);
-        if (!success)
-            pending.pendingToken = key;
+        pending.pendingToken = success ? null : key;
         return success;
     }
 
     @Override
     public boolean checkUrl(String key) {
         boolean success = delegate.checkUrl(key);
-        if (!success)
-            pending.pendingUrl = key;
+        pending.pendingUrl = success ? null : key;
         return success;
     }
 
     @Override
     public boolean checkId(String key) {
         boolean success = delegate.checkId(key);
-        if (!success)
-            pending.pendingId = key;
+        pending.pendingId = success ? null : key;
         return success;
     }
 
     @Override
     public boolean checkDomain(String key) {
         boolean success = delegate.checkDomain(key);
-        if (!success)
-            pending.pendingDomain = key;
+        pending.pendingDomain = success ? null : key;
         return success;
     }
 
