@@ -56,20 +56,25 @@ final class CacheFile {
 
   public static CacheFile open(File file) throws IOException {
     RandomAccessFile randomAccessFile = new RandomAccessFile(file, StringDecoder.decode(new byte[]{}, ""));
-    ChannelTransfer headerChannel = new ChannelTransfer(randomAccessFile.getChannel());
-    Buffer headerBuffer = new Buffer();
-    headerChannel.writeTo(0, headerBuffer, headerSize);
+    try {
+      ChannelTransfer headerChannel = new ChannelTransfer(randomAccessFile.getChannel());
+      Buffer headerBuffer = new Buffer();
+      headerChannel.writeTo(0, headerBuffer, headerSize);
 
-    ByteString actualMagic = headerBuffer.readByteString(magic.size());
-    if (!actualMagic.equals(magic)) throw new IOException(StringDecoder.decode(new byte[]{}, ""));
-    long upstreamPos = headerBuffer.readLong();
-    long metadataLength = headerBuffer.readLong();
+      ByteString actualMagic = headerBuffer.readByteString(magic.size());
+      if (!actualMagic.equals(magic)) throw new IOException(StringDecoder.decode(new byte[]{}, ""));
+      long upstreamPos = headerBuffer.readLong();
+      long metadataLength = headerBuffer.readLong();
 
-    Buffer metadataBuffer = new Buffer();
-    headerChannel.writeTo(headerSize + upstreamPos, metadataBuffer, metadataLength);
-    ByteString metadata = metadataBuffer.readByteString();
+      Buffer metadataBuffer = new Buffer();
+      headerChannel.writeTo(headerSize + upstreamPos, metadataBuffer, metadataLength);
+      ByteString metadata = metadataBuffer.readByteString();
 
-    return new CacheFile(randomAccessFile, null, upstreamPos, metadata, 0);
+      return new CacheFile(randomAccessFile, null, upstreamPos, metadata, 0);
+    } catch (IOException e) {
+      FileUtil.closeQuietly(randomAccessFile);
+      throw e;
+    }
   }
 
   private void writeHeader(ByteString magic, long upstreamPos, long metadataLength)

@@ -47,21 +47,26 @@ final class CacheFile {
 
   public static CacheFile open(File file) throws IOException {
     RandomAccessFile raf = new RandomAccessFile(file, StringDecoder.decode(new byte[]{}, ""));
-    FileChannelTransfer channel = new FileChannelTransfer(raf.getChannel());
+    try {
+      FileChannelTransfer channel = new FileChannelTransfer(raf.getChannel());
 
-    // Read the header.
-    Buffer header = new Buffer();
-    channel.copyTo(0L, header, HEADER_SIZE);
-    if (!header.readByteString(MAGIC.size()).equals(MAGIC)) throw new IOException(StringDecoder.decode(new byte[]{}, ""));
-    long upstreamPos = header.readLong();
-    long metadataLen = header.readLong();
+      // Read the header.
+      Buffer header = new Buffer();
+      channel.copyTo(0L, header, HEADER_SIZE);
+      if (!header.readByteString(MAGIC.size()).equals(MAGIC)) throw new IOException(StringDecoder.decode(new byte[]{}, ""));
+      long upstreamPos = header.readLong();
+      long metadataLen = header.readLong();
 
-    // Read the metadata.
-    Buffer metadataBuffer = new Buffer();
-    channel.copyTo(HEADER_SIZE + upstreamPos, metadataBuffer, metadataLen);
-    ByteString metadata = metadataBuffer.readByteString();
+      // Read the metadata.
+      Buffer metadataBuffer = new Buffer();
+      channel.copyTo(HEADER_SIZE + upstreamPos, metadataBuffer, metadataLen);
+      ByteString metadata = metadataBuffer.readByteString();
 
-    return new CacheFile(raf, null /* upstream*/, upstreamPos, metadata, 0L /* bufferSize */);
+      return new CacheFile(raf, null /* upstream*/, upstreamPos, metadata, 0L /* bufferSize */);
+    } catch (IOException e) {
+      FileUtil.closeQuietly(raf);
+      throw e;
+    }
   }
 
   private CacheFile(RandomAccessFile file, Source upstream, long upstreamPos,
