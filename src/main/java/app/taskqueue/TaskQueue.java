@@ -95,7 +95,7 @@ public class TaskQueue {
             workThread = null;
             workHandler = null;
             mainHandler = null;
-            extras.clear();
+            extras = new Bundle();
         } catch (Exception ignored) {
 
         }
