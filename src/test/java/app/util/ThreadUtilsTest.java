@@ -45,7 +45,8 @@ public class ThreadUtilsTest {
     @Test
     public void aFullQueueStillRunsWorkOnTheSpareThreads() throws Exception {
         final CountDownLatch gate = new CountDownLatch(1);
-        int tasks = Runtime.getRuntime().availableProcessors() * 2 + 1 + 128; // every thread busy, the queue full
+        // the core threads busy, the queue full, then one more than the old check let through
+        int tasks = Math.max(2, Math.min(Runtime.getRuntime().availableProcessors() - 1, 4)) + 128 + 1;
         final CountDownLatch done = new CountDownLatch(tasks);
         for (int i = 0; i < tasks; i++) {
             ThreadUtils.execute(() -> {
