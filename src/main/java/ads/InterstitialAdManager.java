@@ -173,12 +173,12 @@ public class InterstitialAdManager {
         interstitialAd.loadAd();
     }
 
-    // Retries loading after 2^attempt milliseconds, with the exponent capped at 9.
+    // Retries loading after 2^attempt seconds, with the exponent capped at 9.
     private void scheduleRetry() {
         if (retryAttempt > 9) {
             retryAttempt = 9;
         }
-        int delayMillis = (int) Math.pow(2.0, retryAttempt);
+        int delayMillis = (int) Math.pow(2.0, retryAttempt) * 1000;
         AppState.getHandler().postDelayed(loadRetryRunnable, delayMillis);
         retryAttempt++;
     }

@@ -18,6 +18,7 @@ import testing.Ads;
 import testing.MetaData;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +63,16 @@ public class AdFacadeTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(Arrays.asList("shown revive", "rewarded revive", "closed revive", "closed revive"), game.events);
+    }
+
+    @Test
+    public void failedLoadsRetryAfterSecondsNotMilliseconds() {
+        RewardedAdManager.getInstance().setListener(game).setAdUnitIdAndLoad("nofill-" + Ads.rewardUnit());
+        InterstitialAdManager.getInstance().setListener(game).setAdUnitIdAndLoad("nofill-inter");
+        ShadowLooper.idleMainLooper(999, TimeUnit.MILLISECONDS);
+        assertEquals(2, game.events.size());
+        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+        assertEquals(4, game.events.size());
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for AppLovin MAX's MaxInterstitialAd: loads by posting onAdLoaded on the main looper for a
-// non-empty unit id; showAd posts displayed, revenue paid, (rewarded: user rewarded,) hidden.
+// non-empty unit id (onAdLoadFailed for one starting "nofill"); showAd posts displayed, revenue paid, (rewarded: user rewarded,) hidden.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -43,8 +43,8 @@ public class MaxInterstitialAd {
 
     public void loadAd() {
         MAIN.post(() -> {
-            if (TextUtils.isEmpty(adUnitId)) {
-                if (listener != null) listener.onAdLoadFailed(adUnitId, error("empty ad unit id"));
+            if (TextUtils.isEmpty(adUnitId) || adUnitId.startsWith("nofill")) {
+                if (listener != null) listener.onAdLoadFailed(adUnitId, error("no fill"));
                 return;
             }
             ready = true;
