@@ -176,7 +176,8 @@ public class AdmobAppOpenAd implements Application.ActivityLifecycleCallbacks, L
                          */
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                            AdmobAppOpenAd.this.appOpenAd = null;
+                            fetchAd();
                         }
 
                         /**
@@ -239,7 +240,9 @@ public class AdmobAppOpenAd implements Application.ActivityLifecycleCallbacks, L
     @Override
     public void onActivityDestroyed(Activity activity) {
         //保存清空。
-        currentActivity = null;
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 
     @Override

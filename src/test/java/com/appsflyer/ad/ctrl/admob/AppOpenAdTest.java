@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The AdMob app-open ad: loaded at its start, shown when the app comes back to the foreground, reloaded after dismissal. */
+/** The AdMob app-open ad: loaded at its start, shown when the app comes back to the foreground, reloaded after dismissal or a failed show. */
 @RunWith(RobolectricTestRunner.class)
 public class AppOpenAdTest {
     @Test
@@ -34,10 +34,23 @@ public class AppOpenAdTest {
 
         screen.pause().stop();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        screen.start().resume();
+        screen.restart().resume();
         ShadowLooper.idleMainLooper();
 
         assertEquals(shows + 1, AppOpenAd.shows);
         assertEquals(loads + 2, AppOpenAd.loads);
+
+        // an ad that fails to show is dropped and a new one fetched
+        AppOpenAd.failShows = true;
+        try {
+            screen.pause().stop();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            screen.restart().resume();
+            ShadowLooper.idleMainLooper();
+        } finally {
+            AppOpenAd.failShows = false;
+        }
+        assertEquals(shows + 2, AppOpenAd.shows);
+        assertEquals(loads + 3, AppOpenAd.loads);
     }
 }

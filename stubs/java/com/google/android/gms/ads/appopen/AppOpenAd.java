@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' AppOpenAd: load posts onAdLoaded on the main looper for a non-empty
-// unit id (else onAdFailedToLoad); show calls showed, impression, then dismissed.
+// unit id (else onAdFailedToLoad); show calls showed, impression, then dismissed (while failShows, failed to show).
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -17,6 +18,8 @@ public class AppOpenAd {
 
     /** How many app-open ads the stand-in has loaded and shown. */
     public static int loads, shows;
+    /** Set by a test: show reports a failure to show. */
+    public static boolean failShows;
 
     private FullScreenContentCallback callback;
 
@@ -38,6 +41,10 @@ public class AppOpenAd {
     public void show(Activity activity) {
         shows++;
         if (callback == null) return;
+        if (failShows) {
+            callback.onAdFailedToShowFullScreenContent(new AdError(0, "failed to show"));
+            return;
+        }
         callback.onAdShowedFullScreenContent();
         callback.onAdImpression();
         callback.onAdDismissedFullScreenContent();
