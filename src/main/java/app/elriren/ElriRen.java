@@ -35,8 +35,8 @@ public class ElriRen {
     private Context context;
     private SpiderListener listener;
     /**
-     * Restarted at every page start, so each redirect hop gets its own 15000 ms window rather than
-     * the whole chain sharing one.
+     * Started when the load begins and restarted at every page start, so each redirect hop gets its
+     * own 15000 ms window rather than the whole chain sharing one.
      */
     private int hardTimeoutMs = 15000;
     /**
@@ -305,6 +305,7 @@ public class ElriRen {
         this.html = html;
         this.userAgent = userAgent;
         listener = l;
+        timedOut = intercepted = false;
         loadOnUiThread(this.context, userAgent);
     }
 
@@ -325,6 +326,7 @@ public class ElriRen {
     private void loadContent(Context context, String url, String userAgent) {
         try {
             configureWebView(context, userAgent);
+            resetHardTimeout();
             if (!TextUtils.isEmpty(html)) {
                 webView.getSettings().setDefaultTextEncodingName("utf-8");
                 // url serves both as the base for relative links in html and as the history URL.
