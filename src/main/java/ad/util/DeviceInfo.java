@@ -63,7 +63,7 @@ public class DeviceInfo {
   private static String mnc = "";
   private static String mcc = "";
   private static String macAddress = "";
-  private static String advertisingId = "";
+  private static volatile String advertisingId = "";
 
   public static int getScreenHeight(@NonNull Context context) {
     return context.getResources().getDisplayMetrics().heightPixels;
@@ -265,7 +265,7 @@ public class DeviceInfo {
       try {
         if (appProcess.pid == processId) {
           /** 获取进程描述信息 */
-          ApplicationInfo applicationInfo = packageManager.getApplicationInfo(appProcess.processName, PackageManager.GET_META_DATA);
+          ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
           packageManager.getApplicationLabel(applicationInfo);
           return appProcess.processName;
         }
@@ -381,8 +381,8 @@ public class DeviceInfo {
   }
 
   /**
-   * Reads the media DATA column from the first row. If the query returns no cursor, the URI's own
-   * path is used instead.
+   * Reads the media DATA column from the first row. If the query returns no cursor, no row or no
+   * path, the URI's own path is used instead.
    */
   public static File getFileFromUri(Activity context, Uri uri) {
     File myFile;
@@ -390,9 +390,8 @@ public class DeviceInfo {
     Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
     if (cursor != null) {
       int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-      cursor.moveToFirst();
-      String imgPath = cursor.getString(column_index);
-      myFile = new File(imgPath);
+      String imgPath = cursor.moveToFirst() ? cursor.getString(column_index) : null;
+      myFile = new File(imgPath != null ? imgPath : uri.getPath());
     } else {
       myFile = new File(uri.getPath());
     }
@@ -474,8 +473,7 @@ public class DeviceInfo {
   private static String getWlanMacFromFile() {
 
     String mac = "02:00:00:00:00:00";
-    try {
-      BufferedReader reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")));
+    try (BufferedReader reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")))) {
       mac = reader.readLine();
     } catch (Exception e) {
       if (SdkConfig.debug) {

@@ -38,9 +38,9 @@ fun View.isLargeEnough(percent: Float = 0.75f): Boolean {
     var viewWidth   = width
     val orientation = resources.configuration.orientation
     val isLandscape = (orientation == Configuration.ORIENTATION_LANDSCAPE)
-    // A rotation of 90 or 270 degrees leaves a remainder and flips which screen side the view's
+    // A rotation of 90 or 270 degrees, either way, leaves a remainder and flips which screen side the view's
     // height lines up with.
-    val isRotated = this.rotation % 180 > 0f
+    val isRotated = this.rotation % 180 != 0f
     val swapWH = if (isRotated) isLandscape.not() else isLandscape
     val heightLimit:Int
     val widthLimit:Int

@@ -104,7 +104,7 @@ public class H5PageView extends LinearLayout {
                             && webView.canGoBack()) {
                         webView.goBack();
                         return true;
-                    } else {
+                    } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                         notifyClose();
                     }
                 }
