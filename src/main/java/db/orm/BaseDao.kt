@@ -11,8 +11,9 @@ import java.util.regex.Pattern
 
 abstract class BaseDao(private val __db: AppDatabase) {
     fun execute(vararg params: Any, block: () -> String) {
-        val sql = formatSql(block(), *params)
-        __db.getDatabase().execSql(sql)
+        val args = ArrayList<Any>()
+        val sql = formatSql(block(), args, *params)
+        __db.getDatabase().execSql(sql, args.toTypedArray())
     }
 
     fun <T> insert(entity: T): Long {
@@ -145,6 +146,7 @@ abstract class BaseDao(private val __db: AppDatabase) {
                 is Double -> values.put(key, value)
                 is Int -> values.put(key, value)
                 is Boolean -> values.put(key, value)
+                is ByteArray -> values.put(key, value)
                 null -> values.putNull(key)
                 else -> throw IllegalArgumentException("Not support special argument $value.")
             }
@@ -152,17 +154,18 @@ abstract class BaseDao(private val __db: AppDatabase) {
         return values
     }
 
-    private fun formatSql(sql: String, vararg params: Any): String {
+    // Each {name} or '{name}' becomes a bound "?"; a name used again binds its first value again.
+    private fun formatSql(sql: String, args: MutableList<Any>, vararg params: Any): String {
         val formatSql = StringBuilder()
-        val values = HashMap<String, String>()
-        val matcher = Pattern.compile("\\{([^}])*\\}").matcher(sql)
+        val values = HashMap<String, Any>()
+        val matcher = Pattern.compile("'(\\{[^}]*\\})'|(\\{[^}]*\\})").matcher(sql)
         var index = 0
         var last = 0
         while (matcher.find()) {
-            val group = matcher.group()
-            val value = toSqlValue(params[index++])
+            val group = matcher.group(1) ?: matcher.group(2)
             formatSql.append(sql, last, matcher.start())
-            formatSql.append(values.getOrPut(group) { value })
+            args.add(values.getOrPut(group) { params[index++].also { toSqlValue(it) } })
+            formatSql.append("?")
             last = matcher.end()
         }
         formatSql.append(sql, last, sql.length)

@@ -90,11 +90,11 @@ class DatabaseWrapper(
         )
     }
 
-    fun execSql(sql: String) {
+    fun execSql(sql: String, bindArgs: Array<Any>) {
         if (!database.isOpen) {
             database = openDatabase()
         }
-        database.execSQL(sql)
+        database.execSQL(sql, bindArgs)
     }
 
     /**

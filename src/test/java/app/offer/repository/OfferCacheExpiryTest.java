@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.cache2.CacheDatabase;
 import offer.OfferBanner;
 import offer.OfferSplash;
 import offer.RewardVideoEntity;
@@ -86,5 +87,11 @@ public class OfferCacheExpiryTest {
         assertNotNull(stored);
         assertNull(stored.getTitle());
         assertEquals("<div/>", stored.getAdm());
+
+        CacheDatabase.Companion.getDatabase().bannerDao().execute(new Object[]{"Tom's game", "null_fields"},
+                () -> "UPDATE rx_offer_banner SET title = '{title}', package_name = '{id}' WHERE offer_id = '{id}'");
+        stored = OfferBannerRepository.INSTANCE.getBanner("null_fields", "banner_null");
+        assertEquals("Tom's game", stored.getTitle());
+        assertEquals("null_fields", stored.getPackageName());
     }
 }
