@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import android.app.Activity;
 import android.app.Application;
@@ -30,8 +32,11 @@ import app.offer.repository.OfferNativeRepository;
 import app.offer.repository.OfferSplashRepository;
 import app.offer.repository.SettingDao;
 import com.alrebex.banner.SdkBannerLoader;
+import com.alrebex.nativead.NativeLoadTask;
 import com.alrebex.nativead.NativeLoader;
+import com.alrebex.nativead.RXNativeView;
 import com.alrebex.open.R;
+import com.alrebex.out.AdInfo;
 import com.alrebex.out.AdSdk;
 import com.alrebex.out.banner.BannerAd;
 import com.alrebex.out.nativead.NativeAd;
@@ -94,6 +99,7 @@ public class RxFormatsTest {
         List<?> ads = (List<?>) loadNative("native_unit1", 2, listener);
         assertEquals(2, ads.size());
         assertEquals(2, server.on("/sdk/v1").size());
+        assertEquals(1, OfferNativeRepository.INSTANCE.getNativesByUnitId("native_unit1").size());
 
         NativeAd ad = (NativeAd) ads.get(0);
         ad.setRXNativeListener(listener);
@@ -123,6 +129,44 @@ public class RxFormatsTest {
 
         List<?> errors = (List<?>) loadNative("nofill_other", 1, new FormatListener());
         assertEquals(ErrorCode.noFill().getCode(), ((ErrorCode) errors.get(0)).getCode());
+    }
+
+    private static void await(List<String> results, int size) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (results.size() < size && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertEquals(results.toString(), size, results.size());
+    }
+
+    @Test
+    public void aNativeTaskLoadedAgainReportsOnlyThatLoadAndACallDuringALoadLeavesItRunning() throws Exception {
+        List<String> results = new CopyOnWriteArrayList<>();
+        AdSdk.NativeAdListener record = new AdSdk.NativeAdListener() {
+            public void onLoadSuccess(AdInfo info, List<? extends NativeAd> ads) {
+                results.add(ads.stream().map(ad -> ((RXNativeView) ad).getRequestId()).collect(Collectors.toList()).toString());
+            }
+            public void onLoadFailure(AdInfo info, List<ErrorCode> errors) {
+                results.add(errors.stream().map(ErrorCode::getCode).collect(Collectors.toList()).toString());
+            }
+        };
+        NativeLoadTask again = new NativeLoadTask(app, "native_again", 0.0, record);
+        again.reload();
+        await(results, 1);
+        Thread.sleep(5);
+        again.reload(); // from the cache
+        assertEquals(2, results.size());
+        assertFalse(results.get(1), results.get(1).contains(",") || results.get(1).equals(results.get(0)));
+
+        NativeLoadTask slow = new NativeLoadTask(app, "slow_native", 0.0, record);
+        slow.reload();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        await(results, 3);
+        slow.reload();
+        slow.reload();
+        slow.reload();
+        String inProgress = "[" + ErrorCode.requestInProgress().getCode() + "]";
+        assertEquals(List.of("[" + ErrorCode.timeout().getCode() + "]", inProgress, inProgress), results.subList(2, 5));
+        await(results, 6);
+        assertEquals("[" + ErrorCode.noFill().getCode() + "]", results.get(5));
     }
 
     @Test

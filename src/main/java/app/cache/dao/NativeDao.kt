@@ -9,7 +9,11 @@ class NativeDao(db: AppDatabase) : BaseDao(db) {
 
     fun updateOrAddNative(pOfferNative: OfferNative,@ColumnArg("offer_id") offerId: String = pOfferNative.offerId,@ColumnArg("unit_id")
         unitId: String = pOfferNative.unitId) {
-        insert(pOfferNative)
+        if (getNativeOffer(offerId, unitId) == null) {
+            insert(pOfferNative)
+        } else {
+            update(pOfferNative, { arrayOf(offerId, unitId) })
+        }
     }
 
 

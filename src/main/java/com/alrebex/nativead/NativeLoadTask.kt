@@ -38,6 +38,14 @@ internal class NativeLoadTask(
 
     override fun reload() {
         super.reload()
+        // A load in progress keeps its ids, ads and errors; any other call starts without those of
+        // an earlier load.
+        if (getLoadStatus() != 3) {
+            requestIds.clear()
+            nativeAds.clear()
+            errors.clear()
+            callbackTimeout.set(false)
+        }
 
         repeat(requestNum) {
             val requestId = generateRequestId()
@@ -66,13 +74,16 @@ internal class NativeLoadTask(
 
         // Check if currently loading
         if (getLoadStatus() == 3) {
-            // This task is marked failed before reporting, and the listener gets one error per
-            // request id.
-            setLoadStatus(2)
+            // The running load keeps its status, ids and errors: the listener gets one error per
+            // request id of this call, and those ids and errors are then taken out again.
+            val first = errors.size
             repeat(requestNum) {
-                recordError(ErrorCode.requestInProgress(), requestIds[it], false)
+                recordError(ErrorCode.requestInProgress(), requestIds[requestIds.size - requestNum + it], false)
             }
-            loadListener.onLoadFailure(adInfo, errors)
+            val rejected = errors.subList(first, errors.size)
+            loadListener.onLoadFailure(adInfo, rejected.toList())
+            rejected.clear()
+            requestIds.subList(requestIds.size - requestNum, requestIds.size).clear()
             return
         }
 
