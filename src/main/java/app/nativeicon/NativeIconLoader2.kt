@@ -60,9 +60,10 @@ class NativeIconLoader2 constructor(
         // The !! assumes fromOffer succeeds for any offer that passed isParamsValid.
         val nativeIconInfo = NativeIconInfo.fromOffer(offer)!!
         // requestId was set in reload before the request was dispatched, so the !! holds on this
-        // path.
-        loadListener.onLoadSuccess(adInfo, NativeIconAd(requestId!!, nativeIconInfo))
+        // path. The status is set first, so a load asked for from the listener is not refused as
+        // in progress.
         super.setLoadStatus(1)
+        loadListener.onLoadSuccess(adInfo, NativeIconAd(requestId!!, nativeIconInfo))
     }
 
     override fun onError(what: String, error: ErrorCode) {
@@ -82,7 +83,7 @@ class NativeIconLoader2 constructor(
         setLoadStatus(2)
         if (callbackTimedOut.get()) return
         // Only the first timeout sets the flag, which mutes every later success and failure
-        // callback.
+        // callback of that load.
         if (isTimeOut) {
             callbackTimedOut.set(true)
             EventLogger.logAdEvent(
@@ -110,27 +111,40 @@ class NativeIconLoader2 constructor(
         super.reload()
 
         // A new request id is created before the checks, so rejected loads are also logged under
-        // their own id.
-        requestId = generateRequestId()
+        // their own id; it becomes the loader's id once the load starts, so a load in progress
+        // keeps its own.
+        val newRequestId = generateRequestId()
         EventLogger.logAdEvent(
             "rx_load_native_icon",
             unitId,
             "",
             null,
-            requestId,
+            newRequestId,
             null
         )
 
         if (!SdkState.isInitialized()) {
+            requestId = newRequestId
             handleFailure(ErrorCode.sdkNotInitialized(), false)
             return
         }
         // Status 3 means a load is running; a second reload during it fails at once instead of
-        // starting another request.
+        // starting another request, and leaves the running load's timeout and status alone.
         if (getLoadStatus() == 3) {
-            handleFailure(ErrorCode.requestInProgress(), false)
+            EventLogger.logAdEvent(
+                "rx_load_native_icon_failure",
+                unitId,
+                "",
+                null,
+                newRequestId,
+                mutableMapOf<String, Any?>("reason" to ErrorCode.requestInProgress().toString())
+            )
+            loadListener.onLoadFailure(adInfo, ErrorCode.requestInProgress())
             return
         }
+        requestId = newRequestId
+        // A new load reports again after an earlier one timed out.
+        callbackTimedOut.set(false)
         // The timer is armed before the cache lookup, so even a cache hit is covered until
         // cancelTimeout below.
         scheduleTimeout(5000L)
@@ -149,8 +163,8 @@ class NativeIconLoader2 constructor(
             )
             cancelTimeout()
             val nativeIconInfo = NativeIconInfo.fromOffer(cached)!!
-            loadListener.onLoadSuccess(adInfo, NativeIconAd(requestId!!, nativeIconInfo))
             setLoadStatus(1)
+            loadListener.onLoadSuccess(adInfo, NativeIconAd(requestId!!, nativeIconInfo))
             return
         }
         requestFromServer()

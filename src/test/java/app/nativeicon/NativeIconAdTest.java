@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -22,6 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import app.launch.AdLauncher;
+import app.offer.repository.OfferNativeIconRepository;
 import app.listener2.AdEventListener;
 import com.alrebex.ErrorCode;
 import com.alrebex.core.interactivead.activity.RXBrowserActivity;
@@ -29,6 +31,7 @@ import com.alrebex.out.AdInfo;
 import com.alrebex.out.AdSdk;
 import com.alrebex.out.nativeicon.RXNativeIconAd;
 import com.alrebex.out.nativeicon.RXNativeIconEventListener;
+import offer.OfferNativeIcon;
 import testing.RxServer;
 
 /** The native icon through the loader AdLoader makes for it, as a host uses it. */
@@ -98,6 +101,30 @@ public class NativeIconAdTest {
         page.onRewarded();
         page.onAdClosed();
         assertEquals(List.of("onAdShowSuccess:icon_unit1", "onRefresh:" + icon, "onRewarded:icon_unit1", "onClosed:icon_unit1"), events);
+    }
+
+    @Test
+    public void aLoadDuringALoadLeavesItsTimeoutAndALoadAfterATimeoutReports() throws Exception {
+        List<Object> got = new CopyOnWriteArrayList<>();
+        NativeIconLoader2[] loader = new NativeIconLoader2[1];
+        loader[0] = new NativeIconLoader2("slow_icon", 0.0, new AdSdk.NativeIconAdListener() {
+            public void onLoadSuccess(AdInfo adInfo, RXNativeIconAd ad) { if (got.add(ad) && got.size() == 3) loader[0].reload(); }
+            public void onLoadFailure(AdInfo adInfo, ErrorCode error) { got.add(error.getCode()); }
+        });
+        loader[0].reload();
+        loader[0].reload();
+        assertEquals(List.of(ErrorCode.requestInProgress().getCode()), got);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        long end = System.currentTimeMillis() + 10000;
+        while (got.size() < 2 && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertEquals(ErrorCode.timeout().getCode(), got.get(1));
+
+        OfferNativeIconRepository.INSTANCE.insertNativeIcon(OfferNativeIcon.Companion.parseFromJson("slow_icon",
+                "[{\"id\":\"cached\",\"icon\":\"" + server.server.url("/img/icon.png") + "\",\"click_url\":\"" + server.server.url("/click") + "\"}]"));
+        loader[0].reload(); // and again from its listener
+        assertTrue(got.toString(), got.get(2) instanceof RXNativeIconAd && got.get(3) instanceof RXNativeIconAd);
+        end = System.currentTimeMillis() + 10000;
+        while (got.size() < 5 && System.currentTimeMillis() < end) Thread.sleep(20); // the slow bid's answer
     }
 
     @Test
