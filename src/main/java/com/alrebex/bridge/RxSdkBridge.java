@@ -308,6 +308,8 @@ public final class RxSdkBridge {
         if (bannerRefreshTask == null) {
             bannerRefreshTask = () -> refreshBanner(unitId, position, width, height, refreshDelay);
         }
+        // A refresh already scheduled is dropped, so this load's banner schedules the only one.
+        mainHandler.removeCallbacks(bannerRefreshTask);
         loadBanner(unitId, refreshDelay);
     }
 
@@ -1001,6 +1003,10 @@ public final class RxSdkBridge {
     }
 
     private static void addBannerContainer(Activity activity, int width, int height, int position) {
+        // A second showBanner before this ran posted a second creation; the first container stays.
+        if (bannerContainer != null) {
+            return;
+        }
         ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
         // The first child of the content view is used as the host layout. The container is laid
         // over it at absolute pixel coordinates.

@@ -47,6 +47,15 @@ public class RxSdkBridgeTest {
         return unity.events.stream().filter(event::equals).count();
     }
 
+    private static void awaitCount(UnityExample unity, String event, long n) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (count(unity, event) < n && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(event, n, count(unity, event));
+    }
+
     @Test
     public void theUnityScriptInitsLoadsAndShowsEachFormatAndHearsEachEventWithItsUnitId() throws Exception {
         UnityExample unity = new UnityExample();
@@ -80,6 +89,13 @@ public class RxSdkBridgeTest {
         long end = System.currentTimeMillis() + 10000;
         while (count(unity, "onLoadSuccess:u_banner") < 2 && System.currentTimeMillis() < end) unity.await("none");
         assertEquals(2, count(unity, "onLoadSuccess:u_banner"));
+        // The script shows the banner again while its refresh is scheduled: one refresh still follows.
+        awaitCount(unity, "onAdShow:u_banner", 2);
+        RxSdkBridge.showBanner("u_banner", 1, 300, 50, 2000);
+        awaitCount(unity, "onAdShow:u_banner", 3);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        awaitCount(unity, "onAdShow:u_banner", 4);
+        assertEquals(4, count(unity, "onLoadSuccess:u_banner"));
 
         unity.hideFlowIcon();
         assertEquals("[onHide:u_flow, onDismiss:u_flow]", unity.events.subList(unity.events.size() - 2, unity.events.size()).toString());
