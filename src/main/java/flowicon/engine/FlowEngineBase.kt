@@ -11,9 +11,11 @@ abstract class FlowEngineBase {
         // release the same queue.
         val k=engineKey()
         val m=engineQueues
-        if(!m.containsKey(k))
-            m[k]=TaskQueue.create(k).start()
-        return m.getValue(k)
+        synchronized(m) {
+            if(!m.containsKey(k))
+                m[k]=TaskQueue.create(k).start()
+            return m.getValue(k)
+        }
     }
 
     abstract fun engineKey(): String
@@ -29,10 +31,7 @@ abstract class FlowEngineBase {
     open fun release() {
         val k=engineKey()
         val m=engineQueues
-        if(m.containsKey(k)) {
-            m.getValue(k).release()
-            m.remove(k)
-        }
+        m.remove(k)?.release()
     }
 
     companion object {

@@ -28,6 +28,7 @@ import androidx.core.content.ContextCompat;
 import com.alrebex.adlibrary.web.webview.RBaseWebView;
 import com.alrebex.open.R;
 
+import java.io.IOException;
 import java.util.Random;
 
 import app.midania.WebViewPool;
@@ -36,6 +37,8 @@ import app.listener.WebClientListener;
 import app.listener.WebViewListener;
 import app.launch.AdLauncher;
 import ad.util.LogUtil;
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * Full-screen WebView host for an interactive ad page; the intent must carry PARAM_URL, or the
@@ -278,7 +281,11 @@ public class RXBrowserActivity extends Activity implements WebViewListener, WebC
             if (errorResponse != null) {
                 statusCode = errorResponse.getStatusCode();
                 if (errorResponse.getData() != null) {
-                    data = errorResponse.getData().toString();
+                    try (BufferedSource body = Okio.buffer(Okio.source(errorResponse.getData()))) {
+                        data = body.readUtf8();
+                    } catch (IOException e) {
+                        data = "";
+                    }
                 }
             }
             ((app.bridge3.WebBridge) bridgeHandler).getListener().onLoadError(url, statusCode, data);
