@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import billing.BillingManager;
+import billing.SessionSwitches;
 import app.bridge.SdkFacade;
 import app.payload2.AppConfig;
 import app.payload2.ErrorResponse;
@@ -101,11 +101,11 @@ public class ConnectionManager extends WebSocketListener {
                     : StringDecoder.decode(new byte[]{}, "");
             for (int i = 0; i < urls.length; i++) {
                 urls[i] = ConfigManager.getInstance().getDomains()[i] + suffix;
-                if (BillingManager.getInstance().isUserTokenEnabled()) {
+                if (SessionSwitches.getInstance().isUserTokenEnabled()) {
                     urls[i] += StringDecoder.decode(new byte[]{}, "") + resolveUserToken();
                 }
-                if (BillingManager.getInstance().isRouteFlagEnabled()) {
-                    if (BillingManager.getInstance().isUserTokenEnabled()) {
+                if (SessionSwitches.getInstance().isRouteFlagEnabled()) {
+                    if (SessionSwitches.getInstance().isUserTokenEnabled()) {
                         urls[i] += StringDecoder.decode(new byte[]{}, "");
                     } else {
                         urls[i] += StringDecoder.decode(new byte[]{}, "");

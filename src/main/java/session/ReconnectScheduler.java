@@ -3,7 +3,7 @@ package session;
 import android.os.Handler;
 import android.os.Looper;
 
-import billing.BillingManager;
+import billing.SessionSwitches;
 import app.tracking2.EventTracker;
 
 import com.appsflyer.l_2;
@@ -87,7 +87,7 @@ public class ReconnectScheduler implements EventListener {
                 delaySeconds = 0;
                 break;
             case DISCONNECTED:
-                if (BillingManager.getInstance().isTrackingResetEnabled()) {
+                if (SessionSwitches.getInstance().isTrackingResetEnabled()) {
                     EventTracker.setTrackingEnabled(false);
                 }
                 scheduleReconnect();

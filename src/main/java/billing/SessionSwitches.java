@@ -3,10 +3,10 @@ package billing;
 import app.analytics3.NewFeatureFlags;
 
 /** Switches of the new websocket session, from the new remote flags (off when absent). */
-public class BillingManager {
-    private static final BillingManager INSTANCE = new BillingManager();
+public class SessionSwitches {
+    private static final SessionSwitches INSTANCE = new SessionSwitches();
 
-    public static BillingManager getInstance() {
+    public static SessionSwitches getInstance() {
         return INSTANCE;
     }
 
