@@ -3,7 +3,7 @@ package app.analytics3;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.billing2.KeywordChecker;
+import app.billing2.PersistedFlagSwitch;
 import app.bridge2.ActivityTracker;
 import app.bridge2.DelegatingLogger;
 import app.remote.model.SettingsResponse;
@@ -141,7 +141,7 @@ public class NewSession {
     }
     public boolean isTrackingEnabled(){
         if(config != null) return (lastEnabled || config.enabled);
-        if(!KeywordChecker.getInstance().isAllowed()) {
+        if(!PersistedFlagSwitch.getInstance().isEnabled()) {
             return lastEnabled;
         }
         boolean hasKey = hasDeviceKey();

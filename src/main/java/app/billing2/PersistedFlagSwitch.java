@@ -9,14 +9,14 @@ import com.appsflyer.l_2;
  * tracking.persisted_flag (manifest meta-data); off when unset (the
  * persisted flag's key is hidden and shares its prefs entry with EventTracker's long, EventTracker.java:70).
  */
-public class KeywordChecker {
-    private static final KeywordChecker instance = new KeywordChecker();
+public class PersistedFlagSwitch {
+    private static final PersistedFlagSwitch instance = new PersistedFlagSwitch();
 
-    public static KeywordChecker getInstance() {
+    public static PersistedFlagSwitch getInstance() {
         return instance;
     }
 
-    public boolean isAllowed() {
+    public boolean isEnabled() {
         String value = l_2.hL() == null ? null : DeviceInfo.getMetaData(l_2.hL(), "tracking.persisted_flag");
         return Boolean.parseBoolean(value);
     }
