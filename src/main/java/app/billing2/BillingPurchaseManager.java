@@ -13,7 +13,7 @@ import app.billing.SdkFacade;
 import app.bridge2.DelegatingLogger;
 import session.ConnectionManager;
 import session.ConnectionStateHolder;
-import app.payload2.CountResponse;
+import app.payload2.ConsumeOrderRequest;
 import app.payload2.PackageRequest;
 import app.payload2.PurchaseRequest;
 import util.AppUtils;
@@ -82,7 +82,7 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
         if (consumedSkus.contains(purchaseOrder)) {
             return;
         }
-        CountResponse request = new CountResponse();
+        ConsumeOrderRequest request = new ConsumeOrderRequest();
         request.data.label = purchaseOrder;
         if (ConnectionManager.getInstance().sendRequest(request)) {
             consumedSkus.add(purchaseOrder);

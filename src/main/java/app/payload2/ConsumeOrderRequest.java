@@ -3,7 +3,7 @@ package app.payload2;
 import protocol.Request;
 
 /** Consumes an order (its label) on the server. */
-public class CountResponse extends Request {
+public class ConsumeOrderRequest extends Request {
     public Data data = new Data();
 
     public static class Data {
