@@ -67,14 +67,14 @@ public class SessionTracker {
 
         actionReceiver = new ActionReceiver();
 
-        final IntentFilter intētFilter = new IntentFilter();
-        intētFilter.addAction(StringDecoder.decode(new byte[]{}, ""));
-        intētFilter.addAction(StringDecoder.decode(new byte[]{}, ""));
-        intētFilter.addAction(StringDecoder.decode(new byte[]{}, ""));
+        final IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(StringDecoder.decode(new byte[]{}, ""));
+        intentFilter.addAction(StringDecoder.decode(new byte[]{}, ""));
+        intentFilter.addAction(StringDecoder.decode(new byte[]{}, ""));
 
-        context.getApplicationContext().registerReceiver(actionReceiver, intētFilter);
+        context.getApplicationContext().registerReceiver(actionReceiver, intentFilter);
 
-        final Application context1 = (Application) context.getApplicationContext();
+        final Application application = (Application) context.getApplicationContext();
 
         DEBUG = isDebuggable(context);
         if (activityStack != null) {
@@ -84,7 +84,7 @@ public class SessionTracker {
         activityStack = new LinkedList<>();
         this.listener = listener;
         onSessionStart();
-        registerLifecycle(context1);
+        registerLifecycle(application);
 
         AppContext.getHandler().postDelayed(pingRunnable, pingIntervalSeconds * 1000L);
 
