@@ -73,7 +73,7 @@ public class OldSdkEvents implements EventCallback {
             return;
         }
 
-        ContentResponse.Page page = (ContentResponse.Page) response.data;
+        ContentResponse.Page page = response.data;
         List<ContentResponse.Item> items = page.items;
         if (null != items && items.size() > 0) {
             List<GroupListResponse.GroupItem> itemList = new ArrayList<>();
@@ -148,7 +148,7 @@ public class OldSdkEvents implements EventCallback {
         if (response.data == null) {
             return;
         }
-        List<FeedResponse.FeedEntry> list = (List<FeedResponse.FeedEntry>) response.data;
+        List<FeedResponse.FeedEntry> list = response.data;
         if (list.size() > 0) {
             List<ProductListResponse.Product> temp =
                     new LinkedList<>();

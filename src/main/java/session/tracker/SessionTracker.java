@@ -246,15 +246,15 @@ public class SessionTracker {
 
 
     private void resetBaseTimes() {
-        elapsedBaseTime = (long) SystemClock.elapsedRealtime();
-        wallBaseTime = (long) System.currentTimeMillis();
+        elapsedBaseTime = SystemClock.elapsedRealtime();
+        wallBaseTime = System.currentTimeMillis();
     }
 
     //
     // session time
     //
     private long elapsedSessionTime() {
-        return wallBaseTime + ((long) SystemClock.elapsedRealtime() - elapsedBaseTime);
+        return wallBaseTime + (SystemClock.elapsedRealtime() - elapsedBaseTime);
     }
 
     private void onSessionStart() {
