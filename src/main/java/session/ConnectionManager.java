@@ -123,7 +123,7 @@ public class ConnectionManager extends WebSocketListener {
 
         ProxyManager.getInstance().start(urls, new ProxyManager.ProxyListener() {
             @Override
-            public void onSuccess(Connection newSession, Response callback) {
+            public void onSuccess(Connection newSession, Response response) {
                 Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                 SdkFacade.getInstance().reportFrame();
                 reconnectPending = false;
@@ -131,7 +131,7 @@ public class ConnectionManager extends WebSocketListener {
                 url = newSession.getUrl();
                 session = newSession;
                 newSession.setListener(ConnectionManager.this);
-                ConnectionManager.this.onOpen(newSession, callback);
+                ConnectionManager.this.onOpen(newSession, response);
             }
 
             @Override
@@ -149,15 +149,15 @@ public class ConnectionManager extends WebSocketListener {
         return s.send(body);
     }
 
-    public boolean sendRequest(Request addr) {
-        if (addr instanceof ErrorResponse || addr instanceof AppConfig || ConnectionStateHolder.getInstance().isConnected())
-            return send(b_2.nd().T(addr));
+    public boolean sendRequest(Request request) {
+        if (request instanceof ErrorResponse || request instanceof AppConfig || ConnectionStateHolder.getInstance().isConnected())
+            return send(b_2.nd().T(request));
         return false;
     }
 
 
     @Override
-    public void onOpen(WebSocket ws, Response sc) {
+    public void onOpen(WebSocket ws, Response response) {
         if (session != ws) {
             return;
         }
@@ -199,7 +199,7 @@ public class ConnectionManager extends WebSocketListener {
     }
 
     @Override
-    public void onFailure(WebSocket ws, Throwable t, @Nullable Response sc) {
+    public void onFailure(WebSocket ws, Throwable t, @Nullable Response response) {
         if (session != ws) {
             return;
         }
