@@ -131,9 +131,9 @@ public class MessageCodec {
         }
     }
 
-    private void encodeArray(JSONArray value, JSONObject f, ProtoWriter protoWriter, JSONObject proto) throws JSONException {
-        String type = f.getString(StringDecoder.decode(new byte[]{}, ""));
-        int tag = f.getInt(StringDecoder.decode(new byte[]{}, ""));
+    private void encodeArray(JSONArray value, JSONObject fieldInfo, ProtoWriter protoWriter, JSONObject proto) throws JSONException {
+        String type = fieldInfo.getString(StringDecoder.decode(new byte[]{}, ""));
+        int tag = fieldInfo.getInt(StringDecoder.decode(new byte[]{}, ""));
         WireType wireType = WireType.fromName(type);
         boolean isSimpleType = wireType != WireType.STRING && wireType != WireType.MESSAGE;
         if (isSimpleType) {
