@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** An event handed to the tracker: its fields as JSON. */
-public abstract class BaseEvent implements Callback {
+public abstract class BaseEvent implements EventParams {
     private final JSONObject json = new JSONObject();
 
     /** Adds a field; a null value leaves it out. */

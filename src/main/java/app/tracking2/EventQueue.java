@@ -22,7 +22,7 @@ import app.core.AppPrefs;
 import network.FallbackStorage;
 import network.HttpClient;
 import com.appsflyer.g_2;
-import events.Callback;
+import events.EventParams;
 
 import static strings.StringDecoder.decode;
 
@@ -74,7 +74,7 @@ public class EventQueue implements LifecycleListener {
     private long lastTimestamp = 0;
 
     @Override
-    public synchronized void report(String event_name, Callback callback, boolean immediate) {
+    public synchronized void report(String event_name, EventParams callback, boolean immediate) {
         pendingCount += 1;
 
         synchronized (pendingEvents) {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import strings.StringDecoder;
 import app.core.AppPrefs;
-import events.Callback;
+import events.EventParams;
 import network.HttpClient;
 
 class EventReporter {
@@ -59,7 +59,7 @@ class EventReporter {
     }
 
 
-    void enqueue(String eventName, Callback params) {
+    void enqueue(String eventName, EventParams params) {
         synchronized (pendingEvents) {
             pendingEvents.add(new ReportEvent(eventName, params));
         }

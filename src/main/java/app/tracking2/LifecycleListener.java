@@ -1,9 +1,9 @@
 package app.tracking2;
 
-import events.Callback;
+import events.EventParams;
 
 public interface LifecycleListener {
-    void report(String event, Callback params, boolean immediate);
+    void report(String event, EventParams params, boolean immediate);
     void onAppStart();
     void onAppStop();
     void onBackground();

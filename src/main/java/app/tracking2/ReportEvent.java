@@ -1,6 +1,6 @@
 package app.tracking2;
 
-import events.Callback;
+import events.EventParams;
 
 class ReportEvent {
 
@@ -8,9 +8,9 @@ class ReportEvent {
     private int retryCount = 0;
     private int sequence = DeviceUtils.currentTimeSeconds();
     private String eventName;
-    private Callback params;
+    private EventParams params;
 
-    ReportEvent(String eventName, Callback params) {
+    ReportEvent(String eventName, EventParams params) {
         this.eventName = eventName;
         this.params = params;
     }
@@ -35,7 +35,7 @@ class ReportEvent {
         return retryCount;
     }
 
-    Callback getParams() {
+    EventParams getParams() {
         return params;
     }
 

@@ -1,6 +1,6 @@
 package app.tracking2;
 
-import events.Callback;
+import events.EventParams;
 
 /** The tracker of sandbox mode: every event goes to the sequence uploader, which sends at once. */
 class SandboxTracker implements LifecycleListener {
@@ -11,7 +11,7 @@ class SandboxTracker implements LifecycleListener {
     }
 
     @Override
-    public void report(String event, Callback params, boolean immediate) {
+    public void report(String event, EventParams params, boolean immediate) {
         reporter.enqueue(event, params);
     }
 

@@ -3,6 +3,6 @@ package events;
 import org.json.JSONObject;
 
 /** An event's parameters, as the trackers send them. */
-public interface Callback {
+public interface EventParams {
     JSONObject toJSONObject();
 }
