@@ -6,8 +6,7 @@ import com.appsflyer.l_2;
 
 /**
  * Whether NewSession may use the persisted tracking flag before any server config: the setting
- * tracking.persisted_flag (manifest meta-data); off when unset (the
- * persisted flag's key is hidden and shares its prefs entry with EventTracker's long, EventTracker.java:70).
+ * tracking.persisted_flag (manifest meta-data); off when unset.
  */
 public class PersistedFlagSwitch {
     private static final PersistedFlagSwitch instance = new PersistedFlagSwitch();
