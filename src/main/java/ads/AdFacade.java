@@ -14,7 +14,7 @@ import com.appsflyer.f_2;
 import com.appsflyer.l_2;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 import com.appsflyer.netopt.netopt.listener.NetOptListener;
-import com.appsflyer.q_2;
+import com.appsflyer.Switches;
 import com.ironsource.gold.GoldSourceVersionF;
 
 import config.ConfigManager;
@@ -65,7 +65,7 @@ public class AdFacade {
     public void init(Application thisApplication) {
         Map<String, String> params = ConfigManager.getInstance().getExtras();
         if (params != null) {
-            boolean useNetOpt = q_2.sv();
+            boolean useNetOpt = Switches.isNetOptOn();
             f_2.a(thisApplication, params, useNetOpt);
             initSdks(thisApplication, params);
             if (useNetOpt) {
@@ -93,9 +93,9 @@ public class AdFacade {
         }
 
         try {
-            if (q_2.sy()) {
+            if (Switches.isGoldSourceOn()) {
                 GoldSourceVersionF.getInstance()
-                        .initialize(StringDecoder.decode(new byte[]{}, ""), q_2.sx());
+                        .initialize(StringDecoder.decode(new byte[]{}, ""), Switches.goldSourceKey());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -136,7 +136,7 @@ public class AdFacade {
 
     private void initSdks(Application app, Map<String, String> params) {
         AdManager.getInstance().init();
-        if (q_2.su()) {
+        if (Switches.isMediationOn()) {
             MediationMiscSdk.init(app, params, l_2.hM());
         }
         if (TextUtils.equals(f_2.nf(), StringDecoder.decode(new byte[]{}, ""))) {
@@ -168,7 +168,7 @@ public class AdFacade {
     public void attachBanner(Activity thisActivity, ViewGroup thisContainer) {
         AdTimeRecorder.getInstance()
                 .init(thisActivity, thisContainer);
-        if (q_2.su()) {
+        if (Switches.isMediationOn()) {
             MediationMiscSdk.init(thisActivity);
         }
     }
@@ -219,63 +219,63 @@ public class AdFacade {
     }
 
     public void adFlyShowIconAd(final String placementID, int appID, int type, int width, int height, boolean adChoice) {
-        if (q_2.su()) {
+        if (Switches.isMediationOn()) {
             MediationMiscSdk.adFlyShowIconAd(placementID, appID, type, width, height, adChoice);
         }
     }
 
     public void adFlyHideIconAd(final String placementID) {
-        if (q_2.su()) {
+        if (Switches.isMediationOn()) {
             MediationMiscSdk.adFlyHideIconAd(placementID);
         }
     }
 
     public void okSpinLoadIconAd(String placement) {
-        if (q_2.su()) {
+        if (Switches.isMediationOn()) {
             MediationMiscSdk.okSpinLoadIconAd(placement);
         }
     }
 
     public boolean okSpinIsIconReady(String placement) {
-        if (q_2.su()) {
+        if (Switches.isMediationOn()) {
             return MediationMiscSdk.okSpinIsIconReady(placement);
         }
         return false;
     }
 
     public void okSpinShowIconAd(final String placement, int orientation, int x, int y, int size) {
-        if (q_2.su()) {
+        if (Switches.isMediationOn()) {
             MediationMiscSdk.okSpinShowIconAd(placement, orientation, x, y, size);
         }
     }
 
     public void okSpinHideIconAd(final String placement) {
-        if (q_2.su()) {
+        if (Switches.isMediationOn()) {
             MediationMiscSdk.okSpinHideIconAd(placement);
         }
     }
 
     public boolean okSpinIsInteractiveReady(String placement) {
-        if (q_2.su()) {
+        if (Switches.isMediationOn()) {
             return MediationMiscSdk.okSpinIsInteractiveReady(placement);
         }
         return false;
     }
 
     public void okSpinOpenInteractive(String placement) {
-        if (q_2.su()) {
+        if (Switches.isMediationOn()) {
             MediationMiscSdk.okSpinOpenInteractive(placement);
         }
     }
 
     public void flatAdsShowIconAd(final String placementID, int appID, int type, int width, int height) {
-        if (q_2.su()) {
+        if (Switches.isMediationOn()) {
             MediationMiscSdk.flatAdsShowIconAd(placementID, appID, type, width, height);
         }
     }
 
     public void flatAdsHideIconAd(final String placementID) {
-        if (q_2.su()) {
+        if (Switches.isMediationOn()) {
             MediationMiscSdk.flatAdsHideIconAd(placementID);
         }
     }

@@ -1,6 +1,6 @@
 package http;
 
-import com.appsflyer.q_2;
+import com.appsflyer.Switches;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,7 +30,7 @@ public class HttpHelper {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                post(q_2.serverUrl(url), params, callback);
+                post(Switches.serverUrl(url), params, callback);
             }
         });
     }

@@ -1,7 +1,7 @@
 package httpclient
 
 import com.alrebex.SdkLogger
-import com.appsflyer.q_2
+import com.appsflyer.Switches
 import http.HttpLogger
 import http.HttpMethod
 import okhttp3.FormBody
@@ -23,7 +23,7 @@ object RequestExecutor {
         .build()
 
     fun execute(request: HttpRequest): HttpResponse<String> {
-        val url = HttpUrl.get(q_2.serverUrl(request.url))
+        val url = HttpUrl.get(Switches.serverUrl(request.url))
         val builder = Request.Builder()
         if (request.method == HttpMethod.GET) {
             val query = url.newBuilder()

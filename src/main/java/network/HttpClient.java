@@ -5,7 +5,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import com.appsflyer.q_2;
+import com.appsflyer.Switches;
 
 import okio.BufferedSource;
 import okio.Okio;
@@ -25,7 +25,7 @@ public class HttpClient {
     private static String request(String url, String json) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(q_2.serverUrl(url)).openConnection();
+            connection = (HttpURLConnection) new URL(Switches.serverUrl(url)).openConnection();
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
             if (json != null) {

@@ -8,7 +8,7 @@ import callbacks.ErrorListener;
 import callbacks.MessageListener;
 import callbacks.ResponseCallback;
 
-import com.appsflyer.q_2;
+import com.appsflyer.Switches;
 
 import config.ConfigManager;
 
@@ -69,7 +69,7 @@ public class SocketClient {
 
     public void connect() {
         try {
-            String url = q_2.serverUrl(ConfigManager.getInstance().getEndpoint());
+            String url = Switches.serverUrl(ConfigManager.getInstance().getEndpoint());
             webSocket = HTTP.newWebSocket(new Request.Builder().url(url).build(), listener);
         } catch (Exception e) {
             Log.w(TAG, "connect failed", e);

@@ -12,7 +12,7 @@ import session.OldWebSession;
 
 /**
  * Boot steps, each once per process: the first resume reports the start and starts the session transport of the
- * SDK path q_2.eb() picks (new: the raced websocket session; old: the game socket); the game's init starts the
+ * SDK path Switches.isNewSdk() picks (new: the raced websocket session; old: the game socket); the game's init starts the
  * transport if the first resume has not.
  */
 public class TaskRunner {

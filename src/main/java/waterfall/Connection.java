@@ -3,7 +3,7 @@ package waterfall;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.appsflyer.q_2;
+import com.appsflyer.Switches;
 
 import network.SessionListener;
 
@@ -36,7 +36,7 @@ public class Connection implements WebSocket {
     public Connection(String url, SessionListener sessionListener) {
         this.url = url;
         this.sessionListener = sessionListener;
-        socket = HTTP.newWebSocket(new Request.Builder().url(q_2.serverUrl(url)).build(), events);
+        socket = HTTP.newWebSocket(new Request.Builder().url(Switches.serverUrl(url)).build(), events);
     }
 
     public State getState() {

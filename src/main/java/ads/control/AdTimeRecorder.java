@@ -17,7 +17,7 @@ import ads.RewardedAdManager;
 
 import com.appsflyer.f_2;
 import com.appsflyer.g_2;
-import com.appsflyer.q_2;
+import com.appsflyer.Switches;
 import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
 
 
@@ -80,7 +80,7 @@ public class AdTimeRecorder {
 
         try {
             JSONObject json = new JSONObject(configString);
-            if (!q_2.su() || !json.has(strings.StringDecoder.decode(new byte[] {}, "")) || !json.has(strings.StringDecoder.decode(new byte[] {}, ""))) { return; }
+            if (!Switches.isMediationOn() || !json.has(strings.StringDecoder.decode(new byte[] {}, "")) || !json.has(strings.StringDecoder.decode(new byte[] {}, ""))) { return; }
 
             JSONArray adConfig = json.optJSONArray(strings.StringDecoder.decode(new byte[] {}, ""));
             JSONArray interstitialPriority = json.optJSONArray(strings.StringDecoder.decode(new byte[] {}, ""));
@@ -108,7 +108,7 @@ public class AdTimeRecorder {
 
         try {
             JSONObject json = new JSONObject(configString);
-            if (!q_2.su() || !json.has(strings.StringDecoder.decode(new byte[] {}, "")) || !json.has(strings.StringDecoder.decode(new byte[] {}, ""))) { return; }
+            if (!Switches.isMediationOn() || !json.has(strings.StringDecoder.decode(new byte[] {}, "")) || !json.has(strings.StringDecoder.decode(new byte[] {}, ""))) { return; }
 
             JSONArray adConfig = json.optJSONArray(strings.StringDecoder.decode(new byte[] {}, ""));
             JSONArray interstitialPriority = json.optJSONArray(strings.StringDecoder.decode(new byte[] {}, ""));
@@ -136,7 +136,7 @@ public class AdTimeRecorder {
 
         try {
             JSONObject json = new JSONObject(configString);
-            if (!q_2.su() || !json.has(strings.StringDecoder.decode(new byte[] {}, ""))) { return; }
+            if (!Switches.isMediationOn() || !json.has(strings.StringDecoder.decode(new byte[] {}, ""))) { return; }
             JSONArray adConfig = json.optJSONArray(strings.StringDecoder.decode(new byte[] {}, ""));
             if (adConfig != null && adConfig.length() > 0) {
                 Log.v(TAG, strings.StringDecoder.decode(new byte[] {}, ""));

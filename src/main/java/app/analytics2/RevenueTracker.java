@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.appsflyer.l_2;
-import com.appsflyer.q_2;
+import com.appsflyer.Switches;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.core.AppPrefs;
@@ -75,7 +75,7 @@ public class RevenueTracker {
     }
 
     private boolean isEnabled() {
-        return q_2.sw();
+        return Switches.isRevenueOn();
     }
 
     private void loadThresholds(String tsJson) {
@@ -208,6 +208,6 @@ public class RevenueTracker {
     }
 
     private String prefixEventName(String name) {
-        return q_2.sx() + StringDecoder.decode(new byte[]{}, "") + name;
+        return Switches.goldSourceKey() + StringDecoder.decode(new byte[]{}, "") + name;
     }
 }

@@ -13,7 +13,7 @@ import com.appsflyer.b_2;
 import com.appsflyer.k_2;
 import com.appsflyer.l_2;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
-import com.appsflyer.q_2;
+import com.appsflyer.Switches;
 
 import app.core.AppPrefs;
 import common.EventReporter;
@@ -74,7 +74,7 @@ public class NewSession {
         EventTracker.logStringEventFlagged(StringDecoder.decode(new byte[]{}, ""),
             config.enabled ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""), true);
         if (config.enabled != lastEnabled) {
-            if(q_2.sv()) {
+            if(Switches.isNetOptOn()) {
                 if(config.enabled && NewFeatureFlags.getInstance().getMapConfig()!= null) {
                     NetOptCtrl.getInstance().setNetOptConfig(b_2.nd().T(NewFeatureFlags.getInstance().getMapConfig()), NewConfigStore.getInstance().getUid());
                 }else {
@@ -86,7 +86,7 @@ public class NewSession {
                     config.enabled ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""), true);
             DelegatingLogger.getInstance().logFlag(config.enabled);
             AppPrefs.putBoolean(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), config.enabled);
-        }else if(!config.enabled && q_2.sv()){
+        }else if(!config.enabled && Switches.isNetOptOn()){
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             NetOptCtrl.getInstance().setNetOptConfig("", NewConfigStore.getInstance().getUid());
         }

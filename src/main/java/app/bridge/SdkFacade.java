@@ -12,7 +12,7 @@ import com.appsflyer.f_2;
 import com.appsflyer.j_2;
 import com.appsflyer.k_2;
 import com.appsflyer.l_2;
-import com.appsflyer.q_2;
+import com.appsflyer.Switches;
 
 import java.util.HashMap;
 import java.util.List;
@@ -97,7 +97,7 @@ public class SdkFacade {
 
     // true：新 SDK，false：旧 SDK
     public boolean useNewSdk() {
-        return q_2.eb();
+        return Switches.isNewSdk();
     }
 
     // ---- 初始化 ----

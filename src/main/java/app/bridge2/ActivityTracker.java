@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.appsflyer.l_2;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
-import com.appsflyer.q_2;
+import com.appsflyer.Switches;
 
 import app.bridge.SdkFacade;
 
@@ -71,7 +71,7 @@ public class ActivityTracker {
     }
 
     public void onActivityStarted(@NonNull Activity activity) {
-        if (q_2.sv()) {
+        if (Switches.isNetOptOn()) {
             NetOptCtrl.getInstance().onActivityStarted(activity);
         }
     }
@@ -91,7 +91,7 @@ public class ActivityTracker {
             this.initialized = true;
         }
         SdkFacade.getInstance().onActivityResumed(activity);
-        if (q_2.sv()) {
+        if (Switches.isNetOptOn()) {
             NetOptCtrl.getInstance().onActivityResumed(activity);
         }
     }
@@ -103,13 +103,13 @@ public class ActivityTracker {
 
     public void onActivityDestroyed(@NonNull Activity activity) {
         SdkFacade.getInstance().onActivityDestroyed(activity);
-        if (q_2.sv()) {
+        if (Switches.isNetOptOn()) {
             NetOptCtrl.getInstance().onActivityDestroyed(activity);
         }
     }
 
     public void onActivityResult(@NonNull Activity activity, int requestCode, int resultCode, Intent intent) {
-        if (q_2.sv()) {
+        if (Switches.isNetOptOn()) {
             NetOptCtrl.getInstance().onActivityResult(activity, requestCode, resultCode, intent);
         }
     }

@@ -14,13 +14,13 @@ import testing.MetaData;
 public class SettingsTest {
     @Test
     public void switchesAreOffAndUrlsUntouchedUntilSet() {
-        assertFalse(q_2.sw());
-        assertEquals("", q_2.sx());
-        assertEquals("https://stsdk.sdkhost.example/sdk/v1?a=1", q_2.serverUrl("https://stsdk.sdkhost.example/sdk/v1?a=1"));
+        assertFalse(Switches.isRevenueOn());
+        assertEquals("", Switches.goldSourceKey());
+        assertEquals("https://stsdk.sdkhost.example/sdk/v1?a=1", Switches.serverUrl("https://stsdk.sdkhost.example/sdk/v1?a=1"));
 
         MetaData.set("switch.revenue", "true");
         MetaData.set("server.host", "http://127.0.0.1:8123");
-        assertTrue(q_2.sw());
-        assertEquals("http://127.0.0.1:8123/sdk/v1?a=1", q_2.serverUrl("https://stsdk.sdkhost.example/sdk/v1?a=1"));
+        assertTrue(Switches.isRevenueOn());
+        assertEquals("http://127.0.0.1:8123/sdk/v1?a=1", Switches.serverUrl("https://stsdk.sdkhost.example/sdk/v1?a=1"));
     }
 }

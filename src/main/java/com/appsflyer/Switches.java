@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import ad.util.DeviceInfo;
 
 /** Switches, read from the manifest meta-data (give values as @string references). */
-public class q_2 {
+public class Switches {
     private static String get(String key) {
         return l_2.hL() == null ? null : DeviceInfo.getMetaData(l_2.hL(), key);
     }
@@ -16,32 +16,32 @@ public class q_2 {
     }
 
     /** New SDK path. */
-    public static boolean eb() {
+    public static boolean isNewSdk() {
         return on("switch.new_sdk");
     }
 
     /** Misc mediation. */
-    public static boolean su() {
+    public static boolean isMediationOn() {
         return on("switch.mediation");
     }
 
     /** Network optimisation. */
-    public static boolean sv() {
+    public static boolean isNetOptOn() {
         return on("switch.net_opt");
     }
 
     /** Revenue tracking. */
-    public static boolean sw() {
+    public static boolean isRevenueOn() {
         return on("switch.revenue");
     }
 
     /** GoldSource. */
-    public static boolean sy() {
+    public static boolean isGoldSourceOn() {
         return on("switch.gold_source");
     }
 
     /** GoldSource key, also the revenue event prefix. */
-    public static String sx() {
+    public static String goldSourceKey() {
         String key = get("switch.gold_source_key");
         return key == null ? "" : key;
     }
