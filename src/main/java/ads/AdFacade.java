@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
-import com.appsflyer.f_2;
+import com.appsflyer.AdBootstrap;
 import com.appsflyer.l_2;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 import com.appsflyer.netopt.netopt.listener.NetOptListener;
@@ -66,7 +66,7 @@ public class AdFacade {
         Map<String, String> params = ConfigManager.getInstance().getExtras();
         if (params != null) {
             boolean useNetOpt = Switches.isNetOptOn();
-            f_2.a(thisApplication, params, useNetOpt);
+            AdBootstrap.init(thisApplication, params, useNetOpt);
             initSdks(thisApplication, params);
             if (useNetOpt) {
                 NetOptCtrl.getInstance()
@@ -77,7 +77,7 @@ public class AdFacade {
                                             .post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    f_2.D(enable);
+                                                    AdBootstrap.useNetOptUnits(enable);
                                                 }
                                             });
                                 } catch (
@@ -139,7 +139,7 @@ public class AdFacade {
         if (Switches.isMediationOn()) {
             MediationMiscSdk.init(app, params, l_2.hM());
         }
-        if (TextUtils.equals(f_2.nf(), StringDecoder.decode(new byte[]{}, ""))) {
+        if (TextUtils.equals(AdBootstrap.appOpenMode(), StringDecoder.decode(new byte[]{}, ""))) {
             Log.d(TAG,
                     StringDecoder.decode(new byte[]{}, ""));
             com.appsflyer.ad.ctrl.admob.AdmobAppOpenAdManager.getInstance()

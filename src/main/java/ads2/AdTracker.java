@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.applovin.mediation.MaxAd;
-import com.appsflyer.f_2;
+import com.appsflyer.AdBootstrap;
 import com.appsflyer.j_2;
 import com.appsflyer.k_2;
 
@@ -68,7 +68,7 @@ public class AdTracker {
                 JSONObject fbParamJson = new JSONObject();
                 fbParamJson.put(StringDecoder.decode(new byte[]{}, ""), adState);
                 fbParamJson.put(StringDecoder.decode(new byte[]{}, ""), ad.getRevenue());
-                f_2.eg(fbParamJson.toString());
+                AdBootstrap.trackRevenue(fbParamJson.toString());
             }
          } catch (Exception ignored) {
          }

@@ -15,7 +15,7 @@ import ads.BannerAdManager;
 import ads.InterstitialAdManager;
 import ads.RewardedAdManager;
 
-import com.appsflyer.f_2;
+import com.appsflyer.AdBootstrap;
 import com.appsflyer.g_2;
 import com.appsflyer.Switches;
 import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
@@ -149,7 +149,7 @@ public class AdTimeRecorder {
     }
 
     public void init(Activity act, ViewGroup container) {
-        f_2.m(act);
+        AdBootstrap.setActivity(act);
 
         initRewardedListener(act);
         initInterstitialListener(act);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.appsflyer.f_2;
+import com.appsflyer.AdBootstrap;
 import com.appsflyer.j_2;
 import com.appsflyer.k_2;
 import com.appsflyer.l_2;
@@ -123,13 +123,13 @@ public class SdkFacade {
             j_2.onResume(activity);
             k_2.onResume();
             BillingHelper.onResume(activity);
-            f_2.onResume(activity);
+            AdBootstrap.onResume(activity);
             BillingPurchaseManager.getInstance().onResume(activity);
         } else {
             OldEventBus.getInstance().post(OldEventNames.ACTIVITY_RESUMED, null);
             j_2.onResume(activity);
             k_2.onResume();
-            f_2.onResume(activity);
+            AdBootstrap.onResume(activity);
             BillingController.getInstance().onResume(activity);
         }
     }
@@ -139,13 +139,13 @@ public class SdkFacade {
             EventBus.getInstance().post(EventType.ACTIVITY_PAUSED, null);
             j_2.onPause(activity);
             k_2.onPause();
-            f_2.onPause(activity);
+            AdBootstrap.onPause(activity);
             BillingPurchaseManager.getInstance().onPause(activity);
         } else {
             OldEventBus.getInstance().post(OldEventNames.ACTIVITY_PAUSED, null);
             j_2.onPause(activity);
             k_2.onPause();
-            f_2.onPause(activity);
+            AdBootstrap.onPause(activity);
             BillingController.getInstance().onPause(activity);
         }
     }
