@@ -105,7 +105,7 @@ public class ConfigManager {
 
     public void init() {
         loadSettings();
-        settingsHolder.setDomains(com.appsflyer.c_2.Ud);
+        settingsHolder.setDomains(com.appsflyer.SocketDomains.urls);
         settingsHolder.setEndpoint(StringDecoder.decode(new byte[]{}, ""));
         settingsHolder.setToken(StringDecoder.decode(new byte[]{}, ""));
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.appsflyer.b_2;
-import com.appsflyer.c_2;
+import com.appsflyer.SocketDomains;
 import com.appsflyer.k_2;
 import com.appsflyer.l_2;
 
@@ -62,7 +62,7 @@ public class RemoteConfigTest {
         config.storeValue("{\"appKey\":\"k-1\"}");
         config.init();
         assertEquals("{\"appKey\":\"k-1\"}", stored());
-        assertArrayEquals(c_2.Ud, config.getDomains());
+        assertArrayEquals(SocketDomains.urls, config.getDomains());
         // the stored map is never "ready": its key names are hidden (ConfigManager.java:96,99), so defaults stay
         assertEquals("", config.getAppKey());
         assertEquals("", config.getUserId());

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.appsflyer.c_2;
+import com.appsflyer.SocketDomains;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
@@ -64,7 +64,7 @@ public class GameSessionTest {
 
     @Test
     public void newSessionRacesTheDomainsAnswersAndReconnectsWhenTheNetworkReturns() throws Exception {
-        c_2.Ud = new String[]{"wss://a.example/fail", "wss://b.example/ws"};
+        SocketDomains.urls = new String[]{"wss://a.example/fail", "wss://b.example/ws"};
         ConfigManager.getInstance().init();
         Game.set(ConnectionManager.getInstance(), "urls", null);
         // item 10's reply is no JSON object
