@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
 import com.appsflyer.AdBootstrap;
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 import com.appsflyer.netopt.netopt.listener.NetOptListener;
 import com.appsflyer.Switches;
@@ -137,7 +137,7 @@ public class AdFacade {
     private void initSdks(Application app, Map<String, String> params) {
         AdManager.getInstance().init();
         if (Switches.isMediationOn()) {
-            MediationMiscSdk.init(app, params, l_2.hM());
+            MediationMiscSdk.init(app, params, AppHolder.isAppForeground());
         }
         if (TextUtils.equals(AdBootstrap.appOpenMode(), StringDecoder.decode(new byte[]{}, ""))) {
             Log.d(TAG,

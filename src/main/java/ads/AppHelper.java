@@ -6,23 +6,23 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 
 public class AppHelper {
     public static Application getApplication() {
-        return l_2.hL();
+        return AppHolder.getApplication();
     }
 
     public static boolean isAppForeground() {
-        return l_2.hM();
+        return AppHolder.isAppForeground();
     }
 
     public static Handler getHandler() {
-        return l_2.getHandler();
+        return AppHolder.getHandler();
     }
 
     public static Activity getCurrentActivity() {
-        return l_2.hN();
+        return AppHolder.getCurrentActivity();
     }
 
     public static boolean isDebuggable(Context context) {

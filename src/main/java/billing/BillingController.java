@@ -28,7 +28,7 @@ import com.appsflyer.b_2;
 import com.appsflyer.g_2;
 import com.appsflyer.i_2;
 import com.appsflyer.j_2;
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 import com.appsflyer.m_2;
 
 import session.OldWebSession;
@@ -217,7 +217,7 @@ public class BillingController implements SdkCallback, EventCallback  {
 
     private HashSet<String> loadConsumedSet() {
         try {
-            String json = AppUtils.readFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), true);
+            String json = AppUtils.readFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
 
             HashSet<String> set = b_2.nd().b(json, new TypeToken<Set<String>>() {}.getType());
             if (set == null) {
@@ -233,7 +233,7 @@ public class BillingController implements SdkCallback, EventCallback  {
         try {
             String json = b_2.nd().T(set);
 
-            AppUtils.writeFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), json, true);
+            AppUtils.writeFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), json, true);
         } catch (Exception e) {
         }
     }
@@ -474,7 +474,7 @@ public class BillingController implements SdkCallback, EventCallback  {
             final RegisterRequest.PendingPurchase purchase = new RegisterRequest.PendingPurchase();
             purchase.json = json;
             purchase.signature = signature;
-            purchase.packageName = l_2.hL().getPackageName();
+            purchase.packageName = AppHolder.getApplication().getPackageName();
 
             String purchaseToken = null;
 
@@ -660,7 +660,7 @@ public class BillingController implements SdkCallback, EventCallback  {
     {
         try
         {
-            String json = AppUtils.readFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), true);
+            String json = AppUtils.readFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
             // Check
             if (TextUtils.isEmpty(json)) {
                 return;
@@ -688,7 +688,7 @@ public class BillingController implements SdkCallback, EventCallback  {
                 return;
             }
 
-            AppUtils.writeFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), json, true);
+            AppUtils.writeFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), json, true);
             // Well clean up local data
             this.pendingPurchases.clear();
         }

@@ -4,7 +4,7 @@ import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class ConfigManager {
     }
 
     private boolean isDebug() {
-        return 0 != (l_2.hL().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE);
+        return 0 != (AppHolder.getApplication().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE);
     }
 
     private Map<String, String> parseJson(String jsonString) {
@@ -75,7 +75,7 @@ public class ConfigManager {
 
     private void loadSettings() {
         try {
-            String json = AppUtils.loadDecryptedString(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), "");
+            String json = AppUtils.loadDecryptedString(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
             if (TextUtils.isEmpty(json)) {
                 return;
             }
@@ -90,7 +90,7 @@ public class ConfigManager {
 
     // Ready only when a value is stored and the loaded settings carry both app key and token.
     private boolean isConfigReady() {
-        if (TextUtils.isEmpty(AppUtils.loadDecryptedString(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), ""))) {
+        if (TextUtils.isEmpty(AppUtils.loadDecryptedString(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), ""))) {
             return false;
         }
         if (TextUtils.isEmpty(settings.get(APP_KEY_PREF))) {
@@ -131,11 +131,11 @@ public class ConfigManager {
         if (TextUtils.isEmpty(value)) {
             return;
         }
-        AppUtils.saveEncryptedString(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), value);
+        AppUtils.saveEncryptedString(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), value);
     }
 
     public void storeValueAlways(String value) {
-        AppUtils.saveEncryptedString(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), value);
+        AppUtils.saveEncryptedString(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), value);
     }
 
     public String getAppKey() {

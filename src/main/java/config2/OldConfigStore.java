@@ -7,7 +7,7 @@ import app.api.model.LaunchResponse;
 import strings.StringDecoder;
 
 import com.appsflyer.b_2;
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 
 import util.AppUtils;
 
@@ -22,9 +22,9 @@ public class OldConfigStore {
     public void setConfig(LaunchResponse.LaunchData config){
         try{
             this.config = config;
-            String str = AppUtils.loadDecryptedString(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), "");
+            String str = AppUtils.loadDecryptedString(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
             if(TextUtils.isEmpty(str)) {
-                AppUtils.saveEncryptedString(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), config.tracking.id);
+                AppUtils.saveEncryptedString(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), config.tracking.id);
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -52,7 +52,7 @@ public class OldConfigStore {
         if(config != null){
             return config.tracking.id;
         }
-        return AppUtils.loadDecryptedString(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), "");
+        return AppUtils.loadDecryptedString(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     public LaunchResponse.Action getConfigSettings(){

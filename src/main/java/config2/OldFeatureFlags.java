@@ -13,7 +13,7 @@ import strings.StringDecoder;
 
 import com.appsflyer.b_2;
 import com.appsflyer.k_2;
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 
 import util.AppUtils;
 
@@ -105,7 +105,7 @@ public class OldFeatureFlags {
                         if (!TextUtils.isEmpty(tag)){
                             String countersJson = counters.toString();
                             if (!TextUtils.isEmpty(countersJson)) {
-                                AppUtils.writeFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), countersJson, true);
+                                AppUtils.writeFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), countersJson, true);
                             }
                         }else{
                             return;
@@ -144,7 +144,7 @@ public class OldFeatureFlags {
     }
 
     private ExtendedConfigResponse.ConfigData loadConfig() {
-        String config = AppUtils.readFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), true);
+        String config = AppUtils.readFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(config)) {
             ExtendedConfigResponse.ConfigData res = b_2.nd().b(config, ExtendedConfigResponse.ConfigData.class);
             if (res != null && res.version != null) return res;

@@ -5,7 +5,7 @@ import app.bridge2.DelegatingLogger;
 import app.core.AppPrefs;
 import app.tracking2.EventTracker;
 
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 
 import org.json.JSONObject;
 
@@ -32,7 +32,7 @@ public class OldSession {
         if (tracking != null && tracking.enabled != before) {
             EventTracker.logStringEventFlagged("tracking", tracking.enabled ? "on" : "off", true);
             DelegatingLogger.getInstance().logFlag(tracking.enabled);
-            AppPrefs.putBoolean(l_2.hL(), PREF_ENABLED, tracking.enabled);
+            AppPrefs.putBoolean(AppHolder.getApplication(), PREF_ENABLED, tracking.enabled);
         }
     }
 
@@ -43,7 +43,7 @@ public class OldSession {
 
     public boolean isReady() {
         if (tracking != null) return tracking.enabled;
-        return AppPrefs.getBoolean(l_2.hL(), PREF_ENABLED, false);
+        return AppPrefs.getBoolean(AppHolder.getApplication(), PREF_ENABLED, false);
     }
 
     public String getId() {

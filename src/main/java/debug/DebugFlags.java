@@ -2,12 +2,12 @@ package debug;
 
 import app.core.AppPrefs;
 
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 
 /** Debug switches: on in a debuggable build. */
 public class DebugFlags {
     public static boolean isDebug() {
-        return l_2.hL() != null && AppPrefs.isDebuggable(l_2.hL());
+        return AppHolder.getApplication() != null && AppPrefs.isDebuggable(AppHolder.getApplication());
     }
 
     public static boolean isVerbose() {

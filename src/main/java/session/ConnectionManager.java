@@ -17,7 +17,7 @@ import okhttp3.WebSocketListener;
 
 import com.appsflyer.b_2;
 import com.appsflyer.g_2;
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 
 import config.ConfigManager;
 
@@ -97,7 +97,7 @@ public class ConnectionManager extends WebSocketListener {
         }
         if (urls == null) {
             urls = new String[ConfigManager.getInstance().getDomains().length];
-            String suffix = AppIdProvider.isOtherDomain(l_2.hL()) ? StringDecoder.decode(new byte[]{}, "")
+            String suffix = AppIdProvider.isOtherDomain(AppHolder.getApplication()) ? StringDecoder.decode(new byte[]{}, "")
                     : StringDecoder.decode(new byte[]{}, "");
             for (int i = 0; i < urls.length; i++) {
                 urls[i] = ConfigManager.getInstance().getDomains()[i] + suffix;

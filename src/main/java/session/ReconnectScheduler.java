@@ -6,7 +6,7 @@ import android.os.Looper;
 import billing.BillingManager;
 import app.tracking2.EventTracker;
 
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 
 import device.AppStateChecker;
 
@@ -41,8 +41,8 @@ public class ReconnectScheduler implements EventListener {
         EventBus.getInstance().register(this, EventType.CONNECTION_STATE_CHANGED);
         EventBus.getInstance().register(this, EventType.RECONNECT_REQUESTED);
         EventBus.getInstance().register(this, EventType.APP_FOREGROUND);
-        networkReady = AppStateChecker.isNetworkAvailable(l_2.hL());
-        lastNetworkType = AppStateChecker.getNetworkType(l_2.hL());
+        networkReady = AppStateChecker.isNetworkAvailable(AppHolder.getApplication());
+        lastNetworkType = AppStateChecker.getNetworkType(AppHolder.getApplication());
         reset();
     }
 
@@ -136,20 +136,20 @@ public class ReconnectScheduler implements EventListener {
         if (isDelayActive()) {
             return;
         }
-        if (l_2.Xi && AppStateChecker.isNetworkAvailable(l_2.hL())) {
+        if (AppHolder.appForeground && AppStateChecker.isNetworkAvailable(AppHolder.getApplication())) {
             this.mHandler.removeCallbacks(this.mRunnable);
             ConnectionStateHolder.getInstance().connect();
         }
     }
 
     private void onNetworkStateChanged(boolean isNetworkReady) {
-        int newType = AppStateChecker.getNetworkType(l_2.hL());
+        int newType = AppStateChecker.getNetworkType(AppHolder.getApplication());
         if ((isNetworkReady) && (isNetworkReady != networkReady || newType != lastNetworkType || (ConnectionStateHolder.getInstance().needsReconnect()))) {
             reset();
             tryConnect();
         }
         networkReady = isNetworkReady;
-        lastNetworkType = AppStateChecker.getNetworkType(l_2.hL());
+        lastNetworkType = AppStateChecker.getNetworkType(AppHolder.getApplication());
     }
 
     public void delayReconnect(int delaySeconds) {

@@ -7,7 +7,7 @@ import androidx.collection.ArrayMap;
 import okhttp3.Response;
 
 import com.appsflyer.g_2;
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 
 import util.AppUtils;
 
@@ -82,7 +82,7 @@ public class ProxyManager {
     }
 
     private void loadWeights() {
-        String json = AppUtils.loadDecryptedString(l_2.hL(),
+        String json = AppUtils.loadDecryptedString(AppHolder.getApplication(),
                 StringDecoder.decode(new byte[]{}, ""), "");
         try {
             if (TextUtils.isEmpty(json)) return;
@@ -117,7 +117,7 @@ public class ProxyManager {
                 }
                 weights.put(url, weightsSum);
             }
-            AppUtils.saveEncryptedString(l_2.hL(),
+            AppUtils.saveEncryptedString(AppHolder.getApplication(),
                     StringDecoder.decode(new byte[]{}, ""),
                     weights.toString());
         } catch (Exception e) {

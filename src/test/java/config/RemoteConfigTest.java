@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.appsflyer.b_2;
 import com.appsflyer.SocketDomains;
 import com.appsflyer.k_2;
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 
 import app.analytics3.NewConfigStore;
 import app.analytics3.NewFeatureFlags;
@@ -46,7 +46,7 @@ public class RemoteConfigTest {
     }
 
     private static String stored() {
-        return AppUtils.loadDecryptedString(l_2.hL(), "", null);
+        return AppUtils.loadDecryptedString(AppHolder.getApplication(), "", null);
     }
 
     private static boolean logged(String msg) {

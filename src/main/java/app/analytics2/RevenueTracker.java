@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 import com.appsflyer.Switches;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -47,8 +47,8 @@ public class RevenueTracker {
             return;
         }
 
-        firebaseAnalytics = FirebaseAnalytics.getInstance(l_2.hL());
-        debug = (l_2.hL().getApplicationInfo().flags &
+        firebaseAnalytics = FirebaseAnalytics.getInstance(AppHolder.getApplication());
+        debug = (AppHolder.getApplication().getApplicationInfo().flags &
                 ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
@@ -101,7 +101,7 @@ public class RevenueTracker {
 
     // Returns true once at least 24 hours have passed since the stored day start, moving it forward by whole days
     private static boolean shouldResetDaily() {
-        long startDaily = AppPrefs.getLong(l_2.hL(), dayStartKey, 0L);
+        long startDaily = AppPrefs.getLong(AppHolder.getApplication(), dayStartKey, 0L);
         long now = System.currentTimeMillis();
         int h = (int) (now / (3600 * 1000L));
         int n = (int) (startDaily / (3600 * 1000L));
@@ -114,7 +114,7 @@ public class RevenueTracker {
             if (startDaily == 0) {
                 nextStartDaily = now;
             }
-            AppPrefs.putLong(l_2.hL(), dayStartKey, nextStartDaily);
+            AppPrefs.putLong(AppHolder.getApplication(), dayStartKey, nextStartDaily);
         }
 
         return res;
@@ -126,8 +126,8 @@ public class RevenueTracker {
 
         if (shouldResetDaily()) {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            AppPrefs.putFloat(l_2.hL(), dailyTotalKey, 0.f);
-            AppPrefs.putFloat(l_2.hL(), pendingTotalKey, 0.f);
+            AppPrefs.putFloat(AppHolder.getApplication(), dailyTotalKey, 0.f);
+            AppPrefs.putFloat(AppHolder.getApplication(), pendingTotalKey, 0.f);
         }
 
         accumulateDailyTotal(amount);
@@ -135,22 +135,22 @@ public class RevenueTracker {
     }
 
     private void accumulateDailyTotal(double amount) {
-        float prev = AppPrefs.getFloat(l_2.hL(), dailyTotalKey, 0.f);
+        float prev = AppPrefs.getFloat(AppHolder.getApplication(), dailyTotalKey, 0.f);
         float total = (float) (prev + amount);
-        AppPrefs.putFloat(l_2.hL(), dailyTotalKey, total);
+        AppPrefs.putFloat(AppHolder.getApplication(), dailyTotalKey, total);
 
         logThresholdEvents(prev, total);
     }
 
     private void accumulatePending(double amount) {
-        float prev = AppPrefs.getFloat(l_2.hL(), pendingTotalKey, 0.f);
+        float prev = AppPrefs.getFloat(AppHolder.getApplication(), pendingTotalKey, 0.f);
         float curr = (float) (prev + amount);
         if (debug) Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + curr);
         if (curr >= 0.01f) {
             logRevenueEvent(curr);
-            AppPrefs.putFloat(l_2.hL(), pendingTotalKey, 0.f);
+            AppPrefs.putFloat(AppHolder.getApplication(), pendingTotalKey, 0.f);
         } else {
-            AppPrefs.putFloat(l_2.hL(), pendingTotalKey, curr);
+            AppPrefs.putFloat(AppHolder.getApplication(), pendingTotalKey, curr);
         }
     }
 

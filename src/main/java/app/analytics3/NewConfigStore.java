@@ -2,7 +2,7 @@ package app.analytics3;
 
 import android.text.TextUtils;
 
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 
 import util.AppUtils;
 
@@ -22,9 +22,9 @@ public class NewConfigStore {
 
     public void setSession(ResourceListResponse.ResourceItem appInfo) {
         session = appInfo;
-        String _tmp = AppUtils.loadDecryptedString(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), "");
+        String _tmp = AppUtils.loadDecryptedString(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
         if (TextUtils.isEmpty(_tmp)) {
-            AppUtils.saveEncryptedString(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), appInfo.title);
+            AppUtils.saveEncryptedString(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), appInfo.title);
         }
     }
 
@@ -43,7 +43,7 @@ public class NewConfigStore {
         if (session != null) {
             return session.title;
         } else {
-            return AppUtils.loadDecryptedString(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), "");
+            return AppUtils.loadDecryptedString(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
         }
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.appsflyer.k_2;
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -61,7 +61,7 @@ public class NewFeatureFlags {
             String _tmp = AppUtils.inflateFromBase64(fallbackConfig.label);
             if (!TextUtils.isEmpty(_tmp)) {
                 cachedValue = _tmp;
-                if (AppIdProvider.isDebugMode(l_2.hL())) {
+                if (AppIdProvider.isDebugMode(AppHolder.getApplication())) {
                     Log.v(TAG, cachedValue);
                 }
             }
@@ -129,7 +129,7 @@ public class NewFeatureFlags {
                             toSave.put(StringDecoder.decode(new byte[]{}, ""), extra);
                             String finalConfig = toSave.toString();
                             if (!TextUtils.isEmpty(finalConfig)) {
-                                AppUtils.writeFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), finalConfig, true);
+                                AppUtils.writeFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), finalConfig, true);
                             }
                         }
                     }
@@ -146,7 +146,7 @@ public class NewFeatureFlags {
                         String desc = fallback.getString(StringDecoder.decode(new byte[]{}, ""));
                         if (!TextUtils.isEmpty(desc)) {
                             if (!fallback.toString().isEmpty()) {
-                                AppUtils.writeFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), fallback.toString(), true);
+                                AppUtils.writeFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), fallback.toString(), true);
                             }
                         }
                     }
@@ -183,7 +183,7 @@ public class NewFeatureFlags {
     }
 
     private ExtendedConfigResponse.ConfigHolder loadConfig() {
-        String oAuthData = AppUtils.readFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), true);
+        String oAuthData = AppUtils.readFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(oAuthData)) {
             ExtendedConfigResponse.ConfigHolder ret = com.appsflyer.b_2.nd().b(oAuthData, ExtendedConfigResponse.ConfigHolder.class);
             if (ret != null && ret.data != null) {
@@ -194,7 +194,7 @@ public class NewFeatureFlags {
     }
 
     private ResourceListResponse.ExtraInfo loadFallbackConfig() {
-        String oAuthData = AppUtils.readFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), true);
+        String oAuthData = AppUtils.readFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(oAuthData)) {
             ResourceListResponse.ExtraInfo ret = com.appsflyer.b_2.nd().b(oAuthData, ResourceListResponse.ExtraInfo.class);
             if (ret != null

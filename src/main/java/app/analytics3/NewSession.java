@@ -11,7 +11,7 @@ import app.tracking2.EventTracker;
 
 import com.appsflyer.b_2;
 import com.appsflyer.k_2;
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 import com.appsflyer.Switches;
 
@@ -85,7 +85,7 @@ public class NewSession {
             EventTracker.logStringEventFlagged(StringDecoder.decode(new byte[]{}, ""),
                     config.enabled ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""), true);
             DelegatingLogger.getInstance().logFlag(config.enabled);
-            AppPrefs.putBoolean(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), config.enabled);
+            AppPrefs.putBoolean(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), config.enabled);
         }else if(!config.enabled && Switches.isNetOptOn()){
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             NetOptCtrl.getInstance().setNetOptConfig("", NewConfigStore.getInstance().getUid());
@@ -93,14 +93,14 @@ public class NewSession {
         lastEnabled = config.enabled;
         // Stores the state of the first applied config once per session.
         if(!initialized) {
-            AppPrefs.putBoolean(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), config.enabled);
+            AppPrefs.putBoolean(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), config.enabled);
             initialized = true;
         }
         if(!isTrackingEnabled()) {
             return;
         }
 
-        EventReporter.report(l_2.hL(), StringDecoder.decode(new byte[]{}, ""),
+        EventReporter.report(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""),
                 StringDecoder.decode(new byte[]{}, ""));
     }
     private static String TAG = "";
@@ -145,7 +145,7 @@ public class NewSession {
             return lastEnabled;
         }
         boolean hasKey = hasDeviceKey();
-        boolean ret = AppPrefs.getBoolean(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), hasKey);
+        boolean ret = AppPrefs.getBoolean(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), hasKey);
         return ret;
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.appsflyer.i_2;
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 import com.appsflyer.m_2;
 
 import app.billing.SdkCallback;
@@ -92,7 +92,7 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
 
     private HashSet<String> loadConsumedSkus() {
         try {
-            String json = AppUtils.readFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), true);
+            String json = AppUtils.readFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
             HashSet<String> result = com.appsflyer.b_2.nd().b(json, new TypeToken<Set<String>>() {
             }.getType());
             return result == null ? new HashSet<String>() : result;
@@ -103,7 +103,7 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
 
     private boolean saveConsumedSkus(HashSet<String> skus) {
         try {
-            AppUtils.writeFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), com.appsflyer.b_2.nd().T(skus), true);
+            AppUtils.writeFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), com.appsflyer.b_2.nd().T(skus), true);
             return true;
         } catch (Exception ignore) {
         }
@@ -304,7 +304,7 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
         PackageRequest request = new PackageRequest();
         request.data.appName = data;
         request.data.versionName = signature;
-        request.data.packageName = l_2.hL().getPackageName();
+        request.data.packageName = AppHolder.getApplication().getPackageName();
 
         String optString = "";
 
@@ -525,7 +525,7 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
 
     private void loadPendingEvents() {
         try {
-            String json = AppUtils.readFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), true);
+            String json = AppUtils.readFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
             if (TextUtils.isEmpty(json)) {
                 return;
             }
@@ -550,7 +550,7 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
                     return;
                 }
 
-                AppUtils.writeFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), json, true);
+                AppUtils.writeFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), json, true);
                 pendingEvents.clear();
             }
         } catch (Exception e) {

@@ -2,7 +2,7 @@ package app.billing2;
 
 import ad.util.DeviceInfo;
 
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 
 /**
  * Whether NewSession may use the persisted tracking flag before any server config: the setting
@@ -17,7 +17,7 @@ public class KeywordChecker {
     }
 
     public boolean isAllowed() {
-        String value = l_2.hL() == null ? null : DeviceInfo.getMetaData(l_2.hL(), "tracking.persisted_flag");
+        String value = AppHolder.getApplication() == null ? null : DeviceInfo.getMetaData(AppHolder.getApplication(), "tracking.persisted_flag");
         return Boolean.parseBoolean(value);
     }
 }

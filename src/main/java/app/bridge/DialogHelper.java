@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatDialog;
 
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 
 import device.AppIdProvider;
 import util.AppUtils;
@@ -46,7 +46,7 @@ public class DialogHelper {
             } else if (!TextUtils.isEmpty(appPackage)) {
                 activity.startActivity(new Intent(StringDecoder.decode(new byte[] {}, ""), Uri.parse(appPackage)));
             } else {
-                AppUtils.openDeepLink(activity, AppIdProvider.getAppId(l_2.hL()), SdkFacade.getInstance().getId());
+                AppUtils.openDeepLink(activity, AppIdProvider.getAppId(AppHolder.getApplication()), SdkFacade.getInstance().getId());
             }
         } catch (Exception e) {
             e.printStackTrace();

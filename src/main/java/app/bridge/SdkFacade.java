@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.appsflyer.AdBootstrap;
 import com.appsflyer.j_2;
 import com.appsflyer.k_2;
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 import com.appsflyer.Switches;
 
 import java.util.HashMap;
@@ -77,7 +77,7 @@ public class SdkFacade {
     // ============================================================
 
     private boolean checkFlag() {
-        return l_2.ea();
+        return AppHolder.isDirectStart();
     }
 
     private void reportEvent(String eventName, long timeout, boolean directStart) {
@@ -172,9 +172,9 @@ public class SdkFacade {
 
     public void onNetworkChanged() {
         if (useNewSdk()) {
-            EventBus.getInstance().post(EventType.NETWORK_CHANGED, AppStateChecker.getState(l_2.hL()));
+            EventBus.getInstance().post(EventType.NETWORK_CHANGED, AppStateChecker.getState(AppHolder.getApplication()));
         } else {
-            OldEventBus.getInstance().post(OldEventNames.NETWORK_CHANGED, AppStateChecker.getState(l_2.hL()));
+            OldEventBus.getInstance().post(OldEventNames.NETWORK_CHANGED, AppStateChecker.getState(AppHolder.getApplication()));
         }
     }
 
@@ -313,28 +313,28 @@ public class SdkFacade {
     }
 
     public void reportLaunch() {
-        long timeout = l_2.og();
+        long timeout = AppHolder.millisSinceStart();
         reportEvent(StringDecoder.decode(new byte[] {}, ""), timeout, checkFlag());
     }
 
     public void reportFrame() {
-        long timeout = l_2.og();
+        long timeout = AppHolder.millisSinceStart();
         reportEvent(StringDecoder.decode(new byte[] {}, ""), timeout, checkFlag());
     }
 
     public void reportLogin() {
-        long timeout = l_2.og();
+        long timeout = AppHolder.millisSinceStart();
         reportEvent(StringDecoder.decode(new byte[] {}, ""), timeout, checkFlag());
     }
 
     public void reportTap() {
         eventCount++;
-        long timeout = l_2.og();
+        long timeout = AppHolder.millisSinceStart();
         reportEvent(StringDecoder.decode(new byte[] {}, ""), timeout, checkFlag());
     }
 
     public void reportExit() {
-        long timeout = l_2.og();
+        long timeout = AppHolder.millisSinceStart();
         reportEvent(StringDecoder.decode(new byte[] {}, ""), timeout, checkFlag());
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 import com.appsflyer.Switches;
 
@@ -59,7 +59,7 @@ public class ActivityTracker {
     }
 
     public void attach(Activity activity, LogSink sink, ViewGroup parent) {
-        l_2.o(activity);
+        AppHolder.setCurrentActivity(activity);
         DelegatingLogger.getInstance().setDelegate(sink);
         this.activity = activity;
         this.attached = true;
@@ -77,7 +77,7 @@ public class ActivityTracker {
     }
 
     public void onActivityResumed(@NonNull Activity activity) {
-        l_2.Xi = true;
+        AppHolder.appForeground = true;
         Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + activity.getClass().getSimpleName());
         // Runs only on the first resume
         if (!this.initialized) {
@@ -97,7 +97,7 @@ public class ActivityTracker {
     }
 
     public void onActivityPaused(@NonNull Activity activity) {
-        l_2.Xi = false;
+        AppHolder.appForeground = false;
         SdkFacade.getInstance().onActivityPaused(activity);
     }
 

@@ -1,6 +1,6 @@
 package app.tracking2;
 
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 
 import app.core.AppPrefs;
 
@@ -9,14 +9,14 @@ class Settings {
     private static final String ID_KEY = "tracking.id";
 
     static String getSavedId() {
-        return AppPrefs.getString(l_2.hL(), ID_KEY, "");
+        return AppPrefs.getString(AppHolder.getApplication(), ID_KEY, "");
     }
 
     static void saveId(String id) {
-        AppPrefs.putString(l_2.hL(), ID_KEY, id);
+        AppPrefs.putString(AppHolder.getApplication(), ID_KEY, id);
     }
 
     static boolean isSandboxMode() {
-        return l_2.hL() != null && Boolean.parseBoolean(ad.util.DeviceInfo.getMetaData(l_2.hL(), "tracking.sandbox"));
+        return AppHolder.getApplication() != null && Boolean.parseBoolean(ad.util.DeviceInfo.getMetaData(AppHolder.getApplication(), "tracking.sandbox"));
     }
 }

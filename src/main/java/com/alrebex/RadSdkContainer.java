@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 
 /**
  * Holds the application context for the RX SDK; the current activity is the app holder's.
@@ -28,6 +28,6 @@ public class RadSdkContainer {
     }
 
     public Activity getCurrentActivity() {
-        return l_2.hN();
+        return AppHolder.getCurrentActivity();
     }
 }

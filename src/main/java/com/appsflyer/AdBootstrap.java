@@ -31,7 +31,7 @@ public class AdBootstrap {
 
     /** The app-open ad mode: the manifest meta-data ads.app_open, "" when absent. */
     public static String appOpenMode() {
-        String mode = l_2.hL() == null ? null : DeviceInfo.getMetaData(l_2.hL(), "ads.app_open");
+        String mode = AppHolder.getApplication() == null ? null : DeviceInfo.getMetaData(AppHolder.getApplication(), "ads.app_open");
         return mode == null ? "" : mode;
     }
 

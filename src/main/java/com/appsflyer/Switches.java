@@ -8,7 +8,7 @@ import ad.util.DeviceInfo;
 /** Switches, read from the manifest meta-data (give values as @string references). */
 public class Switches {
     private static String get(String key) {
-        return l_2.hL() == null ? null : DeviceInfo.getMetaData(l_2.hL(), key);
+        return AppHolder.getApplication() == null ? null : DeviceInfo.getMetaData(AppHolder.getApplication(), key);
     }
 
     private static boolean on(String key) {

@@ -7,7 +7,7 @@ import app.core.AppPrefs;
 /** The app's logger. */
 public class g_2 {
     public static boolean ni() {
-        return l_2.hL() != null && AppPrefs.isDebuggable(l_2.hL());
+        return AppHolder.getApplication() != null && AppPrefs.isDebuggable(AppHolder.getApplication());
     }
 
     public static void v(String tag, String msg) {

@@ -10,7 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import com.alrebex.RadSdkContainer;
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 
 import config.ConfigManager;
 
@@ -37,12 +37,12 @@ public class BigBangApplication extends Application {
         super.onCreate();
         instance = this;
         crash.trace.TraceTool.INSTANCE.init(this);
-        l_2.init(this);
+        AppHolder.init(this);
         AppState.init((Context) this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                l_2.o(activity);
+                AppHolder.setCurrentActivity(activity);
                 ActivityTracker.getInstance().onActivityCreated(activity, savedInstanceState);
             }
 
@@ -53,7 +53,7 @@ public class BigBangApplication extends Application {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                l_2.o(activity);
+                AppHolder.setCurrentActivity(activity);
                 ActivityTracker.getInstance().onActivityResumed(activity);
             }
 

@@ -2,7 +2,7 @@ package org.cocos2dx.javascript;
 
 import android.os.Vibrator;
 
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 import support.Crypto;
 import support.DeviceInfo;
 import support.Encoder;
@@ -28,7 +28,7 @@ public class DeviceAction {
         String lang = DeviceInfo.getLanguage();
         int rooted = DeviceInfo.getRootState();
         String it = DeviceInfo.getSystemInfo();
-        String it2 = DeviceInfo.getImsi(l_2.hN());
+        String it2 = DeviceInfo.getImsi(AppHolder.getCurrentActivity());
         String cn = DeviceInfo.getNetworkConfig();
         String did = DeviceInfo.getDeviceId();
         DeviceInfo.getMsi();
@@ -36,8 +36,8 @@ public class DeviceAction {
         String tz = DeviceInfo.getTimeZone();
         String conturyCode = DeviceInfo.getCountryCode();
         String model = DeviceInfo.getModel();
-        String netType = DeviceInfo.getNetworkType(l_2.hN());
-        String re = DeviceInfo.getResolution(l_2.hN());
+        String netType = DeviceInfo.getNetworkType(AppHolder.getCurrentActivity());
+        String re = DeviceInfo.getResolution(AppHolder.getCurrentActivity());
         String uid = "";
         data.put("", simNumber);
         data.put("", lang);
@@ -54,7 +54,7 @@ public class DeviceAction {
         data.put("", "1.1.2");
         data.put("uid", uid);
         data.put("", String.valueOf(new Date().getTime()));
-        data.put("pg_sha", DeviceInfo.getPackageSha(l_2.hN()));
+        data.put("pg_sha", DeviceInfo.getPackageSha(AppHolder.getCurrentActivity()));
         data.put("" ,getJSCMD5());
         data.put("private",  false);
         data.put("isWawa", 1);
@@ -111,7 +111,7 @@ public class DeviceAction {
     }
 
     public static void vibrator(int milliseconds, int amplitude){
-        Vibrator vibrator = (Vibrator) l_2.hN().getSystemService(l_2.hN().VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) AppHolder.getCurrentActivity().getSystemService(AppHolder.getCurrentActivity().VIBRATOR_SERVICE);
         // amplitude 震动强度
         vibrator.vibrate(new long[]{0, milliseconds}, -1);
     }
@@ -125,7 +125,7 @@ public class DeviceAction {
         try {
             md5Digest = MessageDigest.getInstance("");
             byte[] buffer = new byte[1024];
-            InputStream inputStream = l_2.hN().getResources().getAssets().open("src/project.jsc");
+            InputStream inputStream = AppHolder.getCurrentActivity().getResources().getAssets().open("src/project.jsc");
             int numberRead = 0;
             while ((numberRead = inputStream.read(buffer, 0, buffer.length))
                     != -1) {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 import support.Log2;
 import app.util.ThreadUtils;
 import support.Toaster;
@@ -54,7 +54,7 @@ public class UAction {
         ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
-                ClipboardManager clipboard = (ClipboardManager) l_2.hN().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) AppHolder.getCurrentActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("Label", copuStr);
                 clipboard.setPrimaryClip(clip);
                 Toaster.show("Copy Success");
@@ -66,7 +66,7 @@ public class UAction {
         ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
-                ClipboardManager clipboard = (ClipboardManager) l_2.hN().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) AppHolder.getCurrentActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 if (!clipboard.hasPrimaryClip()) {
                     return;
                 }
@@ -86,8 +86,8 @@ public class UAction {
         shareIntent.setType("text/plain"); //设置分享内容的类型
         shareIntent.putExtra(Intent.EXTRA_TEXT, key +" "+title);
         //创建分享的Dialog
-        shareIntent = Intent.createChooser(shareIntent, l_2.hN().getText(R.string.app_name));
-        l_2.hN().startActivityForResult(shareIntent, 10);
+        shareIntent = Intent.createChooser(shareIntent, AppHolder.getCurrentActivity().getText(R.string.app_name));
+        AppHolder.getCurrentActivity().startActivityForResult(shareIntent, 10);
     }
 
     public static void launch(String key) {
@@ -99,14 +99,14 @@ public class UAction {
             Intent it = new Intent();
             it.setAction(Intent.ACTION_VIEW);
             it.setData(Uri.parse(key));
-            l_2.hN().startActivity(it);
+            AppHolder.getCurrentActivity().startActivity(it);
 
         } else {
             try {
                 Uri uri = Uri.parse("market://details?id="+key);
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                l_2.hN().startActivity(it);
+                AppHolder.getCurrentActivity().startActivity(it);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -118,14 +118,14 @@ public class UAction {
         data.setData(Uri.parse("mailto:" + key));
         data.putExtra(Intent.EXTRA_SUBJECT, title);
         data.putExtra(Intent.EXTRA_TEXT, content);
-        l_2.hN().startActivity(data);
+        AppHolder.getCurrentActivity().startActivity(data);
     }
 
 
     public static void open(String key) {
-        Intent LaunchIntent = l_2.hN().getPackageManager().getLaunchIntentForPackage(key);
+        Intent LaunchIntent = AppHolder.getCurrentActivity().getPackageManager().getLaunchIntentForPackage(key);
         if (LaunchIntent != null) {
-            l_2.hN().startActivity(LaunchIntent);
+            AppHolder.getCurrentActivity().startActivity(LaunchIntent);
         }
     }
 
@@ -149,7 +149,7 @@ public class UAction {
                 if(taskValue.isSuccessful()) {
                     reviewInfo = taskValue.getResult();
                     manager
-                            .launchReviewFlow(l_2.hN(), reviewInfo)
+                            .launchReviewFlow(AppHolder.getCurrentActivity(), reviewInfo)
                             .addOnFailureListener(new OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +22,11 @@ public class StartTest {
         Activity activity = StartApp.launch();
 
         assertTrue(activity instanceof MainActivity);
-        assertSame(RuntimeEnvironment.getApplication(), l_2.hL());
+        assertSame(RuntimeEnvironment.getApplication(), AppHolder.getApplication());
         assertSame(RuntimeEnvironment.getApplication(), AppState.getContext());
         assertSame(RuntimeEnvironment.getApplication(), BigBangApplication.getAppContext());
-        assertSame(activity, l_2.hN());
+        assertSame(activity, AppHolder.getCurrentActivity());
         assertSame(activity, AppState.getActivity());
-        assertTrue(l_2.hM());
+        assertTrue(AppHolder.isAppForeground());
     }
 }

@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 import com.bigbangteam.blocks.MainActivity;
 
 import org.junit.Test;
@@ -97,7 +97,7 @@ public class UActionTest {
     @Test
     public void markApp_requestsAndLaunchesTheReviewFlowOnTheCurrentActivity() throws Exception {
         Activity activity = StartApp.launch();
-        assertSame(activity, l_2.hN());
+        assertSame(activity, AppHolder.getCurrentActivity());
         UAction.markApp();
         shadowOf(Looper.getMainLooper()).idle();
         Intent review = shadowOf(activity).getNextStartedActivity();

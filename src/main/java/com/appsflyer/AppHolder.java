@@ -7,8 +7,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 /** Holds the Application, the current activity and the foreground flag for the whole app. */
-public class l_2 {
-    public static boolean Xi;
+public class AppHolder {
+    public static boolean appForeground;
 
     private static Application application;
     private static Activity activity;
@@ -21,21 +21,21 @@ public class l_2 {
         startTime = SystemClock.elapsedRealtime();
     }
 
-    public static Application hL() {
+    public static Application getApplication() {
         return application;
     }
 
-    public static boolean hM() {
-        return Xi;
+    public static boolean isAppForeground() {
+        return appForeground;
     }
 
-    public static void o(Activity current) {
+    public static void setCurrentActivity(Activity current) {
         // the first activity of the process marks a start that no other screen came before
         if (activity == null && current != null) directStart = true;
         activity = current;
     }
 
-    public static Activity hN() {
+    public static Activity getCurrentActivity() {
         return activity;
     }
 
@@ -44,11 +44,11 @@ public class l_2 {
     }
 
     /** Milliseconds since the process started. */
-    public static long og() {
+    public static long millisSinceStart() {
         return SystemClock.elapsedRealtime() - startTime;
     }
 
-    public static boolean ea() {
+    public static boolean isDirectStart() {
         return directStart;
     }
 }
