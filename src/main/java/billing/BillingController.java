@@ -24,7 +24,7 @@ import purchases.EntitlementsResponse;
 import purchases.TransactionStatus;
 
 import com.appsflyer.a_2;
-import com.appsflyer.b_2;
+import com.appsflyer.JsonMapper;
 import com.appsflyer.g_2;
 import com.appsflyer.i_2;
 import com.appsflyer.j_2;
@@ -159,7 +159,7 @@ public class BillingController implements SdkCallback, EventCallback  {
             public void onResponse(Payload payload) {
                 if (false == TextUtils.isEmpty(payload.content)) {
                     String json = payload.content;
-                    LaunchResponse response = b_2.nd().b(json, LaunchResponse.class);
+                    LaunchResponse response = JsonMapper.get().fromJson(json, LaunchResponse.class);
                     if (response.timestamp != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), response.message);
                         return;
@@ -206,7 +206,7 @@ public class BillingController implements SdkCallback, EventCallback  {
             public void onResponse(Payload payload) {
                 if (false == TextUtils.isEmpty(payload.content)) {
                     String json = payload.content;
-                    ConsumeResponse response = b_2.nd().b(json, ConsumeResponse.class);
+                    ConsumeResponse response = JsonMapper.get().fromJson(json, ConsumeResponse.class);
                     if (response.timestamp != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), response.message);
                     }
@@ -219,7 +219,7 @@ public class BillingController implements SdkCallback, EventCallback  {
         try {
             String json = AppUtils.readFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
 
-            HashSet<String> set = b_2.nd().b(json, new TypeToken<Set<String>>() {}.getType());
+            HashSet<String> set = JsonMapper.get().fromJson(json, new TypeToken<Set<String>>() {}.getType());
             if (set == null) {
                 return new HashSet<String>();
             }
@@ -231,7 +231,7 @@ public class BillingController implements SdkCallback, EventCallback  {
 
     private void saveConsumedSet(HashSet<String> set) {
         try {
-            String json = b_2.nd().T(set);
+            String json = JsonMapper.get().toJson(set);
 
             AppUtils.writeFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), json, true);
         } catch (Exception e) {
@@ -301,7 +301,7 @@ public class BillingController implements SdkCallback, EventCallback  {
 
     private void applyCatalog(String json) {
 
-        CatalogResponse response = b_2.nd().b(json, CatalogResponse.class);
+        CatalogResponse response = JsonMapper.get().fromJson(json, CatalogResponse.class);
 
         if (response.timestamp != 0) {
             Log.e(TAG, response.message);
@@ -451,7 +451,7 @@ public class BillingController implements SdkCallback, EventCallback  {
             public void onResponse(Payload payload) {
                 if (false == TextUtils.isEmpty(payload.content)) {
                     String json = payload.content;
-                    VerifyResponse response = b_2.nd().b(json, VerifyResponse.class);
+                    VerifyResponse response = JsonMapper.get().fromJson(json, VerifyResponse.class);
                     if (response.timestamp != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), response.message);
                         return;
@@ -499,7 +499,7 @@ public class BillingController implements SdkCallback, EventCallback  {
                 public void onResponse(Payload payload) {
                     if (false == TextUtils.isEmpty(payload.content)) {
                         String json = payload.content;
-                        RegisterResponse response = b_2.nd().b(json, RegisterResponse.class);
+                        RegisterResponse response = JsonMapper.get().fromJson(json, RegisterResponse.class);
                         if (response.timestamp != 0) {
                             Log.e(StringDecoder.decode(new byte[]{}, ""), response.message);
                             return;
@@ -522,7 +522,7 @@ public class BillingController implements SdkCallback, EventCallback  {
     private void handleTransactionStatus(String json) {
 
         // Convert json to structure
-        TransactionStatus status = b_2.nd().b(json, TransactionStatus.class);
+        TransactionStatus status = JsonMapper.get().fromJson(json, TransactionStatus.class);
 
         if (status.status == 1) {
 
@@ -568,7 +568,7 @@ public class BillingController implements SdkCallback, EventCallback  {
 
     private void handleEntitlements(String json) {
 
-        EntitlementsResponse result = b_2.nd().b(json, EntitlementsResponse.class);
+        EntitlementsResponse result = JsonMapper.get().fromJson(json, EntitlementsResponse.class);
 
         if (result != null && result.entitlements != null) {
 
@@ -665,7 +665,7 @@ public class BillingController implements SdkCallback, EventCallback  {
             if (TextUtils.isEmpty(json)) {
                 return;
             }
-            HashMap<String, RegisterRequest.PendingPurchase> pendingPurchases = b_2.nd().b(json, new TypeToken<HashMap<String, RegisterRequest.PendingPurchase>>() {}.getType());
+            HashMap<String, RegisterRequest.PendingPurchase> pendingPurchases = JsonMapper.get().fromJson(json, new TypeToken<HashMap<String, RegisterRequest.PendingPurchase>>() {}.getType());
             // Check
             if (pendingPurchases == null || pendingPurchases.isEmpty()) {
                 return;
@@ -683,7 +683,7 @@ public class BillingController implements SdkCallback, EventCallback  {
                 return;
             }
 
-            String json = b_2.nd().T(this.pendingPurchases);
+            String json = JsonMapper.get().toJson(this.pendingPurchases);
             if (TextUtils.isEmpty(json)) {
                 return;
             }

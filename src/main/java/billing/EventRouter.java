@@ -3,7 +3,7 @@ package billing;
 import event.bus.EventCallback;
 import event.bus.OldEventBus;
 import event.bus.OldEventNames;
-import com.appsflyer.b_2;
+import com.appsflyer.JsonMapper;
 import config2.OldSession;
 import app.api.model.LaunchResponse;
 import app.payload.Payload;
@@ -49,8 +49,8 @@ public class EventRouter implements EventCallback {
 
 	private void handleRecord(String jsonStr) {
 		try {
-			LaunchResponse.Tracking tracking = b_2.nd()
-					.b(jsonStr, LaunchResponse.Tracking.class);
+			LaunchResponse.Tracking tracking = JsonMapper.get()
+					.fromJson(jsonStr, LaunchResponse.Tracking.class);
 			OldSession.getInstance().updateTracking(tracking, new JSONObject(jsonStr));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -9,7 +9,7 @@ import app.bridge2.DelegatingLogger;
 import event.bus.EventCallback;
 import event.bus.OldEventNames;
 import network.ResponseCallback;
-import com.appsflyer.b_2;
+import com.appsflyer.JsonMapper;
 import app.api.model.ContentResponse;
 import app.api.model.FeedResponse;
 import app.api.model.ListResponse;
@@ -61,8 +61,8 @@ public class OldSdkEvents implements EventCallback {
     }
 
     private void handleItemList(String jsonStr) {
-        ContentResponse response = b_2.nd()
-                .b(jsonStr, ContentResponse.class);
+        ContentResponse response = JsonMapper.get()
+                .fromJson(jsonStr, ContentResponse.class);
 
         if (response.timestamp != 0) {
             Log.e(TAG, response.message);
@@ -87,14 +87,14 @@ public class OldSdkEvents implements EventCallback {
                 itemsById.put(items.get(i).id, items.get(i));
             }
             DelegatingLogger.getInstance()
-                    .validateKey(b_2.nd()
-                            .T(itemList));
+                    .validateKey(JsonMapper.get()
+                            .toJson(itemList));
         }
     }
 
     private void reportResult(int id, String jsonStr, String type) {
-        ListResponse response = b_2.nd()
-                .b(jsonStr, ListResponse.class);
+        ListResponse response = JsonMapper.get()
+                .fromJson(jsonStr, ListResponse.class);
         PlayInfoResponse.PlayInfo info = new PlayInfoResponse.PlayInfo();
         info.status = (int) response.timestamp;
         info.type = type;
@@ -104,7 +104,7 @@ public class OldSdkEvents implements EventCallback {
         }
 
         DelegatingLogger.getInstance()
-                .checkConfig(b_2.nd().T(info));
+                .checkConfig(JsonMapper.get().toJson(info));
     }
 
     /**
@@ -138,8 +138,8 @@ public class OldSdkEvents implements EventCallback {
     }
 
     private void handleItemListResponse(String value) {
-        FeedResponse response = b_2.nd()
-                .b(value, FeedResponse.class);
+        FeedResponse response = JsonMapper.get()
+                .fromJson(value, FeedResponse.class);
 
         if (response.timestamp != 0) {
             Log.e(TAG, response.message);
@@ -160,7 +160,7 @@ public class OldSdkEvents implements EventCallback {
                 temp.add(detail);
             }
             DelegatingLogger.getInstance()
-                    .checkUrl(b_2.nd().T(temp));
+                    .checkUrl(JsonMapper.get().toJson(temp));
         } else {
             DelegatingLogger.getInstance()
                     .checkUrl(strings.StringDecoder.decode(new byte[]{}, ""));
@@ -188,15 +188,15 @@ public class OldSdkEvents implements EventCallback {
 
     public void handleDetail(String json) {
         try {
-            FeedResponse.FeedEntry detail = b_2.nd()
-                    .b(json, FeedResponse.FeedEntry.class);
+            FeedResponse.FeedEntry detail = JsonMapper.get()
+                    .fromJson(json, FeedResponse.FeedEntry.class);
 
             ProductListResponse.Product productDetail
                     = new ProductListResponse.Product();
             fillItemDetail(detail, productDetail);
 
             DelegatingLogger.getInstance()
-                    .checkToken(b_2.nd().T(productDetail));
+                    .checkToken(JsonMapper.get().toJson(productDetail));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,7 +6,7 @@ import app.api.model.LaunchResponse;
 
 import strings.StringDecoder;
 
-import com.appsflyer.b_2;
+import com.appsflyer.JsonMapper;
 import com.appsflyer.AppHolder;
 
 import util.AppUtils;
@@ -70,7 +70,7 @@ public class OldConfigStore {
         } else if (config.extras == null){
             return StringDecoder.decode(new byte[]{}, "");
         }
-        return b_2.nd().T(config.extras);
+        return JsonMapper.get().toJson(config.extras);
     }
 
 }

@@ -11,7 +11,7 @@ import config.ConfigManager;
 
 import strings.StringDecoder;
 
-import com.appsflyer.b_2;
+import com.appsflyer.JsonMapper;
 import com.appsflyer.k_2;
 import com.appsflyer.AppHolder;
 
@@ -57,34 +57,34 @@ public class OldFeatureFlags {
 
         if (config != null && config.version != null) {
             if (config.options != null && !config.options.isEmpty()) {
-                ConfigManager.getInstance().storeValue(b_2.nd().T(config.options));
+                ConfigManager.getInstance().storeValue(JsonMapper.get().toJson(config.options));
             } else {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                 ConfigManager.getInstance().storeValueAlways("");
             }
 
             if (config.triggers != null && !config.triggers.isEmpty()) {
-                AdFacade.getInstance().setUserId(b_2.nd().T(config.triggers));
+                AdFacade.getInstance().setUserId(JsonMapper.get().toJson(config.triggers));
             } else if (config.events != null && !config.events.isEmpty()) {
-                AdFacade.getInstance().setUserId(b_2.nd().T(config.events));
+                AdFacade.getInstance().setUserId(JsonMapper.get().toJson(config.events));
             } else {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             }
 
             if (config.errors != null && !config.errors.isEmpty()) {
-                AdFacade.getInstance().loadRewardedVideo(b_2.nd().T(config.errors));
+                AdFacade.getInstance().loadRewardedVideo(JsonMapper.get().toJson(config.errors));
             } else {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             }
 
             if (config.actions != null && !config.actions.isEmpty()) {
-                AdFacade.getInstance().loadInterstitial(b_2.nd().T(config.actions));
+                AdFacade.getInstance().loadInterstitial(JsonMapper.get().toJson(config.actions));
             } else {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             }
 
             if (config.overrides != null && !config.overrides.isEmpty()) {
-                AdFacade.getInstance().setConfigKey(b_2.nd().T(config.overrides));
+                AdFacade.getInstance().setConfigKey(JsonMapper.get().toJson(config.overrides));
             } else {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             }
@@ -146,7 +146,7 @@ public class OldFeatureFlags {
     private ExtendedConfigResponse.ConfigData loadConfig() {
         String config = AppUtils.readFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(config)) {
-            ExtendedConfigResponse.ConfigData res = b_2.nd().b(config, ExtendedConfigResponse.ConfigData.class);
+            ExtendedConfigResponse.ConfigData res = JsonMapper.get().fromJson(config, ExtendedConfigResponse.ConfigData.class);
             if (res != null && res.version != null) return res;
         }
         return null;

@@ -15,7 +15,7 @@ import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
-import com.appsflyer.b_2;
+import com.appsflyer.JsonMapper;
 import com.appsflyer.g_2;
 import com.appsflyer.AppHolder;
 
@@ -151,7 +151,7 @@ public class ConnectionManager extends WebSocketListener {
 
     public boolean sendRequest(Request addr) {
         if (addr instanceof ErrorResponse || addr instanceof AppConfig || ConnectionStateHolder.getInstance().isConnected())
-            return send(b_2.nd().T(addr));
+            return send(JsonMapper.get().toJson(addr));
         return false;
     }
 
@@ -171,7 +171,7 @@ public class ConnectionManager extends WebSocketListener {
             return;
         }
         g_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
-        ResponseEvent event = b_2.nd().b(message, ResponseEvent.class);
+        ResponseEvent event = JsonMapper.get().fromJson(message, ResponseEvent.class);
         event.rawMessage = message;
         EventBus.getInstance().post(EventType.SOCKET_MESSAGE, event);
     }

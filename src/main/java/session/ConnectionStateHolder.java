@@ -7,7 +7,7 @@ import app.billing2.NewSdkEvents;
 import app.payload2.AppConfig;
 import app.remote.model.ResourceListResponse;
 
-import com.appsflyer.b_2;
+import com.appsflyer.JsonMapper;
 
 import event.EventBus;
 import event.EventListener;
@@ -79,19 +79,19 @@ public class ConnectionStateHolder implements EventListener {
      * session and billing. False for any other message, which answers an item request.
      */
     private boolean applyServerData(String body) {
-        ResourceListResponse config = b_2.nd().b(body, ResourceListResponse.class);
+        ResourceListResponse config = JsonMapper.get().fromJson(body, ResourceListResponse.class);
         if (config != null && config.data != null && config.data.cover != null && config.data.parent != null) {
             NewConfigStore.getInstance().setSession(config.data);
             NewFeatureFlags.getInstance().applyConfigData(config);
             NewFeatureFlags.getInstance().saveJsonConfig(body);
             try {
-                NewSession.getInstance().applyConfig(config.data.parent, new JSONObject(b_2.nd().T(config.data.parent)));
+                NewSession.getInstance().applyConfig(config.data.parent, new JSONObject(JsonMapper.get().toJson(config.data.parent)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             return true;
         }
-        UserModels.UserInfo user = b_2.nd().b(body, UserModels.UserInfo.class);
+        UserModels.UserInfo user = JsonMapper.get().fromJson(body, UserModels.UserInfo.class);
         if (user != null && user.purchases != null) {
             NewSession.getInstance().userInfo = user;
             EventBus.getInstance().post(EventType.PURCHASES_UPDATED, null);

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.appsflyer.b_2;
+import com.appsflyer.JsonMapper;
 import com.appsflyer.SocketDomains;
 import com.appsflyer.k_2;
 import com.appsflyer.AppHolder;
@@ -76,7 +76,7 @@ public class RemoteConfigTest {
 
     @Test
     public void oldSdkLaunchConfigReachesVendorStoreAndAdsAndAnswersFlags() throws Exception {
-        LaunchResponse reply = b_2.nd().b("{\"data\":{\"sizing\":" + CONFIG + "}}", LaunchResponse.class);
+        LaunchResponse reply = JsonMapper.get().fromJson("{\"data\":{\"sizing\":" + CONFIG + "}}", LaunchResponse.class);
         OldFeatureFlags flags = OldFeatureFlags.getInstance();
         flags.onConfigLoaded(reply);
 
@@ -97,7 +97,7 @@ public class RemoteConfigTest {
 
     @Test
     public void newSdkConfigDoesTheSameAndTheStoreKeepsTheSessionIds() throws Exception {
-        ResourceListResponse reply = b_2.nd().b("{\"data\":{\"zone\":\"DE\",\"title\":\"dev-7\","
+        ResourceListResponse reply = JsonMapper.get().fromJson("{\"data\":{\"zone\":\"DE\",\"title\":\"dev-7\","
                 + "\"attributes\":{\"tok\":\"abc\"},\"pageName\":\"ok\",\"cover\":" + CONFIG + "}}", ResourceListResponse.class);
         NewFeatureFlags flags = NewFeatureFlags.getInstance();
         flags.applyConfigData(reply);

@@ -59,6 +59,6 @@ public class NewConfigStore {
         if (session == null || session.attributes == null) {
             return StringDecoder.decode(new byte[]{}, "");
         }
-        return com.appsflyer.b_2.nd().T(session.attributes);
+        return com.appsflyer.JsonMapper.get().toJson(session.attributes);
     }
 }

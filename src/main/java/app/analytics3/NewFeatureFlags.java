@@ -69,7 +69,7 @@ public class NewFeatureFlags {
 
         getConfig();
         if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.options != null && !remoteConfig.data.options.isEmpty()) {
-            ConfigManager.getInstance().storeValue(com.appsflyer.b_2.nd().T(remoteConfig.data.options));
+            ConfigManager.getInstance().storeValue(com.appsflyer.JsonMapper.get().toJson(remoteConfig.data.options));
         } else {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             ConfigManager.getInstance().storeValueAlways("");
@@ -93,19 +93,19 @@ public class NewFeatureFlags {
         }
 
         if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.triggers != null && !remoteConfig.data.triggers.isEmpty()) {
-            AdFacade.getInstance().setUserId(com.appsflyer.b_2.nd().T(remoteConfig.data.triggers));
+            AdFacade.getInstance().setUserId(com.appsflyer.JsonMapper.get().toJson(remoteConfig.data.triggers));
         } else {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         }
 
         if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.errors != null && !remoteConfig.data.errors.isEmpty()) {
-            AdFacade.getInstance().loadRewardedVideo(com.appsflyer.b_2.nd().T(remoteConfig.data.errors));
+            AdFacade.getInstance().loadRewardedVideo(com.appsflyer.JsonMapper.get().toJson(remoteConfig.data.errors));
         } else {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         }
 
         if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.actions != null && !remoteConfig.data.actions.isEmpty()) {
-            AdFacade.getInstance().loadInterstitial(com.appsflyer.b_2.nd().T(remoteConfig.data.actions));
+            AdFacade.getInstance().loadInterstitial(com.appsflyer.JsonMapper.get().toJson(remoteConfig.data.actions));
         } else {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         }
@@ -185,7 +185,7 @@ public class NewFeatureFlags {
     private ExtendedConfigResponse.ConfigHolder loadConfig() {
         String oAuthData = AppUtils.readFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(oAuthData)) {
-            ExtendedConfigResponse.ConfigHolder ret = com.appsflyer.b_2.nd().b(oAuthData, ExtendedConfigResponse.ConfigHolder.class);
+            ExtendedConfigResponse.ConfigHolder ret = com.appsflyer.JsonMapper.get().fromJson(oAuthData, ExtendedConfigResponse.ConfigHolder.class);
             if (ret != null && ret.data != null) {
                 return ret;
             }
@@ -196,7 +196,7 @@ public class NewFeatureFlags {
     private ResourceListResponse.ExtraInfo loadFallbackConfig() {
         String oAuthData = AppUtils.readFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(oAuthData)) {
-            ResourceListResponse.ExtraInfo ret = com.appsflyer.b_2.nd().b(oAuthData, ResourceListResponse.ExtraInfo.class);
+            ResourceListResponse.ExtraInfo ret = com.appsflyer.JsonMapper.get().fromJson(oAuthData, ResourceListResponse.ExtraInfo.class);
             if (ret != null
                     && !TextUtils.isEmpty(ret.description)
                     && !TextUtils.isEmpty(ret.label)) return ret;

@@ -9,7 +9,7 @@ import app.bridge2.DelegatingLogger;
 import app.remote.model.SettingsResponse;
 import app.tracking2.EventTracker;
 
-import com.appsflyer.b_2;
+import com.appsflyer.JsonMapper;
 import com.appsflyer.k_2;
 import com.appsflyer.AppHolder;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
@@ -76,7 +76,7 @@ public class NewSession {
         if (config.enabled != lastEnabled) {
             if(Switches.isNetOptOn()) {
                 if(config.enabled && NewFeatureFlags.getInstance().getMapConfig()!= null) {
-                    NetOptCtrl.getInstance().setNetOptConfig(b_2.nd().T(NewFeatureFlags.getInstance().getMapConfig()), NewConfigStore.getInstance().getUid());
+                    NetOptCtrl.getInstance().setNetOptConfig(JsonMapper.get().toJson(NewFeatureFlags.getInstance().getMapConfig()), NewConfigStore.getInstance().getUid());
                 }else {
                     Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                     NetOptCtrl.getInstance().setNetOptConfig("", NewConfigStore.getInstance().getUid());

@@ -93,7 +93,7 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
     private HashSet<String> loadConsumedSkus() {
         try {
             String json = AppUtils.readFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
-            HashSet<String> result = com.appsflyer.b_2.nd().b(json, new TypeToken<Set<String>>() {
+            HashSet<String> result = com.appsflyer.JsonMapper.get().fromJson(json, new TypeToken<Set<String>>() {
             }.getType());
             return result == null ? new HashSet<String>() : result;
         } catch (Exception e) {
@@ -103,7 +103,7 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
 
     private boolean saveConsumedSkus(HashSet<String> skus) {
         try {
-            AppUtils.writeFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), com.appsflyer.b_2.nd().T(skus), true);
+            AppUtils.writeFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonMapper.get().toJson(skus), true);
             return true;
         } catch (Exception ignore) {
         }
@@ -370,7 +370,7 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
 
         if (existingPurchases != null) {
             if (DebugFlags.isDebug()) {
-                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + com.appsflyer.b_2.nd().T(existingPurchases));
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + com.appsflyer.JsonMapper.get().toJson(existingPurchases));
             }
 
             List<com.appsflyer.a_2> alivePurchases = new LinkedList<>();
@@ -530,7 +530,7 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
                 return;
             }
 
-            HashMap<String, PackageRequest> result = com.appsflyer.b_2.nd().b(json, new TypeToken<HashMap<String, PackageRequest>>() {
+            HashMap<String, PackageRequest> result = com.appsflyer.JsonMapper.get().fromJson(json, new TypeToken<HashMap<String, PackageRequest>>() {
             }.getType());
 
             if (result == null || result.isEmpty()) {
@@ -545,7 +545,7 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
     private void savePendingEvents() {
         try {
             if (pendingEvents != null) {
-                String json = com.appsflyer.b_2.nd().T(pendingEvents);
+                String json = com.appsflyer.JsonMapper.get().toJson(pendingEvents);
                 if (TextUtils.isEmpty(json)) {
                     return;
                 }

@@ -11,7 +11,7 @@ public abstract class EventCallbackAdapter implements LogSink {
     protected abstract boolean dispatch(String event, String value);
 
     public boolean logSubscriptionList(List<m_2> list) {
-        return dispatch(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.b_2.nd().T(list));
+        return dispatch(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonMapper.get().toJson(list));
     }
 
     public boolean logFlag(boolean enabled) {
@@ -71,11 +71,11 @@ public abstract class EventCallbackAdapter implements LogSink {
     }
 
     public boolean logEventList(List<com.appsflyer.a_2> list) {
-        return dispatch(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.b_2.nd().T(list));
+        return dispatch(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonMapper.get().toJson(list));
     }
 
     public boolean logPurchaseList(List<m_2> list) {
-        return dispatch(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.b_2.nd().T(list));
+        return dispatch(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonMapper.get().toJson(list));
     }
 
     public boolean validateKey(String str) {
@@ -95,7 +95,7 @@ public abstract class EventCallbackAdapter implements LogSink {
     }
 
     public boolean logInstallList(List<i_2> list) {
-        return dispatch(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.b_2.nd().T(list));
+        return dispatch(StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonMapper.get().toJson(list));
     }
 
     public boolean checkId(String str) {

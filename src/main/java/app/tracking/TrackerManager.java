@@ -80,7 +80,7 @@ public class TrackerManager implements EventCallback {
 
     // The fetched values' routes are hidden, so the launch reply is told by its shape: its data holds tracking and sizing.
     private static void applyLaunch(String text) {
-        LaunchResponse reply = com.appsflyer.b_2.nd().b(text, LaunchResponse.class);
+        LaunchResponse reply = com.appsflyer.JsonMapper.get().fromJson(text, LaunchResponse.class);
         if (reply == null || reply.data == null || reply.data.tracking == null || reply.data.sizing == null) {
             return;
         }
@@ -114,7 +114,7 @@ public class TrackerManager implements EventCallback {
         return ClientHost.getInstance()
                 .getClient()
                 .request(endpoint,
-                        com.appsflyer.b_2.nd().T(payload),
+                        com.appsflyer.JsonMapper.get().toJson(payload),
                         new ResponseCallback() {
                             @Override
                             public void onResponse(Packet.Response response) {

@@ -26,29 +26,29 @@ public class JsonMapperTest {
         named.userId = "u1";
         named.level = 7;
 
-        String json = b_2.nd().T(named);
+        String json = JsonMapper.get().toJson(named);
         JSONObject object = new JSONObject(json);
         assertEquals("u1", object.getString("user_id"));
         assertEquals(7, object.getInt("level"));
 
-        Named back = b_2.nd().b(json, Named.class);
+        Named back = JsonMapper.get().fromJson(json, Named.class);
         assertEquals("u1", back.userId);
         assertEquals(7, back.level);
     }
 
     @Test
     public void anEnvelopeModelRoundTrips() {
-        ConfigResponse response = b_2.nd().b("{\"message\":\"ok\",\"timestamp\":5,\"data\":{\"durationMillis\":300}}", ConfigResponse.class);
+        ConfigResponse response = JsonMapper.get().fromJson("{\"message\":\"ok\",\"timestamp\":5,\"data\":{\"durationMillis\":300}}", ConfigResponse.class);
         assertEquals("ok", response.message);
         assertEquals(300, response.data.durationMillis);
 
-        ConfigResponse again = b_2.nd().b(b_2.nd().T(response), ConfigResponse.class);
+        ConfigResponse again = JsonMapper.get().fromJson(JsonMapper.get().toJson(response), ConfigResponse.class);
         assertEquals(5, again.timestamp);
         assertEquals(300, again.data.durationMillis);
     }
 
     @Test
     public void badJsonGivesNull() {
-        assertNull(b_2.nd().b("{not json", ConfigResponse.class));
+        assertNull(JsonMapper.get().fromJson("{not json", ConfigResponse.class));
     }
 }

@@ -3,7 +3,7 @@ package app.remote.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.appsflyer.b_2;
+import com.appsflyer.JsonMapper;
 
 import app.api.model.LaunchResponse;
 
@@ -17,9 +17,9 @@ public class ServerModelsTest {
 
     @Test
     public void repliesParseWithDefaultsAndMergeKeepsWhatTheNewerConfigLacks() {
-        SettingsResponse old = b_2.nd().b("{\"message\":\"ok\",\"data\":{\"config\":{\"enabled\":true,\"priority\":4,"
+        SettingsResponse old = JsonMapper.get().fromJson("{\"message\":\"ok\",\"data\":{\"config\":{\"enabled\":true,\"priority\":4,"
                 + "\"threshold\":30,\"items\":[{\"id\":\"a\",\"ttlSeconds\":0}]}}}", SettingsResponse.class);
-        SettingsResponse.AdConfig newer = b_2.nd().b("{\"ratio\":0.5}", SettingsResponse.AdConfig.class);
+        SettingsResponse.AdConfig newer = JsonMapper.get().fromJson("{\"ratio\":0.5}", SettingsResponse.AdConfig.class);
         assertEquals(Integer.MIN_VALUE, newer.priority);
         assertEquals(-1f, newer.threshold, 0f);
 
@@ -31,7 +31,7 @@ public class ServerModelsTest {
         assertTrue(config.enabled);
         assertTrue(config.items.get(0).isValid());
 
-        LaunchResponse launch = b_2.nd().b("{\"data\":{\"id\":9,\"action\":{\"url\":\"u\"}}}", LaunchResponse.class);
+        LaunchResponse launch = JsonMapper.get().fromJson("{\"data\":{\"id\":9,\"action\":{\"url\":\"u\"}}}", LaunchResponse.class);
         assertEquals(1, launch.data.action.mode);
         assertEquals(2, launch.data.action.version);
     }

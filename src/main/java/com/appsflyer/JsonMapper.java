@@ -12,12 +12,12 @@ import app.serial.SerializedField;
 import json.JsonField;
 
 /** JSON mapper: names come from JsonField or SerializedField, else from the field. */
-public class b_2 {
-    private static final b_2 INSTANCE = new b_2();
+public class JsonMapper {
+    private static final JsonMapper INSTANCE = new JsonMapper();
 
-    private final Gson gson = new GsonBuilder().setFieldNamingStrategy(b_2::nameOf).create();
+    private final Gson gson = new GsonBuilder().setFieldNamingStrategy(JsonMapper::nameOf).create();
 
-    public static b_2 nd() {
+    public static JsonMapper get() {
         return INSTANCE;
     }
 
@@ -29,15 +29,15 @@ public class b_2 {
         return field.getName();
     }
 
-    public String T(Object value) {
+    public String toJson(Object value) {
         return gson.toJson(value);
     }
 
-    public <T> T b(String json, Class<T> type) {
-        return b(json, (Type) type);
+    public <T> T fromJson(String json, Class<T> type) {
+        return fromJson(json, (Type) type);
     }
 
-    public <T> T b(String json, Type type) {
+    public <T> T fromJson(String json, Type type) {
         try {
             return gson.fromJson(json, type);
         } catch (Exception e) {
