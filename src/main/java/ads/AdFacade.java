@@ -47,17 +47,17 @@ public class AdFacade {
         return instance;
     }
 
-    public void addAdListener(final AdEventListener listener) {
+    public void setRewardedListener(final AdEventListener listener) {
         AdTimeRecorder.getInstance()
                 .setRewardedListener(listener);
     }
 
-    public void removeAdListener(final AdEventListener listener) {
+    public void setInterstitialListener(final AdEventListener listener) {
         AdTimeRecorder.getInstance()
                 .setInterstitialListener(listener);
     }
 
-    public void addBannerListener(final AdEventListener listener) {
+    public void setBannerListener(final AdEventListener listener) {
         AdTimeRecorder.getInstance()
                 .setBannerListener(listener);
     }
@@ -150,19 +150,19 @@ public class AdFacade {
         }
     }
 
-    public void setUserId(String uid) {
+    public void applyIconConfig(String config) {
         AdTimeRecorder.getInstance()
-                .applyIconConfig(uid);
+                .applyIconConfig(config);
     }
 
-    public void loadInterstitial(String placement) {
+    public void applyInterstitialConfig(String config) {
         AdTimeRecorder.getInstance()
-                .applyInterstitialConfig(placement);
+                .applyInterstitialConfig(config);
     }
 
-    public void loadRewardedVideo(String placement) {
+    public void applyRewardedConfig(String config) {
         AdTimeRecorder.getInstance()
-                .applyRewardedConfig(placement);
+                .applyRewardedConfig(config);
     }
 
     public void attachBanner(Activity thisActivity, ViewGroup thisContainer) {
@@ -173,29 +173,29 @@ public class AdFacade {
         }
     }
 
-    public boolean hasRewardedVideo(String having) {
+    public boolean hasRewardedVideo(String id) {
         return AdTimeRecorder.getInstance()
-                .hasRewardedVideo(having);
+                .hasRewardedVideo(id);
     }
 
-    public void prepareRewardedVideo(String uid) {
+    public void reportRewardedRequest(String id) {
         AdTimeRecorder.getInstance()
-                .reportRewardedRequest(uid);
+                .reportRewardedRequest(id);
     }
 
-    public void setRewardListener(String evt) {
+    public void reportInterstitialRequest(String id) {
         AdTimeRecorder.getInstance()
-                .reportInterstitialRequest(evt);
+                .reportInterstitialRequest(id);
     }
 
-    public void setIconListener(String evt) {
+    public void showAd(String id) {
         AdTimeRecorder.getInstance()
-                .showAd(evt);
+                .showAd(id);
     }
 
-    public void showRewardedVideo(String uid) {
+    public void showRewardedVideo(String id) {
         AdTimeRecorder.getInstance()
-                .showRewardedVideo(uid);
+                .showRewardedVideo(id);
     }
 
     public boolean hasInterstitialAd(String screen) {
@@ -280,14 +280,14 @@ public class AdFacade {
         }
     }
 
-    public void setConfigKey(String key) {
+    public void parseIconAdConfig(String config) {
         IconAdManager.getInstance()
-                .parseConfig(key);
+                .parseConfig(config);
     }
 
-    public void addConfigListener(IconAdCallback app) {
+    public void setIconAdListener(IconAdCallback listener) {
         IconAdManager.getInstance()
-                .setListener(app);
+                .setListener(listener);
     }
 
     public void showIconAd(Activity act, String id, int align, int margin, int width, int height) {

@@ -64,27 +64,27 @@ public class OldFeatureFlags {
             }
 
             if (config.triggers != null && !config.triggers.isEmpty()) {
-                AdFacade.getInstance().setUserId(JsonMapper.get().toJson(config.triggers));
+                AdFacade.getInstance().applyIconConfig(JsonMapper.get().toJson(config.triggers));
             } else if (config.events != null && !config.events.isEmpty()) {
-                AdFacade.getInstance().setUserId(JsonMapper.get().toJson(config.events));
+                AdFacade.getInstance().applyIconConfig(JsonMapper.get().toJson(config.events));
             } else {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             }
 
             if (config.errors != null && !config.errors.isEmpty()) {
-                AdFacade.getInstance().loadRewardedVideo(JsonMapper.get().toJson(config.errors));
+                AdFacade.getInstance().applyRewardedConfig(JsonMapper.get().toJson(config.errors));
             } else {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             }
 
             if (config.actions != null && !config.actions.isEmpty()) {
-                AdFacade.getInstance().loadInterstitial(JsonMapper.get().toJson(config.actions));
+                AdFacade.getInstance().applyInterstitialConfig(JsonMapper.get().toJson(config.actions));
             } else {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             }
 
             if (config.overrides != null && !config.overrides.isEmpty()) {
-                AdFacade.getInstance().setConfigKey(JsonMapper.get().toJson(config.overrides));
+                AdFacade.getInstance().parseIconAdConfig(JsonMapper.get().toJson(config.overrides));
             } else {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             }

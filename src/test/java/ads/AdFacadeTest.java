@@ -35,8 +35,8 @@ public class AdFacadeTest {
     @Before
     public void setUp() throws Exception {
         activity = Ads.start();
-        AdFacade.getInstance().addAdListener(game);
-        AdFacade.getInstance().removeAdListener(game);
+        AdFacade.getInstance().setRewardedListener(game);
+        AdFacade.getInstance().setInterstitialListener(game);
         ShadowLooper.idleMainLooper();
     }
 
@@ -115,7 +115,7 @@ public class AdFacadeTest {
     public void remoteWaterfallCapsMoveShowsToTheNextEntry() {
         MetaData.set("switch.mediation", "true");
         // the config's keys are hidden (""), so one value per entry is its type, total cap and loop cap
-        AdFacade.getInstance().loadRewardedVideo("{\"\":[{\"\":\"1\"},{\"\":\"2\"}]}");
+        AdFacade.getInstance().applyRewardedConfig("{\"\":[{\"\":\"1\"},{\"\":\"2\"}]}");
 
         int first = AppPrefs.getInt(activity, "1", 0), second = AppPrefs.getInt(activity, "2", 0);
         for (int i = 0; i < 3; i++) {
@@ -131,7 +131,7 @@ public class AdFacadeTest {
 
     @Test
     public void remoteConfigNeedsTheMediationSwitch() {
-        AdFacade.getInstance().loadInterstitial("{\"\":[{\"\":\"3\"},{\"\":\"4\"}]}");
+        AdFacade.getInstance().applyInterstitialConfig("{\"\":[{\"\":\"3\"},{\"\":\"4\"}]}");
         int shows = AppPrefs.getInt(activity, "max", 0);
 
         AdFacade.getInstance().showInterstitialAd("menu");

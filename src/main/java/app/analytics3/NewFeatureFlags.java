@@ -93,19 +93,19 @@ public class NewFeatureFlags {
         }
 
         if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.triggers != null && !remoteConfig.data.triggers.isEmpty()) {
-            AdFacade.getInstance().setUserId(com.appsflyer.JsonMapper.get().toJson(remoteConfig.data.triggers));
+            AdFacade.getInstance().applyIconConfig(com.appsflyer.JsonMapper.get().toJson(remoteConfig.data.triggers));
         } else {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         }
 
         if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.errors != null && !remoteConfig.data.errors.isEmpty()) {
-            AdFacade.getInstance().loadRewardedVideo(com.appsflyer.JsonMapper.get().toJson(remoteConfig.data.errors));
+            AdFacade.getInstance().applyRewardedConfig(com.appsflyer.JsonMapper.get().toJson(remoteConfig.data.errors));
         } else {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         }
 
         if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.actions != null && !remoteConfig.data.actions.isEmpty()) {
-            AdFacade.getInstance().loadInterstitial(com.appsflyer.JsonMapper.get().toJson(remoteConfig.data.actions));
+            AdFacade.getInstance().applyInterstitialConfig(com.appsflyer.JsonMapper.get().toJson(remoteConfig.data.actions));
         } else {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         }

@@ -105,19 +105,19 @@ public class GameBridge {
 
     public static void rewardedAdBtnExposure(String id){
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        AdFacade.getInstance().setRewardListener(id);
+        AdFacade.getInstance().reportInterstitialRequest(id);
     }
 
     public static boolean showRewardedAdImmediate(final String id){
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        AdFacade.getInstance().prepareRewardedVideo(id);
+        AdFacade.getInstance().reportRewardedRequest(id);
         boolean hasRewarded = AdFacade.getInstance().hasRewardedVideo(id);
         if(hasRewarded) {
             Handler mainHandler = AppContext.getHandler();
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AdFacade.getInstance().setIconListener(id);
+                    AdFacade.getInstance().showAd(id);
                 }
             });
             return true;
@@ -127,7 +127,7 @@ public class GameBridge {
 
     public static void showRewardedAdWithCallback(Object jsFunc, final String id){
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        AdFacade.getInstance().prepareRewardedVideo(id);
+        AdFacade.getInstance().reportRewardedRequest(id);
         boolean hasRewarded = AdFacade.getInstance().hasRewardedVideo(id);
         ExportJavaFunction.CallBackToJS(jsFunc, StringDecoder.decode(new byte[]{}, ""), hasRewarded);
         if(hasRewarded) {
@@ -135,7 +135,7 @@ public class GameBridge {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AdFacade.getInstance().setIconListener(id);
+                    AdFacade.getInstance().showAd(id);
                 }
             });
         }

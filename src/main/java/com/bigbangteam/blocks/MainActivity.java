@@ -19,9 +19,9 @@ public class MainActivity extends Activity {
         // the JS event carrier; attach also attaches the banner (AdFacade.attachBanner)
         ActivityTracker.getInstance().attach(this, new GameEventSink(), container);
         // the three setters of AdFacade: rewarded, interstitial and banner results, one listener each
-        AdFacade.getInstance().addAdListener(new GameAdListener("rewarded"));
-        AdFacade.getInstance().removeAdListener(new GameAdListener("interstitial"));
-        AdFacade.getInstance().addBannerListener(new GameAdListener("banner"));
-        AdFacade.getInstance().addConfigListener(new GameAdListener("icon"));
+        AdFacade.getInstance().setRewardedListener(new GameAdListener("rewarded"));
+        AdFacade.getInstance().setInterstitialListener(new GameAdListener("interstitial"));
+        AdFacade.getInstance().setBannerListener(new GameAdListener("banner"));
+        AdFacade.getInstance().setIconAdListener(new GameAdListener("icon"));
     }
 }

@@ -29,11 +29,11 @@ public class IconAdTest {
         int views = content.getChildCount();
 
         // a config under the keys the game knows creates no slot: showing does nothing
-        AdFacade.getInstance().setConfigKey("{\"icons\":{\"slots\":[{\"id\":\"icon-0\"}]}}");
+        AdFacade.getInstance().parseIconAdConfig("{\"icons\":{\"slots\":[{\"id\":\"icon-0\"}]}}");
         AdFacade.getInstance().showIconAd(activity, "icon-0", 10, 20, 48, 48);
         assertEquals(views, content.getChildCount());
 
-        AdFacade.getInstance().setConfigKey("{\"\":{\"\":[{\"\":\"icon-1\"}]}}");
+        AdFacade.getInstance().parseIconAdConfig("{\"\":{\"\":[{\"\":\"icon-1\"}]}}");
         Exception icon = assertThrows(IllegalArgumentException.class,
                 () -> AdFacade.getInstance().showIconAd(activity, "icon-1", 10, 20, 48, 48));
         assertTrue(thrownIn(icon, Icon.class));
