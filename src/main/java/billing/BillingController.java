@@ -25,7 +25,7 @@ import purchases.TransactionStatus;
 
 import com.appsflyer.a_2;
 import com.appsflyer.JsonMapper;
-import com.appsflyer.g_2;
+import com.appsflyer.AppLog;
 import com.appsflyer.i_2;
 import com.appsflyer.j_2;
 import com.appsflyer.AppHolder;
@@ -422,7 +422,7 @@ public class BillingController implements SdkCallback, EventCallback  {
 
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-        g_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + json);
+        AppLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + json);
 
         try {
             JSONObject obj = new JSONObject(json);
@@ -596,10 +596,10 @@ public class BillingController implements SdkCallback, EventCallback  {
             synchronized (entitlements) {
                 if (item.expireTime >= OldSdkTime.getInstance().getServerTime()) {
                     entitlements.add(item);
-                    g_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + item.productId);
+                    AppLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + item.productId);
                 }
                 else {
-                    g_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + item.productId);
+                    AppLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + item.productId);
                 }
             }
         }

@@ -16,7 +16,7 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 import com.appsflyer.JsonMapper;
-import com.appsflyer.g_2;
+import com.appsflyer.AppLog;
 import com.appsflyer.AppHolder;
 
 import config.ConfigManager;
@@ -161,7 +161,7 @@ public class ConnectionManager extends WebSocketListener {
         if (session != ws) {
             return;
         }
-        g_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        AppLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         EventBus.getInstance().post(EventType.SOCKET_OPENED, null);
     }
 
@@ -170,7 +170,7 @@ public class ConnectionManager extends WebSocketListener {
         if (session != ws) {
             return;
         }
-        g_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        AppLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         ResponseEvent event = JsonMapper.get().fromJson(message, ResponseEvent.class);
         event.rawMessage = message;
         EventBus.getInstance().post(EventType.SOCKET_MESSAGE, event);
@@ -181,7 +181,7 @@ public class ConnectionManager extends WebSocketListener {
         if (session != ws) {
             return;
         }
-        g_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        AppLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
     }
 
     @Override
@@ -190,7 +190,7 @@ public class ConnectionManager extends WebSocketListener {
             return;
         }
         onClosed();
-        g_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        AppLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         EventBus.getInstance().post(EventType.SOCKET_CLOSED, null);
     }
 
@@ -204,7 +204,7 @@ public class ConnectionManager extends WebSocketListener {
             return;
         }
         onClosed();
-        g_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        AppLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         EventBus.getInstance().post(EventType.SOCKET_FAILED, null);
     }
 

@@ -6,7 +6,7 @@ import androidx.collection.ArrayMap;
 
 import okhttp3.Response;
 
-import com.appsflyer.g_2;
+import com.appsflyer.AppLog;
 import com.appsflyer.AppHolder;
 
 import util.AppUtils;
@@ -160,7 +160,7 @@ public class ProxyManager {
         if (currentStrategy != strategy) {
             return;
         }
-        g_2.d(TAG, strategy.getName() + StringDecoder.decode(new byte[]{}, "") + strategy.currentEndpoint.url);
+        AppLog.d(TAG, strategy.getName() + StringDecoder.decode(new byte[]{}, "") + strategy.currentEndpoint.url);
         if (listener != null) {
             listener.onSuccess(request, callback);
         }

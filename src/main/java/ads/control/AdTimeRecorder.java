@@ -16,7 +16,7 @@ import ads.InterstitialAdManager;
 import ads.RewardedAdManager;
 
 import com.appsflyer.AdBootstrap;
-import com.appsflyer.g_2;
+import com.appsflyer.AppLog;
 import com.appsflyer.Switches;
 import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
 
@@ -73,7 +73,7 @@ public class AdTimeRecorder {
 
     public void applyRewardedConfig(String configString) {
         Log.v(TAG, strings.StringDecoder.decode(new byte[] {}, ""));
-        g_2.v(TAG, strings.StringDecoder.decode(new byte[] {}, "") + configString);
+        AppLog.v(TAG, strings.StringDecoder.decode(new byte[] {}, "") + configString);
 
         if (TextUtils.isEmpty(configString)) { return; }
         if (rewardedConfigLoaded) { return; }
@@ -101,7 +101,7 @@ public class AdTimeRecorder {
 
     public void applyInterstitialConfig(String configString) {
         Log.v(TAG, strings.StringDecoder.decode(new byte[] {}, ""));
-        g_2.v(TAG, strings.StringDecoder.decode(new byte[] {}, "") + configString);
+        AppLog.v(TAG, strings.StringDecoder.decode(new byte[] {}, "") + configString);
 
         if (TextUtils.isEmpty(configString)) { return; }
         if (interstitialConfigLoaded) { return; }
@@ -129,7 +129,7 @@ public class AdTimeRecorder {
 
     public void applyIconConfig(String configString) {
         Log.v(TAG, strings.StringDecoder.decode(new byte[] {}, ""));
-        g_2.v(TAG, strings.StringDecoder.decode(new byte[] {}, "") + configString);
+        AppLog.v(TAG, strings.StringDecoder.decode(new byte[] {}, "") + configString);
 
         if (TextUtils.isEmpty(configString)) { return; }
         if (iconConfigLoaded) { return; }

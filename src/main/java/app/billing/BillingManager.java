@@ -18,7 +18,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import com.appsflyer.g_2;
+import com.appsflyer.AppLog;
 import strings.StringDecoder;
 import app.tracking2.EventTracker;
 
@@ -149,7 +149,7 @@ class BillingManager implements BillingManager2.PurchaseListener {
     @Override
     public void onPurchaseCompleted(Purchase purchase) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + purchase.getSku());
-        g_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + purchase.toString());
+        AppLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + purchase.toString());
 
         if (TextUtils.isEmpty(purchase.getSku())) {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));

@@ -24,7 +24,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.appsflyer.g_2;
+import com.appsflyer.AppLog;
 import com.appsflyer.k_2;
 
 import model.PurchaseInfo;
@@ -64,13 +64,13 @@ public class BillingManager2 implements PurchasesUpdatedListener {
 
 
     public BillingManager2(final Activity activity, PurchaseListener listener) {
-        g_2.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+        AppLog.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
 
         mActivity = activity;
         this.listener = listener;
         billingClient = BillingClient.newBuilder(mActivity).enablePendingPurchases().setListener(this).build();
 
-        g_2.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+        AppLog.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
         startConnection(new Runnable() {
             @Override
             public void run() {
@@ -170,10 +170,10 @@ public class BillingManager2 implements PurchasesUpdatedListener {
                 handlePurchase(purchase);
             }
         } else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
-            g_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+            AppLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
             Toast.makeText(mActivity, StringDecoder.decode(new byte[]{}, ""), Toast.LENGTH_SHORT).show();
         } else {
-            g_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + responseCode + result.getDebugMessage());
+            AppLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + responseCode + result.getDebugMessage());
         }
     }
 
@@ -251,7 +251,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
      * Clear the resources
      */
     public void destroy() {
-        g_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        AppLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
 
         if (billingClient != null && billingClient.isReady()) {
             billingClient.endConnection();
@@ -286,7 +286,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
                         if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
                             synchronized (skuDetailsMap) {
                                 for (SkuDetails details : list) {
-                                    g_2.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + details);
+                                    AppLog.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + details);
                                     skuDetailsMap.put(details.getSku(), details);
                                 }
                             }
@@ -307,7 +307,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
         if (consumingTokens == null) {
             consumingTokens = new HashSet<>();
         } else if (consumingTokens.contains(data)) {
-            g_2.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            AppLog.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
         consumingTokens.add(data);
@@ -345,7 +345,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
         purchaseInfo.token = SharedState.token;
         purchaseInfo.sku = purchase.getSku();
 
-        g_2.d(TAG, String.format(StringDecoder.decode(new byte[]{}, ""),
+        AppLog.d(TAG, String.format(StringDecoder.decode(new byte[]{}, ""),
                 purchase.mA(), purchase.my(), purchase.getOriginalJson()));
 
         if(purchase.my() != Purchase.PurchaseState.PURCHASED) {
@@ -363,7 +363,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
                     ownedPurchases.add(purchase);
                     listener.onPurchaseCompleted(purchase);
 
-                    g_2.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + purchase.getOriginalJson());
+                    AppLog.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + purchase.getOriginalJson());
                     // Track purchases here
                     if (purchase != null && !TextUtils.isEmpty(purchase.getOrderId())) {
                         trackAppsFlyerPurchase(purchase, StringDecoder.decode(new byte[]{}, ""));
@@ -381,14 +381,14 @@ public class BillingManager2 implements PurchasesUpdatedListener {
                         ownedPurchases.add(purchase);
                         listener.onPurchaseCompleted(purchase);
 
-                        g_2.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + purchase.getOriginalJson());
+                        AppLog.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + purchase.getOriginalJson());
                         // Track purchases here
                         trackAppsFlyerPurchase(purchase, StringDecoder.decode(new byte[]{}, ""));
                     }
                 }
             });
         }
-        g_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + purchase + StringDecoder.decode(new byte[]{}, "") + purchase.getSignature()
+        AppLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + purchase + StringDecoder.decode(new byte[]{}, "") + purchase.getSignature()
                 + purchase.mB());
     }
 
@@ -421,7 +421,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
     // Handle a result from querying purchases and report an updated list to the listener
     private void processPurchaseResult(Purchase.PurchasesResult result) {
         if (billingClient != null && result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            g_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+            AppLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
 
             // removing cached purchases as we got an update.
             ownedPurchases.clear();
@@ -429,7 +429,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
             billingResultBuilder.setResponseCode(BillingClient.BillingResponseCode.OK);
             onPurchasesUpdated(billingResultBuilder.build(), result.getPurchasesList());
         } else {
-            g_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + result.getResponseCode() + StringDecoder.decode(new byte[]{}, ""));
+            AppLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + result.getResponseCode() + StringDecoder.decode(new byte[]{}, ""));
         }
     }
 
@@ -440,7 +440,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
         BillingResult billingResult =
                 billingClient.isFeatureSupported(StringDecoder.decode(new byte[]{}, ""));
         if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-            g_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + billingResult.getResponseCode());
+            AppLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + billingResult.getResponseCode());
         }
 
         return (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK);
@@ -458,16 +458,16 @@ public class BillingManager2 implements PurchasesUpdatedListener {
                 long time = System.currentTimeMillis();
                 Purchase.PurchasesResult inappResult =
                         billingClient.queryPurchases(StringDecoder.decode(new byte[]{}, ""));
-                g_2.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + (System.currentTimeMillis() - time)
+                AppLog.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + (System.currentTimeMillis() - time)
                         + StringDecoder.decode(new byte[]{}, ""));
 
                 if(isSubscriptionSupported()) {
 
                     Purchase.PurchasesResult subscriptionResult =
                             billingClient.queryPurchases(StringDecoder.decode(new byte[]{}, ""));
-                    g_2.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "")
+                    AppLog.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "")
                             + (System.currentTimeMillis() - time) + StringDecoder.decode(new byte[]{}, ""));
-                    g_2.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "")
+                    AppLog.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "")
                             + subscriptionResult.getResponseCode()
                             + StringDecoder.decode(new byte[]{}, "") + subscriptionResult.getPurchasesList().size());
 
@@ -475,12 +475,12 @@ public class BillingManager2 implements PurchasesUpdatedListener {
                         inappResult.getPurchasesList()
                                 .addAll(subscriptionResult.getPurchasesList());
                     } else {
-                        g_2.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+                        AppLog.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                     }
                 } else if (inappResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    g_2.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+                    AppLog.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                 } else {
-                    g_2.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") +
+                    AppLog.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") +
                             inappResult.getResponseCode());
                 }
                 processPurchaseResult(inappResult);
@@ -513,7 +513,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
                                     purchases.add(new Purchase(data.getOriginalJson(), data.getSignature()));
                                 }
 
-                                g_2.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "")
+                                AppLog.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "")
                                         + result + StringDecoder.decode(new byte[]{}, "") + purchasesResult.getPurchasesList());
                                 processPurchaseResult(purchasesResult);
 

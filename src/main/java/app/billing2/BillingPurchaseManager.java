@@ -125,10 +125,10 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
 
             expiringPurchases.remove(purchase);
             expiringPurchases.add(purchase);
-            com.appsflyer.g_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + purchase.id);
+            com.appsflyer.AppLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + purchase.id);
 
         } else {
-            com.appsflyer.g_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + purchase.id);
+            com.appsflyer.AppLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + purchase.id);
         }
     }
 
@@ -166,7 +166,7 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
                 }
 
             }
-            com.appsflyer.g_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + (existingPurchases == null || existingPurchases.size() == 0));
+            com.appsflyer.AppLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + (existingPurchases == null || existingPurchases.size() == 0));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import app.core.AppPrefs;
 import network.FallbackStorage;
 import network.HttpClient;
-import com.appsflyer.g_2;
+import com.appsflyer.AppLog;
 import events.Callback;
 
 import static strings.StringDecoder.decode;
@@ -80,7 +80,7 @@ public class EventQueue implements LifecycleListener {
         synchronized (pendingEvents) {
             pendingEvents.add(new ReportEvent(event_name, callback));
         }
-        g_2.v(TAG, decode(new byte[]{}, "") + event_name);
+        AppLog.v(TAG, decode(new byte[]{}, "") + event_name);
 
         if (pendingCount >= 10 || immediate) {
             pendingCount = 0;
@@ -139,7 +139,7 @@ public class EventQueue implements LifecycleListener {
     private void flushEvents() {
         boolean isNetworkConnected = DeviceInfo.isNetworkConnected(mContext);
         if (!isNetworkConnected || TextUtils.isEmpty(UserInfo.getSecondaryId()) || UserInfo.getSavedLong()<=0) {
-            g_2.v(TAG, decode(new byte[]{}, ""));
+            AppLog.v(TAG, decode(new byte[]{}, ""));
             return;
         }
         if (!registered) {
@@ -240,14 +240,14 @@ public class EventQueue implements LifecycleListener {
             Log.d(TAG, decode(new byte[]{}, "") + lastTimestamp + decode(new byte[]{}, "") + id);
 
             String json = data.toString();
-            if (g_2.ni()) {
-                g_2.v(TAG, decode(new byte[]{}, "") + json);
+            if (AppLog.isDebug()) {
+                AppLog.v(TAG, decode(new byte[]{}, "") + json);
             }
 
             String url = buildSendUrl("");
             String result = HttpClient.post(url, json);
-            if (g_2.ni()) {
-                g_2.v(TAG, decode(new byte[]{}, "") + result);
+            if (AppLog.isDebug()) {
+                AppLog.v(TAG, decode(new byte[]{}, "") + result);
             }
             if (result == null) {
                 String body = url;
@@ -385,7 +385,7 @@ public class EventQueue implements LifecycleListener {
         try {
             // domain, params, scheme
             String report_url = AppPrefs.getString(AppContext.getContext(), decode(new byte[]{}, ""), "");
-            if (g_2.ni()) {
+            if (AppLog.isDebug()) {
                 Log.v(TAG, decode(new byte[]{}, "") + report_url);
             }
 
@@ -404,7 +404,7 @@ public class EventQueue implements LifecycleListener {
                     eparams = more_params;
                 }
             }
-            if (g_2.ni()) {
+            if (AppLog.isDebug()) {
                 Log.v(TAG, decode(new byte[]{}, "") + scheme + decode(new byte[]{}, "") + authority +
                         decode(new byte[]{}, "") + path + decode(new byte[]{}, "") + eparams);
             }
@@ -415,7 +415,7 @@ public class EventQueue implements LifecycleListener {
             }
 
             url = scheme + decode(new byte[]{}, "") + authority + path + action + (TextUtils.isEmpty(eparams)?"":decode(new byte[]{}, "")+eparams);
-            if (g_2.ni()) {
+            if (AppLog.isDebug()) {
                 Log.v(TAG, decode(new byte[]{}, "") + action + decode(new byte[]{}, "") + url);
             }
         } catch (Exception e) {

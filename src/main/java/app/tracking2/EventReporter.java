@@ -63,7 +63,7 @@ class EventReporter {
         synchronized (pendingEvents) {
             pendingEvents.add(new ReportEvent(eventName, params));
         }
-        com.appsflyer.g_2.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        com.appsflyer.AppLog.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         scheduleFlush(1);
     }
 
@@ -74,7 +74,7 @@ class EventReporter {
 
     private void flushPendingEvents() {
         if (!DeviceInfo.isNetworkConnected(mContext) || TextUtils.isEmpty(UserInfo.getUid())) {
-            com.appsflyer.g_2.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            com.appsflyer.AppLog.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
 
@@ -100,7 +100,7 @@ class EventReporter {
         }
         JSONObject postData = buildPayload(pendingEvents);
         if (postData == null) {
-            com.appsflyer.g_2.e(TAG, StringDecoder.decode(new byte[]{}, ""));
+            com.appsflyer.AppLog.e(TAG, StringDecoder.decode(new byte[]{}, ""));
             synchronized (this.pendingEvents) {
                 this.pendingEvents.addAll(0, pendingEvents);
             }
@@ -108,11 +108,11 @@ class EventReporter {
         }
 
         String payloadJson = postData.toString();
-        com.appsflyer.g_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + payloadJson);
+        com.appsflyer.AppLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + payloadJson);
 
         String ret = HttpClient.post(buildUrl(StringDecoder.decode(new byte[]{}, "")), payloadJson);
         if (ret == null) {
-            com.appsflyer.g_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + payloadJson);
+            com.appsflyer.AppLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + payloadJson);
             synchronized (this.pendingEvents) {
                 this.pendingEvents.addAll(0, pendingEvents);
             }
@@ -122,7 +122,7 @@ class EventReporter {
         try {
             JSONObject result = new JSONObject(ret);
             int code = result.getInt(StringDecoder.decode(new byte[]{}, ""));
-            com.appsflyer.g_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + ret);
+            com.appsflyer.AppLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + ret);
 
             if (code != 0) {
                 Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + ret);
@@ -157,11 +157,11 @@ class EventReporter {
             if (sequence == 0) {
                 JSONObject post = new JSONObject();
                 post.put(StringDecoder.decode(new byte[]{}, ""), uid);
-                com.appsflyer.g_2.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+                com.appsflyer.AppLog.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
                 String responseStr = HttpClient.post(buildUrl(StringDecoder.decode(new byte[]{}, "")), post.toString());
                 if (responseStr == null) {
-                    com.appsflyer.g_2.e(TAG, StringDecoder.decode(new byte[]{}, ""));
+                    com.appsflyer.AppLog.e(TAG, StringDecoder.decode(new byte[]{}, ""));
                     return null;
                 }
 
@@ -169,7 +169,7 @@ class EventReporter {
 
                 int code = response.optInt(StringDecoder.decode(new byte[]{}, ""));
                 if (code != 0) {
-                    com.appsflyer.g_2.e(TAG, StringDecoder.decode(new byte[]{}, "") + code);
+                    com.appsflyer.AppLog.e(TAG, StringDecoder.decode(new byte[]{}, "") + code);
                     return null;
                 }
 
@@ -178,7 +178,7 @@ class EventReporter {
 
             result.put(StringDecoder.decode(new byte[]{}, ""), sequence + 1);
 
-            com.appsflyer.g_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + (sequence + 1) + StringDecoder.decode(new byte[]{}, "") + events.size());
+            com.appsflyer.AppLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + (sequence + 1) + StringDecoder.decode(new byte[]{}, "") + events.size());
 
             for (ReportEvent event : events) {
                 if (event.getTimestamp() == 0) {

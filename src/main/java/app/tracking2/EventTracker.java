@@ -545,14 +545,14 @@ public class EventTracker {
         AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.g_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + userId
+                com.appsflyer.AppLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + userId
                         + StringDecoder.decode(new byte[]{}, "") + url);
 
                 // drop one trailing slash before storing the url
                 String trimmedUrl = url.charAt(url.length() - 1) == '/' ? url.substring(0, url.length() - 1) : url;
                 AppPrefs.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), trimmedUrl);
 
-                com.appsflyer.g_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + url);
+                com.appsflyer.AppLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + url);
                 AppPrefs.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), userId);
 
                 tracker.onAppStop();
@@ -582,7 +582,7 @@ public class EventTracker {
         AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.g_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + userId
+                com.appsflyer.AppLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + userId
                         + StringDecoder.decode(new byte[]{}, "") + baseUrl);
 
                 // drop one trailing slash, then rewrite the url parts
@@ -591,7 +591,7 @@ public class EventTracker {
                         .replace(StringDecoder.decode(new byte[]{}, ""),
                                 StringDecoder.decode(new byte[]{}, ""));
 
-                com.appsflyer.g_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + handledUrl);
+                com.appsflyer.AppLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + handledUrl);
                 AppPrefs.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), handledUrl);
                 AppPrefs.putLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), userId);
                 AppPrefs.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), userId + "");

@@ -5,8 +5,8 @@ import android.util.Log;
 import app.core.AppPrefs;
 
 /** The app's logger. */
-public class g_2 {
-    public static boolean ni() {
+public class AppLog {
+    public static boolean isDebug() {
         return AppHolder.getApplication() != null && AppPrefs.isDebuggable(AppHolder.getApplication());
     }
 
