@@ -38,7 +38,7 @@ public class BigBangApplication extends Application {
         instance = this;
         crash.trace.TraceTool.INSTANCE.init(this);
         AppHolder.init(this);
-        AppState.init((Context) this);
+        AppState.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
