@@ -10,11 +10,11 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
-import com.appsflyer.f_2;
-import com.appsflyer.l_2;
+import com.appsflyer.AdBootstrap;
+import com.appsflyer.AppHolder;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 import com.appsflyer.netopt.netopt.listener.NetOptListener;
-import com.appsflyer.q_2;
+import com.appsflyer.Switches;
 import com.ironsource.gold.GoldSourceVersionF;
 
 import config.ConfigManager;
@@ -47,17 +47,17 @@ public class AdFacade {
         return instance;
     }
 
-    public void addAdListener(final AdEventListener listener) {
+    public void setRewardedListener(final AdEventListener listener) {
         AdTimeRecorder.getInstance()
                 .setRewardedListener(listener);
     }
 
-    public void removeAdListener(final AdEventListener listener) {
+    public void setInterstitialListener(final AdEventListener listener) {
         AdTimeRecorder.getInstance()
                 .setInterstitialListener(listener);
     }
 
-    public void addBannerListener(final AdEventListener listener) {
+    public void setBannerListener(final AdEventListener listener) {
         AdTimeRecorder.getInstance()
                 .setBannerListener(listener);
     }
@@ -65,8 +65,8 @@ public class AdFacade {
     public void init(Application thisApplication) {
         Map<String, String> params = ConfigManager.getInstance().getExtras();
         if (params != null) {
-            boolean useNetOpt = q_2.sv();
-            f_2.a(thisApplication, params, useNetOpt);
+            boolean useNetOpt = Switches.isNetOptOn();
+            AdBootstrap.init(thisApplication, params, useNetOpt);
             initSdks(thisApplication, params);
             if (useNetOpt) {
                 NetOptCtrl.getInstance()
@@ -77,7 +77,7 @@ public class AdFacade {
                                             .post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    f_2.D(enable);
+                                                    AdBootstrap.useNetOptUnits(enable);
                                                 }
                                             });
                                 } catch (
@@ -93,9 +93,9 @@ public class AdFacade {
         }
 
         try {
-            if (q_2.sy()) {
+            if (Switches.isGoldSourceOn()) {
                 GoldSourceVersionF.getInstance()
-                        .initialize(StringDecoder.decode(new byte[]{}, ""), q_2.sx());
+                        .initialize(StringDecoder.decode(new byte[]{}, ""), Switches.goldSourceKey());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -136,10 +136,10 @@ public class AdFacade {
 
     private void initSdks(Application app, Map<String, String> params) {
         AdManager.getInstance().init();
-        if (q_2.su()) {
-            MediationMiscSdk.init(app, params, l_2.hM());
+        if (Switches.isMediationOn()) {
+            MediationMiscSdk.init(app, params, AppHolder.isAppForeground());
         }
-        if (TextUtils.equals(f_2.nf(), StringDecoder.decode(new byte[]{}, ""))) {
+        if (TextUtils.equals(AdBootstrap.appOpenMode(), StringDecoder.decode(new byte[]{}, ""))) {
             Log.d(TAG,
                     StringDecoder.decode(new byte[]{}, ""));
             com.appsflyer.ad.ctrl.admob.AdmobAppOpenAdManager.getInstance()
@@ -150,52 +150,52 @@ public class AdFacade {
         }
     }
 
-    public void setUserId(String uid) {
+    public void applyIconConfig(String config) {
         AdTimeRecorder.getInstance()
-                .applyIconConfig(uid);
+                .applyIconConfig(config);
     }
 
-    public void loadInterstitial(String placement) {
+    public void applyInterstitialConfig(String config) {
         AdTimeRecorder.getInstance()
-                .applyInterstitialConfig(placement);
+                .applyInterstitialConfig(config);
     }
 
-    public void loadRewardedVideo(String placement) {
+    public void applyRewardedConfig(String config) {
         AdTimeRecorder.getInstance()
-                .applyRewardedConfig(placement);
+                .applyRewardedConfig(config);
     }
 
     public void attachBanner(Activity thisActivity, ViewGroup thisContainer) {
         AdTimeRecorder.getInstance()
                 .init(thisActivity, thisContainer);
-        if (q_2.su()) {
+        if (Switches.isMediationOn()) {
             MediationMiscSdk.init(thisActivity);
         }
     }
 
-    public boolean hasRewardedVideo(String having) {
+    public boolean hasRewardedVideo(String id) {
         return AdTimeRecorder.getInstance()
-                .hasRewardedVideo(having);
+                .hasRewardedVideo(id);
     }
 
-    public void prepareRewardedVideo(String uid) {
+    public void reportRewardedRequest(String id) {
         AdTimeRecorder.getInstance()
-                .reportRewardedRequest(uid);
+                .reportRewardedRequest(id);
     }
 
-    public void setRewardListener(String evt) {
+    public void reportInterstitialRequest(String id) {
         AdTimeRecorder.getInstance()
-                .reportInterstitialRequest(evt);
+                .reportInterstitialRequest(id);
     }
 
-    public void setIconListener(String evt) {
+    public void showAd(String id) {
         AdTimeRecorder.getInstance()
-                .showAd(evt);
+                .showAd(id);
     }
 
-    public void showRewardedVideo(String uid) {
+    public void showRewardedVideo(String id) {
         AdTimeRecorder.getInstance()
-                .showRewardedVideo(uid);
+                .showRewardedVideo(id);
     }
 
     public boolean hasInterstitialAd(String screen) {
@@ -219,75 +219,75 @@ public class AdFacade {
     }
 
     public void adFlyShowIconAd(final String placementID, int appID, int type, int width, int height, boolean adChoice) {
-        if (q_2.su()) {
+        if (Switches.isMediationOn()) {
             MediationMiscSdk.adFlyShowIconAd(placementID, appID, type, width, height, adChoice);
         }
     }
 
     public void adFlyHideIconAd(final String placementID) {
-        if (q_2.su()) {
+        if (Switches.isMediationOn()) {
             MediationMiscSdk.adFlyHideIconAd(placementID);
         }
     }
 
     public void okSpinLoadIconAd(String placement) {
-        if (q_2.su()) {
+        if (Switches.isMediationOn()) {
             MediationMiscSdk.okSpinLoadIconAd(placement);
         }
     }
 
     public boolean okSpinIsIconReady(String placement) {
-        if (q_2.su()) {
+        if (Switches.isMediationOn()) {
             return MediationMiscSdk.okSpinIsIconReady(placement);
         }
         return false;
     }
 
     public void okSpinShowIconAd(final String placement, int orientation, int x, int y, int size) {
-        if (q_2.su()) {
+        if (Switches.isMediationOn()) {
             MediationMiscSdk.okSpinShowIconAd(placement, orientation, x, y, size);
         }
     }
 
     public void okSpinHideIconAd(final String placement) {
-        if (q_2.su()) {
+        if (Switches.isMediationOn()) {
             MediationMiscSdk.okSpinHideIconAd(placement);
         }
     }
 
     public boolean okSpinIsInteractiveReady(String placement) {
-        if (q_2.su()) {
+        if (Switches.isMediationOn()) {
             return MediationMiscSdk.okSpinIsInteractiveReady(placement);
         }
         return false;
     }
 
     public void okSpinOpenInteractive(String placement) {
-        if (q_2.su()) {
+        if (Switches.isMediationOn()) {
             MediationMiscSdk.okSpinOpenInteractive(placement);
         }
     }
 
     public void flatAdsShowIconAd(final String placementID, int appID, int type, int width, int height) {
-        if (q_2.su()) {
+        if (Switches.isMediationOn()) {
             MediationMiscSdk.flatAdsShowIconAd(placementID, appID, type, width, height);
         }
     }
 
     public void flatAdsHideIconAd(final String placementID) {
-        if (q_2.su()) {
+        if (Switches.isMediationOn()) {
             MediationMiscSdk.flatAdsHideIconAd(placementID);
         }
     }
 
-    public void setConfigKey(String key) {
+    public void parseIconAdConfig(String config) {
         IconAdManager.getInstance()
-                .parseConfig(key);
+                .parseConfig(config);
     }
 
-    public void addConfigListener(IconAdCallback app) {
+    public void setIconAdListener(IconAdCallback listener) {
         IconAdManager.getInstance()
-                .setListener(app);
+                .setListener(listener);
     }
 
     public void showIconAd(Activity act, String id, int align, int margin, int width, int height) {

@@ -11,9 +11,9 @@ import config.ConfigManager;
 
 import strings.StringDecoder;
 
-import com.appsflyer.b_2;
+import com.appsflyer.JsonMapper;
 import com.appsflyer.k_2;
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 
 import util.AppUtils;
 
@@ -57,34 +57,34 @@ public class OldFeatureFlags {
 
         if (config != null && config.version != null) {
             if (config.options != null && !config.options.isEmpty()) {
-                ConfigManager.getInstance().storeValue(b_2.nd().T(config.options));
+                ConfigManager.getInstance().storeValue(JsonMapper.get().toJson(config.options));
             } else {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                 ConfigManager.getInstance().storeValueAlways("");
             }
 
             if (config.triggers != null && !config.triggers.isEmpty()) {
-                AdFacade.getInstance().setUserId(b_2.nd().T(config.triggers));
+                AdFacade.getInstance().applyIconConfig(JsonMapper.get().toJson(config.triggers));
             } else if (config.events != null && !config.events.isEmpty()) {
-                AdFacade.getInstance().setUserId(b_2.nd().T(config.events));
+                AdFacade.getInstance().applyIconConfig(JsonMapper.get().toJson(config.events));
             } else {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             }
 
             if (config.errors != null && !config.errors.isEmpty()) {
-                AdFacade.getInstance().loadRewardedVideo(b_2.nd().T(config.errors));
+                AdFacade.getInstance().applyRewardedConfig(JsonMapper.get().toJson(config.errors));
             } else {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             }
 
             if (config.actions != null && !config.actions.isEmpty()) {
-                AdFacade.getInstance().loadInterstitial(b_2.nd().T(config.actions));
+                AdFacade.getInstance().applyInterstitialConfig(JsonMapper.get().toJson(config.actions));
             } else {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             }
 
             if (config.overrides != null && !config.overrides.isEmpty()) {
-                AdFacade.getInstance().setConfigKey(b_2.nd().T(config.overrides));
+                AdFacade.getInstance().parseIconAdConfig(JsonMapper.get().toJson(config.overrides));
             } else {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             }
@@ -105,7 +105,7 @@ public class OldFeatureFlags {
                         if (!TextUtils.isEmpty(tag)){
                             String countersJson = counters.toString();
                             if (!TextUtils.isEmpty(countersJson)) {
-                                AppUtils.writeFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), countersJson, true);
+                                AppUtils.writeFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), countersJson, true);
                             }
                         }else{
                             return;
@@ -144,9 +144,9 @@ public class OldFeatureFlags {
     }
 
     private ExtendedConfigResponse.ConfigData loadConfig() {
-        String config = AppUtils.readFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), true);
+        String config = AppUtils.readFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(config)) {
-            ExtendedConfigResponse.ConfigData res = b_2.nd().b(config, ExtendedConfigResponse.ConfigData.class);
+            ExtendedConfigResponse.ConfigData res = JsonMapper.get().fromJson(config, ExtendedConfigResponse.ConfigData.class);
             if (res != null && res.version != null) return res;
         }
         return null;

@@ -15,9 +15,9 @@ import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
-import com.appsflyer.b_2;
-import com.appsflyer.g_2;
-import com.appsflyer.l_2;
+import com.appsflyer.JsonMapper;
+import com.appsflyer.AppLog;
+import com.appsflyer.AppHolder;
 
 import config.ConfigManager;
 
@@ -97,7 +97,7 @@ public class ConnectionManager extends WebSocketListener {
         }
         if (urls == null) {
             urls = new String[ConfigManager.getInstance().getDomains().length];
-            String suffix = AppIdProvider.isOtherDomain(l_2.hL()) ? StringDecoder.decode(new byte[]{}, "")
+            String suffix = AppIdProvider.isOtherDomain(AppHolder.getApplication()) ? StringDecoder.decode(new byte[]{}, "")
                     : StringDecoder.decode(new byte[]{}, "");
             for (int i = 0; i < urls.length; i++) {
                 urls[i] = ConfigManager.getInstance().getDomains()[i] + suffix;
@@ -151,7 +151,7 @@ public class ConnectionManager extends WebSocketListener {
 
     public boolean sendRequest(Request request) {
         if (request instanceof ErrorResponse || request instanceof AppConfig || ConnectionStateHolder.getInstance().isConnected())
-            return send(b_2.nd().T(request));
+            return send(JsonMapper.get().toJson(request));
         return false;
     }
 
@@ -161,7 +161,7 @@ public class ConnectionManager extends WebSocketListener {
         if (session != ws) {
             return;
         }
-        g_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        AppLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         EventBus.getInstance().post(EventType.SOCKET_OPENED, null);
     }
 
@@ -170,8 +170,8 @@ public class ConnectionManager extends WebSocketListener {
         if (session != ws) {
             return;
         }
-        g_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
-        ResponseEvent event = b_2.nd().b(message, ResponseEvent.class);
+        AppLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        ResponseEvent event = JsonMapper.get().fromJson(message, ResponseEvent.class);
         event.rawMessage = message;
         EventBus.getInstance().post(EventType.SOCKET_MESSAGE, event);
     }
@@ -181,7 +181,7 @@ public class ConnectionManager extends WebSocketListener {
         if (session != ws) {
             return;
         }
-        g_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        AppLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
     }
 
     @Override
@@ -190,7 +190,7 @@ public class ConnectionManager extends WebSocketListener {
             return;
         }
         onClosed();
-        g_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        AppLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         EventBus.getInstance().post(EventType.SOCKET_CLOSED, null);
     }
 
@@ -204,7 +204,7 @@ public class ConnectionManager extends WebSocketListener {
             return;
         }
         onClosed();
-        g_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        AppLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         EventBus.getInstance().post(EventType.SOCKET_FAILED, null);
     }
 

@@ -6,8 +6,8 @@ import androidx.collection.ArrayMap;
 
 import okhttp3.Response;
 
-import com.appsflyer.g_2;
-import com.appsflyer.l_2;
+import com.appsflyer.AppLog;
+import com.appsflyer.AppHolder;
 
 import util.AppUtils;
 
@@ -82,7 +82,7 @@ public class ProxyManager {
     }
 
     private void loadWeights() {
-        String json = AppUtils.loadDecryptedString(l_2.hL(),
+        String json = AppUtils.loadDecryptedString(AppHolder.getApplication(),
                 StringDecoder.decode(new byte[]{}, ""), "");
         try {
             if (TextUtils.isEmpty(json)) return;
@@ -117,7 +117,7 @@ public class ProxyManager {
                 }
                 weights.put(url, weightsSum);
             }
-            AppUtils.saveEncryptedString(l_2.hL(),
+            AppUtils.saveEncryptedString(AppHolder.getApplication(),
                     StringDecoder.decode(new byte[]{}, ""),
                     weights.toString());
         } catch (Exception e) {
@@ -160,7 +160,7 @@ public class ProxyManager {
         if (currentStrategy != strategy) {
             return;
         }
-        g_2.d(TAG, strategy.getName() + StringDecoder.decode(new byte[]{}, "") + strategy.currentEndpoint.url);
+        AppLog.d(TAG, strategy.getName() + StringDecoder.decode(new byte[]{}, "") + strategy.currentEndpoint.url);
         if (listener != null) {
             listener.onSuccess(request, callback);
         }

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.appsflyer.b_2;
-import com.appsflyer.c_2;
+import com.appsflyer.JsonMapper;
+import com.appsflyer.SocketDomains;
 import com.appsflyer.k_2;
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 
 import app.analytics3.NewConfigStore;
 import app.analytics3.NewFeatureFlags;
@@ -46,7 +46,7 @@ public class RemoteConfigTest {
     }
 
     private static String stored() {
-        return AppUtils.loadDecryptedString(l_2.hL(), "", null);
+        return AppUtils.loadDecryptedString(AppHolder.getApplication(), "", null);
     }
 
     private static boolean logged(String msg) {
@@ -62,7 +62,7 @@ public class RemoteConfigTest {
         config.storeValue("{\"appKey\":\"k-1\"}");
         config.init();
         assertEquals("{\"appKey\":\"k-1\"}", stored());
-        assertArrayEquals(c_2.Ud, config.getDomains());
+        assertArrayEquals(SocketDomains.urls, config.getDomains());
         // the stored map is never "ready": its key names are hidden (ConfigManager.java:96,99), so defaults stay
         assertEquals("", config.getAppKey());
         assertEquals("", config.getUserId());
@@ -76,7 +76,7 @@ public class RemoteConfigTest {
 
     @Test
     public void oldSdkLaunchConfigReachesVendorStoreAndAdsAndAnswersFlags() throws Exception {
-        LaunchResponse reply = b_2.nd().b("{\"data\":{\"sizing\":" + CONFIG + "}}", LaunchResponse.class);
+        LaunchResponse reply = JsonMapper.get().fromJson("{\"data\":{\"sizing\":" + CONFIG + "}}", LaunchResponse.class);
         OldFeatureFlags flags = OldFeatureFlags.getInstance();
         flags.onConfigLoaded(reply);
 
@@ -97,7 +97,7 @@ public class RemoteConfigTest {
 
     @Test
     public void newSdkConfigDoesTheSameAndTheStoreKeepsTheSessionIds() throws Exception {
-        ResourceListResponse reply = b_2.nd().b("{\"data\":{\"zone\":\"DE\",\"title\":\"dev-7\","
+        ResourceListResponse reply = JsonMapper.get().fromJson("{\"data\":{\"zone\":\"DE\",\"title\":\"dev-7\","
                 + "\"attributes\":{\"tok\":\"abc\"},\"pageName\":\"ok\",\"cover\":" + CONFIG + "}}", ResourceListResponse.class);
         NewFeatureFlags flags = NewFeatureFlags.getInstance();
         flags.applyConfigData(reply);

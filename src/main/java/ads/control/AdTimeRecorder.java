@@ -15,9 +15,9 @@ import ads.BannerAdManager;
 import ads.InterstitialAdManager;
 import ads.RewardedAdManager;
 
-import com.appsflyer.f_2;
-import com.appsflyer.g_2;
-import com.appsflyer.q_2;
+import com.appsflyer.AdBootstrap;
+import com.appsflyer.AppLog;
+import com.appsflyer.Switches;
 import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
 
 
@@ -73,14 +73,14 @@ public class AdTimeRecorder {
 
     public void applyRewardedConfig(String configString) {
         Log.v(TAG, strings.StringDecoder.decode(new byte[] {}, ""));
-        g_2.v(TAG, strings.StringDecoder.decode(new byte[] {}, "") + configString);
+        AppLog.v(TAG, strings.StringDecoder.decode(new byte[] {}, "") + configString);
 
         if (TextUtils.isEmpty(configString)) { return; }
         if (rewardedConfigLoaded) { return; }
 
         try {
             JSONObject json = new JSONObject(configString);
-            if (!q_2.su() || !json.has(strings.StringDecoder.decode(new byte[] {}, "")) || !json.has(strings.StringDecoder.decode(new byte[] {}, ""))) { return; }
+            if (!Switches.isMediationOn() || !json.has(strings.StringDecoder.decode(new byte[] {}, "")) || !json.has(strings.StringDecoder.decode(new byte[] {}, ""))) { return; }
 
             JSONArray adConfig = json.optJSONArray(strings.StringDecoder.decode(new byte[] {}, ""));
             JSONArray interstitialPriority = json.optJSONArray(strings.StringDecoder.decode(new byte[] {}, ""));
@@ -101,14 +101,14 @@ public class AdTimeRecorder {
 
     public void applyInterstitialConfig(String configString) {
         Log.v(TAG, strings.StringDecoder.decode(new byte[] {}, ""));
-        g_2.v(TAG, strings.StringDecoder.decode(new byte[] {}, "") + configString);
+        AppLog.v(TAG, strings.StringDecoder.decode(new byte[] {}, "") + configString);
 
         if (TextUtils.isEmpty(configString)) { return; }
         if (interstitialConfigLoaded) { return; }
 
         try {
             JSONObject json = new JSONObject(configString);
-            if (!q_2.su() || !json.has(strings.StringDecoder.decode(new byte[] {}, "")) || !json.has(strings.StringDecoder.decode(new byte[] {}, ""))) { return; }
+            if (!Switches.isMediationOn() || !json.has(strings.StringDecoder.decode(new byte[] {}, "")) || !json.has(strings.StringDecoder.decode(new byte[] {}, ""))) { return; }
 
             JSONArray adConfig = json.optJSONArray(strings.StringDecoder.decode(new byte[] {}, ""));
             JSONArray interstitialPriority = json.optJSONArray(strings.StringDecoder.decode(new byte[] {}, ""));
@@ -129,14 +129,14 @@ public class AdTimeRecorder {
 
     public void applyIconConfig(String configString) {
         Log.v(TAG, strings.StringDecoder.decode(new byte[] {}, ""));
-        g_2.v(TAG, strings.StringDecoder.decode(new byte[] {}, "") + configString);
+        AppLog.v(TAG, strings.StringDecoder.decode(new byte[] {}, "") + configString);
 
         if (TextUtils.isEmpty(configString)) { return; }
         if (iconConfigLoaded) { return; }
 
         try {
             JSONObject json = new JSONObject(configString);
-            if (!q_2.su() || !json.has(strings.StringDecoder.decode(new byte[] {}, ""))) { return; }
+            if (!Switches.isMediationOn() || !json.has(strings.StringDecoder.decode(new byte[] {}, ""))) { return; }
             JSONArray adConfig = json.optJSONArray(strings.StringDecoder.decode(new byte[] {}, ""));
             if (adConfig != null && adConfig.length() > 0) {
                 Log.v(TAG, strings.StringDecoder.decode(new byte[] {}, ""));
@@ -149,7 +149,7 @@ public class AdTimeRecorder {
     }
 
     public void init(Activity act, ViewGroup container) {
-        f_2.m(act);
+        AdBootstrap.setActivity(act);
 
         initRewardedListener(act);
         initInterstitialListener(act);

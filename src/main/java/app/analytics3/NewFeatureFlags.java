@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.appsflyer.k_2;
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -61,7 +61,7 @@ public class NewFeatureFlags {
             String _tmp = AppUtils.inflateFromBase64(fallbackConfig.label);
             if (!TextUtils.isEmpty(_tmp)) {
                 cachedValue = _tmp;
-                if (AppIdProvider.isDebugMode(l_2.hL())) {
+                if (AppIdProvider.isDebugMode(AppHolder.getApplication())) {
                     Log.v(TAG, cachedValue);
                 }
             }
@@ -69,7 +69,7 @@ public class NewFeatureFlags {
 
         getConfig();
         if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.options != null && !remoteConfig.data.options.isEmpty()) {
-            ConfigManager.getInstance().storeValue(com.appsflyer.b_2.nd().T(remoteConfig.data.options));
+            ConfigManager.getInstance().storeValue(com.appsflyer.JsonMapper.get().toJson(remoteConfig.data.options));
         } else {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             ConfigManager.getInstance().storeValueAlways("");
@@ -93,19 +93,19 @@ public class NewFeatureFlags {
         }
 
         if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.triggers != null && !remoteConfig.data.triggers.isEmpty()) {
-            AdFacade.getInstance().setUserId(com.appsflyer.b_2.nd().T(remoteConfig.data.triggers));
+            AdFacade.getInstance().applyIconConfig(com.appsflyer.JsonMapper.get().toJson(remoteConfig.data.triggers));
         } else {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         }
 
         if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.errors != null && !remoteConfig.data.errors.isEmpty()) {
-            AdFacade.getInstance().loadRewardedVideo(com.appsflyer.b_2.nd().T(remoteConfig.data.errors));
+            AdFacade.getInstance().applyRewardedConfig(com.appsflyer.JsonMapper.get().toJson(remoteConfig.data.errors));
         } else {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         }
 
         if (remoteConfig != null && remoteConfig.data != null && remoteConfig.data.actions != null && !remoteConfig.data.actions.isEmpty()) {
-            AdFacade.getInstance().loadInterstitial(com.appsflyer.b_2.nd().T(remoteConfig.data.actions));
+            AdFacade.getInstance().applyInterstitialConfig(com.appsflyer.JsonMapper.get().toJson(remoteConfig.data.actions));
         } else {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         }
@@ -129,7 +129,7 @@ public class NewFeatureFlags {
                             toSave.put(StringDecoder.decode(new byte[]{}, ""), extra);
                             String finalConfig = toSave.toString();
                             if (!TextUtils.isEmpty(finalConfig)) {
-                                AppUtils.writeFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), finalConfig, true);
+                                AppUtils.writeFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), finalConfig, true);
                             }
                         }
                     }
@@ -146,7 +146,7 @@ public class NewFeatureFlags {
                         String desc = fallback.getString(StringDecoder.decode(new byte[]{}, ""));
                         if (!TextUtils.isEmpty(desc)) {
                             if (!fallback.toString().isEmpty()) {
-                                AppUtils.writeFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), fallback.toString(), true);
+                                AppUtils.writeFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), fallback.toString(), true);
                             }
                         }
                     }
@@ -183,9 +183,9 @@ public class NewFeatureFlags {
     }
 
     private ExtendedConfigResponse.ConfigHolder loadConfig() {
-        String oAuthData = AppUtils.readFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), true);
+        String oAuthData = AppUtils.readFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(oAuthData)) {
-            ExtendedConfigResponse.ConfigHolder ret = com.appsflyer.b_2.nd().b(oAuthData, ExtendedConfigResponse.ConfigHolder.class);
+            ExtendedConfigResponse.ConfigHolder ret = com.appsflyer.JsonMapper.get().fromJson(oAuthData, ExtendedConfigResponse.ConfigHolder.class);
             if (ret != null && ret.data != null) {
                 return ret;
             }
@@ -194,9 +194,9 @@ public class NewFeatureFlags {
     }
 
     private ResourceListResponse.ExtraInfo loadFallbackConfig() {
-        String oAuthData = AppUtils.readFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), true);
+        String oAuthData = AppUtils.readFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(oAuthData)) {
-            ResourceListResponse.ExtraInfo ret = com.appsflyer.b_2.nd().b(oAuthData, ResourceListResponse.ExtraInfo.class);
+            ResourceListResponse.ExtraInfo ret = com.appsflyer.JsonMapper.get().fromJson(oAuthData, ResourceListResponse.ExtraInfo.class);
             if (ret != null
                     && !TextUtils.isEmpty(ret.description)
                     && !TextUtils.isEmpty(ret.label)) return ret;

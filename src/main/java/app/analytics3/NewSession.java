@@ -9,11 +9,11 @@ import app.bridge2.DelegatingLogger;
 import app.remote.model.SettingsResponse;
 import app.tracking2.EventTracker;
 
-import com.appsflyer.b_2;
+import com.appsflyer.JsonMapper;
 import com.appsflyer.k_2;
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
-import com.appsflyer.q_2;
+import com.appsflyer.Switches;
 
 import app.core.AppPrefs;
 import common.EventReporter;
@@ -74,9 +74,9 @@ public class NewSession {
         EventTracker.logStringEventFlagged(StringDecoder.decode(new byte[]{}, ""),
             config.enabled ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""), true);
         if (config.enabled != lastEnabled) {
-            if(q_2.sv()) {
+            if(Switches.isNetOptOn()) {
                 if(config.enabled && NewFeatureFlags.getInstance().getMapConfig()!= null) {
-                    NetOptCtrl.getInstance().setNetOptConfig(b_2.nd().T(NewFeatureFlags.getInstance().getMapConfig()), NewConfigStore.getInstance().getUid());
+                    NetOptCtrl.getInstance().setNetOptConfig(JsonMapper.get().toJson(NewFeatureFlags.getInstance().getMapConfig()), NewConfigStore.getInstance().getUid());
                 }else {
                     Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                     NetOptCtrl.getInstance().setNetOptConfig("", NewConfigStore.getInstance().getUid());
@@ -85,22 +85,22 @@ public class NewSession {
             EventTracker.logStringEventFlagged(StringDecoder.decode(new byte[]{}, ""),
                     config.enabled ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""), true);
             DelegatingLogger.getInstance().logFlag(config.enabled);
-            AppPrefs.putBoolean(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), config.enabled);
-        }else if(!config.enabled && q_2.sv()){
+            AppPrefs.putBoolean(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), config.enabled);
+        }else if(!config.enabled && Switches.isNetOptOn()){
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             NetOptCtrl.getInstance().setNetOptConfig("", NewConfigStore.getInstance().getUid());
         }
         lastEnabled = config.enabled;
         // Stores the state of the first applied config once per session.
         if(!initialized) {
-            AppPrefs.putBoolean(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), config.enabled);
+            AppPrefs.putBoolean(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), config.enabled);
             initialized = true;
         }
         if(!isTrackingEnabled()) {
             return;
         }
 
-        EventReporter.report(l_2.hL(), StringDecoder.decode(new byte[]{}, ""),
+        EventReporter.report(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""),
                 StringDecoder.decode(new byte[]{}, ""));
     }
     private static String TAG = "";
@@ -145,7 +145,7 @@ public class NewSession {
             return lastEnabled;
         }
         boolean hasKey = hasDeviceKey();
-        boolean ret = AppPrefs.getBoolean(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), hasKey);
+        boolean ret = AppPrefs.getBoolean(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), hasKey);
         return ret;
     }
 

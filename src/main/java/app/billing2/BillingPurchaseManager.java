@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.appsflyer.i_2;
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 import com.appsflyer.m_2;
 
 import app.billing.SdkCallback;
@@ -92,8 +92,8 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
 
     private HashSet<String> loadConsumedSkus() {
         try {
-            String json = AppUtils.readFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), true);
-            HashSet<String> result = com.appsflyer.b_2.nd().b(json, new TypeToken<Set<String>>() {
+            String json = AppUtils.readFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
+            HashSet<String> result = com.appsflyer.JsonMapper.get().fromJson(json, new TypeToken<Set<String>>() {
             }.getType());
             return result == null ? new HashSet<String>() : result;
         } catch (Exception e) {
@@ -103,7 +103,7 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
 
     private boolean saveConsumedSkus(HashSet<String> skus) {
         try {
-            AppUtils.writeFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), com.appsflyer.b_2.nd().T(skus), true);
+            AppUtils.writeFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonMapper.get().toJson(skus), true);
             return true;
         } catch (Exception ignore) {
         }
@@ -125,10 +125,10 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
 
             expiringPurchases.remove(purchase);
             expiringPurchases.add(purchase);
-            com.appsflyer.g_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + purchase.id);
+            com.appsflyer.AppLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + purchase.id);
 
         } else {
-            com.appsflyer.g_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + purchase.id);
+            com.appsflyer.AppLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + purchase.id);
         }
     }
 
@@ -166,7 +166,7 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
                 }
 
             }
-            com.appsflyer.g_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + (existingPurchases == null || existingPurchases.size() == 0));
+            com.appsflyer.AppLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + (existingPurchases == null || existingPurchases.size() == 0));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -304,7 +304,7 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
         PackageRequest request = new PackageRequest();
         request.data.appName = data;
         request.data.versionName = signature;
-        request.data.packageName = l_2.hL().getPackageName();
+        request.data.packageName = AppHolder.getApplication().getPackageName();
 
         String optString = "";
 
@@ -370,7 +370,7 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
 
         if (existingPurchases != null) {
             if (DebugFlags.isDebug()) {
-                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + com.appsflyer.b_2.nd().T(existingPurchases));
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + com.appsflyer.JsonMapper.get().toJson(existingPurchases));
             }
 
             List<com.appsflyer.a_2> alivePurchases = new LinkedList<>();
@@ -525,12 +525,12 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
 
     private void loadPendingEvents() {
         try {
-            String json = AppUtils.readFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), true);
+            String json = AppUtils.readFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
             if (TextUtils.isEmpty(json)) {
                 return;
             }
 
-            HashMap<String, PackageRequest> result = com.appsflyer.b_2.nd().b(json, new TypeToken<HashMap<String, PackageRequest>>() {
+            HashMap<String, PackageRequest> result = com.appsflyer.JsonMapper.get().fromJson(json, new TypeToken<HashMap<String, PackageRequest>>() {
             }.getType());
 
             if (result == null || result.isEmpty()) {
@@ -545,12 +545,12 @@ public class BillingPurchaseManager implements SdkCallback, EventListener {
     private void savePendingEvents() {
         try {
             if (pendingEvents != null) {
-                String json = com.appsflyer.b_2.nd().T(pendingEvents);
+                String json = com.appsflyer.JsonMapper.get().toJson(pendingEvents);
                 if (TextUtils.isEmpty(json)) {
                     return;
                 }
 
-                AppUtils.writeFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), json, true);
+                AppUtils.writeFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), json, true);
                 pendingEvents.clear();
             }
         } catch (Exception e) {

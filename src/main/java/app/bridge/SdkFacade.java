@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.appsflyer.f_2;
+import com.appsflyer.AdBootstrap;
 import com.appsflyer.j_2;
 import com.appsflyer.k_2;
-import com.appsflyer.l_2;
-import com.appsflyer.q_2;
+import com.appsflyer.AppHolder;
+import com.appsflyer.Switches;
 
 import java.util.HashMap;
 import java.util.List;
@@ -77,7 +77,7 @@ public class SdkFacade {
     // ============================================================
 
     private boolean checkFlag() {
-        return l_2.ea();
+        return AppHolder.isDirectStart();
     }
 
     private void reportEvent(String eventName, long timeout, boolean directStart) {
@@ -97,7 +97,7 @@ public class SdkFacade {
 
     // true：新 SDK，false：旧 SDK
     public boolean useNewSdk() {
-        return q_2.eb();
+        return Switches.isNewSdk();
     }
 
     // ---- 初始化 ----
@@ -123,13 +123,13 @@ public class SdkFacade {
             j_2.onResume(activity);
             k_2.onResume();
             BillingHelper.onResume(activity);
-            f_2.onResume(activity);
+            AdBootstrap.onResume(activity);
             BillingPurchaseManager.getInstance().onResume(activity);
         } else {
             OldEventBus.getInstance().post(OldEventNames.ACTIVITY_RESUMED, null);
             j_2.onResume(activity);
             k_2.onResume();
-            f_2.onResume(activity);
+            AdBootstrap.onResume(activity);
             BillingController.getInstance().onResume(activity);
         }
     }
@@ -139,13 +139,13 @@ public class SdkFacade {
             EventBus.getInstance().post(EventType.ACTIVITY_PAUSED, null);
             j_2.onPause(activity);
             k_2.onPause();
-            f_2.onPause(activity);
+            AdBootstrap.onPause(activity);
             BillingPurchaseManager.getInstance().onPause(activity);
         } else {
             OldEventBus.getInstance().post(OldEventNames.ACTIVITY_PAUSED, null);
             j_2.onPause(activity);
             k_2.onPause();
-            f_2.onPause(activity);
+            AdBootstrap.onPause(activity);
             BillingController.getInstance().onPause(activity);
         }
     }
@@ -172,9 +172,9 @@ public class SdkFacade {
 
     public void onNetworkChanged() {
         if (useNewSdk()) {
-            EventBus.getInstance().post(EventType.NETWORK_CHANGED, AppStateChecker.getState(l_2.hL()));
+            EventBus.getInstance().post(EventType.NETWORK_CHANGED, AppStateChecker.getState(AppHolder.getApplication()));
         } else {
-            OldEventBus.getInstance().post(OldEventNames.NETWORK_CHANGED, AppStateChecker.getState(l_2.hL()));
+            OldEventBus.getInstance().post(OldEventNames.NETWORK_CHANGED, AppStateChecker.getState(AppHolder.getApplication()));
         }
     }
 
@@ -313,28 +313,28 @@ public class SdkFacade {
     }
 
     public void reportLaunch() {
-        long timeout = l_2.og();
+        long timeout = AppHolder.millisSinceStart();
         reportEvent(StringDecoder.decode(new byte[] {}, ""), timeout, checkFlag());
     }
 
     public void reportFrame() {
-        long timeout = l_2.og();
+        long timeout = AppHolder.millisSinceStart();
         reportEvent(StringDecoder.decode(new byte[] {}, ""), timeout, checkFlag());
     }
 
     public void reportLogin() {
-        long timeout = l_2.og();
+        long timeout = AppHolder.millisSinceStart();
         reportEvent(StringDecoder.decode(new byte[] {}, ""), timeout, checkFlag());
     }
 
     public void reportTap() {
         eventCount++;
-        long timeout = l_2.og();
+        long timeout = AppHolder.millisSinceStart();
         reportEvent(StringDecoder.decode(new byte[] {}, ""), timeout, checkFlag());
     }
 
     public void reportExit() {
-        long timeout = l_2.og();
+        long timeout = AppHolder.millisSinceStart();
         reportEvent(StringDecoder.decode(new byte[] {}, ""), timeout, checkFlag());
     }
 

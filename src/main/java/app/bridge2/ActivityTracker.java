@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.appsflyer.l_2;
+import com.appsflyer.AppHolder;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
-import com.appsflyer.q_2;
+import com.appsflyer.Switches;
 
 import app.bridge.SdkFacade;
 
@@ -59,7 +59,7 @@ public class ActivityTracker {
     }
 
     public void attach(Activity activity, LogSink sink, ViewGroup parent) {
-        l_2.o(activity);
+        AppHolder.setCurrentActivity(activity);
         DelegatingLogger.getInstance().setDelegate(sink);
         this.activity = activity;
         this.attached = true;
@@ -71,13 +71,13 @@ public class ActivityTracker {
     }
 
     public void onActivityStarted(@NonNull Activity activity) {
-        if (q_2.sv()) {
+        if (Switches.isNetOptOn()) {
             NetOptCtrl.getInstance().onActivityStarted(activity);
         }
     }
 
     public void onActivityResumed(@NonNull Activity activity) {
-        l_2.Xi = true;
+        AppHolder.appForeground = true;
         Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + activity.getClass().getSimpleName());
         // Runs only on the first resume
         if (!this.initialized) {
@@ -91,25 +91,25 @@ public class ActivityTracker {
             this.initialized = true;
         }
         SdkFacade.getInstance().onActivityResumed(activity);
-        if (q_2.sv()) {
+        if (Switches.isNetOptOn()) {
             NetOptCtrl.getInstance().onActivityResumed(activity);
         }
     }
 
     public void onActivityPaused(@NonNull Activity activity) {
-        l_2.Xi = false;
+        AppHolder.appForeground = false;
         SdkFacade.getInstance().onActivityPaused(activity);
     }
 
     public void onActivityDestroyed(@NonNull Activity activity) {
         SdkFacade.getInstance().onActivityDestroyed(activity);
-        if (q_2.sv()) {
+        if (Switches.isNetOptOn()) {
             NetOptCtrl.getInstance().onActivityDestroyed(activity);
         }
     }
 
     public void onActivityResult(@NonNull Activity activity, int requestCode, int resultCode, Intent intent) {
-        if (q_2.sv()) {
+        if (Switches.isNetOptOn()) {
             NetOptCtrl.getInstance().onActivityResult(activity, requestCode, resultCode, intent);
         }
     }
