@@ -26,11 +26,11 @@ public class ConfigManager {
     private final String DEVICE_ID_PREF = StringDecoder.decode(new byte[]{}, "");
     private final String TOKEN_PREF = StringDecoder.decode(new byte[]{}, "");
     private Map<String, String> settings;
-    private Settings2 settingsHolder;
+    private SettingsHolder settingsHolder;
 
     private ConfigManager() {
         settings = new HashMap<>();
-        settingsHolder = new Settings2();
+        settingsHolder = new SettingsHolder();
     }
 
     public static ConfigManager getInstance() {
@@ -166,7 +166,7 @@ public class ConfigManager {
         return settingsHolder.getToken();
     }
 
-    private class Settings2 {
+    private class SettingsHolder {
 
         private String appKey;
         private String deviceId;
