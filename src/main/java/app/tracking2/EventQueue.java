@@ -489,8 +489,8 @@ public class EventQueue implements LifecycleListener {
     }
 
     @Override
-    public void setForeground(boolean foreground) {
-        this.enabled = foreground;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
         if (this.enabled) {
             scheduleFlush();
         }

@@ -608,7 +608,7 @@ public class EventTracker {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
-        tracker.setForeground(enabled);
+        tracker.setEnabled(enabled);
     }
 
     public static void setTrackingActive(boolean active) {

@@ -7,7 +7,7 @@ public interface LifecycleListener {
     void onAppStart();
     void onAppStop();
     void onBackground();
-    void setForeground(boolean foreground);
+    void setEnabled(boolean enabled);
     void onPause();
     void onResume();
 }

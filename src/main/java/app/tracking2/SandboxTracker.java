@@ -31,7 +31,7 @@ class SandboxTracker implements LifecycleListener {
     }
 
     @Override
-    public void setForeground(boolean foreground) {
+    public void setEnabled(boolean enabled) {
     }
 
     @Override
