@@ -149,7 +149,7 @@ class EventReporter {
         String uid = UserInfo.getUid();
         int serverTime = DeviceUtils.currentTimeSeconds();
         long sequence = 0;
-        JSONArray eventsPayow = new JSONArray();
+        JSONArray eventsPayload = new JSONArray();
 
         try {
             sequence = loadSequence();
@@ -190,7 +190,7 @@ class EventReporter {
                 eventPayload.put(StringDecoder.decode(new byte[]{}, ""), event.getSequence());
                 eventPayload.put(StringDecoder.decode(new byte[]{}, ""), event.getEventName());
                 eventPayload.put(StringDecoder.decode(new byte[]{}, ""), event.getParams().toJSONObject());
-                eventsPayow.put(eventPayload);
+                eventsPayload.put(eventPayload);
             }
 
             saveSequence(sequence);
@@ -199,7 +199,7 @@ class EventReporter {
 
             result.put(StringDecoder.decode(new byte[]{}, ""), uid);
 
-            result.put(StringDecoder.decode(new byte[]{}, ""), eventsPayow);
+            result.put(StringDecoder.decode(new byte[]{}, ""), eventsPayload);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
