@@ -54,7 +54,7 @@ class DeviceInfo {
         return DeviceUtils.collapseWhitespace(android.os.Build.MODEL);
     }
 
-    public static String getAppInfo(Context context) {
+    public static String getNetworkName(Context context) {
         return DeviceUtils.getNetworkName(context);
     }
 
