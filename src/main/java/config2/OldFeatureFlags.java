@@ -39,8 +39,8 @@ public class OldFeatureFlags {
             return;
         }
 
-        if (((LaunchResponse.LaunchData) data.data).sizing != null) {
-            config = ((LaunchResponse.LaunchData) data.data).sizing;
+        if (data.data.sizing != null) {
+            config = data.data.sizing;
         }
         getConfig();
         if (config != null && config.version != null) {

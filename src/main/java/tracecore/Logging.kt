@@ -70,7 +70,7 @@ object Logging {
                         logError(e) { "Collector ${it.javaClass.simpleName} failed" }
                     }
                 }
-                crashData.put(ReportField.CUSTOM_DATA, JSONObject(customData as Map<*, *>))
+                crashData.put(ReportField.CUSTOM_DATA, JSONObject(customData))
                 val file = File(reportDir(app), "${System.currentTimeMillis()}-${thread.id}.json")
                 CrashDataFile().writeCrashData(crashData, file)
                 schedule(app, config, listOf(file))

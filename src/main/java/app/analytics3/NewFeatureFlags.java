@@ -46,15 +46,15 @@ public class NewFeatureFlags {
             return;
         }
 
-        if (((ResourceListResponse.ResourceItem) response.data).cover != null) {
+        if (response.data.cover != null) {
             ExtendedConfigResponse.ConfigHolder oAuthData = new ExtendedConfigResponse.ConfigHolder();
-            oAuthData.data = ((ResourceListResponse.ResourceItem) response.data).cover;
-            oAuthData.errorMessage = ((ResourceListResponse.ResourceItem) response.data).pageName;
+            oAuthData.data = response.data.cover;
+            oAuthData.errorMessage = response.data.pageName;
             remoteConfig = oAuthData;
         }
 
-        if (((ResourceListResponse.ResourceItem) response.data).extra != null && !TextUtils.isEmpty(((ResourceListResponse.ResourceItem) response.data).extra.description) && !TextUtils.isEmpty(((ResourceListResponse.ResourceItem) response.data).extra.label)) {
-            fallbackConfig = ((ResourceListResponse.ResourceItem) response.data).extra;
+        if (response.data.extra != null && !TextUtils.isEmpty(response.data.extra.description) && !TextUtils.isEmpty(response.data.extra.label)) {
+            fallbackConfig = response.data.extra;
         }
 
         if (fallbackConfig != null && !TextUtils.isEmpty(fallbackConfig.label)) {
@@ -178,7 +178,7 @@ public class NewFeatureFlags {
         if (getConfig() != null && remoteConfig.data != null && remoteConfig.data.layout != null) {
             return remoteConfig.data.layout.scale;
         } else {
-            return (float) 0.0;
+            return 0.0f;
         }
     }
 
