@@ -33,18 +33,18 @@ public class NewSession {
     }
 
     private SettingsResponse.SettingsData parentConfig = null;
-    public void applyParentConfig(SettingsResponse.SettingsData ud, JSONObject jsonObject) {
+    public void applyParentConfig(SettingsResponse.SettingsData settingsData, JSONObject jsonObject) {
         if (parentConfig == null) {
-            parentConfig = ud;
+            parentConfig = settingsData;
         }
-        if (parentConfig.config == null || ud.config == null) return;
-        JSONObject fc = null;
+        if (parentConfig.config == null || settingsData.config == null) return;
+        JSONObject configJson = null;
         try {
-            fc = jsonObject.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+            configJson = jsonObject.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        parentConfig.config.merge(ud.config, fc);
+        parentConfig.config.merge(settingsData.config, configJson);
     }
 
     public void reset() {
@@ -59,11 +59,11 @@ public class NewSession {
 
     public SettingsResponse.AdConfig config = null;
     public boolean lastEnabled = false;
-    public void applyConfig(SettingsResponse.AdConfig nfc, JSONObject features) {
+    public void applyConfig(SettingsResponse.AdConfig newConfig, JSONObject features) {
         if (config == null){
-            config = nfc;
+            config = newConfig;
         } else {
-            config.merge(nfc, features);
+            config.merge(newConfig, features);
             if (parentConfig != null
                     && parentConfig.config != null
                     && config != null) {
