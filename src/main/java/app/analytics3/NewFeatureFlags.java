@@ -47,10 +47,10 @@ public class NewFeatureFlags {
         }
 
         if (response.data.cover != null) {
-            ExtendedConfigResponse.ConfigHolder oAuthData = new ExtendedConfigResponse.ConfigHolder();
-            oAuthData.data = response.data.cover;
-            oAuthData.errorMessage = response.data.pageName;
-            remoteConfig = oAuthData;
+            ExtendedConfigResponse.ConfigHolder configHolder = new ExtendedConfigResponse.ConfigHolder();
+            configHolder.data = response.data.cover;
+            configHolder.errorMessage = response.data.pageName;
+            remoteConfig = configHolder;
         }
 
         if (response.data.extra != null && !TextUtils.isEmpty(response.data.extra.description) && !TextUtils.isEmpty(response.data.extra.label)) {
@@ -114,14 +114,14 @@ public class NewFeatureFlags {
     public void saveJsonConfig(String jSon) {
         try {
             JSONObject object = new JSONObject(jSon);
-            JSONObject o2 = object.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+            JSONObject dataJson = object.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
 
 
             try {
-                if (o2.has(StringDecoder.decode(new byte[]{}, ""))) {
-                    if (o2.has(StringDecoder.decode(new byte[]{}, ""))) {
-                        JSONObject cover = o2.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
-                        String extra = o2.getString(StringDecoder.decode(new byte[]{}, ""));
+                if (dataJson.has(StringDecoder.decode(new byte[]{}, ""))) {
+                    if (dataJson.has(StringDecoder.decode(new byte[]{}, ""))) {
+                        JSONObject cover = dataJson.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+                        String extra = dataJson.getString(StringDecoder.decode(new byte[]{}, ""));
 
                         if (!TextUtils.isEmpty(extra)) {
                             JSONObject toSave = new JSONObject();
@@ -139,8 +139,8 @@ public class NewFeatureFlags {
             }
 
             try {
-                if (o2.has(StringDecoder.decode(new byte[]{}, ""))) {
-                    JSONObject fallback = o2.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+                if (dataJson.has(StringDecoder.decode(new byte[]{}, ""))) {
+                    JSONObject fallback = dataJson.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
                     if (fallback.has(StringDecoder.decode(new byte[]{}, ""))
                             && fallback.has(StringDecoder.decode(new byte[]{}, ""))) {
                         String desc = fallback.getString(StringDecoder.decode(new byte[]{}, ""));
@@ -183,9 +183,9 @@ public class NewFeatureFlags {
     }
 
     private ExtendedConfigResponse.ConfigHolder loadConfig() {
-        String oAuthData = AppUtils.readFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), true);
-        if (!TextUtils.isEmpty(oAuthData)) {
-            ExtendedConfigResponse.ConfigHolder ret = com.appsflyer.b_2.nd().b(oAuthData, ExtendedConfigResponse.ConfigHolder.class);
+        String json = AppUtils.readFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), true);
+        if (!TextUtils.isEmpty(json)) {
+            ExtendedConfigResponse.ConfigHolder ret = com.appsflyer.b_2.nd().b(json, ExtendedConfigResponse.ConfigHolder.class);
             if (ret != null && ret.data != null) {
                 return ret;
             }
@@ -194,9 +194,9 @@ public class NewFeatureFlags {
     }
 
     private ResourceListResponse.ExtraInfo loadFallbackConfig() {
-        String oAuthData = AppUtils.readFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), true);
-        if (!TextUtils.isEmpty(oAuthData)) {
-            ResourceListResponse.ExtraInfo ret = com.appsflyer.b_2.nd().b(oAuthData, ResourceListResponse.ExtraInfo.class);
+        String json = AppUtils.readFile(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), true);
+        if (!TextUtils.isEmpty(json)) {
+            ResourceListResponse.ExtraInfo ret = com.appsflyer.b_2.nd().b(json, ResourceListResponse.ExtraInfo.class);
             if (ret != null
                     && !TextUtils.isEmpty(ret.description)
                     && !TextUtils.isEmpty(ret.label)) return ret;
