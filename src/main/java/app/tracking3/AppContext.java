@@ -27,10 +27,10 @@ public class AppContext {
         return AppContext.application;
     }
 
-    public static void setCustomParams(Map<String, String> stringSparseArray) {
-        if (stringSparseArray != null) {
-            AppContext.customParams = stringSparseArray;
-            if (!stringSparseArray.isEmpty()) {
+    public static void setCustomParams(Map<String, String> params) {
+        if (params != null) {
+            AppContext.customParams = params;
+            if (!params.isEmpty()) {
                 ActivityCounter.getInstance().onActivityStarted();
             }
         }
