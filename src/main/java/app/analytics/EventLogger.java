@@ -324,15 +324,15 @@ public class EventLogger {
 
     public static void recordEventWithNewUser(String key, Map<String, Object> value, Map<String, Object>... objs) {
 
-        int intSt = 0;
+        int newUserFlag = 0;
         if (value == null) {
             value = new HashMap<String, Object>();
         }
         if (EventLogger.newUser) {
-            intSt = 1;
+            newUserFlag = 1;
         }
         // Every event carries new_user as 1 or 0.
-        value.put("new_user", intSt);
+        value.put("new_user", newUserFlag);
         EventLogger.recordEvent(key, value, objs);
     }
 
