@@ -22,8 +22,7 @@ public class OldConfigStore {
     public void setConfig(LaunchResponse.LaunchData config){
         try{
             this.config = config;
-            String str = AppUtils.loadDecryptedString(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), "");
-            if(TextUtils.isEmpty(str)) {
+            if(TextUtils.isEmpty(AppUtils.loadDecryptedString(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), ""))) {
                 AppUtils.saveEncryptedString(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), config.tracking.id);
             }
         }catch(Exception e){

@@ -32,11 +32,9 @@ class CollectorPlugin : PluginProvider<Collector> {
     }
 
     override fun load(config: TraceConfig): List<Collector> {
-        val collectors = config.collectors
+        return config.collectors
             .union(filterCollectors { it.isEnabled(config) })
             .toList()
-
-        return collectors
     }
 
     /**

@@ -17,11 +17,9 @@ class SenderSchedulerPlugin : PluginProvider<SenderScheduler> {
     }
 
     override fun load(config: TraceConfig): List<SenderScheduler> {
-        val senderSchedulers = config.senderSchedulers
+        return config.senderSchedulers
             .union(filterSenderSchedulers { it.isEnabled(config) })
             .toList()
-
-        return senderSchedulers
     }
 
     /**

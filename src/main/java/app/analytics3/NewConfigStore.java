@@ -22,8 +22,7 @@ public class NewConfigStore {
 
     public void setSession(ResourceListResponse.ResourceItem appInfo) {
         session = appInfo;
-        String _tmp = AppUtils.loadDecryptedString(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), "");
-        if (TextUtils.isEmpty(_tmp)) {
+        if (TextUtils.isEmpty(AppUtils.loadDecryptedString(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), ""))) {
             AppUtils.saveEncryptedString(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), appInfo.title);
         }
     }

@@ -145,8 +145,7 @@ public class NewSession {
             return lastEnabled;
         }
         boolean hasKey = hasDeviceKey();
-        boolean ret = AppPrefs.getBoolean(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), hasKey);
-        return ret;
+        return AppPrefs.getBoolean(l_2.hL(), StringDecoder.decode(new byte[]{}, ""), hasKey);
     }
 
     public String getUserId() {

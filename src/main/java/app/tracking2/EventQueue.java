@@ -152,10 +152,7 @@ public class EventQueue implements LifecycleListener {
                 return;
             }
 
-            String clientId = "" + id;
-
             List<ReportEvent> readyEvents = null;
-            String action = "" + id;
             synchronized (pendingEvents) {
                 if (pendingEvents.size() == 0) {
                     return;
@@ -250,10 +247,9 @@ public class EventQueue implements LifecycleListener {
                 g_2.v(TAG, decode(new byte[]{}, "") + result);
             }
             if (result == null) {
-                String body = url;
                 try {
                     FallbackStorage.save(AppContext.getContext(),
-                            decode(new byte[]{}, "") + body);
+                            decode(new byte[]{}, "") + url);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -462,9 +458,8 @@ public class EventQueue implements LifecycleListener {
                 }
             }
             else {
-                String fallbackUrl = url;
                 try {
-                    FallbackStorage.save(AppContext.getContext(), decode(new byte[]{}, "") + fallbackUrl);
+                    FallbackStorage.save(AppContext.getContext(), decode(new byte[]{}, "") + url);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -209,8 +209,7 @@ class EventReporter {
     }
 
     private long loadSequence() {
-        long sequence = AppPrefs.getLong(mContext, StringDecoder.decode(new byte[]{}, ""), 0);
-        return sequence;
+        return AppPrefs.getLong(mContext, StringDecoder.decode(new byte[]{}, ""), 0);
     }
 
     private void saveSequence(long sequence) {

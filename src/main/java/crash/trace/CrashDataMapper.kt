@@ -61,8 +61,7 @@ object CrashDataMapper {
      */
     private fun readCustomData(key: String, crashReportData: CrashData): String {
         return try {
-            val customData = JSONObject(crashReportData.getByKey(ReportField.CUSTOM_DATA.toString()).toString()).optString(key)
-            customData
+            JSONObject(crashReportData.getByKey(ReportField.CUSTOM_DATA.toString()).toString()).optString(key)
         } catch (e: JSONException) {
             ""
         }
