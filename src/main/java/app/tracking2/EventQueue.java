@@ -63,7 +63,7 @@ public class EventQueue implements LifecycleListener {
         startFlushThread();
         scheduleDelayedFlush();
 
-        long user_id_saved = UserInfo.getSavedLong();
+        long user_id_saved = UserInfo.getSavedUserId();
         String secondary_id_saved = UserInfo.getSecondaryId();
         if (user_id_saved>=0 && !TextUtils.isEmpty(secondary_id_saved)) {
             scheduleFlush();
@@ -138,7 +138,7 @@ public class EventQueue implements LifecycleListener {
 
     private void flushEvents() {
         boolean isNetworkConnected = DeviceInfo.isNetworkConnected(mContext);
-        if (!isNetworkConnected || TextUtils.isEmpty(UserInfo.getSecondaryId()) || UserInfo.getSavedLong()<=0) {
+        if (!isNetworkConnected || TextUtils.isEmpty(UserInfo.getSecondaryId()) || UserInfo.getSavedUserId()<=0) {
             g_2.v(TAG, decode(new byte[]{}, ""));
             return;
         }
@@ -187,7 +187,7 @@ public class EventQueue implements LifecycleListener {
     }
 
     private boolean sendBatch(List<ReportEvent> readyEvents) {
-        long register_id = UserInfo.getSavedLong();
+        long register_id = UserInfo.getSavedUserId();
         String pkg_name = AppPrefs.getPackageInfo(AppContext.getContext()).versionName;
         int pkg_version = AppPrefs.getVersionCode(AppContext.getContext());
         int time_seconds = DeviceUtils.currentTimeSeconds();
@@ -432,7 +432,7 @@ public class EventQueue implements LifecycleListener {
             return;
 
         try {
-            String url = buildRegisterUrl(decode(new byte[]{}, "") + UserInfo.getSavedLong() +
+            String url = buildRegisterUrl(decode(new byte[]{}, "") + UserInfo.getSavedUserId() +
                     decode(new byte[]{}, "") + UserInfo.getSecondaryId() +
                     decode(new byte[]{}, "") + System.currentTimeMillis());
 

@@ -8,7 +8,7 @@ public class UserInfo {
         return AppPrefs.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
-    public static long getSavedLong() {
+    public static long getSavedUserId() {
         return AppPrefs.getLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), -1L);
     }
 
