@@ -103,9 +103,9 @@ public class RevenueTracker {
     private static boolean shouldResetDaily() {
         long startDaily = AppPrefs.getLong(l_2.hL(), dayStartKey, 0L);
         long now = System.currentTimeMillis();
-        int h = (int) (now / (3600 * 1000L));
-        int n = (int) (startDaily / (3600 * 1000L));
-        int delta = h - n;
+        int nowHours = (int) (now / (3600 * 1000L));
+        int startHours = (int) (startDaily / (3600 * 1000L));
+        int delta = nowHours - startHours;
         boolean res = delta >= 24;
 
         if (res) {
