@@ -151,14 +151,14 @@ public class EventLogger {
         String tempFileName = unsendBasePath + "_unsend_" + fileSuffix;
         // Locks on the class, not on logFile, which is replaced here.
         synchronized (EventLogger.class) {
-            File rFile = new File(tempFileName);
-            logFile.renameTo(rFile);
+            File rotatedFile = new File(tempFileName);
+            logFile.renameTo(rotatedFile);
             logFile = new File(logFilePath);
             if (writeCount != null) {
                 // The counter restarts because the new file is empty.
                 writeCount.getAndSet(0);
             }
-            uploadLogFile(rFile);
+            uploadLogFile(rotatedFile);
         }
     }
 
@@ -170,8 +170,8 @@ public class EventLogger {
             SharedLongPrefs.putLongPref(appContext, PREFS_NAME, KEY_LAST_SEND_TIME, now);
         } else {
             // A stored time of 0 means no send has happened yet.
-            Long values = SharedLongPrefs.getLongPref(appContext, PREFS_NAME, KEY_LAST_SEND_TIME, 0l);
-            if (values == 0l) {
+            Long lastSendTime = SharedLongPrefs.getLongPref(appContext, PREFS_NAME, KEY_LAST_SEND_TIME, 0l);
+            if (lastSendTime == 0l) {
                 if (writeCount != null && writeCount.get() >= MAX_BATCH_COUNT) {
                     rotateLogFile();
                     SharedLongPrefs.putLongPref(appContext, PREFS_NAME, KEY_LAST_SEND_TIME, now);
@@ -180,7 +180,7 @@ public class EventLogger {
             }
             // With no stored time, now - 0 is always above the 10 minute interval, so the first
             // check after an install rotates.
-            if (now - values >= SEND_INTERVAL_MS) {
+            if (now - lastSendTime >= SEND_INTERVAL_MS) {
                 rotateLogFile();
                 SharedLongPrefs.putLongPref(appContext, PREFS_NAME, KEY_LAST_SEND_TIME, now);
             }
@@ -190,9 +190,9 @@ public class EventLogger {
     private static void scanUnsentFiles() {
         Long now = System.currentTimeMillis();
         // Defaults to 0, so the first init scans and stores the time.
-        Long values = SharedLongPrefs.getLongPref(appContext, PREFS_NAME, KEY_LAST_INIT_SEND_TIME, 0l);
+        Long lastInitSendTime = SharedLongPrefs.getLongPref(appContext, PREFS_NAME, KEY_LAST_INIT_SEND_TIME, 0l);
         // Rotates and rescans leftover files at most once per 5 minutes of init calls.
-        if (now - values >= MIN_INIT_INTERVAL_MS) {
+        if (now - lastInitSendTime >= MIN_INIT_INTERVAL_MS) {
             rotateLogFile();
             SharedLongPrefs.putLongPref(appContext, PREFS_NAME, KEY_LAST_INIT_SEND_TIME, now);
             ThreadUtils.execute(new Runnable() {

@@ -24,9 +24,9 @@ class EventSender implements Runnable {
     @Override
     public void run() {
         try {
-            JSONObject pk = EventLogger.buildEventJson(eventName, eventJson);
+            JSONObject eventItem = EventLogger.buildEventJson(eventName, eventJson);
             JSONArray postArray = new JSONArray();
-            postArray.put(pk);
+            postArray.put(eventItem);
             Map postValue = AdRequestParams.INSTANCE.messageParams(postArray.toString());
             // Only the first extra map is used; any later maps are ignored.
             Map[] params = extraParams;
