@@ -58,9 +58,9 @@ public class NewFeatureFlags {
         }
 
         if (fallbackConfig != null && !TextUtils.isEmpty(fallbackConfig.label)) {
-            String _tmp = AppUtils.inflateFromBase64(fallbackConfig.label);
-            if (!TextUtils.isEmpty(_tmp)) {
-                cachedValue = _tmp;
+            String inflated = AppUtils.inflateFromBase64(fallbackConfig.label);
+            if (!TextUtils.isEmpty(inflated)) {
+                cachedValue = inflated;
                 if (AppIdProvider.isDebugMode(l_2.hL())) {
                     Log.v(TAG, cachedValue);
                 }
@@ -111,9 +111,9 @@ public class NewFeatureFlags {
         }
     }
 
-    public void saveJsonConfig(String jSon) {
+    public void saveJsonConfig(String json) {
         try {
-            JSONObject object = new JSONObject(jSon);
+            JSONObject object = new JSONObject(json);
             JSONObject dataJson = object.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
 
 
