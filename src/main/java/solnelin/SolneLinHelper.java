@@ -26,7 +26,7 @@ public class SolneLinHelper {
     private static volatile Boolean initialized = false;
 
     //未初始化时抛出空指针异常
-    private static void initIssue() {
+    private static void checkInitialized() {
         if (!initialized) {
             throw new NullPointerException("Please init SolneLinHelper first");
         }
@@ -49,7 +49,7 @@ public class SolneLinHelper {
 
     //post请求
     public static void post(String url, Map<String, Object> args, ResponseCallback<String> responseCallback) {
-        initIssue();
+        checkInitialized();
 
         HttpRequest request = new HttpRequest(url, HttpMethod.POST);
         request.setParams(args);
@@ -59,7 +59,7 @@ public class SolneLinHelper {
 
     //post请求，参数为JSON字符串
     public static void postJson(String url, String params, ResponseCallback<String> responseCallback) {
-        initIssue();
+        checkInitialized();
 
         HttpRequest request = new HttpRequest(url, HttpMethod.POST);
 
@@ -82,7 +82,7 @@ public class SolneLinHelper {
 
     //get请求
     public static void get(String url, Map<String, Object> args, ResponseCallback<String> responseCallback) {
-        initIssue();
+        checkInitialized();
 
         HttpRequest request = new HttpRequest(url, HttpMethod.GET);
         if (args != null) {
