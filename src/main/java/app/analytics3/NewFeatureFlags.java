@@ -46,21 +46,21 @@ public class NewFeatureFlags {
             return;
         }
 
-        if (((ResourceListResponse.ResourceItem) response.data).cover != null) {
-            ExtendedConfigResponse.ConfigHolder oAuthData = new ExtendedConfigResponse.ConfigHolder();
-            oAuthData.data = ((ResourceListResponse.ResourceItem) response.data).cover;
-            oAuthData.errorMessage = ((ResourceListResponse.ResourceItem) response.data).pageName;
-            remoteConfig = oAuthData;
+        if (response.data.cover != null) {
+            ExtendedConfigResponse.ConfigHolder configHolder = new ExtendedConfigResponse.ConfigHolder();
+            configHolder.data = response.data.cover;
+            configHolder.errorMessage = response.data.pageName;
+            remoteConfig = configHolder;
         }
 
-        if (((ResourceListResponse.ResourceItem) response.data).extra != null && !TextUtils.isEmpty(((ResourceListResponse.ResourceItem) response.data).extra.description) && !TextUtils.isEmpty(((ResourceListResponse.ResourceItem) response.data).extra.label)) {
-            fallbackConfig = ((ResourceListResponse.ResourceItem) response.data).extra;
+        if (response.data.extra != null && !TextUtils.isEmpty(response.data.extra.description) && !TextUtils.isEmpty(response.data.extra.label)) {
+            fallbackConfig = response.data.extra;
         }
 
         if (fallbackConfig != null && !TextUtils.isEmpty(fallbackConfig.label)) {
-            String _tmp = AppUtils.inflateFromBase64(fallbackConfig.label);
-            if (!TextUtils.isEmpty(_tmp)) {
-                cachedValue = _tmp;
+            String inflated = AppUtils.inflateFromBase64(fallbackConfig.label);
+            if (!TextUtils.isEmpty(inflated)) {
+                cachedValue = inflated;
                 if (AppIdProvider.isDebugMode(AppHolder.getApplication())) {
                     Log.v(TAG, cachedValue);
                 }
@@ -111,17 +111,17 @@ public class NewFeatureFlags {
         }
     }
 
-    public void saveJsonConfig(String jSon) {
+    public void saveJsonConfig(String json) {
         try {
-            JSONObject object = new JSONObject(jSon);
-            JSONObject o2 = object.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+            JSONObject object = new JSONObject(json);
+            JSONObject dataJson = object.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
 
 
             try {
-                if (o2.has(StringDecoder.decode(new byte[]{}, ""))) {
-                    if (o2.has(StringDecoder.decode(new byte[]{}, ""))) {
-                        JSONObject cover = o2.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
-                        String extra = o2.getString(StringDecoder.decode(new byte[]{}, ""));
+                if (dataJson.has(StringDecoder.decode(new byte[]{}, ""))) {
+                    if (dataJson.has(StringDecoder.decode(new byte[]{}, ""))) {
+                        JSONObject cover = dataJson.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+                        String extra = dataJson.getString(StringDecoder.decode(new byte[]{}, ""));
 
                         if (!TextUtils.isEmpty(extra)) {
                             JSONObject toSave = new JSONObject();
@@ -139,8 +139,8 @@ public class NewFeatureFlags {
             }
 
             try {
-                if (o2.has(StringDecoder.decode(new byte[]{}, ""))) {
-                    JSONObject fallback = o2.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+                if (dataJson.has(StringDecoder.decode(new byte[]{}, ""))) {
+                    JSONObject fallback = dataJson.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
                     if (fallback.has(StringDecoder.decode(new byte[]{}, ""))
                             && fallback.has(StringDecoder.decode(new byte[]{}, ""))) {
                         String desc = fallback.getString(StringDecoder.decode(new byte[]{}, ""));
@@ -178,14 +178,14 @@ public class NewFeatureFlags {
         if (getConfig() != null && remoteConfig.data != null && remoteConfig.data.layout != null) {
             return remoteConfig.data.layout.scale;
         } else {
-            return (float) 0.0;
+            return 0.0f;
         }
     }
 
     private ExtendedConfigResponse.ConfigHolder loadConfig() {
-        String oAuthData = AppUtils.readFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
-        if (!TextUtils.isEmpty(oAuthData)) {
-            ExtendedConfigResponse.ConfigHolder ret = com.appsflyer.JsonMapper.get().fromJson(oAuthData, ExtendedConfigResponse.ConfigHolder.class);
+        String json = AppUtils.readFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
+        if (!TextUtils.isEmpty(json)) {
+            ExtendedConfigResponse.ConfigHolder ret = com.appsflyer.JsonMapper.get().fromJson(json, ExtendedConfigResponse.ConfigHolder.class);
             if (ret != null && ret.data != null) {
                 return ret;
             }
@@ -194,9 +194,9 @@ public class NewFeatureFlags {
     }
 
     private ResourceListResponse.ExtraInfo loadFallbackConfig() {
-        String oAuthData = AppUtils.readFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
-        if (!TextUtils.isEmpty(oAuthData)) {
-            ResourceListResponse.ExtraInfo ret = com.appsflyer.JsonMapper.get().fromJson(oAuthData, ResourceListResponse.ExtraInfo.class);
+        String json = AppUtils.readFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
+        if (!TextUtils.isEmpty(json)) {
+            ResourceListResponse.ExtraInfo ret = com.appsflyer.JsonMapper.get().fromJson(json, ResourceListResponse.ExtraInfo.class);
             if (ret != null
                     && !TextUtils.isEmpty(ret.description)
                     && !TextUtils.isEmpty(ret.label)) return ret;
