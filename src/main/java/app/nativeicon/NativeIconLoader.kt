@@ -16,7 +16,7 @@ class NativeIconLoader : BaseNativeLoader() {
 
     private fun loadIconNow(unitId: String, adListener: AdSdk.NativeIconAdListener) {
         // Each call builds a new loader, so nothing is shared between loads.
-        val loader = NativeIconLoader2(unitId, 0.0, adListener)
+        val loader = NativeIconRequest(unitId, 0.0, adListener)
         loader.reload()
     }
 }

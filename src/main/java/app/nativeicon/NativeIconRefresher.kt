@@ -18,7 +18,7 @@ class NativeIconRefresher(private val ad: NativeIconAd, private val listener: Li
 
     fun start() {
         ThreadUtils.execute {
-            NativeIconLoader2(ad.getIconInfo().getAdData(), 0.0, object : AdSdk.NativeIconAdListener {
+            NativeIconRequest(ad.getIconInfo().getAdData(), 0.0, object : AdSdk.NativeIconAdListener {
                 override fun onLoadSuccess(adInfo: AdInfo, nativeIconAd: RXNativeIconAd) {
                     listener.onRefresh((nativeIconAd as NativeIconAd).getIconInfo())
                 }

@@ -106,8 +106,8 @@ public class NativeIconAdTest {
     @Test
     public void aLoadDuringALoadLeavesItsTimeoutAndALoadAfterATimeoutReports() throws Exception {
         List<Object> got = new CopyOnWriteArrayList<>();
-        NativeIconLoader2[] loader = new NativeIconLoader2[1];
-        loader[0] = new NativeIconLoader2("slow_icon", 0.0, new AdSdk.NativeIconAdListener() {
+        NativeIconRequest[] loader = new NativeIconRequest[1];
+        loader[0] = new NativeIconRequest("slow_icon", 0.0, new AdSdk.NativeIconAdListener() {
             public void onLoadSuccess(AdInfo adInfo, RXNativeIconAd ad) { if (got.add(ad) && got.size() == 3) loader[0].reload(); }
             public void onLoadFailure(AdInfo adInfo, ErrorCode error) { got.add(error.getCode()); }
         });

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Loads a native icon ad, serving a still valid cached offer when there is one, and reports
  * the outcome to the load listener.
  */
-class NativeIconLoader2 constructor(
+class NativeIconRequest constructor(
     private val unitId: String,
     bidFloor: Double,
     private val loadListener: AdSdk.NativeIconAdListener
