@@ -14,9 +14,9 @@ import com.alrebex.RadSdkContainer
 import db.annotation.Database
 import db.orm.AppDatabase
 import db.orm.Orm
-import offer.NativeEntity
 import offer.OfferBanner
 import offer.OfferFlowIcon
+import offer.OfferICA
 import offer.OfferInterstitial
 import offer.OfferNative
 import offer.OfferNativeIcon
@@ -37,7 +37,7 @@ import offer.TemplateEntity
                 RewardVideoEntity::class,
                 OfferBanner::class,
                 OfferSplash::class,
-                NativeEntity::class,
+                OfferICA::class,
                 OfferInterstitial::class,
                 OfferNative::class,
                 OfferFlowIcon::class,

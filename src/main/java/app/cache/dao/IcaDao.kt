@@ -3,14 +3,14 @@ package app.cache.dao
 import db.annotation.ColumnArg
 import db.orm.AppDatabase
 import db.orm.BaseDao
-import offer.NativeEntity
+import offer.OfferICA
 
 class IcaDao(db: AppDatabase) : BaseDao(db) {
 
     /**
      * 增加ICA
      */
-    fun addOfferIca(offerICA: NativeEntity) {
+    fun addOfferIca(offerICA: OfferICA) {
         insert(offerICA)
     }
 
@@ -18,7 +18,7 @@ class IcaDao(db: AppDatabase) : BaseDao(db) {
      * Every row with this offerId is overwritten, not just one.
      */
     fun updateOfferIcaByOfferId(
-        offerICA: NativeEntity,
+        offerICA: OfferICA,
         @ColumnArg(name = "offer_id") offerId: String = offerICA.offerId,
     ) {
         this.update(
@@ -33,9 +33,9 @@ class IcaDao(db: AppDatabase) : BaseDao(db) {
      */
     fun getInvalidOfferIcaAll(
         @ColumnArg(name = "invalid_time") invalidTime: Long = System.currentTimeMillis()
-    ): MutableList<NativeEntity> {
+    ): MutableList<OfferICA> {
         return this.select(
-            NativeEntity::class.java,
+            OfferICA::class.java,
             { arrayOf<Any>(invalidTime) },
             { arrayOf(">") },
             null,
@@ -48,9 +48,9 @@ class IcaDao(db: AppDatabase) : BaseDao(db) {
      */
     fun getRemoveAdsOffer(
         @ColumnArg(name = "invalid_time") invalidTime: Long = 0L
-    ): MutableList<NativeEntity> {
+    ): MutableList<OfferICA> {
         return this.select(
-            NativeEntity::class.java,
+            OfferICA::class.java,
             { arrayOf<Any>(invalidTime) },
             { arrayOf("!=") },
             null,
@@ -63,9 +63,9 @@ class IcaDao(db: AppDatabase) : BaseDao(db) {
      */
     fun getOfferIcaByOfferId(
         @ColumnArg(name = "offer_id") offerId: String
-    ): NativeEntity? {
+    ): OfferICA? {
         val list = this.select(
-            NativeEntity::class.java,
+            OfferICA::class.java,
             { arrayOf<Any>(offerId) },
             null,
             null,
@@ -78,8 +78,8 @@ class IcaDao(db: AppDatabase) : BaseDao(db) {
         }
     }
 
-    fun getAllOfferIca(): MutableList<NativeEntity> {
-        return this.select(NativeEntity::class.java)
+    fun getAllOfferIca(): MutableList<OfferICA> {
+        return this.select(OfferICA::class.java)
     }
 
     /**
@@ -89,7 +89,7 @@ class IcaDao(db: AppDatabase) : BaseDao(db) {
         @ColumnArg(name = "offer_id") offerId: String
     ) {
         this.delete(
-            NativeEntity::class.java,
+            OfferICA::class.java,
             { arrayOf<Any>(offerId) },
             null
         )

@@ -2,7 +2,7 @@ package app.offer.repository
 
 import app.cache.dao.IcaDao
 import app.cache2.CacheDatabase
-import offer.NativeEntity as OfferICA
+import offer.OfferICA
 
 internal object OfferIcaRepository {
 

@@ -7,7 +7,7 @@ import db.annotation.Entity;
 
 /** A cached ICA offer; invalid_time (ms) is when it may be removed, 0 for never. */
 @Entity(tableName = "rx_offer_ica")
-public class NativeEntity extends OfferBase {
+public class OfferICA extends OfferBase {
 
     @Column(name = "invalid_time")
     private long invalidTime = 0L;
