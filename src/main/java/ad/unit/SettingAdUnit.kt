@@ -56,7 +56,7 @@ abstract class SettingAdUnit(private val unitId: String) : BaseAdUnit(unitId) {
                     // is swallowed by the catch below.
                     if (root.optInt("status", 2) == 1) {
                         val data = root.optJSONObject("data")
-                        val template: TemplateEntity? = ActivityHelper().parseTemplate(unitId, data)
+                        val template: TemplateEntity? = TemplateParser().parseTemplate(unitId, data)
                         if (template != null) {
                             TemplateDao.saveTemplate(template)
                         }

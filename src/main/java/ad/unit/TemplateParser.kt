@@ -6,7 +6,7 @@ import org.json.JSONObject
 /**
  * Reads a unit's template from the settings server's reply data.
  */
-class ActivityHelper {
+class TemplateParser {
 
     fun parseTemplate(unitId: String, data: JSONObject?): TemplateEntity? {
         if (data == null || !data.has("template_id")) {
