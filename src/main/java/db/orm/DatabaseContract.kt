@@ -7,8 +7,8 @@ import database.mapper.ColumnInfo
  * What a database's tables are made of and how they are created, dropped and opened.
  */
 interface DatabaseContract {
-    fun onCreate2(db: SQLiteDatabase?)
-    fun onUpgrade2(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int)
+    fun onCreate(db: SQLiteDatabase?)
+    fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int)
     fun getVersion(): Int
     fun getDatabaseName(): String
     fun getDatabase(): DatabaseWrapper

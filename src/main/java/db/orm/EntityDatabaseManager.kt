@@ -32,7 +32,7 @@ internal class EntityDatabaseManager(
 
     /**
      * Order matters: entities must be scanned before the helper exists, because openDatabase()
-     * below can trigger onCreate2, and createTables reads the scanned map.
+     * below can trigger onCreate, and createTables reads the scanned map.
      */
     init {
         scanEntities()
@@ -105,7 +105,7 @@ internal class EntityDatabaseManager(
         }
     }
 
-    override fun onCreate2(db: SQLiteDatabase?) {
+    override fun onCreate(db: SQLiteDatabase?) {
         // Stored so createTables and dropTables use the database handed to the callback, since the
         // wrapper is still opening.
         sqliteDatabase = db!!
@@ -138,7 +138,7 @@ internal class EntityDatabaseManager(
      * Any version change drops every scanned table and recreates it, so stored rows are lost; old
      * and new versions are not inspected.
      */
-    override fun onUpgrade2(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
         sqliteDatabase = db!!
         dropTables()
         createTables()
@@ -204,11 +204,11 @@ internal class EntityDatabaseManager(
     ) : SQLiteOpenHelper(context, name, null, version) {
 
         override fun onCreate(database: SQLiteDatabase?) {
-            proxy.onCreate2(database)
+            proxy.onCreate(database)
         }
 
         override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
-            proxy.onUpgrade2(db, oldVersion, newVersion)
+            proxy.onUpgrade(db, oldVersion, newVersion)
         }
     }
 }
