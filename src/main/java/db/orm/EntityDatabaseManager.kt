@@ -26,7 +26,7 @@ internal class EntityDatabaseManager(
 
     private val dbHelper: DatabaseOpenHelper
 
-    private val freezaDatabase: DatabaseWrapper
+    private val databaseWrapper: DatabaseWrapper
 
     private lateinit var sqliteDatabase: SQLiteDatabase
 
@@ -37,8 +37,8 @@ internal class EntityDatabaseManager(
     init {
         scanEntities()
         dbHelper = DatabaseOpenHelper(proxy = this, context, getDatabaseName(), getVersion())
-        freezaDatabase = DatabaseWrapper(dbHelper)
-        freezaDatabase.openDatabase()
+        databaseWrapper = DatabaseWrapper(dbHelper)
+        databaseWrapper.openDatabase()
     }
 
     private fun getDatabaseAnnotation(): Database? {
@@ -118,7 +118,7 @@ internal class EntityDatabaseManager(
     }
 
     override fun getDatabase(): DatabaseWrapper {
-        return freezaDatabase
+        return databaseWrapper
     }
 
     override fun dropTables() {
