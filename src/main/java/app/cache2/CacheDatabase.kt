@@ -73,7 +73,7 @@ class CacheDatabase : AppDatabase() {
 
     companion object {
         //single instance
-        val instance: CacheDatabase = InstanceHolder.instance4
+        val instance: CacheDatabase = InstanceHolder.instance
 
         val database: CacheDatabase
             get() = instance
@@ -89,7 +89,7 @@ class CacheDatabase : AppDatabase() {
          * Built from the application context held by the container, so the single database
          * outlives any one screen.
          */
-        val instance4 = Orm.DatabaseBuilder(RadSdkContainer.getInstance().context)
+        val instance = Orm.DatabaseBuilder(RadSdkContainer.getInstance().context)
                 .build(CacheDatabase::class.java)
 
 
