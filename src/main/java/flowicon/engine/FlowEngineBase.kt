@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap
 abstract class FlowEngineBase {
 
     // Returns the queue for this engine's key, creating it on first use.
-    fun queue2(): TaskQueue {
+    fun engineQueue(): TaskQueue {
         // Each engine shares one queue per key, so two engines returning the same key share and
         // release the same queue.
         val k=engineKey()
@@ -25,7 +25,7 @@ abstract class FlowEngineBase {
     abstract fun pause()
 
     /**
-     * Releases and removes the queue only if one exists, so calling this twice or before queue2
+     * Releases and removes the queue only if one exists, so calling this twice or before engineQueue
      * does nothing.
      */
     open fun release() {

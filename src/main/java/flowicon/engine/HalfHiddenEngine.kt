@@ -10,13 +10,13 @@ class HalfHiddenEngine(private val unitId: String, private val ad: FlowIconAd) :
     override fun engineKey() = "flow_half_hidden_$unitId"
 
     override fun start() {
-        val queue = queue2()
+        val queue = engineQueue()
         queue.clear()
         queue.enqueueDelayedOnMain(IDLE_MS) { _, _ -> ad.halfHide() }
     }
 
     override fun pause() {
-        queue2().clear()
+        engineQueue().clear()
     }
 
     companion object {

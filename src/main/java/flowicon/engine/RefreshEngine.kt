@@ -23,7 +23,7 @@ class RefreshEngine(private val unitId: String, private val ad: FlowIconAd) : Fl
 
     override fun start() {
         val ms = pendingMs ?: return
-        val queue = queue2()
+        val queue = engineQueue()
         queue.clear()
         queue.enqueueDelayed(ms) { _, _ ->
             pendingMs = null
@@ -35,6 +35,6 @@ class RefreshEngine(private val unitId: String, private val ad: FlowIconAd) : Fl
     }
 
     override fun pause() {
-        queue2().clear()
+        engineQueue().clear()
     }
 }
