@@ -10,11 +10,10 @@ abstract class FlowEngineBase {
         // Each engine shares one queue per key, so two engines returning the same key share and
         // release the same queue.
         val k=engineKey()
-        val m=engineQueues
-        synchronized(m) {
-            if(!m.containsKey(k))
-                m[k]=TaskQueue.create(k).start()
-            return m.getValue(k)
+        synchronized(engineQueues) {
+            if(!engineQueues.containsKey(k))
+                engineQueues[k]=TaskQueue.create(k).start()
+            return engineQueues.getValue(k)
         }
     }
 
@@ -30,8 +29,7 @@ abstract class FlowEngineBase {
      */
     open fun release() {
         val k=engineKey()
-        val m=engineQueues
-        m.remove(k)?.release()
+        engineQueues.remove(k)?.release()
     }
 
     companion object {
