@@ -65,7 +65,7 @@ public class PrefsUtils {
      * A null context returns 0, not def. def is returned only when the key is missing or reading
      * throws.
      */
-    public static int getInt3(Context context, String spfName, String spfKey, int def) {
+    public static int getInt(Context context, String spfName, String spfKey, int def) {
         if (context == null) {
             return 0;
         }
@@ -82,7 +82,7 @@ public class PrefsUtils {
      * A null context returns 0L, not def. A null def would be unboxed for getLong and throw, which
      * is caught, so null is returned.
      */
-    public static Long getLong3(Context context, String spfName, String spfKey, Long def) {
+    public static Long getLong(Context context, String spfName, String spfKey, Long def) {
         if (context == null) {
             return 0L;
         }
@@ -128,7 +128,7 @@ public class PrefsUtils {
     /**
      * A null context returns null rather than def.
      */
-    public static String getString3(Context context, String spfName, String spfKey, String def) {
+    public static String getString(Context context, String spfName, String spfKey, String def) {
         if (context == null) {
             return null;
         }

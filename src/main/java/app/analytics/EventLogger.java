@@ -316,7 +316,7 @@ public class EventLogger {
         scanUnsentFiles();
         // The flag is 0 on first install and then set to 1, so only the first init after install
         // counts as a new user.
-        newUser = PrefsUtils.getInt3(context, USER_PREFS_NAME, NEW_USER_KEY, 0) == 0;
+        newUser = PrefsUtils.getInt(context, USER_PREFS_NAME, NEW_USER_KEY, 0) == 0;
         if (newUser) {
             PrefsUtils.putIntAsync(context, USER_PREFS_NAME, NEW_USER_KEY, 1);
         }
