@@ -34,7 +34,7 @@ object AdRequestParams {
             put("screen_size", DeviceInfo.getScreenSize(RadSdkContainer.getInstance().getContext()))
             // These identifiers use the keys im, ma and aid here, but commonParams sends the same
             // getters under ma, mb and mc, so the key sets are not interchangeable.
-            put("im", DeviceInfo.getDeviceId2(RadSdkContainer.getInstance().getContext()))
+            put("im", DeviceInfo.getDeviceId(RadSdkContainer.getInstance().getContext()))
             put("ma", DeviceInfo.getMacAddress(RadSdkContainer.getInstance().getContext()))
             put("aid", DeviceInfo.getAndroidId(RadSdkContainer.getInstance().getContext()))
             put("appid", SdkState.getAppId())
@@ -64,7 +64,7 @@ object AdRequestParams {
             put("ua", SdkLogger.UserAgentHolder.userAgent)
             put("sdkversion", 2104)
             put("screen_size", DeviceInfo.getScreenSize(RadSdkContainer.getInstance().getContext()))
-            put("ma", DeviceInfo.getDeviceId2(RadSdkContainer.getInstance().getContext()))
+            put("ma", DeviceInfo.getDeviceId(RadSdkContainer.getInstance().getContext()))
             put("mb", DeviceInfo.getMacAddress(RadSdkContainer.getInstance().getContext()))
             put("mc", DeviceInfo.getAndroidId(RadSdkContainer.getInstance().getContext()))
             put("app_bundle_name", AppInfo.getAppName(RadSdkContainer.getInstance().getContext()))

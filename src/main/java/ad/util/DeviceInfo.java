@@ -125,7 +125,7 @@ public class DeviceInfo {
    * Returns the cached value, possibly empty, when READ_PHONE_STATE is not granted. Any exception
    * also returns whatever is cached.
    */
-  public static String getDeviceId2(@NonNull Context context) {
+  public static String getDeviceId(@NonNull Context context) {
     try {
       if (!PermissionUtils.checkPermissions(context, "android.permission.READ_PHONE_STATE")) {
         return deviceId;
