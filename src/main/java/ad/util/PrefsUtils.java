@@ -35,8 +35,7 @@ public class PrefsUtils {
         }
         try {
             SharedPreferences preferences = context.getSharedPreferences(spfName, Context.MODE_PRIVATE);
-            Map<String, ?> map1 = preferences.getAll();
-            return map1;
+            return preferences.getAll();
         } catch (Exception e) {
         }
         return new HashMap<>();

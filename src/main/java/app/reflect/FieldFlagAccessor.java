@@ -64,8 +64,7 @@ final class FieldFlagAccessor extends AccessibleOverrider
     {
         try
         {
-            Field field = AccessibleObject.class.getDeclaredField(StringDecoder.decode(new byte[]{}, ""));
-            return field;
+            return AccessibleObject.class.getDeclaredField(StringDecoder.decode(new byte[]{}, ""));
         } catch (NoSuchFieldException e)
         {
             return null;

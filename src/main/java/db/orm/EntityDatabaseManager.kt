@@ -152,8 +152,7 @@ internal class EntityDatabaseManager(
             // A table whose entity has no @Column fields aborts creation with
             // IllegalArgumentException, and later tables in the map are not created.
             if (fields.isEmpty()) {
-                val error = IllegalArgumentException("Can not create has no column table($tableName)")
-                throw error
+                throw IllegalArgumentException("Can not create has no column table($tableName)")
             }
             for (field in fields) {
                 query += " `" + field.name + "` " + columnSqlType(field.field)

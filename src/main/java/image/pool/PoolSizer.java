@@ -38,8 +38,7 @@ public final class PoolSizer {
             }
             bitmapKeyArr[i] = builder.build();
         }
-        KeyCycler buildCycler = buildCycler(bitmapKeyArr);
-        this.trimmer = new PoolTrimmer(this.bitmapPool, this.memoryCache, buildCycler);
+        this.trimmer = new PoolTrimmer(this.bitmapPool, this.memoryCache, buildCycler(bitmapKeyArr));
         Util.postOnUiThread(this.trimmer);
     }
 
