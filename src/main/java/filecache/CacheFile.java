@@ -59,7 +59,7 @@ final class CacheFile {
     try {
       ChannelTransfer headerChannel = new ChannelTransfer(randomAccessFile.getChannel());
       Buffer headerBuffer = new Buffer();
-      headerChannel.writeTo(0, headerBuffer, headerSize);
+      headerChannel.copyTo(0, headerBuffer, headerSize);
 
       ByteString actualMagic = headerBuffer.readByteString(magic.size());
       if (!actualMagic.equals(magic)) throw new IOException(StringDecoder.decode(new byte[]{}, ""));
@@ -67,7 +67,7 @@ final class CacheFile {
       long metadataLength = headerBuffer.readLong();
 
       Buffer metadataBuffer = new Buffer();
-      headerChannel.writeTo(headerSize + upstreamPos, metadataBuffer, metadataLength);
+      headerChannel.copyTo(headerSize + upstreamPos, metadataBuffer, metadataLength);
       ByteString metadata = metadataBuffer.readByteString();
 
       return new CacheFile(randomAccessFile, null, upstreamPos, metadata, 0);
@@ -86,7 +86,7 @@ final class CacheFile {
     if (headerBuffer.size() != headerSize) throw new IllegalArgumentException();
 
     ChannelTransfer channel = new ChannelTransfer(file.getChannel());
-    channel.readInto(0, headerBuffer, headerSize);
+    channel.copyFrom(0, headerBuffer, headerSize);
   }
 
   private void writeMetadata(long metadataPos) throws IOException {
@@ -94,7 +94,7 @@ final class CacheFile {
     metadataBuffer.write(metadata);
 
     ChannelTransfer channel = new ChannelTransfer(file.getChannel());
-    channel.readInto(headerSize + metadataPos, metadataBuffer, metadata.size());
+    channel.copyFrom(headerSize + metadataPos, metadataBuffer, metadata.size());
   }
 
   void commit(long upstreamPos) throws IOException {
@@ -168,7 +168,7 @@ final class CacheFile {
       // Read from the file.
       if (sourceToRead == READ_CACHE) {
         long toRead = Math.min(byteCount, sourcePos - position);
-        channel.writeTo(position + headerSize, sink, toRead);
+        channel.copyTo(position + headerSize, sink, toRead);
         position += toRead;
         return toRead;
       }
@@ -185,7 +185,7 @@ final class CacheFile {
         position += toRead;
 
         // Save the bytes to the file.
-        channel.readInto(sourcePos + headerSize, upstreamBuffer.clone(), read);
+        channel.copyFrom(sourcePos + headerSize, upstreamBuffer.clone(), read);
 
         synchronized (CacheFile.this) {
           cacheBuffer.write(upstreamBuffer, read);

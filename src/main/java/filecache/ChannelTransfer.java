@@ -18,12 +18,12 @@ final class ChannelTransfer {
     /**
      * 把缓冲区的 byteCount 个字节写入文件的 offset 处
      */
-    public void readInto(long offset, Buffer sink, long byteCount) throws IOException {
-        if (byteCount < 0 || byteCount > sink.size()) {
+    public void copyFrom(long offset, Buffer source, long byteCount) throws IOException {
+        if (byteCount < 0 || byteCount > source.size()) {
             throw new IndexOutOfBoundsException();
         }
         while (byteCount > 0) {
-            long bytesWritten = channel.transferFrom(sink, offset, byteCount);
+            long bytesWritten = channel.transferFrom(source, offset, byteCount);
             offset += bytesWritten;
             byteCount -= bytesWritten;
         }
@@ -32,7 +32,7 @@ final class ChannelTransfer {
     /**
      * 从文件的 offset 处读取 byteCount 个字节到缓冲区
      */
-    public void writeTo(long offset, Buffer sink, long byteCount) throws IOException {
+    public void copyTo(long offset, Buffer sink, long byteCount) throws IOException {
         if (byteCount < 0) {
             throw new IndexOutOfBoundsException();
         }

@@ -41,12 +41,12 @@ public class CacheFileTest {
     public void channelTransferWritesABufferIntoTheFileAndReadsItBack() throws Exception {
         try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
             ChannelTransfer channel = new ChannelTransfer(raf.getChannel());
-            channel.readInto(0, new Buffer().writeUtf8("abcdef"), 6);
+            channel.copyFrom(0, new Buffer().writeUtf8("abcdef"), 6);
             Buffer back = new Buffer();
-            channel.writeTo(2, back, 4);
+            channel.copyTo(2, back, 4);
             assertEquals("cdef", back.readUtf8());
             try {
-                channel.readInto(0, new Buffer().writeUtf8("ab"), 3);
+                channel.copyFrom(0, new Buffer().writeUtf8("ab"), 3);
                 throw new AssertionError("no throw");
             } catch (IndexOutOfBoundsException expected) {
             }
