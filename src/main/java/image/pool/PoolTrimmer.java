@@ -39,7 +39,7 @@ final class PoolTrimmer implements Runnable {
     private final Handler handler;
     private boolean isCancelled;
     private final Set<BitmapKey> seenKeys = new HashSet();
-    private long delayMs = 40;
+    private long delayMs = INITIAL_DELAY_MS;
 
     @VisibleForTesting
     static class Clock {
@@ -98,7 +98,7 @@ final class PoolTrimmer implements Runnable {
             } else {
                 this.bitmapPool.put(bitmap);
             }
-            if (Log.isLoggable(TAG, 3)) {
+            if (Log.isLoggable(TAG, Log.DEBUG)) {
                 Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + nextKey.getWidth() + StringDecoder.decode(new byte[]{}, "") + nextKey.getHeight() + StringDecoder.decode(new byte[]{}, "") + nextKey.getConfig() + StringDecoder.decode(new byte[]{}, "") + m);
             }
         }
@@ -109,7 +109,7 @@ final class PoolTrimmer implements Runnable {
     }
 
     private boolean isTrimTimeUp(long startTime) {
-        if (this.clock.now() - startTime >= 32) {
+        if (this.clock.now() - startTime >= MIN_TRIM_INTERVAL_MS) {
             return true;
         }
         return false;
@@ -128,7 +128,7 @@ final class PoolTrimmer implements Runnable {
     // Returns the current delay and grows the next one, capped at MAX_DELAY_MS
     private long nextDelay() {
         long delay = this.delayMs;
-        this.delayMs = Math.min(4 * delay, MAX_DELAY_MS);
+        this.delayMs = Math.min(DELAY_MULTIPLIER * delay, MAX_DELAY_MS);
         return delay;
     }
 }
