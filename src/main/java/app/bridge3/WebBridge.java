@@ -183,11 +183,11 @@ public class WebBridge extends BaseWebBridge {
             @Override
             public void run() {
                 if (activityRef != null) {
-                    TextView roulax_tv_webview_loading = (TextView) activityRef.get().findViewById(R.id.roulax_tv_webview_loading);
+                    TextView roulax_tv_webview_loading = activityRef.get().findViewById(R.id.roulax_tv_webview_loading);
                     if (roulax_tv_webview_loading != null) {
                         roulax_tv_webview_loading.setText("100%");
                     }
-                    RelativeLayout l = (RelativeLayout) activityRef.get().findViewById(R.id.roulax_layer_webview_loading);
+                    RelativeLayout l = activityRef.get().findViewById(R.id.roulax_layer_webview_loading);
                     if (l != null) {
                         l.setVisibility(View.GONE);
                     }

@@ -128,7 +128,7 @@ public class TaskQueue {
      * 开始执行
      */
     public TaskQueue start() {
-        return startWithCallback((ErrorCallback) null);
+        return startWithCallback(null);
     }
 
     public TaskQueue startWithCallback(ErrorCallback errorCallback) {
