@@ -135,9 +135,8 @@ internal class NativeIconEventForwarder(
             requestId,
             null
         )
-        // Only writes a log line; the printed value is whether the repository still holds an icon
-        // for this offer and unit after the show.
-        Log.i("Roulax_SDK", "native icon delete result ${OfferNativeIconRepository.hasNativeIcon(nativeIconInfo.offerId, nativeIconInfo.unitId)}")
+        // Drops the shown offer from the cache and logs whether a row was deleted.
+        Log.i("Roulax_SDK", "native icon delete result ${OfferNativeIconRepository.deleteNativeIcon(nativeIconInfo.offerId, nativeIconInfo.unitId)}")
         // Logging comes first, so the analytics event is recorded even if the outer listener
         // throws.
         this.listener?.onAdShowSuccess(adInfo)
@@ -155,7 +154,7 @@ internal class NativeIconEventForwarder(
             requestId,
             mutableMapOf<String, Any?>("reason" to adError.toString())
         )
-        Log.i("Roulax_SDK", "native icon delete result ${OfferNativeIconRepository.hasNativeIcon(nativeIconInfo.offerId, nativeIconInfo.unitId)}")
+        Log.i("Roulax_SDK", "native icon delete result ${OfferNativeIconRepository.deleteNativeIcon(nativeIconInfo.offerId, nativeIconInfo.unitId)}")
         this.listener?.onAdShowFailure(adInfo, adError)
     }
 

@@ -13,7 +13,7 @@ internal object OfferNativeIconRepository {
     private val mNativeIconDao: NativeIconDao =
         CacheDatabase.database.nativeIconDao()
 
-    fun hasNativeIcon(pOfferId: String, pUnitId: String): Boolean {
+    fun deleteNativeIcon(pOfferId: String, pUnitId: String): Boolean {
         return mNativeIconDao.deleteNativeIcon(pOfferId, pUnitId)
     }
 

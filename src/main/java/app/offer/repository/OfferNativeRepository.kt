@@ -12,7 +12,7 @@ internal object OfferNativeRepository {
     private val mNativeDao: NativeDao =
         CacheDatabase.database.nativeDao()
 
-    fun hasNative(pUniqueId: String): Boolean {
+    fun deleteNative(pUniqueId: String): Boolean {
         return mNativeDao.deleteNative(pUniqueId)
     }
 

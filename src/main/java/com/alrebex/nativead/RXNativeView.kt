@@ -67,7 +67,7 @@ class RXNativeView(val requestId: String, private val offer: OfferNative, privat
         shown = true
         report(EventNames.EVENT_NATIVE_SHOW)
         TrackerHub.trackAll(offer.impressionUrls)
-        OfferNativeRepository.hasNative(offer.uniqueId)
+        OfferNativeRepository.deleteNative(offer.uniqueId)
         listener?.onAdShow(adInfo)
     }
 
