@@ -10,7 +10,7 @@ class TemplateDao(db: AppDatabase) : BaseDao(db) {
     /**
      * 更新或新增模板
      * */
-    fun updateOrAddSetting(
+    fun updateOrAddTemplate(
         template: TemplateEntity,
         @ColumnArg("unit_id") unitId: String = template.unitId
     ) {

@@ -17,6 +17,6 @@ object TemplateDao {
     }
 
     fun saveTemplate(template: TemplateEntity) {
-        dao.updateOrAddSetting(template)
+        dao.updateOrAddTemplate(template)
     }
 }
