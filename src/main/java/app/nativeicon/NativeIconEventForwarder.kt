@@ -6,7 +6,7 @@ import app.analytics.EventLogger
 import app.offer.repository.OfferNativeIconRepository
 import com.alrebex.ErrorCode
 import com.alrebex.out.AdInfo
-import com.alrebex.out.nativeicon.RXNativeIconEventListener as NativeIconEventListener
+import com.alrebex.out.nativeicon.RXNativeIconEventListener
 import app.jump.JumpResult
 import app.callback.JumpCallback
 
@@ -17,15 +17,15 @@ import app.callback.JumpCallback
 internal class NativeIconEventForwarder(
     private val requestId: String,
     private var nativeIconInfo: NativeIconInfo
-) : JumpCallback, NativeIconEventListener {
+) : JumpCallback, RXNativeIconEventListener {
 
     /**
      * Stays null until assignListener is called; every forwarding call uses ?. so events are still
      * logged with no listener set.
      */
-    var listener: NativeIconEventListener? = null
+    var listener: RXNativeIconEventListener? = null
 
-    fun assignListener(pListener: NativeIconEventListener) {
+    fun assignListener(pListener: RXNativeIconEventListener) {
         this.listener = pListener
     }
 

@@ -3,7 +3,7 @@ package app.offer.repository
 import app.cache.dao.RewardVideoDao
 import app.cache2.CacheDatabase
 import offer.OfferBase
-import offer.RewardVideoEntity as OfferRewardVideo
+import offer.RewardVideoEntity
 
 internal object OfferRewardVideoRepository {
 
@@ -14,7 +14,7 @@ internal object OfferRewardVideoRepository {
         videoDao.cacheRewardVideo(video)
     }
 
-    fun getVideo(unitId: String?): OfferRewardVideo? {
+    fun getVideo(unitId: String?): RewardVideoEntity? {
         return videoDao.getRewardVideoByUnitId(unitId)
     }
 

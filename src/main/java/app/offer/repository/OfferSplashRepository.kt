@@ -3,7 +3,7 @@ package app.offer.repository
 import app.cache.dao.SplashDao
 import app.cache2.CacheDatabase
 import offer.OfferSplash
-import offer.SettingEntity as Setting
+import offer.SettingEntity
 
 internal object OfferSplashRepository {
 
@@ -21,7 +21,7 @@ internal object OfferSplashRepository {
      * Uses getShowOfferByUnitId, while findSplash uses getEffectiveOfferByUnitId. Both take the
      * same Setting and unit id.
      */
-    fun getSplash(setting: Setting, unitId: String): OfferSplash? {
+    fun getSplash(setting: SettingEntity, unitId: String): OfferSplash? {
         return offerSplashDao.getShowOfferByUnitId(setting, unitId)
     }
 
@@ -32,7 +32,7 @@ internal object OfferSplashRepository {
         offerSplashDao.deleteOfferByOfferId(offerId, unitId)
     }
 
-    fun findSplash(setting: Setting, unitId: String): OfferSplash? {
+    fun findSplash(setting: SettingEntity, unitId: String): OfferSplash? {
         return offerSplashDao.getEffectiveOfferByUnitId(setting, unitId)
     }
 
