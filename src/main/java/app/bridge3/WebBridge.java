@@ -31,9 +31,9 @@ public class WebBridge extends BaseWebBridge {
     public void setActivity(Activity activity) {
         activityRef = new WeakReference<Activity>(activity);
     }
-    public WebBridge(Activity activity, String unitid, String uniqueId, AdEventListener listener2) {
+    public WebBridge(Activity activity, String unitid, String uniqueId, AdEventListener listener) {
         mUnitid = unitid;
-        listener = listener2;
+        this.listener = listener;
         this.uniqueId = uniqueId;
         activityRef = new WeakReference<>(activity);
     }
@@ -45,9 +45,9 @@ public class WebBridge extends BaseWebBridge {
     }
 
     @JavascriptInterface
-    public void onAdSelectShowSuccess(int vasteffective) {
+    public void onAdSelectShowSuccess(int index) {
         if (listener != null) {
-            listener.onAdSelectShowSuccess(vasteffective);
+            listener.onAdSelectShowSuccess(index);
         }
     }
 
@@ -187,9 +187,9 @@ public class WebBridge extends BaseWebBridge {
                     if (roulax_tv_webview_loading != null) {
                         roulax_tv_webview_loading.setText("100%");
                     }
-                    RelativeLayout l = activityRef.get().findViewById(R.id.roulax_layer_webview_loading);
-                    if (l != null) {
-                        l.setVisibility(View.GONE);
+                    RelativeLayout loadingLayer = activityRef.get().findViewById(R.id.roulax_layer_webview_loading);
+                    if (loadingLayer != null) {
+                        loadingLayer.setVisibility(View.GONE);
                     }
                 }
             }
