@@ -111,7 +111,7 @@ public class TaskQueue {
 
     public void dequeue(final TaskCallback task) {
         if (task != null) {
-            QueueTask queue = new QueueTask(this, task);
+            QueueTask qt = new QueueTask(this, task);
             if (started) {
                 if (workHandler != null) {
                     workHandler.removeCallbacksAndMessages(task);
@@ -119,7 +119,7 @@ public class TaskQueue {
             } else {
                 // Works because QueueTask equality compares only the callback; removes just the
                 // first pending entry wrapping it.
-                pendingTasks.remove(queue);
+                pendingTasks.remove(qt);
             }
         }
     }
