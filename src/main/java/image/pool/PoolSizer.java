@@ -45,14 +45,14 @@ public final class PoolSizer {
     @VisibleForTesting
     KeyCycler buildCycler(BitmapKey... bitmapKeyArr) {
         long availableBytes = this.memoryCache.getMaxSize() - this.memoryCache.getCurrentSize() + this.bitmapPool.getMaxSize();
-        int i = 0;
+        int totalWeight = 0;
         for (BitmapKey key : bitmapKeyArr) {
-            i += key.getWeight();
+            totalWeight += key.getWeight();
         }
-        float f = ((float) availableBytes) / ((float) i);
+        float bytesPerWeight = ((float) availableBytes) / totalWeight;
         Map hashMap = new HashMap();
         for (BitmapKey bitmapKey : bitmapKeyArr) {
-            hashMap.put(bitmapKey, Math.round(bitmapKey.getWeight() * f) / getSizeOf(bitmapKey));
+            hashMap.put(bitmapKey, Math.round(bitmapKey.getWeight() * bytesPerWeight) / getSizeOf(bitmapKey));
         }
         return new KeyCycler(hashMap);
     }

@@ -92,14 +92,14 @@ final class PoolTrimmer implements Runnable {
                 this.seenKeys.add(nextKey);
                 bitmap = this.bitmapPool.get(nextKey.getWidth(), nextKey.getHeight(), nextKey.getConfig());
             }
-            int m = Util.getBitmapByteSize(bitmap);
-            if (getAvailableSpace() >= m) {
+            int byteSize = Util.getBitmapByteSize(bitmap);
+            if (getAvailableSpace() >= byteSize) {
                 this.memoryCache.put(new PlaceholderKey(), BitmapResource.obtain(bitmap, this.bitmapPool));
             } else {
                 this.bitmapPool.put(bitmap);
             }
             if (Log.isLoggable(TAG, Log.DEBUG)) {
-                Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + nextKey.getWidth() + StringDecoder.decode(new byte[]{}, "") + nextKey.getHeight() + StringDecoder.decode(new byte[]{}, "") + nextKey.getConfig() + StringDecoder.decode(new byte[]{}, "") + m);
+                Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + nextKey.getWidth() + StringDecoder.decode(new byte[]{}, "") + nextKey.getHeight() + StringDecoder.decode(new byte[]{}, "") + nextKey.getConfig() + StringDecoder.decode(new byte[]{}, "") + byteSize);
             }
         }
         if (this.isCancelled || this.keyCycler.isEmpty()) {
