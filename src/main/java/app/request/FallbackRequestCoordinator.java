@@ -14,22 +14,22 @@ public final class FallbackRequestCoordinator implements RequestCoordinator, Req
   private final Object lock;
   @Nullable private final RequestCoordinator parent;
   private volatile Request primary;
-  private volatile Request thumb;
+  private volatile Request fallback;
 
   @GuardedBy("requestLock")
   private RequestState primaryState = RequestState.CLEARED;
 
   @GuardedBy("requestLock")
-  private RequestState thumbState = RequestState.CLEARED;
+  private RequestState fallbackState = RequestState.CLEARED;
 
   public FallbackRequestCoordinator(Object lock, @Nullable RequestCoordinator parent) {
     this.lock = lock;
     this.parent = parent;
   }
 
-  public void setRequests(Request primary, Request thumb) {
+  public void setRequests(Request primary, Request fallback) {
     this.primary = primary;
-    this.thumb = thumb;
+    this.fallback = fallback;
   }
 
   @Override
@@ -47,9 +47,9 @@ public final class FallbackRequestCoordinator implements RequestCoordinator, Req
     synchronized (lock) {
       primaryState = RequestState.CLEARED;
       primary.clear();
-      if (thumbState != RequestState.CLEARED) {
-        thumbState = RequestState.CLEARED;
-        thumb.clear();
+      if (fallbackState != RequestState.CLEARED) {
+        fallbackState = RequestState.CLEARED;
+        fallback.clear();
       }
     }
   }
@@ -61,9 +61,9 @@ public final class FallbackRequestCoordinator implements RequestCoordinator, Req
         primaryState = RequestState.PAUSED;
         primary.pause();
       }
-      if (thumbState == RequestState.RUNNING) {
-        thumbState = RequestState.PAUSED;
-        thumb.pause();
+      if (fallbackState == RequestState.RUNNING) {
+        fallbackState = RequestState.PAUSED;
+        fallback.pause();
       }
     }
   }
@@ -71,21 +71,21 @@ public final class FallbackRequestCoordinator implements RequestCoordinator, Req
   @Override
   public boolean isRunning() {
     synchronized (lock) {
-      return primaryState == RequestState.RUNNING || thumbState == RequestState.RUNNING;
+      return primaryState == RequestState.RUNNING || fallbackState == RequestState.RUNNING;
     }
   }
 
   @Override
   public boolean isComplete() {
     synchronized (lock) {
-      return primaryState == RequestState.SUCCESS || thumbState == RequestState.SUCCESS;
+      return primaryState == RequestState.SUCCESS || fallbackState == RequestState.SUCCESS;
     }
   }
 
   @Override
   public boolean isCleared() {
     synchronized (lock) {
-      return primaryState == RequestState.CLEARED && thumbState == RequestState.CLEARED;
+      return primaryState == RequestState.CLEARED && fallbackState == RequestState.CLEARED;
     }
   }
 
@@ -93,7 +93,7 @@ public final class FallbackRequestCoordinator implements RequestCoordinator, Req
   public boolean isEquivalentTo(Request request) {
     if (request instanceof FallbackRequestCoordinator) {
       FallbackRequestCoordinator other = (FallbackRequestCoordinator) request;
-      return primary.isEquivalentTo(other.primary) && thumb.isEquivalentTo(other.thumb);
+      return primary.isEquivalentTo(other.primary) && fallback.isEquivalentTo(other.fallback);
     }
     return false;
   }
@@ -113,7 +113,7 @@ public final class FallbackRequestCoordinator implements RequestCoordinator, Req
   @Override
   public boolean canNotifyStatusChanged(Request request) {
     synchronized (lock) {
-      return parentCanNotifyStatusChange() && canNotifyWithThumb(request);
+      return parentCanNotifyStatusChange() && canNotifyWithFallback(request);
     }
   }
 
@@ -135,18 +135,18 @@ public final class FallbackRequestCoordinator implements RequestCoordinator, Req
   }
 
   @GuardedBy("requestLock")
-  private boolean canNotifyWithThumb(Request request) {
+  private boolean canNotifyWithFallback(Request request) {
     if (primaryState != RequestState.FAILED) {
       return request.equals(primary);
     }
-    return request.equals(thumb)
-        && (thumbState == RequestState.SUCCESS || thumbState == RequestState.FAILED);
+    return request.equals(fallback)
+        && (fallbackState == RequestState.SUCCESS || fallbackState == RequestState.FAILED);
   }
 
   @Override
   public boolean isAnyResourceSet() {
     synchronized (lock) {
-      return primary.isAnyResourceSet() || thumb.isAnyResourceSet();
+      return primary.isAnyResourceSet() || fallback.isAnyResourceSet();
     }
   }
 
@@ -155,8 +155,8 @@ public final class FallbackRequestCoordinator implements RequestCoordinator, Req
     synchronized (lock) {
       if (request.equals(primary)) {
         primaryState = RequestState.SUCCESS;
-      } else if (request.equals(thumb)) {
-        thumbState = RequestState.SUCCESS;
+      } else if (request.equals(fallback)) {
+        fallbackState = RequestState.SUCCESS;
       }
       if (parent != null) {
         parent.onRequestSuccess(this);
@@ -167,15 +167,15 @@ public final class FallbackRequestCoordinator implements RequestCoordinator, Req
   @Override
   public void onRequestFailed(Request request) {
     synchronized (lock) {
-      if (!request.equals(thumb)) {
+      if (!request.equals(fallback)) {
         primaryState = RequestState.FAILED;
-        if (thumbState != RequestState.RUNNING) {
-          thumbState = RequestState.RUNNING;
-          thumb.begin();
+        if (fallbackState != RequestState.RUNNING) {
+          fallbackState = RequestState.RUNNING;
+          fallback.begin();
         }
         return;
       }
-      thumbState = RequestState.FAILED;
+      fallbackState = RequestState.FAILED;
       if (parent != null) {
         parent.onRequestFailed(this);
       }
