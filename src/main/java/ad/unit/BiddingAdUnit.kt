@@ -49,8 +49,7 @@ abstract class BiddingAdUnit(unitId: String, bidFloor: Double) : SettingAdUnit(u
                 if (response.statusCode() == 204) {
                     onError(what, ErrorCode.noFill())
                 } else {
-                    val responseJson = response.get()
-                    dispatchResponse(responseJson)
+                    dispatchResponse(response.get())
                 }
             }
 

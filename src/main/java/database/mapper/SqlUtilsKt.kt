@@ -11,7 +11,7 @@ fun toSqlValue(param: Any): String {
 
 fun columnSqlType(columnField: Field): String {
     val fieldType = columnField.type
-    val columnType = when {
+    return when {
         fieldType == String::class.java -> "TEXT"
         fieldType == Int::class.javaPrimitiveType -> "INTEGER"
         fieldType == Long::class.javaPrimitiveType -> "BIGINT"
@@ -19,7 +19,6 @@ fun columnSqlType(columnField: Field): String {
         fieldType == ByteArray::class.java -> "BLOB"
         else -> throw IllegalAccessException("Not support db column type.")
     }
-    return columnType
 }
 
 /**

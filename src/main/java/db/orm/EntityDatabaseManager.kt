@@ -43,12 +43,11 @@ internal class EntityDatabaseManager(
 
     private fun getDatabaseAnnotation(): Database? {
 
-        val annotationDatabase = if (helper.javaClass.isAnnotationPresent(Database::class.java)) {
+        return if (helper.javaClass.isAnnotationPresent(Database::class.java)) {
             helper.javaClass.getAnnotation(Database::class.java)
         } else {
             null
         }
-        return annotationDatabase
     }
 
     private fun scanEntities() {
