@@ -14,7 +14,7 @@ import db.annotation.PrimaryKey
 
 internal class EntityDatabaseManager(
     context: Context,
-    private val helper: AppDatabase
+    private val appDatabase: AppDatabase
 
 ) : DatabaseContract {
 
@@ -43,8 +43,8 @@ internal class EntityDatabaseManager(
 
     private fun getDatabaseAnnotation(): Database? {
 
-        return if (helper.javaClass.isAnnotationPresent(Database::class.java)) {
-            helper.javaClass.getAnnotation(Database::class.java)
+        return if (appDatabase.javaClass.isAnnotationPresent(Database::class.java)) {
+            appDatabase.javaClass.getAnnotation(Database::class.java)
         } else {
             null
         }
@@ -113,7 +113,7 @@ internal class EntityDatabaseManager(
 
     override fun getVersion(): Int {
         // Without the annotation the version defaults to 1.
-        return (helper.javaClass.getAnnotation(Database::class.java))?.version ?: 1
+        return (appDatabase.javaClass.getAnnotation(Database::class.java))?.version ?: 1
     }
 
     override fun getDatabase(): DatabaseWrapper {
@@ -130,7 +130,7 @@ internal class EntityDatabaseManager(
     }
 
     override fun getDatabaseName(): String {
-        return (helper.javaClass.getAnnotation(Database::class.java))?.name ?: helper.javaClass.simpleName
+        return (appDatabase.javaClass.getAnnotation(Database::class.java))?.name ?: appDatabase.javaClass.simpleName
     }
 
     /**
