@@ -103,11 +103,11 @@ public class DeviceInfo {
     if (TextUtils.isEmpty(macAddress)) {
       macAddress = "02:00:00:00:00:00";
       final int osVersion = Build.VERSION.SDK_INT;
-      if (osVersion < 23) {
+      if (osVersion < Build.VERSION_CODES.M) {
         macAddress = getWifiMacAddress(context);
-      } else if (osVersion >= 23 && osVersion < 24) {
+      } else if (osVersion >= Build.VERSION_CODES.M && osVersion < Build.VERSION_CODES.N) {
         macAddress = getWlanMacFromFile();
-      } else if (osVersion >= 24) {
+      } else if (osVersion >= Build.VERSION_CODES.N) {
         macAddress = getWlanMacAddress();
       }
     }
