@@ -20,10 +20,10 @@ fun View.isAreaVisible(percent: Float = 0.66f): Boolean {
             // Only the first clipped edge counts; clipping on two sides can report more than the
             // real visible area. Example: width 200, left 50 gives 0.75.
             left != 0.0 -> (viewW - left) / viewW
-            right != viewW.toDouble()-> right / viewW
+            right != viewW-> right / viewW
             top !=0.0-> (viewH - top) / viewH
             // An unclipped bottom after the checks above means the whole view is visible.
-            bottom == viewH.toDouble()-> 1.0
+            bottom == viewH-> 1.0
             else -> bottom / viewH
         }
         // The test is strict, so a share exactly equal to percent fails.
