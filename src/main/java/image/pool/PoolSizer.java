@@ -26,9 +26,8 @@ public final class PoolSizer {
     }
 
     public void updateBuilders(BitmapKey.Builder... builderArr) {
-        PoolTrimmer poolTrimmer = this.trimmer;
-        if (poolTrimmer != null) {
-            poolTrimmer.cancel();
+        if (this.trimmer != null) {
+            this.trimmer.cancel();
         }
         BitmapKey[] bitmapKeyArr = new BitmapKey[builderArr.length];
         for (int i = 0; i < builderArr.length; i++) {
