@@ -17,7 +17,7 @@ public final class PoolSizer {
     private final MemoryCache memoryCache;
     private final BitmapPool bitmapPool;
     private final com.bumptech.glide.load.DecodeFormat memoryPolicy;
-    private PoolTrimmer trimmer;
+    private PoolPreFiller preFiller;
 
     public PoolSizer(MemoryCache memoryCache, BitmapPool bitmapPool, com.bumptech.glide.load.DecodeFormat memoryPolicy) {
         this.memoryCache = memoryCache;
@@ -26,8 +26,8 @@ public final class PoolSizer {
     }
 
     public void updateBuilders(BitmapKey.Builder... builderArr) {
-        if (this.trimmer != null) {
-            this.trimmer.cancel();
+        if (this.preFiller != null) {
+            this.preFiller.cancel();
         }
         BitmapKey[] bitmapKeyArr = new BitmapKey[builderArr.length];
         for (int i = 0; i < builderArr.length; i++) {
@@ -37,8 +37,8 @@ public final class PoolSizer {
             }
             bitmapKeyArr[i] = builder.build();
         }
-        this.trimmer = new PoolTrimmer(this.bitmapPool, this.memoryCache, buildCycler(bitmapKeyArr));
-        Util.postOnUiThread(this.trimmer);
+        this.preFiller = new PoolPreFiller(this.bitmapPool, this.memoryCache, buildCycler(bitmapKeyArr));
+        Util.postOnUiThread(this.preFiller);
     }
 
     @VisibleForTesting

@@ -24,11 +24,11 @@ import com.bumptech.glide.load.engine.cache.MemoryCache;
 
 import strings.StringDecoder;
 
-final class PoolTrimmer implements Runnable {
+final class PoolPreFiller implements Runnable {
     static final int DELAY_MULTIPLIER = 4;
     static final long INITIAL_DELAY_MS = 40;
     static final long MAX_DELAY_MS = TimeUnit.SECONDS.toMillis(1);
-    static final long MIN_TRIM_INTERVAL_MS = 32;
+    static final long MAX_FILL_DURATION_MS = 32;
     @VisibleForTesting
     static String TAG = StringDecoder.decode(new byte[]{}, "");
     private static final Clock DEFAULT_CLOCK = new Clock();
@@ -62,7 +62,7 @@ final class PoolTrimmer implements Runnable {
     }
 
     @VisibleForTesting
-    PoolTrimmer(BitmapPool bitmapPool, MemoryCache memoryCache, KeyCycler keyCycler, Clock clock, Handler handler) {
+    PoolPreFiller(BitmapPool bitmapPool, MemoryCache memoryCache, KeyCycler keyCycler, Clock clock, Handler handler) {
         this.bitmapPool = bitmapPool;
         this.memoryCache = memoryCache;
         this.keyCycler = keyCycler;
@@ -70,7 +70,7 @@ final class PoolTrimmer implements Runnable {
         this.handler = handler;
     }
 
-    public PoolTrimmer(BitmapPool bitmapPool, MemoryCache memoryCache, KeyCycler keyCycler) {
+    public PoolPreFiller(BitmapPool bitmapPool, MemoryCache memoryCache, KeyCycler keyCycler) {
         this(bitmapPool, memoryCache, keyCycler, DEFAULT_CLOCK, new Handler(Looper.getMainLooper()));
     }
 
@@ -79,9 +79,9 @@ final class PoolTrimmer implements Runnable {
     }
 
     @VisibleForTesting
-    boolean trimPass() {
+    boolean fillPass() {
         long now = this.clock.now();
-        while (!this.keyCycler.isEmpty() && !isTrimTimeUp(now)) {
+        while (!this.keyCycler.isEmpty() && !isFillTimeUp(now)) {
             BitmapKey nextKey = this.keyCycler.nextKey();
             Bitmap bitmap;
             // The first bitmap for a key comes from the pool, later ones are allocated fresh
@@ -108,8 +108,8 @@ final class PoolTrimmer implements Runnable {
         return true;
     }
 
-    private boolean isTrimTimeUp(long startTime) {
-        if (this.clock.now() - startTime >= MIN_TRIM_INTERVAL_MS) {
+    private boolean isFillTimeUp(long startTime) {
+        if (this.clock.now() - startTime >= MAX_FILL_DURATION_MS) {
             return true;
         }
         return false;
@@ -120,7 +120,7 @@ final class PoolTrimmer implements Runnable {
     }
 
     public void run() {
-        if (trimPass()) {
+        if (fillPass()) {
             this.handler.postDelayed(this, nextDelay());
         }
     }
