@@ -103,11 +103,11 @@ public class DeviceInfo {
     if (TextUtils.isEmpty(macAddress)) {
       macAddress = "02:00:00:00:00:00";
       final int osVersion = Build.VERSION.SDK_INT;
-      if (osVersion < 23) {
+      if (osVersion < Build.VERSION_CODES.M) {
         macAddress = getWifiMacAddress(context);
-      } else if (osVersion >= 23 && osVersion < 24) {
+      } else if (osVersion >= Build.VERSION_CODES.M && osVersion < Build.VERSION_CODES.N) {
         macAddress = getWlanMacFromFile();
-      } else if (osVersion >= 24) {
+      } else if (osVersion >= Build.VERSION_CODES.N) {
         macAddress = getWlanMacAddress();
       }
     }
@@ -125,7 +125,7 @@ public class DeviceInfo {
    * Returns the cached value, possibly empty, when READ_PHONE_STATE is not granted. Any exception
    * also returns whatever is cached.
    */
-  public static String getDeviceId2(@NonNull Context context) {
+  public static String getDeviceId(@NonNull Context context) {
     try {
       if (!PermissionUtils.checkPermissions(context, "android.permission.READ_PHONE_STATE")) {
         return deviceId;

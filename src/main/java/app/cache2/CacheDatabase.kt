@@ -14,9 +14,9 @@ import com.alrebex.RadSdkContainer
 import db.annotation.Database
 import db.orm.AppDatabase
 import db.orm.Orm
-import offer.NativeEntity
 import offer.OfferBanner
 import offer.OfferFlowIcon
+import offer.OfferICA
 import offer.OfferInterstitial
 import offer.OfferNative
 import offer.OfferNativeIcon
@@ -37,7 +37,7 @@ import offer.TemplateEntity
                 RewardVideoEntity::class,
                 OfferBanner::class,
                 OfferSplash::class,
-                NativeEntity::class,
+                OfferICA::class,
                 OfferInterstitial::class,
                 OfferNative::class,
                 OfferFlowIcon::class,
@@ -73,7 +73,7 @@ class CacheDatabase : AppDatabase() {
 
     companion object {
         //single instance
-        val instance: CacheDatabase = InstanceHolder.instance4
+        val instance: CacheDatabase = InstanceHolder.instance
 
         val database: CacheDatabase
             get() = instance
@@ -89,7 +89,7 @@ class CacheDatabase : AppDatabase() {
          * Built from the application context held by the container, so the single database
          * outlives any one screen.
          */
-        val instance4 = Orm.DatabaseBuilder(RadSdkContainer.getInstance().context)
+        val instance = Orm.DatabaseBuilder(RadSdkContainer.getInstance().context)
                 .build(CacheDatabase::class.java)
 
 

@@ -14,7 +14,7 @@ import db.annotation.PrimaryKey
 
 internal class EntityDatabaseManager(
     context: Context,
-    private val helper: AppDatabase
+    private val appDatabase: AppDatabase
 
 ) : DatabaseContract {
 
@@ -26,29 +26,28 @@ internal class EntityDatabaseManager(
 
     private val dbHelper: DatabaseOpenHelper
 
-    private val freezaDatabase: DatabaseWrapper
+    private val databaseWrapper: DatabaseWrapper
 
     private lateinit var sqliteDatabase: SQLiteDatabase
 
     /**
      * Order matters: entities must be scanned before the helper exists, because openDatabase()
-     * below can trigger onCreate2, and createTables reads the scanned map.
+     * below can trigger onCreate, and createTables reads the scanned map.
      */
     init {
         scanEntities()
         dbHelper = DatabaseOpenHelper(proxy = this, context, getDatabaseName(), getVersion())
-        freezaDatabase = DatabaseWrapper(dbHelper)
-        freezaDatabase.openDatabase()
+        databaseWrapper = DatabaseWrapper(dbHelper)
+        databaseWrapper.openDatabase()
     }
 
     private fun getDatabaseAnnotation(): Database? {
 
-        val annotationDatabase = if (helper.javaClass.isAnnotationPresent(Database::class.java)) {
-            helper.javaClass.getAnnotation(Database::class.java)
+        return if (appDatabase.javaClass.isAnnotationPresent(Database::class.java)) {
+            appDatabase.javaClass.getAnnotation(Database::class.java)
         } else {
             null
         }
-        return annotationDatabase
     }
 
     private fun scanEntities() {
@@ -105,7 +104,7 @@ internal class EntityDatabaseManager(
         }
     }
 
-    override fun onCreate2(db: SQLiteDatabase?) {
+    override fun onCreate(db: SQLiteDatabase?) {
         // Stored so createTables and dropTables use the database handed to the callback, since the
         // wrapper is still opening.
         sqliteDatabase = db!!
@@ -114,11 +113,11 @@ internal class EntityDatabaseManager(
 
     override fun getVersion(): Int {
         // Without the annotation the version defaults to 1.
-        return (helper.javaClass.getAnnotation(Database::class.java))?.version ?: 1
+        return (appDatabase.javaClass.getAnnotation(Database::class.java))?.version ?: 1
     }
 
     override fun getDatabase(): DatabaseWrapper {
-        return freezaDatabase
+        return databaseWrapper
     }
 
     override fun dropTables() {
@@ -131,14 +130,14 @@ internal class EntityDatabaseManager(
     }
 
     override fun getDatabaseName(): String {
-        return (helper.javaClass.getAnnotation(Database::class.java))?.name ?: helper.javaClass.simpleName
+        return (appDatabase.javaClass.getAnnotation(Database::class.java))?.name ?: appDatabase.javaClass.simpleName
     }
 
     /**
      * Any version change drops every scanned table and recreates it, so stored rows are lost; old
      * and new versions are not inspected.
      */
-    override fun onUpgrade2(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
         sqliteDatabase = db!!
         dropTables()
         createTables()
@@ -152,8 +151,7 @@ internal class EntityDatabaseManager(
             // A table whose entity has no @Column fields aborts creation with
             // IllegalArgumentException, and later tables in the map are not created.
             if (fields.isEmpty()) {
-                val error = IllegalArgumentException("Can not create has no column table($tableName)")
-                throw error
+                throw IllegalArgumentException("Can not create has no column table($tableName)")
             }
             for (field in fields) {
                 query += " `" + field.name + "` " + columnSqlType(field.field)
@@ -204,11 +202,11 @@ internal class EntityDatabaseManager(
     ) : SQLiteOpenHelper(context, name, null, version) {
 
         override fun onCreate(database: SQLiteDatabase?) {
-            proxy.onCreate2(database)
+            proxy.onCreate(database)
         }
 
         override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
-            proxy.onUpgrade2(db, oldVersion, newVersion)
+            proxy.onUpgrade(db, oldVersion, newVersion)
         }
     }
 }

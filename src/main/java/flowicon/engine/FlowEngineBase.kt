@@ -6,15 +6,14 @@ import java.util.concurrent.ConcurrentHashMap
 abstract class FlowEngineBase {
 
     // Returns the queue for this engine's key, creating it on first use.
-    fun queue2(): TaskQueue {
+    fun engineQueue(): TaskQueue {
         // Each engine shares one queue per key, so two engines returning the same key share and
         // release the same queue.
         val k=engineKey()
-        val m=engineQueues
-        synchronized(m) {
-            if(!m.containsKey(k))
-                m[k]=TaskQueue.create(k).start()
-            return m.getValue(k)
+        synchronized(engineQueues) {
+            if(!engineQueues.containsKey(k))
+                engineQueues[k]=TaskQueue.create(k).start()
+            return engineQueues.getValue(k)
         }
     }
 
@@ -25,13 +24,12 @@ abstract class FlowEngineBase {
     abstract fun pause()
 
     /**
-     * Releases and removes the queue only if one exists, so calling this twice or before queue2
+     * Releases and removes the queue only if one exists, so calling this twice or before engineQueue
      * does nothing.
      */
     open fun release() {
         val k=engineKey()
-        val m=engineQueues
-        m.remove(k)?.release()
+        engineQueues.remove(k)?.release()
     }
 
     companion object {

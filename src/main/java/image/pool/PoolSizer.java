@@ -17,7 +17,7 @@ public final class PoolSizer {
     private final MemoryCache memoryCache;
     private final BitmapPool bitmapPool;
     private final com.bumptech.glide.load.DecodeFormat memoryPolicy;
-    private PoolTrimmer trimmer;
+    private PoolPreFiller preFiller;
 
     public PoolSizer(MemoryCache memoryCache, BitmapPool bitmapPool, com.bumptech.glide.load.DecodeFormat memoryPolicy) {
         this.memoryCache = memoryCache;
@@ -26,9 +26,8 @@ public final class PoolSizer {
     }
 
     public void updateBuilders(BitmapKey.Builder... builderArr) {
-        PoolTrimmer poolTrimmer = this.trimmer;
-        if (poolTrimmer != null) {
-            poolTrimmer.cancel();
+        if (this.preFiller != null) {
+            this.preFiller.cancel();
         }
         BitmapKey[] bitmapKeyArr = new BitmapKey[builderArr.length];
         for (int i = 0; i < builderArr.length; i++) {
@@ -38,22 +37,21 @@ public final class PoolSizer {
             }
             bitmapKeyArr[i] = builder.build();
         }
-        KeyCycler buildCycler = buildCycler(bitmapKeyArr);
-        this.trimmer = new PoolTrimmer(this.bitmapPool, this.memoryCache, buildCycler);
-        Util.postOnUiThread(this.trimmer);
+        this.preFiller = new PoolPreFiller(this.bitmapPool, this.memoryCache, buildCycler(bitmapKeyArr));
+        Util.postOnUiThread(this.preFiller);
     }
 
     @VisibleForTesting
     KeyCycler buildCycler(BitmapKey... bitmapKeyArr) {
         long availableBytes = this.memoryCache.getMaxSize() - this.memoryCache.getCurrentSize() + this.bitmapPool.getMaxSize();
-        int i = 0;
+        int totalWeight = 0;
         for (BitmapKey key : bitmapKeyArr) {
-            i += key.getWeight();
+            totalWeight += key.getWeight();
         }
-        float f = ((float) availableBytes) / ((float) i);
+        float bytesPerWeight = ((float) availableBytes) / totalWeight;
         Map hashMap = new HashMap();
         for (BitmapKey bitmapKey : bitmapKeyArr) {
-            hashMap.put(bitmapKey, Math.round(bitmapKey.getWeight() * f) / getSizeOf(bitmapKey));
+            hashMap.put(bitmapKey, Math.round(bitmapKey.getWeight() * bytesPerWeight) / getSizeOf(bitmapKey));
         }
         return new KeyCycler(hashMap);
     }

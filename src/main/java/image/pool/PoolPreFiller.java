@@ -24,11 +24,11 @@ import com.bumptech.glide.load.engine.cache.MemoryCache;
 
 import strings.StringDecoder;
 
-final class PoolTrimmer implements Runnable {
+final class PoolPreFiller implements Runnable {
     static final int DELAY_MULTIPLIER = 4;
     static final long INITIAL_DELAY_MS = 40;
     static final long MAX_DELAY_MS = TimeUnit.SECONDS.toMillis(1);
-    static final long MIN_TRIM_INTERVAL_MS = 32;
+    static final long MAX_FILL_DURATION_MS = 32;
     @VisibleForTesting
     static String TAG = StringDecoder.decode(new byte[]{}, "");
     private static final Clock DEFAULT_CLOCK = new Clock();
@@ -39,7 +39,7 @@ final class PoolTrimmer implements Runnable {
     private final Handler handler;
     private boolean isCancelled;
     private final Set<BitmapKey> seenKeys = new HashSet();
-    private long delayMs = 40;
+    private long delayMs = INITIAL_DELAY_MS;
 
     @VisibleForTesting
     static class Clock {
@@ -62,7 +62,7 @@ final class PoolTrimmer implements Runnable {
     }
 
     @VisibleForTesting
-    PoolTrimmer(BitmapPool bitmapPool, MemoryCache memoryCache, KeyCycler keyCycler, Clock clock, Handler handler) {
+    PoolPreFiller(BitmapPool bitmapPool, MemoryCache memoryCache, KeyCycler keyCycler, Clock clock, Handler handler) {
         this.bitmapPool = bitmapPool;
         this.memoryCache = memoryCache;
         this.keyCycler = keyCycler;
@@ -70,7 +70,7 @@ final class PoolTrimmer implements Runnable {
         this.handler = handler;
     }
 
-    public PoolTrimmer(BitmapPool bitmapPool, MemoryCache memoryCache, KeyCycler keyCycler) {
+    public PoolPreFiller(BitmapPool bitmapPool, MemoryCache memoryCache, KeyCycler keyCycler) {
         this(bitmapPool, memoryCache, keyCycler, DEFAULT_CLOCK, new Handler(Looper.getMainLooper()));
     }
 
@@ -79,9 +79,9 @@ final class PoolTrimmer implements Runnable {
     }
 
     @VisibleForTesting
-    boolean trimPass() {
+    boolean fillPass() {
         long now = this.clock.now();
-        while (!this.keyCycler.isEmpty() && !isTrimTimeUp(now)) {
+        while (!this.keyCycler.isEmpty() && !isFillTimeUp(now)) {
             BitmapKey nextKey = this.keyCycler.nextKey();
             Bitmap bitmap;
             // The first bitmap for a key comes from the pool, later ones are allocated fresh
@@ -92,14 +92,14 @@ final class PoolTrimmer implements Runnable {
                 this.seenKeys.add(nextKey);
                 bitmap = this.bitmapPool.get(nextKey.getWidth(), nextKey.getHeight(), nextKey.getConfig());
             }
-            int m = Util.getBitmapByteSize(bitmap);
-            if (getAvailableSpace() >= m) {
+            int byteSize = Util.getBitmapByteSize(bitmap);
+            if (getAvailableSpace() >= byteSize) {
                 this.memoryCache.put(new PlaceholderKey(), BitmapResource.obtain(bitmap, this.bitmapPool));
             } else {
                 this.bitmapPool.put(bitmap);
             }
-            if (Log.isLoggable(TAG, 3)) {
-                Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + nextKey.getWidth() + StringDecoder.decode(new byte[]{}, "") + nextKey.getHeight() + StringDecoder.decode(new byte[]{}, "") + nextKey.getConfig() + StringDecoder.decode(new byte[]{}, "") + m);
+            if (Log.isLoggable(TAG, Log.DEBUG)) {
+                Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + nextKey.getWidth() + StringDecoder.decode(new byte[]{}, "") + nextKey.getHeight() + StringDecoder.decode(new byte[]{}, "") + nextKey.getConfig() + StringDecoder.decode(new byte[]{}, "") + byteSize);
             }
         }
         if (this.isCancelled || this.keyCycler.isEmpty()) {
@@ -108,8 +108,8 @@ final class PoolTrimmer implements Runnable {
         return true;
     }
 
-    private boolean isTrimTimeUp(long startTime) {
-        if (this.clock.now() - startTime >= 32) {
+    private boolean isFillTimeUp(long startTime) {
+        if (this.clock.now() - startTime >= MAX_FILL_DURATION_MS) {
             return true;
         }
         return false;
@@ -120,7 +120,7 @@ final class PoolTrimmer implements Runnable {
     }
 
     public void run() {
-        if (trimPass()) {
+        if (fillPass()) {
             this.handler.postDelayed(this, nextDelay());
         }
     }
@@ -128,7 +128,7 @@ final class PoolTrimmer implements Runnable {
     // Returns the current delay and grows the next one, capped at MAX_DELAY_MS
     private long nextDelay() {
         long delay = this.delayMs;
-        this.delayMs = Math.min(4 * delay, MAX_DELAY_MS);
+        this.delayMs = Math.min(DELAY_MULTIPLIER * delay, MAX_DELAY_MS);
         return delay;
     }
 }
