@@ -16,7 +16,7 @@ class RewardVideoAdImpl(
     val callbackInfo: AdInfo,
 ) : SettingAdUnit(unitId), RewardVideoAd {
 
-    private val unitId6 = unitId
+    private val adUnitId = unitId
 
     override fun getAdType(): Int {
         return 94
@@ -58,7 +58,7 @@ class RewardVideoAdImpl(
         var requestId = ""
         var offerId = ""
         var reason = ""
-        OfferRewardVideoRepository.getVideo(unitId6).let { video ->
+        OfferRewardVideoRepository.getVideo(adUnitId).let { video ->
             requestId = video?.requestId ?: ""
             offerId = video?.offerId ?: ""
             if (video == null) {
@@ -82,7 +82,7 @@ class RewardVideoAdImpl(
     }
 
     override fun release() {
-        ActivityHelper.unregisterActivityListener(unitId6)
+        ActivityHelper.unregisterActivityListener(adUnitId)
     }
 
     /**
@@ -94,7 +94,7 @@ class RewardVideoAdImpl(
             val tId = "${getTemplate().getTemplateId()}"
             EventLogger.logAdEvent(
                 "rx_show_rv",
-                unitId6,
+                adUnitId,
                 tId,
                 offerId,
                 requestId,
@@ -107,11 +107,11 @@ class RewardVideoAdImpl(
                 // The container context may not be an Activity, and starting an activity from a
                 // non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                intent.putExtra("unit_id", unitId6)
+                intent.putExtra("unit_id", adUnitId)
                 context.startActivity(intent)
                 EventLogger.logAdEvent(
                     "rx_show_rv_success",
-                    unitId6,
+                    adUnitId,
                     tId,
                     offerId,
                     requestId,
@@ -124,7 +124,7 @@ class RewardVideoAdImpl(
                 eventHandler.onAdError(null, error)
                 EventLogger.logAdFailure(
                     "rx_show_rv_failure",
-                    unitId6,
+                    adUnitId,
                     tId,
                     offerId,
                     requestId,
@@ -150,7 +150,7 @@ class RewardVideoAdImpl(
         }
         EventLogger.logAdEvent(
             event,
-            unitId6,
+            adUnitId,
             tId,
             offerId,
             requestId,
