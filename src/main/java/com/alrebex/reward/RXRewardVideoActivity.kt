@@ -17,7 +17,7 @@ import offer.SettingEntity
  */
 class RXRewardVideoActivity : BaseVideoActivity() {
 
-    private val ad: RewardVideoAdImpl? by lazy { ActivityHelper.get(unitId) }
+    private val ad: RewardVideoAdImpl? by lazy { RewardVideoRegistry.get(unitId) }
 
     override fun getAdSetting(): SettingEntity = SettingDao.findSetting(unitId) ?: SettingDao.getRvAdSetting()
 

@@ -27,7 +27,7 @@ class RewardVideoAdImpl(
      * released stays registered under its unit id.
      */
     init {
-        ActivityHelper.registerActivityListener(unitId, this)
+        RewardVideoRegistry.register(unitId, this)
     }
 
     var alertDesc: String? = null
@@ -82,7 +82,7 @@ class RewardVideoAdImpl(
     }
 
     override fun release() {
-        ActivityHelper.unregisterActivityListener(adUnitId)
+        RewardVideoRegistry.unregister(adUnitId)
     }
 
     /**

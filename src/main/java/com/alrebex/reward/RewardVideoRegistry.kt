@@ -5,15 +5,15 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * The loaded rewarded videos by unit id, so that the video screen finds the one it shows.
  */
-object ActivityHelper {
+object RewardVideoRegistry {
 
     private val ads = ConcurrentHashMap<String, RewardVideoAdImpl>()
 
-    fun registerActivityListener(unitId: String, ad: RewardVideoAdImpl) {
+    fun register(unitId: String, ad: RewardVideoAdImpl) {
         ads[unitId] = ad
     }
 
-    fun unregisterActivityListener(unitId: String) {
+    fun unregister(unitId: String) {
         ads.remove(unitId)
     }
 
