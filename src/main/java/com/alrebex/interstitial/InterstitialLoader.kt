@@ -22,7 +22,7 @@ class InterstitialLoader(
 ) : BiddingAdUnit(unitId, bidFloor) {
 
     private val adInfo = RXAdInfo(unitId)
-    private val agentController by lazy { InterstitialAdWrapper(unitId, adInfo) }
+    private val interstitialAd by lazy { InterstitialAdWrapper(unitId, adInfo) }
     private var requestId: String = ""
 
     override fun reload() {
@@ -148,7 +148,7 @@ class InterstitialLoader(
         // download callback.
         if (prepareVideoHandler.isVideoReady(context, offerEntity.getVideoUrl())) {
             setLoadStatus(1)
-            listener.onLoadSuccess(adInfo, agentController)
+            listener.onLoadSuccess(adInfo, interstitialAd)
             EventLogger.logAdEvent(
                 "rx_load_inter_success", unitId,
                 getTemplate().getTemplateId().toString(), offerEntity.getOfferId(), requestId, null
@@ -166,7 +166,7 @@ class InterstitialLoader(
             ) { success, msg ->
                 if (success) {
                     setLoadStatus(1)
-                    listener.onLoadSuccess(adInfo, agentController)
+                    listener.onLoadSuccess(adInfo, interstitialAd)
                     EventLogger.logAdEvent(
                         "rx_load_inter_success", unitId,
                         getTemplate().getTemplateId().toString(), offerEntity.getOfferId(),
@@ -224,7 +224,7 @@ class InterstitialLoader(
             } else {
                 OfferInterstitialRepository.addInterstitial(offerEntity)
                 setLoadStatus(1)
-                listener.onLoadSuccess(adInfo, agentController)
+                listener.onLoadSuccess(adInfo, interstitialAd)
             }
         }
     }

@@ -27,7 +27,7 @@ class RewardVideoLoader(
      * The ad object is created on first successful load and the same instance is then passed to
      * every onLoadSuccess.
      */
-    private val agentController: RewardVideoAdImpl by lazy {
+    private val rewardVideoAd: RewardVideoAdImpl by lazy {
         RewardVideoAdImpl(adUnitId, callbackInfo)
     }
 
@@ -133,7 +133,7 @@ class RewardVideoLoader(
         // the listener is called from the download callback.
         if (VideoCacheManager.isVideoReady(context,adInfo.getVideoUrl())) {
             setLoadStatus(1)
-            listener.onLoadSuccess(callbackInfo, agentController)
+            listener.onLoadSuccess(callbackInfo, rewardVideoAd)
             EventLogger.logAdEvent("rx_load_rv_success",adUnitId,"${getTemplate().getTemplateId()}",adInfo.getOfferId(),requestId,null)
             if (serve) {
                 EventLogger.logAdEvent("rx_pre_load_rv_success",adUnitId,"${getTemplate().getTemplateId()}",adInfo.getOfferId(),requestId,null)
@@ -142,7 +142,7 @@ class RewardVideoLoader(
             VideoCacheManager.preloadVideo(context,adInfo.getVideoUrl()) { succeed: Boolean, _: String ->
                 if (succeed) {
                     setLoadStatus(1)
-                    listener.onLoadSuccess(callbackInfo, agentController)
+                    listener.onLoadSuccess(callbackInfo, rewardVideoAd)
                     EventLogger.logAdEvent("rx_load_rv_success",adUnitId,"${getTemplate().getTemplateId()}",adInfo.getOfferId(),requestId,null)
                     if (serve) {
                         EventLogger.logAdEvent("rx_pre_load_rv_success",adUnitId,"${getTemplate().getTemplateId()}",adInfo.getOfferId(),requestId,null)
