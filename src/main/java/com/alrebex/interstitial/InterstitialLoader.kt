@@ -28,11 +28,11 @@ class InterstitialLoader(
     override fun reload() {
         super.reload()
         requestId = generateRequestId()
-        val adsorcource = getTemplate().getTemplateId().toString()
+        val templateId = getTemplate().getTemplateId().toString()
         EventLogger.logAdEvent(
             "rx_load_inter",
             unitId,
-            adsorcource,
+            templateId,
             "",
             requestId,
             null
@@ -55,7 +55,7 @@ class InterstitialLoader(
             EventLogger.logAdFailure(
                 "rx_load_inter_failure",
                 unitId,
-                adsorcource,
+                templateId,
                 "",
                 requestId,
                 "current requesting"
@@ -113,17 +113,17 @@ class InterstitialLoader(
     override fun onError(what: String, error: RXError) {
         setLoadStatus(2)
         listener.onLoadFailure(adInfo, error)
-        val adsorcource = getTemplate().getTemplateId().toString()
+        val templateId = getTemplate().getTemplateId().toString()
         EventLogger.logAdFailure(
             "rx_pre_load_inter_failure",
             unitId,
-            adsorcource, "",
+            templateId, "",
             requestId, error.msg
         )
         EventLogger.logAdFailure(
             "rx_load_inter_failure",
             unitId,
-            adsorcource, "",
+            templateId, "",
             requestId, error.msg
         )
     }
