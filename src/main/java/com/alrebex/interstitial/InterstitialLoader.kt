@@ -143,10 +143,9 @@ class InterstitialLoader(
 
     private fun requestVideoSource(offerEntity: OfferInterstitial, isFromServe: Boolean) {
         val context = RadSdkContainer.getInstance().getContext()
-        val prepareVideoHandler = VideoCacheManager
         // An already cached video reports success at once. Otherwise success waits for the
         // download callback.
-        if (prepareVideoHandler.isVideoReady(context, offerEntity.getVideoUrl())) {
+        if (VideoCacheManager.isVideoReady(context, offerEntity.getVideoUrl())) {
             setLoadStatus(1)
             listener.onLoadSuccess(adInfo, interstitialAd)
             EventLogger.logAdEvent(
@@ -160,7 +159,7 @@ class InterstitialLoader(
                 )
             }
         } else {
-            prepareVideoHandler.preloadVideo(
+            VideoCacheManager.preloadVideo(
                 context,
                 offerEntity.getVideoUrl()
             ) { success, msg ->
