@@ -50,8 +50,7 @@ public class RXBrowserActivity extends Activity implements WebViewListener, WebC
     public final static String UNITY_ID = "unityid";
     public final static String UNIQUELY_ID = "uniquely_id";
     /**
-     * Always created as app.bridge3.WebBridge in onCreate; the callbacks below rely on that
-     * when they cast it.
+     * Always created in onCreate; the callbacks below rely on that.
      */
     private WebBridge bridgeHandler;
     private RBaseWebView webView;
@@ -121,7 +120,7 @@ public class RXBrowserActivity extends Activity implements WebViewListener, WebC
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.roulax_activity_layout_webview);
         RelativeLayout container = findViewById(R.id.roulax_webview_container);
-        bridgeHandler = new app.bridge3.WebBridge(this, unityId, uniquelyId, AdLauncher.callbacks.get(uniquelyId));
+        bridgeHandler = new WebBridge(this, unityId, uniquelyId, AdLauncher.callbacks.get(uniquelyId));
         // The WebView is taken from WebViewPool here and handed back to it in onDestroy.
         webView = WebViewPool.INSTANCE.loadUrl(url);
         webView.setWebViewListener(this);
@@ -137,7 +136,7 @@ public class RXBrowserActivity extends Activity implements WebViewListener, WebC
         super.onDestroy();
         // Both are null when onCreate finished early on an empty URL.
         if (bridgeHandler != null) {
-            ((app.bridge3.WebBridge) bridgeHandler).release();
+            bridgeHandler.release();
         }
         // The bridge is released first, then the pooled view is returned; this activity must not
         // touch webView afterwards.
@@ -231,16 +230,16 @@ public class RXBrowserActivity extends Activity implements WebViewListener, WebC
     @Override
     public void onPageStarted(@Nullable WebView view, @Nullable String url, @Nullable Bitmap favicon) {
         // The bridge listener may be null; every page callback checks it before forwarding.
-        if (((app.bridge3.WebBridge) bridgeHandler).getListener() != null) {
-            ((app.bridge3.WebBridge) bridgeHandler).getListener().onLoadStarted();
+        if (bridgeHandler.getListener() != null) {
+            bridgeHandler.getListener().onLoadStarted();
         }
     }
 
     @Override
     public void onPageFinished(@Nullable WebView view, @Nullable String url) {
-        if (((app.bridge3.WebBridge) bridgeHandler).getListener() != null && !urlReported) {
+        if (bridgeHandler.getListener() != null && !urlReported) {
             urlReported = true;
-            ((app.bridge3.WebBridge) bridgeHandler).getListener().onLoadFinished(url);
+            bridgeHandler.getListener().onLoadFinished(url);
         }
     }
 
@@ -248,7 +247,7 @@ public class RXBrowserActivity extends Activity implements WebViewListener, WebC
     @Override
     public void onReceivedError(@Nullable WebView view, @Nullable WebResourceRequest request, @Nullable WebResourceError error) {
         // WebResourceError getters need API 23, so below that level load errors are not forwarded.
-        if (((app.bridge3.WebBridge) bridgeHandler).getListener() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (bridgeHandler.getListener() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String url = "";
             String description = "";
             int errorCode = 0;
@@ -263,7 +262,7 @@ public class RXBrowserActivity extends Activity implements WebViewListener, WebC
                     description = error.getDescription().toString();
                 }
             }
-            ((app.bridge3.WebBridge) bridgeHandler).getListener().onLoadError(url, errorCode, description);
+            bridgeHandler.getListener().onLoadError(url, errorCode, description);
         }
     }
 
@@ -271,7 +270,7 @@ public class RXBrowserActivity extends Activity implements WebViewListener, WebC
     @Override
     public void onReceivedHttpError(@Nullable WebView view, @Nullable WebResourceRequest request, @Nullable WebResourceResponse errorResponse) {
         // No API-level check here; statusCode is the HTTP status, or 0 when there is no response.
-        if (((app.bridge3.WebBridge) bridgeHandler).getListener() != null) {
+        if (bridgeHandler.getListener() != null) {
             String url = "";
             String data = "";
             int statusCode = 0;
@@ -288,7 +287,7 @@ public class RXBrowserActivity extends Activity implements WebViewListener, WebC
                     }
                 }
             }
-            ((app.bridge3.WebBridge) bridgeHandler).getListener().onLoadError(url, statusCode, data);
+            bridgeHandler.getListener().onLoadError(url, statusCode, data);
         }
     }
 }
