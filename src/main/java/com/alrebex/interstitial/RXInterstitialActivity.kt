@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import offer.SettingEntity
-import offer.OfferVideo as TemplateDao
+import offer.OfferVideo
 import ads.orientation.OrientationUtils
 import app.offer.repository.OfferInterstitialRepository
 import app.offer.repository.SettingDao
@@ -34,7 +34,7 @@ class RXInterstitialActivity : BaseVideoActivity() {
         return interSetting
     }
 
-    override fun loadOffer(): TemplateDao? {
+    override fun loadOffer(): OfferVideo? {
         val adInfo = OfferInterstitialRepository.getInterstitial(unitId)
         adInfo?.let {
             // The wrapper is looked up by the offer's own unitId. If none is registered,

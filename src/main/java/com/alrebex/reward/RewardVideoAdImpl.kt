@@ -118,7 +118,7 @@ class RewardVideoAdImpl(
                     null,
                 )
             } else {
-                // The error passes a null dao, so the handler notifies the listener but updates no
+                // The error passes a null offer, so the handler notifies the listener but updates no
                 // offer.
                 val error = ErrorCode.notReadyError()
                 eventHandler.onAdError(null, error)

@@ -1,7 +1,7 @@
 package com.alrebex.reward
 
 import com.alrebex.out.AdInfo
-import offer.OfferVideo as TemplateDao
+import offer.OfferVideo
 import app.offer.repository.OfferRewardVideoRepository
 import com.alrebex.ErrorCode
 import com.alrebex.elronor.business.BaseVideoEventHandler
@@ -19,10 +19,10 @@ class RewardVideoEventHandler(private val adInfo: AdInfo) : BaseVideoEventHandle
      * Runs the base handling first, then notifies the listener, then persists the offer state
      * through the repository.
      */
-    override fun onAdClose(daoData: TemplateDao?) {
-        super.onAdClose(daoData)
+    override fun onAdClose(offer: OfferVideo?) {
+        super.onAdClose(offer)
         listener?.onAdClose(adInfo)
-        OfferRewardVideoRepository.updateOffer(daoData)
+        OfferRewardVideoRepository.updateOffer(offer)
     }
 
     /**
@@ -32,13 +32,13 @@ class RewardVideoEventHandler(private val adInfo: AdInfo) : BaseVideoEventHandle
         listener?.onRewarded(adInfo)
     }
 
-    override fun onAdShow(daoData: TemplateDao?) {
-        super.onAdShow(daoData)
+    override fun onAdShow(offer: OfferVideo?) {
+        super.onAdShow(offer)
         listener?.onAdShow(adInfo)
     }
 
-    override fun onAdClick(daoData: TemplateDao?, callback: () -> Unit) {
-        super.onAdClick(daoData, callback)
+    override fun onAdClick(offer: OfferVideo?, callback: () -> Unit) {
+        super.onAdClick(offer, callback)
         listener?.onAdClick(adInfo)
     }
 
@@ -46,27 +46,27 @@ class RewardVideoEventHandler(private val adInfo: AdInfo) : BaseVideoEventHandle
      * The close-dialog callbacks only report analytics events; the listener is never notified of
      * them.
      */
-    fun onCloseCancel(daoData: TemplateDao?) {
-        reportEvent("rx_rv_close_cancle", daoData)
+    fun onCloseCancel(offer: OfferVideo?) {
+        reportEvent("rx_rv_close_cancle", offer)
     }
 
-    fun onCloseConfirm(daoData: TemplateDao?) {
-        reportEvent("rx_rv_close_confirm", daoData)
+    fun onCloseConfirm(offer: OfferVideo?) {
+        reportEvent("rx_rv_close_confirm", offer)
     }
 
-    fun onCloseDialog(daoData: TemplateDao?) {
-        reportEvent("rx_rv_close_dialog", daoData)
+    fun onCloseDialog(offer: OfferVideo?) {
+        reportEvent("rx_rv_close_dialog", offer)
     }
 
     /**
-     * The offer is only updated when a dao is given; errors raised before playback, such as show()
+     * The offer is only updated when one is given; errors raised before playback, such as show()
      * when not ready, pass null and leave the repository untouched.
      */
-    override fun onAdError(daoData: TemplateDao?, error: ErrorCode) {
-        super.onAdError(daoData, error)
+    override fun onAdError(offer: OfferVideo?, error: ErrorCode) {
+        super.onAdError(offer, error)
         listener?.onAdShowFail(adInfo, error)
-        daoData?.let {
-            OfferRewardVideoRepository.updateOffer(daoData)
+        offer?.let {
+            OfferRewardVideoRepository.updateOffer(offer)
         }
     }
 
