@@ -35,13 +35,13 @@ class RXInterstitialActivity : BaseVideoActivity() {
     }
 
     override fun loadOffer(): OfferVideo? {
-        val adInfo = OfferInterstitialRepository.getInterstitial(unitId)
-        adInfo?.let {
+        val cachedOffer = OfferInterstitialRepository.getInterstitial(unitId)
+        cachedOffer?.let {
             // The wrapper is looked up by the offer's own unitId. If none is registered,
             // getEventListener returns null and every callback below is dropped.
-            adWrapper = InterstitialRegistry.get(adInfo.unitId)
+            adWrapper = InterstitialRegistry.get(cachedOffer.unitId)
         }
-        return adInfo
+        return cachedOffer
     }
 
     override fun getEventListener(): PlayerEventListener? = adWrapper?.wrapperListener
@@ -71,11 +71,11 @@ class RXInterstitialActivity : BaseVideoActivity() {
     }
 
     override fun isAdSupported(): Boolean {
-        return OrientationUtils.isTemplate(adInfo.getTemplateId(),offer?.getImageUrl())
+        return OrientationUtils.isTemplate(template.getTemplateId(),offer?.getImageUrl())
     }
 
     override fun isFullScreen(): Boolean {
-        return OrientationUtils.shouldSkipTemplate(adInfo.getTemplateId(),offer?.getImageUrl())
+        return OrientationUtils.shouldSkipTemplate(template.getTemplateId(),offer?.getImageUrl())
     }
 
 

@@ -23,7 +23,7 @@ abstract class BaseVideoActivity : Activity() {
 
     protected var unitId: String = ""
     protected var offer: OfferVideo? = null
-    protected lateinit var adInfo: TemplateEntity
+    protected lateinit var template: TemplateEntity
     private var rewarded = false
 
     abstract fun getAdSetting(): SettingEntity
@@ -60,13 +60,13 @@ abstract class BaseVideoActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         unitId = intent.getStringExtra("unit_id") ?: ""
-        adInfo = TemplateDao.findTemplate(unitId)
+        template = TemplateDao.findTemplate(unitId)
         offer = loadOffer()
         if (offer == null) {
             dismissAd()
             return
         }
-        OrientationUtils.lockOrientation(this, adInfo.templateId)
+        OrientationUtils.lockOrientation(this, template.templateId)
         if (isAdSupported()) {
             playVideo(offer!!)
         } else {
