@@ -66,6 +66,4 @@ open class BaseVideoEventHandler : PlayerEventListener {
             offer?.unitId ?: "", offer?.templateId, offer?.offerId, offer?.requestId, error.msg
         )
     }
-
-    /** Requests each URL of an offer's JSON URL list once. */
 }
