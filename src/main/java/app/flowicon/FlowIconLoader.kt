@@ -2,9 +2,9 @@ package app.flowicon
 
 import app.util.ThreadUtils
 import com.alrebex.out.AdSdk.FlowIconAdListener
-import com.alrebex.out.BaseNativeLoader
+import com.alrebex.out.BaseFormatLoader
 
-class FlowIconLoader : BaseNativeLoader() {
+class FlowIconLoader : BaseFormatLoader() {
 
     companion object {
         private fun startLoad(unitId: String, adListener: FlowIconAdListener) {

@@ -1,10 +1,10 @@
 package app.nativeicon
 
 import com.alrebex.out.AdSdk
-import com.alrebex.out.BaseNativeLoader
+import com.alrebex.out.BaseFormatLoader
 import app.util.ThreadUtils
 
-class NativeIconLoader : BaseNativeLoader() {
+class NativeIconLoader : BaseFormatLoader() {
 
     override fun loadNativeIcon(unitId: String, adListener: AdSdk.NativeIconAdListener) {
         // The load runs off the caller's thread, so the listener may be called on a background

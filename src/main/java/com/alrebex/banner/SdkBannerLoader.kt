@@ -2,9 +2,9 @@ package com.alrebex.banner
 
 import android.content.Context
 import com.alrebex.out.AdSdk
-import com.alrebex.out.BaseNativeLoader
+import com.alrebex.out.BaseFormatLoader
 
-class SdkBannerLoader : BaseNativeLoader() {
+class SdkBannerLoader : BaseFormatLoader() {
     override fun loadBanner(
         context: Context,
         unitId: String,

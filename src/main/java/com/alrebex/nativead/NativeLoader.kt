@@ -2,12 +2,12 @@ package com.alrebex.nativead
 
 import android.content.Context
 import com.alrebex.out.AdSdk
-import com.alrebex.out.BaseNativeLoader
+import com.alrebex.out.BaseFormatLoader
 
 /**
  * 原生广告加载类
  */
-class NativeLoader : BaseNativeLoader() {
+class NativeLoader : BaseFormatLoader() {
 
     /**
      * Each call builds a new task, so per-task state such as the status, request ids and collected

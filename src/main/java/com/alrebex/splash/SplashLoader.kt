@@ -1,13 +1,13 @@
 package com.alrebex.splash
 
 import com.alrebex.out.AdSdk.SplashAdListener
-import com.alrebex.out.BaseNativeLoader
+import com.alrebex.out.BaseFormatLoader
 import app.util.ThreadUtils
 
 /**
  * Splash 广告加载器
  */
-class SplashLoader : BaseNativeLoader() {
+class SplashLoader : BaseFormatLoader() {
     private fun startLoad(unitId: String, timeout: Int,bidFloor:Double, adListener: SplashAdListener) {
         // The caller's listener is wrapped before the request receives it.
         val splashRequest = SplashRequest(unitId, timeout, bidFloor, ForwardingSplashListener(adListener))

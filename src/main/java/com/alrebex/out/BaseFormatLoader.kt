@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * A format loader: overrides the load of its own format; the others do nothing.
  */
-open class BaseNativeLoader : AdSdk {
+open class BaseFormatLoader : AdSdk {
 
     override fun loadBanner(context: Context, unitId: String, bidFloor: Double, adListener: AdSdk.BannerAdListener) {}
 
