@@ -64,22 +64,22 @@ class RewardVideoLoader(
         // the check above and fails at once instead of starting a parallel request.
         setLoadStatus(3)
 
-        val adInfoFromLocal = OfferRewardVideoRepository.getVideo(adUnitId)
-        if (adInfoFromLocal != null) {
+        val cachedVideo = OfferRewardVideoRepository.getVideo(adUnitId)
+        if (cachedVideo != null) {
             LogUtil.debug("reward video get from local")
             // Age of the stored offer in milliseconds. With a cache timeout of 600 the limit is
             // 600000 ms, so an offer stored 700000 ms ago is expired and is fetched again from the
             // server.
-            val cacheTime = System.currentTimeMillis() - adInfoFromLocal.getCacheTime()
+            val cacheTime = System.currentTimeMillis() - cachedVideo.getCacheTime()
             // The cache timeout of the unit setting is given in seconds
             if (cacheTime > unitSetting.cacheTime * 1000) {
                 LogUtil.debug("reward video local cache is expired")
-                OfferRewardVideoRepository.updateOffer(adInfoFromLocal)
+                OfferRewardVideoRepository.updateOffer(cachedVideo)
                 LogUtil.debug("reward video after remove cache to request from serve")
                 preloadFromServer()
             } else {
                 LogUtil.debug("reward video local cache is valid")
-                handleOffer(adInfoFromLocal, false)
+                handleOffer(cachedVideo, false)
             }
         } else {
             LogUtil.debug("reward video request from server")
@@ -105,54 +105,54 @@ class RewardVideoLoader(
     }
 
     override fun onResponse(what: String, json: String) {
-        val adInfoDto = RewardVideoEntity()
+        val video = RewardVideoEntity()
         val jsonArray = JSONArray(json)
         val jsonObject = jsonArray.getJSONObject(0)
-        adInfoDto.fromJson(jsonObject)
-        adInfoDto.setUnitId(adUnitId)
-        adInfoDto.setRequestId(requestId)
+        video.fromJson(jsonObject)
+        video.setUnitId(adUnitId)
+        video.setRequestId(requestId)
         // An offer without a video URL is not stored, so it never serves from the local cache.
-        if (adInfoDto.getVideoUrl().isEmpty()) {
+        if (video.getVideoUrl().isEmpty()) {
             setLoadStatus(2)
             listener.onLoadFailure(callbackInfo, ErrorCode.emptyOffer())
             return
         }
         // It is stored before the video download, so a later reload can reuse it while the cache
         // timeout lasts.
-        OfferRewardVideoRepository.insertVideo(adInfoDto)
-        handleOffer(adInfoDto, true)
+        OfferRewardVideoRepository.insertVideo(video)
+        handleOffer(video, true)
     }
 
     /**
      * The serve flag is true only for offers that just came from the server, so the pre-load
      * success and failure events count only those.
      */
-    private fun handleOffer(adInfo: RewardVideoEntity, serve: Boolean) {
+    private fun handleOffer(video: RewardVideoEntity, serve: Boolean) {
         val context: Context = RadSdkContainer.getInstance().getContext()
         // A video file already on disk is reported at once; otherwise it is downloaded first and
         // the listener is called from the download callback.
-        if (VideoCacheManager.isVideoReady(context,adInfo.getVideoUrl())) {
+        if (VideoCacheManager.isVideoReady(context,video.getVideoUrl())) {
             setLoadStatus(1)
             listener.onLoadSuccess(callbackInfo, rewardVideoAd)
-            EventLogger.logAdEvent("rx_load_rv_success",adUnitId,"${getTemplate().getTemplateId()}",adInfo.getOfferId(),requestId,null)
+            EventLogger.logAdEvent("rx_load_rv_success",adUnitId,"${getTemplate().getTemplateId()}",video.getOfferId(),requestId,null)
             if (serve) {
-                EventLogger.logAdEvent("rx_pre_load_rv_success",adUnitId,"${getTemplate().getTemplateId()}",adInfo.getOfferId(),requestId,null)
+                EventLogger.logAdEvent("rx_pre_load_rv_success",adUnitId,"${getTemplate().getTemplateId()}",video.getOfferId(),requestId,null)
             }
         } else {
-            VideoCacheManager.preloadVideo(context,adInfo.getVideoUrl()) { succeed: Boolean, _: String ->
+            VideoCacheManager.preloadVideo(context,video.getVideoUrl()) { succeed: Boolean, _: String ->
                 if (succeed) {
                     setLoadStatus(1)
                     listener.onLoadSuccess(callbackInfo, rewardVideoAd)
-                    EventLogger.logAdEvent("rx_load_rv_success",adUnitId,"${getTemplate().getTemplateId()}",adInfo.getOfferId(),requestId,null)
+                    EventLogger.logAdEvent("rx_load_rv_success",adUnitId,"${getTemplate().getTemplateId()}",video.getOfferId(),requestId,null)
                     if (serve) {
-                        EventLogger.logAdEvent("rx_pre_load_rv_success",adUnitId,"${getTemplate().getTemplateId()}",adInfo.getOfferId(),requestId,null)
+                        EventLogger.logAdEvent("rx_pre_load_rv_success",adUnitId,"${getTemplate().getTemplateId()}",video.getOfferId(),requestId,null)
                     }
                 } else {
                     setLoadStatus(2)
                     listener.onLoadFailure(callbackInfo, ErrorCode.videoSourceTimeout())
-                    EventLogger.logAdFailure("rx_load_rv_failure",adUnitId,"${getTemplate().getTemplateId()}",adInfo.getOfferId(),requestId,"video source timeout")
+                    EventLogger.logAdFailure("rx_load_rv_failure",adUnitId,"${getTemplate().getTemplateId()}",video.getOfferId(),requestId,"video source timeout")
                     if (serve) {
-                        EventLogger.logAdFailure("rx_pre_load_rv_failure",adUnitId,"${getTemplate().getTemplateId()}",adInfo.getOfferId(),requestId,"video source timeout")
+                        EventLogger.logAdFailure("rx_pre_load_rv_failure",adUnitId,"${getTemplate().getTemplateId()}",video.getOfferId(),requestId,"video source timeout")
                     }
                 }
             }
