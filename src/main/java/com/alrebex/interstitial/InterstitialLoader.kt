@@ -66,24 +66,24 @@ class InterstitialLoader(
         // download hit the check above. Every path below leaves this state by setting 1 or 2.
         setLoadStatus(3)
 
-        val template = OfferInterstitialRepository.getInterstitial(unitId)
-        if (template != null) {
+        val cachedOffer = OfferInterstitialRepository.getInterstitial(unitId)
+        if (cachedOffer != null) {
             LogUtil.debug("interstitial video get from local")
             // getCacheDuration is in seconds and the create time is in milliseconds, so it is
             // scaled by 1000. For example, a 3600 s duration expires an offer created more than
             // 3,600,000 ms ago.
-            if ((System.currentTimeMillis() - template.getCacheTime()) > (unitSetting.cacheTime * 1000)) {
+            if ((System.currentTimeMillis() - cachedOffer.getCacheTime()) > (unitSetting.cacheTime * 1000)) {
                 LogUtil.debug("interstitial video local cache is expired")
                 // The expired entry goes through the repository before a fresh server request, so
                 // the stale offer is not served again.
-                OfferInterstitialRepository.updateOffer(template)
+                OfferInterstitialRepository.updateOffer(cachedOffer)
                 LogUtil.debug("interstitial video after remove cache to request from serve")
                 preLoad()
             } else {
                 LogUtil.debug("interstitial video local cache is valid")
                 // false marks a cached offer, so only the rx_load_inter events are logged, not the
                 // rx_pre_load_inter ones.
-                processOffer(template, false)
+                processOffer(cachedOffer, false)
             }
         } else {
             LogUtil.debug("interstitial video request from server")
@@ -129,16 +129,16 @@ class InterstitialLoader(
     }
 
     override fun onResponse(what: String, json: String) {
-        val template = OfferInterstitial()
+        val offer = OfferInterstitial()
         // Only the first element of the response array is used. org.json throws on an empty array
         // or a non-object first element.
         val baseData = JSONArray(json).getJSONObject(0)
-        template.fromJson(baseData)
-        template.setUnitId(unitId)
+        offer.fromJson(baseData)
+        offer.setUnitId(unitId)
         // Stamping the current requestId lets the later success and failure events be tied to this
         // load.
-        template.setRequestId(requestId)
-        processOffer(template, true)
+        offer.setRequestId(requestId)
+        processOffer(offer, true)
     }
 
     private fun requestVideoSource(offerEntity: OfferInterstitial, isFromServe: Boolean) {
