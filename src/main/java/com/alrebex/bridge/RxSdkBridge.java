@@ -514,9 +514,8 @@ public final class RxSdkBridge {
             @Override
             public void onAdShowFail(@NonNull AdInfo adInfo, @NonNull ErrorCode error) {
                 Log.i(LOG_TAG, "RXSDK interstitial on ad show fail, error " + error);
-                InterstitialShowCallback showCallback = callback;
-                if (showCallback != null) {
-                    showCallback.onAdShowFail(adInfo.getUnitId(), error.getMsg());
+                if (callback != null) {
+                    callback.onAdShowFail(adInfo.getUnitId(), error.getMsg());
                 }
                 // After a failed show the ad is dropped, and a new load is needed before the next
                 // show.
@@ -526,9 +525,8 @@ public final class RxSdkBridge {
             @Override
             public void onAdShow(@NonNull AdInfo adInfo) {
                 Log.i(LOG_TAG, "RXSDK interstitial on ad show");
-                InterstitialShowCallback showCallback = callback;
-                if (showCallback != null) {
-                    showCallback.onAdShow(adInfo.getUnitId());
+                if (callback != null) {
+                    callback.onAdShow(adInfo.getUnitId());
                 }
                 // A shown interstitial is single-use: it is removed at show time, so
                 // isInterstitialReady reports false right away.
@@ -538,18 +536,16 @@ public final class RxSdkBridge {
             @Override
             public void onAdClick(@NonNull AdInfo adInfo) {
                 Log.i(LOG_TAG, "RXSDK interstitial on ad click");
-                InterstitialShowCallback showCallback = callback;
-                if (showCallback != null) {
-                    showCallback.onAdClick(adInfo.getUnitId());
+                if (callback != null) {
+                    callback.onAdClick(adInfo.getUnitId());
                 }
             }
 
             @Override
             public void onAdClose(@NonNull AdInfo adInfo) {
                 Log.i(LOG_TAG, "RXSDK interstitial on ad close");
-                InterstitialShowCallback showCallback = callback;
-                if (showCallback != null) {
-                    showCallback.onAdClose(adInfo.getUnitId());
+                if (callback != null) {
+                    callback.onAdClose(adInfo.getUnitId());
                 }
             }
         });
@@ -619,18 +615,16 @@ public final class RxSdkBridge {
             @Override
             public void onRewarded(@NonNull AdInfo adInfo) {
                 Log.i(LOG_TAG, "RXSDK reward video on reward");
-                RewardVideoShowCallback showCallback = callback;
-                if (showCallback != null) {
-                    showCallback.onRewarded(adInfo.getUnitId());
+                if (callback != null) {
+                    callback.onRewarded(adInfo.getUnitId());
                 }
             }
 
             @Override
             public void onAdShowFail(@NonNull AdInfo adInfo, @NonNull ErrorCode error) {
                 Log.i(LOG_TAG, "RXSDK reward video on ad show fail, error " + error);
-                RewardVideoShowCallback showCallback = callback;
-                if (showCallback != null) {
-                    showCallback.onAdShowFail(adInfo.getUnitId(), error.getMsg());
+                if (callback != null) {
+                    callback.onAdShowFail(adInfo.getUnitId(), error.getMsg());
                 }
                 rewardVideoAds.remove(unitId);
             }
@@ -638,9 +632,8 @@ public final class RxSdkBridge {
             @Override
             public void onAdShow(@NonNull AdInfo adInfo) {
                 Log.i(LOG_TAG, "RXSDK reward video on ad show");
-                RewardVideoShowCallback showCallback = callback;
-                if (showCallback != null) {
-                    showCallback.onAdShow(adInfo.getUnitId());
+                if (callback != null) {
+                    callback.onAdShow(adInfo.getUnitId());
                 }
                 // Removal happens at show time, before the reward or close callbacks arrive.
                 // isRewardVideoReady is already false while the video plays.
@@ -650,18 +643,16 @@ public final class RxSdkBridge {
             @Override
             public void onAdClick(@NonNull AdInfo adInfo) {
                 Log.i(LOG_TAG, "RXSDK reward video on ad click");
-                RewardVideoShowCallback showCallback = callback;
-                if (showCallback != null) {
-                    showCallback.onAdClick(adInfo.getUnitId());
+                if (callback != null) {
+                    callback.onAdClick(adInfo.getUnitId());
                 }
             }
 
             @Override
             public void onAdClose(@NonNull AdInfo adInfo) {
                 Log.i(LOG_TAG, "RXSDK reward video on ad close");
-                RewardVideoShowCallback showCallback = callback;
-                if (showCallback != null) {
-                    showCallback.onAdClose(adInfo.getUnitId());
+                if (callback != null) {
+                    callback.onAdClose(adInfo.getUnitId());
                 }
             }
         });
@@ -688,8 +679,7 @@ public final class RxSdkBridge {
      * "unit_id". Nothing happens when there is no current activity.
      */
     public static void showSplash(String unitId) {
-        RadSdkContainer instance = RadSdkContainer.getInstance();
-        Activity currentActivity = instance.getCurrentActivity();
+        Activity currentActivity = RadSdkContainer.getInstance().getCurrentActivity();
         if (currentActivity != null) {
             Intent intent = new Intent(currentActivity, RXSplashBridgeActivity.class);
             intent.putExtra("unit_id", unitId);
@@ -711,18 +701,16 @@ public final class RxSdkBridge {
             public void onLoadSuccess(@NonNull AdInfo adInfo, @NonNull InterstitialAd interstitialAd) {
                 Log.i(LOG_TAG, "RXSDK interstitial load success");
                 interstitialAds.put(unitId, interstitialAd);
-                InterstitialLoadCallback loadCallback = callback;
-                if (loadCallback != null) {
-                    loadCallback.onLoadSuccess(adInfo.getUnitId());
+                if (callback != null) {
+                    callback.onLoadSuccess(adInfo.getUnitId());
                 }
             }
 
             @Override
             public void onLoadFailure(@NonNull AdInfo adInfo, @NonNull ErrorCode error) {
                 Log.i(LOG_TAG, "RXSDK interstitial load fail, error " + error);
-                InterstitialLoadCallback loadCallback = callback;
-                if (loadCallback != null) {
-                    loadCallback.onLoadFail(adInfo.getUnitId(), error.getMsg());
+                if (callback != null) {
+                    callback.onLoadFail(adInfo.getUnitId(), error.getMsg());
                 }
             }
         });
@@ -750,18 +738,16 @@ public final class RxSdkBridge {
             public void onLoadSuccess(@NonNull AdInfo adInfo, @NonNull RXNativeIconAd nativeIconAd) {
                 Log.i(LOG_TAG, "RXSDK native icon on load success");
                 nativeIconAds.put(unitId, nativeIconAd);
-                NativeIconLoadCallback loadCallback = callback;
-                if (loadCallback != null) {
-                    loadCallback.onLoadSuccess(adInfo.getUnitId());
+                if (callback != null) {
+                    callback.onLoadSuccess(adInfo.getUnitId());
                 }
             }
 
             @Override
             public void onLoadFailure(@NonNull AdInfo adInfo, @NonNull ErrorCode error) {
                 Log.i(LOG_TAG, "RXSDK native icon on load fail, error: " + error);
-                NativeIconLoadCallback loadCallback = callback;
-                if (loadCallback != null) {
-                    loadCallback.onLoadFail(adInfo.getUnitId(), error.getMsg());
+                if (callback != null) {
+                    callback.onLoadFail(adInfo.getUnitId(), error.getMsg());
                 }
             }
         });
@@ -784,45 +770,40 @@ public final class RxSdkBridge {
             @Override
             public void onAdShowSuccess(@NonNull AdInfo adInfo) {
                 Log.i(LOG_TAG, "RXSDK native icon on ad show success");
-                NativeIconShowCallback showCallback = callback;
-                if (showCallback != null) {
-                    showCallback.onIconShow(adInfo.getUnitId());
+                if (callback != null) {
+                    callback.onIconShow(adInfo.getUnitId());
                 }
             }
 
             @Override
             public void onRefresh(@NonNull AdInfo adInfo, @NonNull String content) {
                 Log.i(LOG_TAG, "RXSDK native icon on refresh");
-                NativeIconShowCallback showCallback = callback;
-                if (showCallback != null) {
-                    showCallback.onIconRefresh(adInfo.getUnitId(), content);
+                if (callback != null) {
+                    callback.onIconRefresh(adInfo.getUnitId(), content);
                 }
             }
 
             @Override
             public void onRewarded(@NonNull AdInfo adInfo) {
                 Log.i(LOG_TAG, "RXSDK native icon on rewarded");
-                NativeIconShowCallback showCallback = callback;
-                if (showCallback != null) {
-                    showCallback.onRewarded(adInfo.getUnitId());
+                if (callback != null) {
+                    callback.onRewarded(adInfo.getUnitId());
                 }
             }
 
             @Override
             public void onAdShowFailure(@NonNull AdInfo adInfo, @NonNull ErrorCode error) {
                 Log.i(LOG_TAG, "RXSDK native icon on ad show fail, error: " + error);
-                NativeIconShowCallback showCallback = callback;
-                if (showCallback != null) {
-                    showCallback.onIconShowFail(adInfo.getUnitId(), error.getMsg());
+                if (callback != null) {
+                    callback.onIconShowFail(adInfo.getUnitId(), error.getMsg());
                 }
             }
 
             @Override
             public void onClosed(@NonNull AdInfo adInfo) {
                 Log.i(LOG_TAG, "RXSDK native icon on closed");
-                NativeIconShowCallback showCallback = callback;
-                if (showCallback != null) {
-                    showCallback.onIconClose(adInfo.getUnitId());
+                if (callback != null) {
+                    callback.onIconClose(adInfo.getUnitId());
                 }
             }
         });
