@@ -237,12 +237,12 @@ public final class RxSdkBridge {
                     public void onRenderSuccess(@NonNull View view) {
                         Log.i(LOG_TAG, "RXSDK native on render success");
                         // The outer post moves the work to the main thread. The inner View.post
-                        // queues the add after the container attach already waiting there. The -1,
-                        // -1 size is MATCH_PARENT, so the view fills the container.
+                        // queues the add after the container attach already waiting there. The
+                        // MATCH_PARENT size makes the view fill the container.
                         mainHandler.post(() -> {
                             if (nativeContainer != null) {
                                 Log.i(LOG_TAG, "RXSDK native on add view");
-                                nativeContainer.post(() -> nativeContainer.addView(view, -1, -1));
+                                nativeContainer.post(() -> nativeContainer.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                             }
                         });
                         if (callback != null) {
