@@ -954,7 +954,7 @@ public final class RxSdkBridge {
     }
 
     private static void addNativeView(Activity activity, int x, int y, int width, int height) {
-        ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup viewGroup = activity.findViewById(android.R.id.content);
         // The native container is added to the same host layout as the banner, at pixel offset x,
         // y with the given size.
         ViewGroup layoutContainer = (ViewGroup) viewGroup.getChildAt(0);
@@ -988,7 +988,7 @@ public final class RxSdkBridge {
         if (bannerContainer != null) {
             return;
         }
-        ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup viewGroup = activity.findViewById(android.R.id.content);
         // The first child of the content view is used as the host layout. The container is laid
         // over it at absolute pixel coordinates.
         ViewGroup layoutContainer = (ViewGroup) viewGroup.getChildAt(0);
