@@ -22,17 +22,17 @@ class InterstitialLoader(
 ) : BiddingAdUnit(unitId, bidFloor) {
 
     private val adInfo = RXAdInfo(unitId)
-    private val agentController by lazy { InterstitialAdWrapper(unitId, adInfo) }
+    private val interstitialAd by lazy { InterstitialAdWrapper(unitId, adInfo) }
     private var requestId: String = ""
 
     override fun reload() {
         super.reload()
         requestId = generateRequestId()
-        val adsorcource = getTemplate().getTemplateId().toString()
+        val templateId = getTemplate().getTemplateId().toString()
         EventLogger.logAdEvent(
             "rx_load_inter",
             unitId,
-            adsorcource,
+            templateId,
             "",
             requestId,
             null
@@ -55,7 +55,7 @@ class InterstitialLoader(
             EventLogger.logAdFailure(
                 "rx_load_inter_failure",
                 unitId,
-                adsorcource,
+                templateId,
                 "",
                 requestId,
                 "current requesting"
@@ -66,24 +66,24 @@ class InterstitialLoader(
         // download hit the check above. Every path below leaves this state by setting 1 or 2.
         setLoadStatus(3)
 
-        val template = OfferInterstitialRepository.getInterstitial(unitId)
-        if (template != null) {
+        val cachedOffer = OfferInterstitialRepository.getInterstitial(unitId)
+        if (cachedOffer != null) {
             LogUtil.debug("interstitial video get from local")
             // getCacheDuration is in seconds and the create time is in milliseconds, so it is
             // scaled by 1000. For example, a 3600 s duration expires an offer created more than
             // 3,600,000 ms ago.
-            if ((System.currentTimeMillis() - template.getCacheTime()) > (unitSetting.cacheTime * 1000)) {
+            if ((System.currentTimeMillis() - cachedOffer.getCacheTime()) > (unitSetting.cacheTime * 1000)) {
                 LogUtil.debug("interstitial video local cache is expired")
                 // The expired entry goes through the repository before a fresh server request, so
                 // the stale offer is not served again.
-                OfferInterstitialRepository.updateOffer(template)
+                OfferInterstitialRepository.updateOffer(cachedOffer)
                 LogUtil.debug("interstitial video after remove cache to request from serve")
                 preLoad()
             } else {
                 LogUtil.debug("interstitial video local cache is valid")
                 // false marks a cached offer, so only the rx_load_inter events are logged, not the
                 // rx_pre_load_inter ones.
-                processOffer(template, false)
+                processOffer(cachedOffer, false)
             }
         } else {
             LogUtil.debug("interstitial video request from server")
@@ -113,42 +113,41 @@ class InterstitialLoader(
     override fun onError(what: String, error: RXError) {
         setLoadStatus(2)
         listener.onLoadFailure(adInfo, error)
-        val adsorcource = getTemplate().getTemplateId().toString()
+        val templateId = getTemplate().getTemplateId().toString()
         EventLogger.logAdFailure(
             "rx_pre_load_inter_failure",
             unitId,
-            adsorcource, "",
+            templateId, "",
             requestId, error.msg
         )
         EventLogger.logAdFailure(
             "rx_load_inter_failure",
             unitId,
-            adsorcource, "",
+            templateId, "",
             requestId, error.msg
         )
     }
 
     override fun onResponse(what: String, json: String) {
-        val template = OfferInterstitial()
+        val offer = OfferInterstitial()
         // Only the first element of the response array is used. org.json throws on an empty array
         // or a non-object first element.
         val baseData = JSONArray(json).getJSONObject(0)
-        template.fromJson(baseData)
-        template.setUnitId(unitId)
+        offer.fromJson(baseData)
+        offer.setUnitId(unitId)
         // Stamping the current requestId lets the later success and failure events be tied to this
         // load.
-        template.setRequestId(requestId)
-        processOffer(template, true)
+        offer.setRequestId(requestId)
+        processOffer(offer, true)
     }
 
     private fun requestVideoSource(offerEntity: OfferInterstitial, isFromServe: Boolean) {
         val context = RadSdkContainer.getInstance().getContext()
-        val prepareVideoHandler = VideoCacheManager
         // An already cached video reports success at once. Otherwise success waits for the
         // download callback.
-        if (prepareVideoHandler.isVideoReady(context, offerEntity.getVideoUrl())) {
+        if (VideoCacheManager.isVideoReady(context, offerEntity.getVideoUrl())) {
             setLoadStatus(1)
-            listener.onLoadSuccess(adInfo, agentController)
+            listener.onLoadSuccess(adInfo, interstitialAd)
             EventLogger.logAdEvent(
                 "rx_load_inter_success", unitId,
                 getTemplate().getTemplateId().toString(), offerEntity.getOfferId(), requestId, null
@@ -160,13 +159,13 @@ class InterstitialLoader(
                 )
             }
         } else {
-            prepareVideoHandler.preloadVideo(
+            VideoCacheManager.preloadVideo(
                 context,
                 offerEntity.getVideoUrl()
             ) { success, msg ->
                 if (success) {
                     setLoadStatus(1)
-                    listener.onLoadSuccess(adInfo, agentController)
+                    listener.onLoadSuccess(adInfo, interstitialAd)
                     EventLogger.logAdEvent(
                         "rx_load_inter_success", unitId,
                         getTemplate().getTemplateId().toString(), offerEntity.getOfferId(),
@@ -224,7 +223,7 @@ class InterstitialLoader(
             } else {
                 OfferInterstitialRepository.addInterstitial(offerEntity)
                 setLoadStatus(1)
-                listener.onLoadSuccess(adInfo, agentController)
+                listener.onLoadSuccess(adInfo, interstitialAd)
             }
         }
     }

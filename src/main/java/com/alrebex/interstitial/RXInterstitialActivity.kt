@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import offer.SettingEntity
-import offer.OfferVideo as TemplateDao
+import offer.OfferVideo
 import ads.orientation.OrientationUtils
 import app.offer.repository.OfferInterstitialRepository
 import app.offer.repository.SettingDao
@@ -34,14 +34,14 @@ class RXInterstitialActivity : BaseVideoActivity() {
         return interSetting
     }
 
-    override fun loadOffer(): TemplateDao? {
-        val adInfo = OfferInterstitialRepository.getInterstitial(unitId)
-        adInfo?.let {
+    override fun loadOffer(): OfferVideo? {
+        val cachedOffer = OfferInterstitialRepository.getInterstitial(unitId)
+        cachedOffer?.let {
             // The wrapper is looked up by the offer's own unitId. If none is registered,
             // getEventListener returns null and every callback below is dropped.
-            adWrapper = InterstitialRegistry.get(adInfo.unitId)
+            adWrapper = InterstitialRegistry.get(cachedOffer.unitId)
         }
-        return adInfo
+        return cachedOffer
     }
 
     override fun getEventListener(): PlayerEventListener? = adWrapper?.wrapperListener
@@ -71,11 +71,11 @@ class RXInterstitialActivity : BaseVideoActivity() {
     }
 
     override fun isAdSupported(): Boolean {
-        return OrientationUtils.isTemplate(adInfo.getTemplateId(),offer?.getImageUrl())
+        return OrientationUtils.isTemplate(template.getTemplateId(),offer?.getImageUrl())
     }
 
     override fun isFullScreen(): Boolean {
-        return OrientationUtils.shouldSkipTemplate(adInfo.getTemplateId(),offer?.getImageUrl())
+        return OrientationUtils.shouldSkipTemplate(template.getTemplateId(),offer?.getImageUrl())
     }
 
 

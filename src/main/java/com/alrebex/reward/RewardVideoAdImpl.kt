@@ -16,7 +16,7 @@ class RewardVideoAdImpl(
     val callbackInfo: AdInfo,
 ) : SettingAdUnit(unitId), RewardVideoAd {
 
-    private val unitId6 = unitId
+    private val adUnitId = unitId
 
     override fun getAdType(): Int {
         return 94
@@ -27,7 +27,7 @@ class RewardVideoAdImpl(
      * released stays registered under its unit id.
      */
     init {
-        ActivityHelper.registerActivityListener(unitId, this)
+        RewardVideoRegistry.register(unitId, this)
     }
 
     var alertDesc: String? = null
@@ -58,7 +58,7 @@ class RewardVideoAdImpl(
         var requestId = ""
         var offerId = ""
         var reason = ""
-        OfferRewardVideoRepository.getVideo(unitId6).let { video ->
+        OfferRewardVideoRepository.getVideo(adUnitId).let { video ->
             requestId = video?.requestId ?: ""
             offerId = video?.offerId ?: ""
             if (video == null) {
@@ -82,7 +82,7 @@ class RewardVideoAdImpl(
     }
 
     override fun release() {
-        ActivityHelper.unregisterActivityListener(unitId6)
+        RewardVideoRegistry.unregister(adUnitId)
     }
 
     /**
@@ -94,7 +94,7 @@ class RewardVideoAdImpl(
             val tId = "${getTemplate().getTemplateId()}"
             EventLogger.logAdEvent(
                 "rx_show_rv",
-                unitId6,
+                adUnitId,
                 tId,
                 offerId,
                 requestId,
@@ -107,24 +107,24 @@ class RewardVideoAdImpl(
                 // The container context may not be an Activity, and starting an activity from a
                 // non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                intent.putExtra("unit_id", unitId6)
+                intent.putExtra("unit_id", adUnitId)
                 context.startActivity(intent)
                 EventLogger.logAdEvent(
                     "rx_show_rv_success",
-                    unitId6,
+                    adUnitId,
                     tId,
                     offerId,
                     requestId,
                     null,
                 )
             } else {
-                // The error passes a null dao, so the handler notifies the listener but updates no
+                // The error passes a null offer, so the handler notifies the listener but updates no
                 // offer.
                 val error = ErrorCode.notReadyError()
                 eventHandler.onAdError(null, error)
                 EventLogger.logAdFailure(
                     "rx_show_rv_failure",
-                    unitId6,
+                    adUnitId,
                     tId,
                     offerId,
                     requestId,
@@ -150,7 +150,7 @@ class RewardVideoAdImpl(
         }
         EventLogger.logAdEvent(
             event,
-            unitId6,
+            adUnitId,
             tId,
             offerId,
             requestId,
