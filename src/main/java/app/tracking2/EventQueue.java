@@ -74,11 +74,11 @@ public class EventQueue implements LifecycleListener {
     private long lastTimestamp = 0;
 
     @Override
-    public synchronized void report(String event_name, EventParams callback, boolean immediate) {
+    public synchronized void report(String event_name, EventParams params, boolean immediate) {
         pendingCount += 1;
 
         synchronized (pendingEvents) {
-            pendingEvents.add(new ReportEvent(event_name, callback));
+            pendingEvents.add(new ReportEvent(event_name, params));
         }
         AppLog.v(TAG, decode(new byte[]{}, "") + event_name);
 
